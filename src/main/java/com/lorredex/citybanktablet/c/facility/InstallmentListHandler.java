@@ -1,0 +1,128 @@
+package com.lorredex.citybanktablet.c.facility;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.c;
+
+import com.lorredex.citybanktablet.R;
+import com.lorredex.citybanktablet.command.AbstractResponseHandler;
+import com.lorredex.citybanktablet.fragment.facilities.FacilitiesListFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists a facility's installments and passes on the deposit stored with the original request.
+ */
+public class InstallmentListHandler extends AbstractResponseHandler {
+
+	public InstallmentListHandler(Context context, String code) {
+		super(context, code);
+		switch (mode) {
+		case "1":
+			onSuccess();
+			break;
+		case "0":
+			onError();
+			break;
+		}
+	}
+
+	@Override
+	protected void onSuccess() {
+		String[] list = Arrays.copyOfRange(payloadParts, 0,payloadParts.length);
+		// Records are four parts each. For example, 10 parts give 2 installments and ignore the
+		// last 2 parts.
+		int r = list.length / 4;
+
+		ArrayList<String> amountList = new ArrayList<>();
+		ArrayList<String> installmentNumList = new ArrayList<>();
+		ArrayList<String> remainAmountList = new ArrayList<>();
+		ArrayList<String> facilityNoList = new ArrayList<>();
+
+		for (int i = 0; i < r; i++) {
+			String[] top = Arrays.copyOfRange(list, i * 4, (i * 4) + 4);
+
+			amountList.add(top[0]);
+			installmentNumList.add(top[1]);
+			remainAmountList.add(top[2]);
+			facilityNoList.add(top[3]);
+		}
+		// The tracking number is characters 2 to 5 of the response code, and it locates the stored
+		// request entry.
+		String trackingNo = code.substring(2, 6);
+		ArrayList<String> trackingIdsList = new ArrayList<>();
+		if (pref.getString("NationalCode") != null && pref.getList(pref.getString("NationalCode") + "TrackingIdList") != null) {
+			trackingIdsList = pref.getList(pref.getString("NationalCode") + "TrackingIdList");
+        } else {
+			if (pref.getList("TrackingIdList") != null) {
+				trackingIdsList = pref.getList("TrackingIdList");
+			}
+		}
+		int index = trackingIdsList.indexOf(trackingNo);
+		// This stays empty when the stored entry cannot be parsed or has no "deposit" field.
+		String deposite = "";
+
+		try {
+			ArrayList<String> jsonObjectList = new ArrayList<>();
+			if (pref.getString("NationalCode") != null && pref.getList(pref.getString("NationalCode") +  "JsonObjectList") != null) {
+				jsonObjectList = pref.getList(pref.getString("NationalCode") + "JsonObjectList");
+            } else {
+				if (pref.getList("JsonObjectList") != null) {
+					jsonObjectList = pref.getList("JsonObjectList");
+				}
+			}
+			JSONObject jsonObject = new JSONObject(jsonObjectList.get(index));
+			deposite = jsonObject.getString("deposit");
+			jsonObject.put("status", "1");
+			jsonObjectList.set(index, String.valueOf(jsonObject));
+
+			// With a national code set, the list is always written under the prefixed key.
+			if (pref.getString("NationalCode") != null) {
+				pref.putList(pref.getString("NationalCode") + "JsonObjectList", jsonObjectList);
+			} else {
+				pref.putList("JsonObjectList", jsonObjectList);
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		Bundle bundle = new Bundle();
+		bundle.putStringArrayList("amount_list", amountList);
+		bundle.putStringArrayList("installment_num_list", installmentNumList);
+		bundle.putStringArrayList("remain_amount_list", remainAmountList);
+		bundle.putStringArrayList("facility_no_list", facilityNoList);
+		bundle.putString("deposit",deposite);
+
+		FacilitiesListFragment facilitiesListFragment = new FacilitiesListFragment();
+		facilitiesListFragment.b(bundle);
+
+		Boolean b;
+		if (pref.getString("NationalCode") != null) {
+			b = pref.getBoolean(pref.getString("NationalCode") + "checkLogin");
+		} else {
+			b = pref.getBoolean("checkLogin");
+		}
+		// The list is shown only while the login flag is set and the context is not finishing.
+		if (b) {
+			if (!((c) context).isFinishing()) {
+
+				((c) context)
+						.e().a()
+						.a((String) null)
+						.b(R.id.frameLayout_activity_home_frame,
+								facilitiesListFragment).c();
+			}
+		}
+
+	}
+
+	@Override
+	protected void onError() {
+		handleResponse();
+	}
+}

@@ -1,0 +1,118 @@
+package com.lorredex.citybanktablet.c.transaction;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.lorredex.citybanktablet.R;
+import com.lorredex.citybanktablet.command.AbstractResponseHandler;
+import com.lorredex.citybanktablet.fragment.ResultFragment;
+import com.lorredex.citybanktablet.request.StringUtil;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CardBalanceTask extends AbstractResponseHandler {
+
+    public CardBalanceTask(Context activity, String balanceData) {
+        super(activity, balanceData);
+        switch (mode) {
+            case "1":
+                onSuccess();
+                break;
+            case "0":
+                onError();
+                break;
+        }
+    }
+
+    @Override
+    protected void onSuccess() {
+        String tracking_id = code.substring(2, 6);
+        ArrayList<String> tracking_id_list = new ArrayList<>();
+
+        if (preferences.getString("NationalCode") != null &&
+                preferences.getList(preferences.getString("NationalCode") +
+                        "TrackingIdList") != null)
+            tracking_id_list = preferences.getList(preferences.getString("NationalCode") + "TrackingIdList");
+        else if (preferences.getList("TrackingIdList") != null)
+            tracking_id_list = preferences.getList("TrackingIdList");
+
+        int index = tracking_id_list.indexOf(tracking_id);
+
+        String card_no = "";
+        String date_time = "";
+        String balance = "";
+        String available = "";
+        try {
+            ArrayList<String> json_object_list = new ArrayList<>();
+            if (preferences.getString("NationalCode") != null &&
+                    preferences.getList(preferences.getString("NationalCode")
+                            + "JsonObjectList") != null)
+                json_object_list = preferences.getList(preferences.getString("NationalCode") + "JsonObjectList");
+            else if (preferences.getList("JsonObjectList") != null)
+                json_object_list = preferences.getList("JsonObjectList");
+
+            JSONObject jsonObject = new JSONObject(json_object_list.get(index));
+            jsonObject.put("status", "1");
+
+            card_no = payloadParts[0];
+            jsonObject.put("card_no", card_no);
+
+            balance = StringUtil.truncateAtDecimal(payloadParts[2]);
+            jsonObject.put("balance", balance);
+
+            available = StringUtil.truncateAtDecimal(payloadParts[3]);
+            jsonObject.put("available_balance", available);
+
+            date_time = payloadParts[4];
+            jsonObject.put("date_time", date_time);
+
+            json_object_list.set(index, String.valueOf(jsonObject));
+
+            if (preferences.getString("NationalCode") != null) {
+                preferences.putList(preferences.getString("NationalCode") + "JsonObjectList", json_object_list);
+            } else {
+                preferences.putList("JsonObjectList", json_object_list);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        ArrayList<String> titles = new ArrayList<>();
+        titles.add(activity.getString(R.string.title_card_no));
+        titles.add(activity.getString(R.string.title_date_time));
+        titles.add(activity.getString(R.string.title_balance));
+        titles.add(activity.getString(R.string.title_available));
+
+        ArrayList<String> descriptions = new ArrayList<>();
+        descriptions.add(card_no);
+        descriptions.add(date_time);
+        descriptions.add(StringUtil.truncateAtDecimal(balance));
+        descriptions.add(StringUtil.truncateAtDecimal(available));
+
+        Bundle args = new Bundle();
+        args.putStringArrayList("title", titles);
+        args.putStringArrayList("desc", descriptions);
+        args.putString("top_title", activity.getString(R.string.card_balance));
+
+        ResultFragment resultFragment = new ResultFragment();
+        resultFragment.b(args);
+
+        boolean checkLogin;
+        if (preferences.getString("NationalCode") != null)
+            checkLogin = preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin");
+        else
+            checkLogin = preferences.getBoolean("checkLogin");
+        if (checkLogin && !((android.support.v7.app.c) activity).isFinishing())
+            ((android.support.v7.app.c) activity).e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, resultFragment).c();
+
+    }
+
+    @Override
+    protected void onError() {
+        handleResponse();
+    }
+
+}

@@ -1,0 +1,128 @@
+package com.lorredex.citybanktablet.c.transfer;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.lorredex.citybanktablet.R;
+import com.lorredex.citybanktablet.command.AbstractResponseHandler;
+import com.lorredex.citybanktablet.fragment.ResultFragment;
+import com.lorredex.citybanktablet.request.StringUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BalanceResult extends AbstractResponseHandler {
+
+    /**
+     * Mode "1" stores and shows the balance, "0" defers to the shared error handling, and any
+     * other value does nothing.
+     */
+    public BalanceResult(Context context , String code) {
+        super(context, code);
+        switch (mode) {
+            case "1":
+                onSuccess();
+                break;
+            case "0":
+                onError();
+                break;
+        }
+    }
+
+    @Override
+    protected void onSuccess() {
+
+        // Characters 2..5 of the response code hold the tracking id of the request
+        String tracking_id = code.substring(2, 6);
+
+        List<String> trackingIdList = new ArrayList<>();
+
+        if (preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "TrackingIdList") != null) {
+            trackingIdList = preferences.getList(preferences.getString("NationalCode") + "TrackingIdList");
+        } else if (preferences.getList("TrackingIdList") != null) {
+            trackingIdList = preferences.getList("TrackingIdList");
+        }
+        // Position of the saved request in the parallel JSON list. A missing id gives -1, which
+        // makes the get below throw an index exception that is not caught.
+        int index = trackingIdList.indexOf(tracking_id);
+
+        String banalce = "";
+        String banalce_available = "";
+        try {
+            ArrayList<String> jsonList = new ArrayList<>();
+            if (preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "JsonObjectList") != null) {
+                jsonList = preferences.getList(preferences.getString("NationalCode") + "JsonObjectList");
+            } else if (preferences.getList("JsonObjectList") != null) {
+                jsonList = preferences.getList("JsonObjectList");
+            }
+            JSONObject jsonObject = new JSONObject(jsonList.get(index));
+            jsonObject.put("status", "1");
+
+            // The deposit number and date come from the server payload, unlike the transfer
+            // handlers, which stamp the device time. The payload needs at least four parts.
+            jsonObject.put("deposit_no", payloadParts[0]);
+            jsonObject.put("date_time", payloadParts[1]);
+            // Balances are stored without their leading sign
+            banalce = StringUtil.truncateAtDecimal(payloadParts[2]);
+            // Only one leading sign character is removed, so "-1500" and "+1500" are both stored
+            // and shown as "1500".
+            if(banalce.startsWith("+") || banalce.startsWith("-")) {
+                banalce = banalce.substring(1);
+            }
+            jsonObject.put("balance", banalce);
+            banalce_available = StringUtil.truncateAtDecimal(payloadParts[3]);
+            if(banalce_available.startsWith("+") || banalce_available.startsWith("-")) {
+                banalce_available= banalce_available.substring(1);
+            }
+            jsonObject.put("balance_available", banalce_available);
+
+
+            // Whenever a national code exists, the list is written under the prefixed key, even if
+            // it was read from the plain fallback.
+            jsonList.set(index, String.valueOf(jsonObject));
+            if (preferences.getString("NationalCode") != null) {
+                preferences.putList(preferences.getString("NationalCode") + "JsonObjectList", jsonList);
+            } else {
+                preferences.putList("JsonObjectList", jsonList);
+            }
+
+        } catch (JSONException e) {
+            // After a failure, the balances may stay empty, while the deposit number and date rows
+            // still come directly from the payload.
+            e.printStackTrace();
+        }
+
+
+        // The four titles match the four descriptions in the same order.
+        ArrayList<String> pageTitle = new ArrayList<>();
+        pageTitle.add(context.getString(R.string.title_deposit_no));
+        pageTitle.add(context.getString(R.string.title_date_time));
+        pageTitle.add(context.getString(R.string.title_balance));
+        pageTitle.add(context.getString(R.string.title_available));
+        ArrayList<String> pageDescription = new ArrayList<>();
+        pageDescription.add(payloadParts[0]);
+        pageDescription.add(payloadParts[1]);
+        pageDescription.add(StringUtil.truncateAtDecimal(banalce));
+        pageDescription.add(StringUtil.truncateAtDecimal(banalce_available));
+
+        Bundle resultBundle = new Bundle();
+        resultBundle.putStringArrayList("title",pageTitle);
+        resultBundle.putStringArrayList("desc",pageDescription);
+        resultBundle.putString("top_title",context.getString(R.string.deposit_balance));
+
+        ResultFragment resultFragment = new ResultFragment();
+        resultFragment.setArgumentBundle(resultBundle);
+        boolean hasLoggedIn = preferences.getString("NationalCode") != null ? preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin") : preferences.getBoolean("checkLogin");
+        if (hasLoggedIn && !((android.support.v7.app.c) context).isFinishing()) {
+            ((android.support.v7.app.c) context).e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, resultFragment).c();
+        }
+    }
+
+    @Override
+    protected void onError() {
+        handleResponse();
+    }
+}

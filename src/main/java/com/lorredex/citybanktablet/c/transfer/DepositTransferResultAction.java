@@ -1,0 +1,176 @@
+package com.lorredex.citybanktablet.c.transfer;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.lorredex.citybanktablet.R;
+import com.lorredex.citybanktablet.command.AbstractResponseHandler;
+import com.lorredex.citybanktablet.fragment.ResultFragment;
+import com.lorredex.citybanktablet.request.StringUtil;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Transfer
+ */
+public class DepositTransferResultAction extends AbstractResponseHandler {
+
+
+    /**
+     * Mode "1" runs onSuccess and "0" runs onError; any other mode calls neither.
+     */
+    public DepositTransferResultAction(Context context, String code) {
+        super(context, code);
+        switch (mode) {
+            case "1":
+                onSuccess();
+                break;
+            case "0":
+                onError();
+                break;
+        }
+    }
+
+    @Override
+    protected void onSuccess() {
+
+        // The tracking id is the four characters at indexes 2 to 5 of code.
+        String id = code.substring(2, 6);
+
+        // Display values default to empty strings, so any field not reached before a JSON error is
+        // shown blank.
+        String sourceDepositNo = "";
+        String amount = "";
+        String destinationDepositNo = "";
+        String dateTime = "";
+        String fullNameOfDesatinationSight = "";
+        String referenceNo = "";
+
+        ArrayList<String> Tr = new ArrayList<>();
+        if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList") != null) {
+            Tr = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+        } else if (preferences.getStringList("TrackingIdList") != null) {
+            Tr = preferences.getStringList("TrackingIdList");
+        }
+        // The id must already be in the tracking list; its index picks the stored request record.
+        int i = Tr.indexOf(id);
+
+        try {
+            ArrayList<String> jsonobjectlist = new ArrayList<>();
+
+            if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList") != null) {
+                jsonobjectlist = preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList");
+            } else if (preferences.getStringList("JsonObjectList") != null) {
+                jsonobjectlist = preferences.getStringList("JsonObjectList");
+            }
+
+            JSONObject jsonTr = new JSONObject(jsonobjectlist.get(i));
+            jsonTr.put("status", "1");
+
+            // The payload must have at least seven parts: 0 source, 1 amount, 2 destination, 3
+            // date and time, and 6 reference number. Parts 4 and 5 are not read.
+            sourceDepositNo = payloadParts[0];
+            jsonTr.put("deposit_no", sourceDepositNo);
+
+            // The amount is truncated before it is stored, so it replaces the amount saved with
+            // the request.
+            amount = StringUtil.truncateAtDecimal(payloadParts[1]);
+            jsonTr.put("amount", amount);
+
+            destinationDepositNo = payloadParts[2];
+            jsonTr.put("dst_deposit_no", destinationDepositNo);
+
+            dateTime = payloadParts[3];
+            jsonTr.put("date_time",dateTime);
+
+            referenceNo = payloadParts[6];
+            jsonTr.put("reference_no", referenceNo);
+
+            // This is the last JSON read. If dst_deposit_owner is missing, the puts above stay in
+            // memory only, the record is not written back, and the name shows blank.
+            fullNameOfDesatinationSight = jsonTr.getString("dst_deposit_owner");
+
+            jsonobjectlist.set(i, String.valueOf(jsonTr));
+            if (preferences.getString("NationalCode") != null) {
+                preferences.putStringList(preferences.getString("NationalCode") + "JsonObjectList", jsonobjectlist);
+            } else {
+                preferences.putStringList("JsonObjectList", jsonobjectlist);
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        ArrayList<String> title = new ArrayList<>();
+        title.add(context.getString(R.string.title_date_time));
+        title.add(context.getString(R.string.title_from_deposit));
+        title.add(context.getString(R.string.title_dst_deposit_no));
+        title.add(context.getString(R.string.title_dst_deposit_owner));
+        title.add(context.getString(R.string.title_amount));
+        title.add(context.getString(R.string.title_reference_no));
+
+        ArrayList<String> details = new ArrayList<>();
+        details.add(dateTime);
+        details.add(sourceDepositNo);
+        details.add(destinationDepositNo);
+        details.add(fullNameOfDesatinationSight);
+        details.add(StringUtil.truncateAtDecimal(amount));
+        details.add(referenceNo);
+
+        ArrayList<String> depositNoList;
+        ArrayList<String> accountEntityList;
+
+        // With a national code, only the prefixed account lists are read, with no fallback to the
+        // unprefixed keys. Entry j of each list pairs with entry j of the other.
+        if (preferences.getString("NationalCode") != null){
+            depositNoList = preferences.getStringList(preferences.getString("NationalCode") + "AccountNoList");
+            accountEntityList = preferences.getStringList(preferences.getString("NationalCode") + "AccountEntityList");
+        }
+        else {
+            depositNoList = preferences.getStringList("AccountNoList");
+            accountEntityList = preferences.getStringList("AccountEntityList");
+        }
+
+        // The add-account option is offered unless the destination deposit is already saved with
+        // entity "DesDeposit".
+        boolean showAddDeposit = true;
+        for (int j = 0; j < depositNoList.size(); j++){
+            if (depositNoList.get(j).equals(destinationDepositNo) && accountEntityList.get(j).equals("DesDeposit")){
+                showAddDeposit = false;
+            }
+        }
+
+        Bundle args = new Bundle();
+        args.putStringArrayList("title", title);
+        args.putStringArrayList("desc", details);
+        args.putString("top_title", context.getString(R.string.deposit_transfer_result));
+        if (showAddDeposit){
+            args.putString("accountNo", destinationDepositNo);
+            args.putString("accountName", fullNameOfDesatinationSight);
+            args.putString("accountEntity", "DesDeposit");
+        }
+
+        ResultFragment resultFragment1 = new ResultFragment();
+        resultFragment1.b(args);
+        boolean ListCheckIsLogin2;
+        if (preferences.getString("NationalCode") != null) {
+            ListCheckIsLogin2 = preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin");
+        } else {
+            ListCheckIsLogin2 = preferences.getBoolean("checkLogin");
+        }
+
+        // The result screen is shown only while the login flag is set and the activity is not
+        // finishing.
+        if (ListCheckIsLogin2 && !((android.support.v7.app.c) context).isFinishing()) {
+            ((android.support.v7.app.c) context).e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, resultFragment1).c();
+        }
+    }
+
+    @Override
+    protected void onError() {
+        handleResponse();
+    }
+}

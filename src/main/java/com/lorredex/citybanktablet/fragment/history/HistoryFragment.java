@@ -1,0 +1,137 @@
+package com.lorredex.citybanktablet.fragment.history;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v4.a.l;
+import android.support.v4.a.q;
+import android.support.v4.a.v;
+import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lorredex.citybanktablet.HomeActivity;
+import com.lorredex.citybanktablet.R;
+import com.lorredex.citybanktablet.fragment.HomeFragment;
+import com.lorredex.citybanktablet.helper.PagerSlidingTabStrip;
+import com.lorredex.citybanktablet.helper.TransferDialogHelper;
+
+/**
+ * History screen: a tab strip over a pager with one page per history category.
+ */
+public class HistoryFragment extends l {
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_history, container, false);
+
+        final TransferDialogHelper helper = new TransferDialogHelper(c());
+
+        if (d() instanceof HomeActivity) {
+            String title = a(R.string.history);
+            ((HomeActivity) d()).updateActionBar("HistoryFragment", title);
+        }
+
+        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewPager_fragment_history);
+        final PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs_fragment_history);
+        tabStrip.setDividerColorResource(R.color.list_text_color);
+        tabStrip.setDividerWidth(4);
+        tabStrip.setDividerPadding(20);
+        tabStrip.setTypeface(helper.getAppFont(), 0);
+        tabStrip.setIndicatorColorResource(R.color.background);
+
+        // Keep the adapter set before the strip is attached to the pager.
+        viewPager.setAdapter(new HistoryPagerAdapter(d().e()));
+        tabStrip.setViewPager(viewPager);
+
+        // 4 dp in pixels, truncated: density 1.5 gives 6 px, 2.0 gives 8 px.
+        final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, e().getDisplayMetrics());
+        viewPager.setPageMargin(pageMargin);
+
+        viewPager.setCurrentItem(0);
+        // The first tab is highlighted by hand for page 0, because the listener is added
+        // afterwards.
+        tabStrip.setSelectedTab(0, R.drawable.history_tab_black, R.color.white);
+
+        // Only the single-int callback acts: it syncs the pager and the strip highlight to the
+        // page number given.
+        viewPager.a(new ViewPager.f() {
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void a(int position) {
+                viewPager.setCurrentItem(position);
+                tabStrip.setSelectedTab(position, R.drawable.history_tab_black, R.color.white);
+
+            }
+
+            @Override
+            public void b(int state) {
+
+            }
+        });
+        return view;
+    }
+
+    private class HistoryPagerAdapter extends v {
+        /**
+         * Array order sets each category's page index: 0 other, 1 bill, 2 topup, 3 card, 4
+         * deposit. This order differs from the help tabs. The length is the page count.
+         */
+        private final String[] titles = {HistoryFragment.this.a(R.string.other), HistoryFragment.this.a(R.string.bill), HistoryFragment.this.a(R.string.topup), HistoryFragment.this.a(R.string.card), HistoryFragment.this.a(R.string.deposit)};
+
+        HistoryPagerAdapter(q fm) {
+            super(fm);
+        }
+
+        @Override
+        public l a(int position) {
+            // The page index is handed over under the "position" key.
+            HistoryPagerFragment historyPagerFragment = new HistoryPagerFragment();
+            Bundle args = new Bundle();
+            args.putInt("position", position);
+            historyPagerFragment.b(args);
+            return historyPagerFragment;
+        }
+
+        @Override
+        public int b() {
+            return titles.length;
+        }
+
+        @Override
+        public CharSequence b(int position) {
+            return titles[position];
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        // The home fragment is given "update" = false.
+        HomeFragment homeFragment = new HomeFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("update", false);
+        homeFragment.b(args);
+
+        // On tablets, rebuild the home frame so the layout follows the new orientation
+        if (e().getBoolean(R.bool.tablet)) {
+            // Both orientations do the same thing. Any other orientation value, or a non-tablet,
+            // changes nothing.
+            if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                // The home fragment first, then a new HistoryFragment, in this order, so history
+                // ends up shown over the rebuilt home frame.
+                d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, homeFragment).b();
+                d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, new HistoryFragment()).b();
+            } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+                d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, homeFragment).b();
+                d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, new HistoryFragment()).b();
+            }
+        }
+    }
+}
