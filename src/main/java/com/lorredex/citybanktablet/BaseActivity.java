@@ -120,7 +120,7 @@ public class BaseActivity extends c {
                 case "CardPinFragment":
                     CardPinFragment cardPinFragment = (CardPinFragment) currentActivity.e().a("CardPinFragment");
                     if (cardPinFragment != null && cardPinFragment.i()) {
-                        cardPinFragment.onDialogDismissed();
+                        cardPinFragment.enableConfirmButton();
                     }
                     break;
             }
@@ -138,7 +138,7 @@ public class BaseActivity extends c {
                 case "CardPinFragment":
                     CardPinFragment cardPinFragment = (CardPinFragment) currentActivity.e().a("CardPinFragment");
                     if (cardPinFragment != null && cardPinFragment.i()) {
-                        cardPinFragment.onDialogDismissed();
+                        cardPinFragment.enableConfirmButton();
                     }
                     break;
             }

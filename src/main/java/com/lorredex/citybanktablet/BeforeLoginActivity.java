@@ -120,7 +120,7 @@ public class BeforeLoginActivity extends BaseActivity {
                         res.add(R.drawable.ic_refresh_red);
                         res.add(R.drawable.ico_shoab_iran_red);
 
-                        helpDialog.showHelpDialog(getString(R.string.help), message, res);
+                        helpDialog.showWarningList(getString(R.string.help), message, res);
                     }
                 }
             }
@@ -142,7 +142,7 @@ public class BeforeLoginActivity extends BaseActivity {
                         res.add(R.drawable.ic_refresh_red);
                         res.add(R.drawable.ico_shoab_iran_red);
 
-                        helpDialog.showHelpDialog(getString(R.string.help), message, res);
+                        helpDialog.showWarningList(getString(R.string.help), message, res);
                     }
                 }
             }
@@ -188,9 +188,9 @@ public class BeforeLoginActivity extends BaseActivity {
                     if (preferenceHelper.getBoolean("Internet")) {
 
                         // The request carries the mobile number stored under NFCMobileNo.
-                        String cmd = new NfcCityCardListRequest(preferenceHelper.getString("NFCMobileNo")).build(BeforeLoginActivity.this);
+                        String cmd = new NfcCityCardListRequest(preferenceHelper.getString("NFCMobileNo")).buildRequest(BeforeLoginActivity.this);
                         CommandSender requestConnection = new CommandSender(BeforeLoginActivity.this);
-                        requestConnection.send(cmd);
+                        requestConnection.sendCommand(cmd);
 
                     } else {
                         new SweetAlertDialog(BeforeLoginActivity.this, 1)
@@ -232,9 +232,9 @@ public class BeforeLoginActivity extends BaseActivity {
                 if (currentFragment.equals("NfcCardListFragment") && preferenceHelper.getBoolean("NFCInitialize")) {
                     if (preferenceHelper.getBoolean("Internet")) {
 
-                        String cmd = new NfcCityCardListRequest(preferenceHelper.getString("NFCMobileNo")).build(BeforeLoginActivity.this);
+                        String cmd = new NfcCityCardListRequest(preferenceHelper.getString("NFCMobileNo")).buildRequest(BeforeLoginActivity.this);
                         CommandSender requestConnection = new CommandSender(BeforeLoginActivity.this);
-                        requestConnection.send(cmd);
+                        requestConnection.sendCommand(cmd);
 
                     } else {
                         new SweetAlertDialog(BeforeLoginActivity.this, 1)

@@ -204,9 +204,9 @@ public class HomeActivity extends BaseActivity {
 		// Only layouts with a drawer get the listener. Everything later checks drawerLayout for
 		// null too.
 		if (drawerLayout != null) {
-			drawerLayout.a(new DrawerLayout.f() {
+			drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
 				@Override
-				public void a(View drawerView, float slideOffset) {
+				public void onDrawerSlide(View drawerView, float slideOffset) {
 					// Rotation follows slideOffset. For example, 0.5 gives 90 degrees and 1 gives
 					// 180. This happens only on HomeFragment; every other screen keeps the icon at
 					// 0.
@@ -220,15 +220,15 @@ public class HomeActivity extends BaseActivity {
 				}
 
 				@Override
-				public void b(View drawerView) {
+				public void onDrawerClosed(View drawerView) {
 				}
 
 				@Override
-				public void a(View drawerView) {
+				public void onDrawerOpened(View drawerView) {
 				}
 
 				@Override
-				public void a(int newState) {
+				public void onDrawerStateChanged(int newState) {
 				}
 			});
 		}
@@ -381,10 +381,10 @@ public class HomeActivity extends BaseActivity {
 					// Toggles the right-hand drawer, then closes the about panel if it is open.
 					default:
 						if (drawerLayout != null)
-							if (drawerLayout.h(Gravity.RIGHT))
-								drawerLayout.f(Gravity.RIGHT);
+							if (drawerLayout.isDrawerVisible(Gravity.RIGHT))
+								drawerLayout.closeDrawer(Gravity.RIGHT);
 							else
-								drawerLayout.e(Gravity.RIGHT);
+								drawerLayout.openDrawer(Gravity.RIGHT);
 
 						if (aboutImage != null
 								&& aboutImage.getVisibility() == View.GONE
@@ -511,10 +511,10 @@ public class HomeActivity extends BaseActivity {
 
 				default:
 					if (drawerLayout != null)
-						if (drawerLayout.h(Gravity.RIGHT))
-							drawerLayout.f(Gravity.RIGHT);
+						if (drawerLayout.isDrawerVisible(Gravity.RIGHT))
+							drawerLayout.closeDrawer(Gravity.RIGHT);
 						else
-							drawerLayout.e(Gravity.RIGHT);
+							drawerLayout.openDrawer(Gravity.RIGHT);
 
 					if (aboutImage != null
 							&& aboutImage.getVisibility() == View.GONE
@@ -795,8 +795,8 @@ public class HomeActivity extends BaseActivity {
 					.b();
 
 			if (drawerLayout != null)
-				if (drawerLayout.h(Gravity.RIGHT))
-					drawerLayout.f(Gravity.RIGHT);
+				if (drawerLayout.isDrawerVisible(Gravity.RIGHT))
+					drawerLayout.closeDrawer(Gravity.RIGHT);
 			break;
 
 		case 1:
@@ -808,7 +808,7 @@ public class HomeActivity extends BaseActivity {
 			// history entry, so clearing only some would pair entries wrongly.
 			alert1.b(new SweetAlertDialog.OnSweetClickListener() {
 				@Override
-				public void a(SweetAlertDialog sDialog) {
+				public void onClick(SweetAlertDialog sDialog) {
 					ArrayList<String> newList = new ArrayList<>();
 					if (userPrefs.getString("NationalCode") != null) {
 						userPrefs.putStringList(
@@ -836,15 +836,15 @@ public class HomeActivity extends BaseActivity {
 			alert1.c(getString(R.string.reject));
 			alert1.a(new SweetAlertDialog.OnSweetClickListener() {
 				@Override
-				public void a(SweetAlertDialog sDialog) {
+				public void onClick(SweetAlertDialog sDialog) {
 					sDialog.dismiss();
 				}
 			});
 			alert1.show();
 
 			if (drawerLayout != null)
-				if (drawerLayout.h(Gravity.RIGHT))
-					drawerLayout.f(Gravity.RIGHT);
+				if (drawerLayout.isDrawerVisible(Gravity.RIGHT))
+					drawerLayout.closeDrawer(Gravity.RIGHT);
 			break;
 
 		case 2:
@@ -856,7 +856,7 @@ public class HomeActivity extends BaseActivity {
 			// CLEAR_TOP.
 			alert2.b(new SweetAlertDialog.OnSweetClickListener() {
 				@Override
-				public void a(SweetAlertDialog sDialog) {
+				public void onClick(SweetAlertDialog sDialog) {
 					userPrefs.clear2();
 					Intent intent2 = new Intent(HomeActivity.this,
 							RegisterActivity.class);
@@ -868,15 +868,15 @@ public class HomeActivity extends BaseActivity {
 			alert2.c(getString(R.string.reject));
 			alert2.a(new SweetAlertDialog.OnSweetClickListener() {
 				@Override
-				public void a(SweetAlertDialog sDialog) {
+				public void onClick(SweetAlertDialog sDialog) {
 					sDialog.dismiss();
 				}
 			});
 			alert2.show();
 
 			if (drawerLayout != null)
-				if (drawerLayout.h(Gravity.RIGHT))
-					drawerLayout.f(Gravity.RIGHT);
+				if (drawerLayout.isDrawerVisible(Gravity.RIGHT))
+					drawerLayout.closeDrawer(Gravity.RIGHT);
 			break;
 
 		case 3:
@@ -886,8 +886,8 @@ public class HomeActivity extends BaseActivity {
 							changePasswordFragment).b();
 
 			if (drawerLayout != null)
-				if (drawerLayout.h(Gravity.RIGHT))
-					drawerLayout.f(Gravity.RIGHT);
+				if (drawerLayout.isDrawerVisible(Gravity.RIGHT))
+					drawerLayout.closeDrawer(Gravity.RIGHT);
 			break;
 
 		case 4:
@@ -905,8 +905,8 @@ public class HomeActivity extends BaseActivity {
 			new CommandSender(this).sendCommand(command);
 
 			if (drawerLayout != null)
-				if (drawerLayout.h(Gravity.RIGHT))
-					drawerLayout.f(Gravity.RIGHT);
+				if (drawerLayout.isDrawerVisible(Gravity.RIGHT))
+					drawerLayout.closeDrawer(Gravity.RIGHT);
 			break;
 
 		case 5:
@@ -915,8 +915,8 @@ public class HomeActivity extends BaseActivity {
 					.b();
 
 			if (drawerLayout != null)
-				if (drawerLayout.h(Gravity.RIGHT))
-					drawerLayout.f(Gravity.RIGHT);
+				if (drawerLayout.isDrawerVisible(Gravity.RIGHT))
+					drawerLayout.closeDrawer(Gravity.RIGHT);
 			break;
 		}
 	}
@@ -968,7 +968,7 @@ public class HomeActivity extends BaseActivity {
 
 		NavGroup group0 = new NavGroup();
 		group0.setTitle(getString(R.string.most_usable));
-		group0.setDescription(getString(R.string.most_usable_details));
+		group0.setDesc(getString(R.string.most_usable_details));
 		group0.setIcon((R.drawable.ic_useful_service));
 
 		ArrayList<String> childItems0 = new ArrayList<>();
@@ -979,7 +979,7 @@ public class HomeActivity extends BaseActivity {
 
 		NavGroup group1 = new NavGroup();
 		group1.setTitle(getString(R.string.deposit_service));
-		group1.setDescription(getString(R.string.deposit_details));
+		group1.setDesc(getString(R.string.deposit_details));
 		group1.setIcon((R.drawable.ic_main_deposit));
 
 		ArrayList<String> childItems1 = new ArrayList<>();
@@ -1020,7 +1020,7 @@ public class HomeActivity extends BaseActivity {
 
 		NavGroup group2 = new NavGroup();
 		group2.setTitle(getString(R.string.card_service));
-		group2.setDescription(getString(R.string.cards_details));
+		group2.setDesc(getString(R.string.cards_details));
 		group2.setIcon((R.drawable.ic_main_card));
 
 		ArrayList<String> childItems2 = new ArrayList<>();
@@ -1053,7 +1053,7 @@ public class HomeActivity extends BaseActivity {
 
 		NavGroup group3 = new NavGroup();
 		group3.setTitle(getString(R.string.cheque_service));
-		group3.setDescription(getString(R.string.cheque_details));
+		group3.setDesc(getString(R.string.cheque_details));
 		group3.setIcon((R.drawable.ic_main_cheque));
 
 		ArrayList<String> childItems3 = new ArrayList<>();
@@ -1068,7 +1068,7 @@ public class HomeActivity extends BaseActivity {
 
 		NavGroup group4 = new NavGroup();
 		group4.setTitle(getString(R.string.facilities_service));
-		group4.setDescription(getString(R.string.facilities_details));
+		group4.setDesc(getString(R.string.facilities_details));
 		group4.setIcon((R.drawable.ic_main_facilities));
 
 		ArrayList<String> childItems4 = new ArrayList<>();
@@ -1085,7 +1085,7 @@ public class HomeActivity extends BaseActivity {
 
 		NavGroup group5 = new NavGroup();
 		group5.setTitle(getString(R.string.history));
-		group5.setDescription(getString(R.string.history_details));
+		group5.setDesc(getString(R.string.history_details));
 		group5.setIcon((R.drawable.ic_main_history));
 
 		ArrayList<String> childItems5 = new ArrayList<>();
@@ -1096,7 +1096,7 @@ public class HomeActivity extends BaseActivity {
 
 		NavGroup group6 = new NavGroup();
 		group6.setTitle(getString(R.string.public_service));
-		group6.setDescription(getString(R.string.public_details));
+		group6.setDesc(getString(R.string.public_details));
 		group6.setIcon((R.drawable.ic_main_public_service));
 
 		ArrayList<String> childItems6 = new ArrayList<>();
@@ -1148,8 +1148,8 @@ public class HomeActivity extends BaseActivity {
 				switch (groupPosition) {
 				case 0:
 					if (drawerLayout != null)
-						if (drawerLayout.g(Gravity.RIGHT))
-							drawerLayout.f(Gravity.RIGHT);
+						if (drawerLayout.isDrawerOpen(Gravity.RIGHT))
+							drawerLayout.closeDrawer(Gravity.RIGHT);
 
 					// HomeFragment is handed to the frame first, then the chosen screen. The same
 					// pattern opens every screen from this menu.
@@ -1164,8 +1164,8 @@ public class HomeActivity extends BaseActivity {
 
 				case 5:
 					if (drawerLayout != null)
-						if (drawerLayout.g(Gravity.RIGHT))
-							drawerLayout.f(Gravity.RIGHT);
+						if (drawerLayout.isDrawerOpen(Gravity.RIGHT))
+							drawerLayout.closeDrawer(Gravity.RIGHT);
 
 					e().a().a((String) null)
 							.b(R.id.frameLayout_activity_home_frame,
@@ -1190,8 +1190,8 @@ public class HomeActivity extends BaseActivity {
 					aboutLayout.setVisibility(View.GONE);
 				}
 				if (drawerLayout != null)
-					if (drawerLayout.g(Gravity.RIGHT))
-						drawerLayout.f(Gravity.RIGHT);
+					if (drawerLayout.isDrawerOpen(Gravity.RIGHT))
+						drawerLayout.closeDrawer(Gravity.RIGHT);
 
 				e().a().a((String) null)
 						.b(R.id.frameLayout_activity_home_frame, new HomeFragment()).b();
@@ -1792,7 +1792,7 @@ public class HomeActivity extends BaseActivity {
 						alert.d(getString(R.string.confirm));
 						alert.b(new SweetAlertDialog.OnSweetClickListener() {
 							@Override
-							public void a(SweetAlertDialog sDialog) {
+							public void onClick(SweetAlertDialog sDialog) {
 								ArrayList<String> newList = new ArrayList<>();
 								if (userPrefs.getString("NationalCode") != null) {
 									userPrefs.putStringList(
@@ -1824,7 +1824,7 @@ public class HomeActivity extends BaseActivity {
 						alert.c(getString(R.string.reject));
 						alert.a(new SweetAlertDialog.OnSweetClickListener() {
 							@Override
-							public void a(SweetAlertDialog sDialog) {
+							public void onClick(SweetAlertDialog sDialog) {
 								sDialog.dismiss();
 							}
 						});
@@ -1840,7 +1840,7 @@ public class HomeActivity extends BaseActivity {
 						alert2.d(getString(R.string.confirm));
 						alert2.b(new SweetAlertDialog.OnSweetClickListener() {
 							@Override
-							public void a(SweetAlertDialog sDialog) {
+							public void onClick(SweetAlertDialog sDialog) {
 								userPrefs.clear2();
 								Intent intent2 = new Intent(HomeActivity.this,
 										RegisterActivity.class);
@@ -1852,7 +1852,7 @@ public class HomeActivity extends BaseActivity {
 						alert2.c(getString(R.string.reject));
 						alert2.a(new SweetAlertDialog.OnSweetClickListener() {
 							@Override
-							public void a(SweetAlertDialog sDialog) {
+							public void onClick(SweetAlertDialog sDialog) {
 								sDialog.dismiss();
 							}
 						});
@@ -2075,8 +2075,8 @@ public class HomeActivity extends BaseActivity {
 			aboutLayout.setVisibility(View.GONE);
 		}
 
-		if (drawerLayout != null && drawerLayout.g(Gravity.RIGHT))
-			drawerLayout.f(Gravity.RIGHT);
+		if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.RIGHT))
+			drawerLayout.closeDrawer(Gravity.RIGHT);
 		else
 			switch (currentFragmentTag) {
 			case "HomeFragment":

@@ -116,10 +116,10 @@ public class KeyExchangeActivity extends BaseActivity {
                             dialogSMS.d (getString(R.string.yes));
                             dialogSMS.b (new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a (SweetAlertDialog sweetAlertDialog) {
+                                public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     // Turning the preference off makes later clicks go straight to
                                     // SMS.
-                                    preferenceHelper.putBoolean("Internet", false);
+                                    preferenceHelper.putBoolean2("Internet", false);
                                     Toast.makeText(KeyExchangeActivity.this, getString(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
                                     sendActivationSms();
                                     sweetAlertDialog.dismiss();
@@ -128,7 +128,7 @@ public class KeyExchangeActivity extends BaseActivity {
                             dialogSMS.c (getString(R.string.no));
                             dialogSMS.a (new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a (SweetAlertDialog sweetAlertDialog) {
+                                public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismiss();
                                 }
                             });
@@ -136,9 +136,9 @@ public class KeyExchangeActivity extends BaseActivity {
                         }
                     } else {
                         String request = new KeyExchangeRequest(KeyExchangeActivity.this, activationCodeInput.getText().toString(), seeds)
-                                .build(KeyExchangeActivity.this);
+                                .buildRequest(KeyExchangeActivity.this);
                         requestConnection = new CommandSender(KeyExchangeActivity.this);
-                        requestConnection.send(request);
+                        requestConnection.sendCommand(request);
                     }
                 } else if (!getResources().getBoolean(R.bool.tablet)) {
                     sendActivationSms();
@@ -166,15 +166,15 @@ public class KeyExchangeActivity extends BaseActivity {
                         102);
             } else {
                 String request = new KeyExchangeRequest(KeyExchangeActivity.this, activationCodeInput.getText().toString(), seeds)
-                        .build(KeyExchangeActivity.this);
+                        .buildRequest(KeyExchangeActivity.this);
                 requestConnection = new CommandSender(KeyExchangeActivity.this);
-                requestConnection.send(request);
+                requestConnection.sendCommand(request);
             }
         } else {
             String request = new KeyExchangeRequest(KeyExchangeActivity.this, activationCodeInput.getText().toString(), seeds)
-                    .build(KeyExchangeActivity.this);
+                    .buildRequest(KeyExchangeActivity.this);
             requestConnection = new CommandSender(KeyExchangeActivity.this);
-            requestConnection.send(request);
+            requestConnection.sendCommand(request);
 
         }
     }

@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity {
 									mSweetDialog.setConfirmText(getString(R.string.yes));
 									mSweetDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 										@Override
-										public void onSweetClick(SweetAlertDialog sweetAlertDialog) {
+										public void onClick(SweetAlertDialog sweetAlertDialog) {
 
 											store.putBoolean2("Internet", false);
 											Toast.makeText(LoginActivity.this, getString(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity {
 									mSweetDialog.setCancelText(getString(R.string.no));
 									mSweetDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 										@Override
-										public void onSweetClick(SweetAlertDialog sweetAlertDialog) {
+										public void onClick(SweetAlertDialog sweetAlertDialog) {
 
 											sweetAlertDialog.dismiss();
 

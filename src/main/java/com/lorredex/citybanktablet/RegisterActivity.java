@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActivity {
                 internetEnabled = prefs.getBoolean("Internet");
 
                 // The input needs at least 10 characters and must pass the mobile-number check.
-                if (numberInput.getText().length() < 10 || !registerHelper.isValidMobileNumber(numberInput.getText().toString())) {
+                if (numberInput.getText().length() < 10 || !registerHelper.isValidMobile(numberInput.getText().toString())) {
                     new SweetAlertDialog(RegisterActivity.this, 1)
                             .setTitleText(getString(R.string.error))
                             .setContentText(getString(R.string.invalid_mobile_number))
@@ -130,7 +130,7 @@ public class RegisterActivity extends BaseActivity {
                     if (internetEnabled) {
                         // Tablets take the network path even without connectivity. Tablets never
                         // fall back to SMS.
-                        if (registerHelper.isInternetAvailable() || getResources().getBoolean(R.bool.tablet)) {
+                        if (registerHelper.isNetworkAvailable() || getResources().getBoolean(R.bool.tablet)) {
                             String mobileNo;
                             // Only a leading 0 is dropped. An 11-character input starting with 0
                             // becomes 10 characters.
@@ -138,9 +138,9 @@ public class RegisterActivity extends BaseActivity {
                                 mobileNo = numberInput.getText().toString().substring(1);
                             else
                                 mobileNo = numberInput.getText().toString();
-                            String request = new RegistrationRequest(RegisterActivity.this, mobileNo).build(RegisterActivity.this);
+                            String request = new RegistrationRequest(RegisterActivity.this, mobileNo).buildRequest(RegisterActivity.this);
                             registerConnection = new CommandSender(RegisterActivity.this);
-                            registerConnection.send(mobileNo, request);
+                            registerConnection.sendToServer(mobileNo, request);
                         } else {
                             if (!getResources().getBoolean(R.bool.tablet)) {
                                 SweetAlertDialog alertDialog = new SweetAlertDialog(RegisterActivity.this, 3);
@@ -215,7 +215,7 @@ public class RegisterActivity extends BaseActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 submitRegistration();
             else
-                registerHelper.handleSmsPermissionDenied();
+                registerHelper.showPermissionError();
         }
     }
 
@@ -230,9 +230,9 @@ public class RegisterActivity extends BaseActivity {
             // The first character is dropped without checking it. Callers reach here only after
             // the click handler's length check.
             String mobileNo = numberInput.getText().toString().substring(1);
-            String request = new RegistrationRequest(RegisterActivity.this, mobileNo).build(RegisterActivity.this);
+            String request = new RegistrationRequest(RegisterActivity.this, mobileNo).buildRequest(RegisterActivity.this);
             registerConnection = new CommandSender(RegisterActivity.this);
-            registerConnection.send(mobileNo, request);
+            registerConnection.sendToServer(mobileNo, request);
         }
     }
 

@@ -60,7 +60,7 @@ public class ShakeActivity extends BaseActivity implements ShakeListener {
     }
 
     @Override
-    public void onTilt(float gx, float gy, float gz) {
+    public void onAccelerationChanged(float gx, float gy, float gz) {
 
     }
 

@@ -74,7 +74,7 @@ public class AcknowledgedResponseHandler extends AbstractResponseHandler {
 		// NationalCode (or the unprefixed one) is set and the activity isn't finishing.
 		successDialog.b(new SweetAlertDialog.OnSweetClickListener() {
 			@Override
-			public void a(SweetAlertDialog sweetAlertDialog) {
+			public void onClick(SweetAlertDialog sweetAlertDialog) {
 				successDialog.dismiss();
 				Boolean logged;
 				if (preferences.getString("NationalCode") != null)

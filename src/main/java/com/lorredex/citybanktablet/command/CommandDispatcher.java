@@ -18,12 +18,12 @@ import com.lorredex.citybanktablet.c.transaction.SuccessDialogAltTask;
 import com.lorredex.citybanktablet.c.transaction.SuccessDialogTask;
 import com.lorredex.citybanktablet.c.transfer.BalanceResult;
 import com.lorredex.citybanktablet.c.transfer.ContinuousStatementHandler;
-import com.lorredex.citybanktablet.command.transfer.DepositBatchPayaHandler;
-import com.lorredex.citybanktablet.command.transfer.DepositBatchTransferHandler;
+import com.lorredex.citybanktablet.c.transfer.ShebaTransferResult;
+import com.lorredex.citybanktablet.c.transfer.DepositBatchResult;
 import com.lorredex.citybanktablet.c.transfer.DepositContinuousTransferAction;
 import com.lorredex.citybanktablet.c.transfer.DepositDetailResult;
 import com.lorredex.citybanktablet.c.transfer.DepositKindListAction;
-import com.lorredex.citybanktablet.command.transfer.DepositPayaContinuousHandler;
+import com.lorredex.citybanktablet.c.transfer.DepositPayaResultHandler;
 import com.lorredex.citybanktablet.c.transfer.DepositPayaHandler;
 import com.lorredex.citybanktablet.c.transfer.DepositPayaResultAction;
 import com.lorredex.citybanktablet.c.transfer.DepositTransactionHistoryAction;
@@ -32,7 +32,7 @@ import com.lorredex.citybanktablet.c.transfer.DepositTransferResultAction;
 import com.lorredex.citybanktablet.c.transfer.PayaCancelHandler;
 import com.lorredex.citybanktablet.c.transfer.SuccessDialogResult;
 import com.lorredex.citybanktablet.c.facility.FacilityDetailHandler;
-import com.lorredex.citybanktablet.command.facility.FacilityListHandler;
+import com.lorredex.citybanktablet.c.facility.InstallmentListHandler;
 import com.lorredex.citybanktablet.c.facility.FacilityPayResultHandler;
 import com.lorredex.citybanktablet.command.response.KeyExchangeCommand;
 import com.lorredex.citybanktablet.command.response.HomeRedirectCommand;
@@ -224,10 +224,10 @@ public class CommandDispatcher {
                         new AcknowledgedResponseHandler(context, code);
                         break;
                     case FETCH_BRANCHES:
-                        new FetchBranchesHandler(context, code);
+                        new BranchListResponseHandler(context, code);
                         break;
                     case FACILITIES_LIST:
-                        new FacilityListHandler(context, code);
+                        new InstallmentListHandler(context, code);
                         break;
                     case FACILITIES_DETAIL:
                         new FacilityDetailHandler(context, code);
@@ -239,22 +239,22 @@ public class CommandDispatcher {
                         new AccountListTask(context, code);
                         break;
                     case DEPOSIT_UPDATE:
-                        new DepositUpdateHandler(context, code);
+                        new StatusUpdateTask(context, code);
                         break;
                     case DEPOSIT_BATCH_TRANSFER:
-                        new DepositBatchTransferHandler(context, code);
+                        new DepositBatchResult(context, code);
                         break;
                     case CARD_PAY_BATCH_BILL:
                         new PayBatchBillTask(context, code);
                         break;
                     case DEPOSIT_BATCH_PAYA:
-                        new DepositBatchPayaHandler(context, code);
+                        new ShebaTransferResult(context, code);
                         break;
                     case DEPOSIT_TRANSFER_CONTINUOUSLY:
                         new DepositContinuousTransferAction(context, code);
                         break;
                     case DEPOSIT_PAYA_CONTINUOUSLY:
-                        new DepositPayaContinuousHandler(context, code);
+                        new DepositPayaResultHandler(context, code);
                         break;
                     // The handler re-reads TrackingIdList and JsonObjectList itself, so those
                     // lists must not change between this lookup and its constructor.

@@ -122,7 +122,7 @@ class ResponseHandler {
             dialog.d(context.getString(R.string.close));
             dialog.b(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(SweetAlertDialog sweetAlertDialog) {
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
                     sweetAlertDialog.dismiss();
                     Intent intent = new Intent(context, RegisterActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -156,7 +156,7 @@ class ResponseHandler {
             dialog.d(context.getString(R.string.close));
             dialog.b(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(SweetAlertDialog sweetAlertDialog) {
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
                     sweetAlertDialog.dismiss();
                     Intent intent = new Intent(context, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -188,7 +188,7 @@ class ResponseHandler {
             dialog.d(context.getString(R.string.close));
             dialog.b(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(SweetAlertDialog sweetAlertDialog) {
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
                     sweetAlertDialog.dismiss();
                     Intent intent = new Intent(context, RegisterActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -260,7 +260,7 @@ class ResponseHandler {
             dialog.d(context.getString(R.string.close));
             dialog.b(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(SweetAlertDialog sweetAlertDialog) {
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
                     sweetAlertDialog.dismiss();
                     Intent intent = new Intent(context, RegisterActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

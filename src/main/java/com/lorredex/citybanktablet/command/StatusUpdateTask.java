@@ -28,22 +28,22 @@ class StatusUpdateTask extends AbstractResponseHandler {
         ArrayList<String> tracking_id_list = new ArrayList<>();
 
         if (preferences.getString("NationalCode") != null &&
-                preferences.getList(preferences.getString("NationalCode")
+                preferences.getStringList(preferences.getString("NationalCode")
                         + "TrackingIdList") != null)
-            tracking_id_list = preferences.getList(preferences.getString("NationalCode") + "TrackingIdList");
-        else if (preferences.getList("TrackingIdList") != null)
-            tracking_id_list = preferences.getList("TrackingIdList");
+            tracking_id_list = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+        else if (preferences.getStringList("TrackingIdList") != null)
+            tracking_id_list = preferences.getStringList("TrackingIdList");
 
         int index = tracking_id_list.indexOf(tracking_id);
 
         try {
             ArrayList<String> json_object_list = new ArrayList<>();
             if (preferences.getString("NationalCode") != null &&
-                    preferences.getList(preferences.getString("NationalCode")
+                    preferences.getStringList(preferences.getString("NationalCode")
                             + "JsonObjectList") != null)
-                json_object_list = preferences.getList(preferences.getString("NationalCode") + "JsonObjectList");
-            else if (preferences.getList("JsonObjectList") != null)
-                json_object_list = preferences.getList("JsonObjectList");
+                json_object_list = preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList");
+            else if (preferences.getStringList("JsonObjectList") != null)
+                json_object_list = preferences.getStringList("JsonObjectList");
 
             JSONObject jsonObject = new JSONObject(json_object_list.get(index));
             jsonObject.put("status", "1");
@@ -51,9 +51,9 @@ class StatusUpdateTask extends AbstractResponseHandler {
             json_object_list.set(index, String.valueOf(jsonObject));
 
             if (preferences.getString("NationalCode") != null) {
-                preferences.putList(preferences.getString("NationalCode") + "JsonObjectList", json_object_list);
+                preferences.putStringList(preferences.getString("NationalCode") + "JsonObjectList", json_object_list);
             } else {
-                preferences.putList("JsonObjectList", json_object_list);
+                preferences.putStringList("JsonObjectList", json_object_list);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -71,7 +71,7 @@ public class SuccessResponseHandler extends AbstractResponseHandler {
 		// the chain below off a finishing activity.
 		successDialog.b(new SweetAlertDialog.OnSweetClickListener() {
 			@Override
-			public void a(SweetAlertDialog sweetAlertDialog) {
+			public void onClick(SweetAlertDialog sweetAlertDialog) {
 				successDialog.dismiss();
 				Boolean logged;
 				if (preferences.getString("NationalCode") != null)

@@ -11,8 +11,8 @@ public abstract class SwitchableCommand extends ResponseHandler {
         super(context, payload);
     }
 
-    protected abstract void onSuccess();
+    protected abstract void onOnlineResponse();
 
-    protected abstract void onError();
+    protected abstract void onOfflineResponse();
 
 }

@@ -210,7 +210,7 @@ class HttpCommandTask extends AsyncTask {
                     ConfirmFragment confirmFragment = (ConfirmFragment) activity.e().a("ConfirmFragment");
 
                     if (confirmFragment != null && confirmFragment.i()) {
-                        confirmFragment.W();
+                        confirmFragment.enableYesButton();
                     }
                     break;
                 }
@@ -218,7 +218,7 @@ class HttpCommandTask extends AsyncTask {
                     CardPinFragment cardPinFragment = (CardPinFragment) activity.e().a("CardPinFragment");
 
                     if (cardPinFragment != null && cardPinFragment.i()) {
-                        cardPinFragment.W();
+                        cardPinFragment.enableConfirmButton();
                     }
 
                     break;
@@ -234,7 +234,7 @@ class HttpCommandTask extends AsyncTask {
                     ConfirmFragment confirmFragment = (ConfirmFragment) activity.e().a("ConfirmFragment");
 
                     if (confirmFragment != null && confirmFragment.i()) {
-                        confirmFragment.W();
+                        confirmFragment.enableYesButton();
                     }
                     break;
                 }
@@ -242,7 +242,7 @@ class HttpCommandTask extends AsyncTask {
                     CardPinFragment cardPinFragment = (CardPinFragment) activity.e().a("CardPinFragment");
 
                     if (cardPinFragment != null && cardPinFragment.i()) {
-                        cardPinFragment.W();
+                        cardPinFragment.enableConfirmButton();
                     }
                     break;
                 }

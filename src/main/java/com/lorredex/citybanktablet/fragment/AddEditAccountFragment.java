@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * and one number field. Saving writes all three lists back to PreferenceStore and then leaves the
  * screen.
  */
-public class AddEditAccountFragment extends Fragment {
+public class AddEditAccountFragment extends android.support.v4.a.l {
     /**
      * Starts empty, so with no arguments neither switch matches a case: the field keeps its layout
      * defaults and the confirm button does nothing.

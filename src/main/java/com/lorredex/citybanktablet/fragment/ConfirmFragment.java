@@ -160,7 +160,7 @@ public class ConfirmFragment extends l {
                                 sweetAlertDialog.d(a(R.string.yes));
                                 sweetAlertDialog.b(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(SweetAlertDialog sweetAlertDialog) {
+                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         // Stored so later taps go straight to the SMS branch
                                         // without asking again.
                                         settings.putBoolean2("Internet", false);
@@ -172,7 +172,7 @@ public class ConfirmFragment extends l {
                                 sweetAlertDialog.c(a(R.string.no));
                                 sweetAlertDialog.a(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(SweetAlertDialog sweetAlertDialog) {
+                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
                                     }
                                 });
@@ -227,7 +227,7 @@ public class ConfirmFragment extends l {
                                 sweetAlertDialog.d(a(R.string.yes));
                                 sweetAlertDialog.b(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(SweetAlertDialog sweetAlertDialog) {
+                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         settings.putBoolean2("Internet", false);
                                         Toast.makeText(c(), ConfirmFragment.this.a(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
                                         checkSmsPermission();
@@ -237,7 +237,7 @@ public class ConfirmFragment extends l {
                                 sweetAlertDialog.c(a(R.string.no));
                                 sweetAlertDialog.a(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(SweetAlertDialog sweetAlertDialog) {
+                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
                                     }
                                 });
@@ -257,21 +257,21 @@ public class ConfirmFragment extends l {
                     case DEPOSIT_PAYA:
                         // Sent at once, with no connectivity or SMS permission check. Descriptions
                         // are passed in the order 0, 3, 1, 2.
-                        String command3 = new DepositPayaRequest(c(), descriptions.get(0), descriptions.get(3), descriptions.get(1), descriptions.get(2)).build(c());
+                        String command3 = new DepositPayaRequest(c(), descriptions.get(0), descriptions.get(3), descriptions.get(1), descriptions.get(2)).buildRequest(c());
                         messageSender = new CommandSender(c());
-                        messageSender.send(command3);
+                        messageSender.sendCommand(command3);
                         break;
                     case FACILITIES_PAY:
                         // Only another facility carries description 3. The own-facility case
                         // passes description 2 in that place and an empty string last.
                         if (otherFacility) {
-                            String command1 = new FacilityPayRequest(descriptions.get(1), descriptions.get(0), descriptions.get(3), otherFacility, descriptions.get(2)).build(c());
+                            String command1 = new FacilityPayRequest(descriptions.get(1), descriptions.get(0), descriptions.get(3), otherFacility, descriptions.get(2)).buildRequest(c());
                             CommandSender messageSender = new CommandSender(c());
-                            messageSender.send(command1);
+                            messageSender.sendCommand(command1);
                         } else {
-                            String command2 = new FacilityPayRequest(descriptions.get(1), descriptions.get(0), descriptions.get(2), otherFacility, "").build(c());
+                            String command2 = new FacilityPayRequest(descriptions.get(1), descriptions.get(0), descriptions.get(2), otherFacility, "").buildRequest(c());
                             CommandSender messageSender = new CommandSender(c());
-                            messageSender.send(command2);
+                            messageSender.sendCommand(command2);
                         }
                         break;
                 }
@@ -356,18 +356,18 @@ public class ConfirmFragment extends l {
                 // Descriptions are passed in the order 0, 3, 1, 2, so callers must fill them in
                 // the layout the request expects.
                 CardTransferRequest cardTransferRequest = new CardTransferRequest(descriptions.get(0), pin, cvv2, expYear, expMonth, descriptions.get(3), descriptions.get(1), descriptions.get(2));
-                String command1 = cardTransferRequest.build(c());
-                messageSender.send(command1);
+                String command1 = cardTransferRequest.buildRequest(c());
+                messageSender.sendCommand(command1);
                 break;
             case DEPOSIT_TRANSFER_CONTINUOUSLY:
                 DepositTransferContinuouslyRequest depositTransferContinuouslyRequest = new DepositTransferContinuouslyRequest(c(), descriptions.get(0), descriptions.get(3), descriptions.get(1), descriptions.get(2), startDate, termLength, transactionCount, termType);
-                String command2 = depositTransferContinuouslyRequest.build(c());
-                messageSender.send(command2);
+                String command2 = depositTransferContinuouslyRequest.buildRequest(c());
+                messageSender.sendCommand(command2);
                 break;
             case DEPOSIT_TRANSFER:
                 DepositTransferRequest depositTransferRequest = new DepositTransferRequest(c(), descriptions.get(0), descriptions.get(3), descriptions.get(1), descriptions.get(2));
-                String command3 = depositTransferRequest.build(c());
-                messageSender.send(command3);
+                String command3 = depositTransferRequest.buildRequest(c());
+                messageSender.sendCommand(command3);
                 break;
         }
     }

@@ -276,7 +276,7 @@ public class HomeFragment extends l {
 
                 // The request takes the deposit number at the clicked position. The other two
                 // arguments are passed as empty strings.
-                new CommandSender(c()).send(
+                new CommandSender(c()).sendCommand(
                         new DepositTransactionHistoryRequest(depositNos.get(position), "", "")
                                 .buildRequest(c()));
 

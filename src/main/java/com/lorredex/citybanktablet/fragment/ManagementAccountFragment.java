@@ -16,8 +16,8 @@ import android.widget.ListView;
 
 import com.lorredex.citybanktablet.HomeActivity;
 import com.lorredex.citybanktablet.R;
-import com.lorredex.citybanktablet.helper.AccountAdapter;
-import com.lorredex.citybanktablet.helper.AccountItem;
+import com.lorredex.citybanktablet.helper.CardMenuAdapter;
+import com.lorredex.citybanktablet.helper.MenuItem;
 import com.lorredex.citybanktablet.helper.PreferenceStore;
 import com.lorredex.citybanktablet.helper.TransferDialogHelper;
 import com.lorredex.citybanktablet.request.StringUtil;
@@ -35,12 +35,12 @@ public class ManagementAccountFragment extends l {
 	private PreferenceStore preferenceStore;
 	private TransferDialogHelper dialogHelper;
 	private ListView listView;
-	private AccountAdapter accountAdapter;
+	private CardMenuAdapter accountAdapter;
 	/**
 	 * This list is reused across refreshes. populateItems clears it and refills it in place, and
 	 * each new adapter is given this same list.
 	 */
-	private final ArrayList<AccountItem> accountItems = new ArrayList<>();
+	private final ArrayList<MenuItem> accountItems = new ArrayList<>();
 	/**
 	 * These are parallel lists: entry i of each describes the same account. Every removal and save
 	 * must touch all three at the same index to keep them aligned.
@@ -143,7 +143,7 @@ public class ManagementAccountFragment extends l {
 			{
 				// Every edit rebuilds the whole list from the in-memory lists, filtered by the
 				// normalized text.
-				String client = dialogHelper.normalizeText(searchEditText.getText().toString());
+				String client = dialogHelper.persianToEnglishDigits(searchEditText.getText().toString());
 				showAccounts(action, client);
 			}
 		});
@@ -162,7 +162,7 @@ public class ManagementAccountFragment extends l {
 			populateItems(client);
 
 			listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-			accountAdapter = new AccountAdapter(c(), accountItems);
+			accountAdapter = new CardMenuAdapter(c(), accountItems);
 			listView.setAdapter(accountAdapter);
 			listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
 			{
@@ -208,7 +208,7 @@ public class ManagementAccountFragment extends l {
 								// every entry of this type shows again.
 								populateItems(null);
 
-								accountAdapter = new AccountAdapter(c(), accountItems);
+								accountAdapter = new CardMenuAdapter(c(), accountItems);
 								listView.setAdapter(accountAdapter);
 
 								sweetAlertDialog.dismiss();
@@ -316,7 +316,7 @@ public class ManagementAccountFragment extends l {
 
 								populateItems(null);
 
-								accountAdapter = new AccountAdapter(c(), accountItems);
+								accountAdapter = new CardMenuAdapter(c(), accountItems);
 								listView.setAdapter(accountAdapter);
 
 								sweetAlertDialog.dismiss();
@@ -347,7 +347,7 @@ public class ManagementAccountFragment extends l {
 			populateItems(null);
 
 			listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-			accountAdapter = new AccountAdapter(c(), accountItems);
+			accountAdapter = new CardMenuAdapter(c(), accountItems);
 			listView.setAdapter(accountAdapter);
 		}
 		else
@@ -376,42 +376,42 @@ public class ManagementAccountFragment extends l {
 				{
 					itemIndexes.add(i);
 
-					AccountItem accountItem = new AccountItem();
+					MenuItem accountItem = new MenuItem();
 					switch (action)
 					{
 						case "MyCard":
 							// Card numbers are cut at the decimal point and shown with "-"
 							// separators. The bank icon is chosen from the first six characters.
-							accountItem.setNumber(StringUtil.insertSeparator(
+							accountItem.setTitle(StringUtil.insertSeparator(
 									StringUtil.truncateAtDecimal(accountNumbers.get(i)), "-", 4, 1));
-							accountItem.setIcon(dialogHelper.getCardBankIcon(accountNumbers.get(i).substring(0, 6)));
+							accountItem.setIconRes(dialogHelper.getBankLogo(accountNumbers.get(i).substring(0, 6)));
 							break;
 
 						case "DesCard":
-							accountItem.setNumber(StringUtil.insertSeparator(
+							accountItem.setTitle(StringUtil.insertSeparator(
 									StringUtil.truncateAtDecimal(accountNumbers.get(i)), "-", 4, 1));
-							accountItem.setIcon(dialogHelper.getCardBankIcon(accountNumbers.get(i).substring(0, 6)));
+							accountItem.setIconRes(dialogHelper.getBankLogo(accountNumbers.get(i).substring(0, 6)));
 							break;
 
 						case "DesDeposit":
-							accountItem.setNumber(accountNumbers.get(i));
-							accountItem.setIcon((Integer) null);
+							accountItem.setTitle(accountNumbers.get(i));
+							accountItem.setIconRes((Integer) null);
 							break;
 
 						case "DesSheba":
-							accountItem.setNumber(accountNumbers.get(i));
-							accountItem.setIcon(dialogHelper.getShebaBankIcon(accountNumbers.get(i)));
+							accountItem.setTitle(accountNumbers.get(i));
+							accountItem.setIconRes(dialogHelper.getBankLogoForCard(accountNumbers.get(i)));
 							break;
 
 						case "DesFacility":
-							accountItem.setNumber(accountNumbers.get(i));
-							accountItem.setIcon(R.drawable.ic_shahr_bank);
+							accountItem.setTitle(accountNumbers.get(i));
+							accountItem.setIconRes(R.drawable.ic_shahr_bank);
 							break;
 					}
-					accountItem.setName(accountNames.get(i));
+					accountItem.setDescription(accountNames.get(i));
 					// The item keeps its stored-list position, which matches the value added to
 					// itemIndexes.
-					accountItem.setIndex(i);
+					accountItem.setId(i);
 					accountItems.add(accountItem);
 				}
 			}
@@ -421,38 +421,38 @@ public class ManagementAccountFragment extends l {
 				{
 					itemIndexes.add(i);
 
-					AccountItem accountItem = new AccountItem();
+					MenuItem accountItem = new MenuItem();
 					switch (action)
 					{
 						case "MyCard":
-							accountItem.setNumber(StringUtil.insertSeparator(
+							accountItem.setTitle(StringUtil.insertSeparator(
 									StringUtil.truncateAtDecimal(accountNumbers.get(i)), "-", 4, 1));
-							accountItem.setIcon(dialogHelper.getCardBankIcon(accountNumbers.get(i).substring(0, 6)));
+							accountItem.setIconRes(dialogHelper.getBankLogo(accountNumbers.get(i).substring(0, 6)));
 							break;
 
 						case "DesCard":
-							accountItem.setNumber(StringUtil.insertSeparator(
+							accountItem.setTitle(StringUtil.insertSeparator(
 									StringUtil.truncateAtDecimal(accountNumbers.get(i)), "-", 4, 1));
-							accountItem.setIcon(dialogHelper.getCardBankIcon(accountNumbers.get(i).substring(0, 6)));
+							accountItem.setIconRes(dialogHelper.getBankLogo(accountNumbers.get(i).substring(0, 6)));
 							break;
 
 						case "DesDeposit":
-							accountItem.setNumber(accountNumbers.get(i));
-							accountItem.setIcon((Integer) null);
+							accountItem.setTitle(accountNumbers.get(i));
+							accountItem.setIconRes((Integer) null);
 							break;
 
 						case "DesSheba":
-							accountItem.setNumber(accountNumbers.get(i));
-							accountItem.setIcon(dialogHelper.getShebaBankIcon(accountNumbers.get(i)));
+							accountItem.setTitle(accountNumbers.get(i));
+							accountItem.setIconRes(dialogHelper.getBankLogoForCard(accountNumbers.get(i)));
 							break;
 
 						case "DesFacility":
-							accountItem.setNumber(accountNumbers.get(i));
-							accountItem.setIcon(R.drawable.ic_shahr_bank);
+							accountItem.setTitle(accountNumbers.get(i));
+							accountItem.setIconRes(R.drawable.ic_shahr_bank);
 							break;
 					}
-					accountItem.setName(accountNames.get(i));
-					accountItem.setIndex(i);
+					accountItem.setDescription(accountNames.get(i));
+					accountItem.setId(i);
 					accountItems.add(accountItem);
 				}
 			}

@@ -21,7 +21,7 @@ import com.lorredex.citybanktablet.helper.PreferenceStore;
 import com.lorredex.citybanktablet.request.CommandCode;
 import com.lorredex.citybanktablet.deposit.DepositKindListRequest;
 import com.lorredex.citybanktablet.request.facility.FacilityListRequest;
-import com.lorredex.citybanktablet.sweet.MessageDialog;
+import com.lorredex.citybanktablet.sweet.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -684,7 +684,7 @@ public class MostUsableFragment extends l {
      * Shown when an action needs the internet flag but it is off.
      */
     private void showSmsError() {
-        new MessageDialog(d(), 1)
+        new SweetAlertDialog(d(), 1)
                 .setTitleText(d().getString(R.string.error))
                 .setContentText(d().getString(R.string.msg_no_sms))
                 .setConfirmText(d().getString(R.string.close))

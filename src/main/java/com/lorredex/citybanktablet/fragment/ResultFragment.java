@@ -214,26 +214,26 @@ public class ResultFragment extends l {
 						result = R.string.bill7;
 						break;
 				}
-				resultItem.setValue(a(result));
+				resultItem.setDesc(a(result));
 			}
 			else if(titles.get(i).equals(a(R.string.title_amount)) ||
 					titles.get(i).equals(a(R.string.title_balance)) ||
 					titles.get(i).equals(a(R.string.title_available)) ||
 					titles.get(i).equals(a(R.string.title_amount_do)))
 			{
-				resultItem.setValue(StringUtil.insertSeparator(
+				resultItem.setDesc(StringUtil.insertSeparator(
 						descriptions.get(i), ",", 3, 0).concat(" " + a(R.string.rial)));
 			}
 			else if(titles.get(i).equals(a(R.string.title_card_no)) ||
 					titles.get(i).equals(a(R.string.title_from_card)) ||
 					titles.get(i).equals(a(R.string.title_dst_card_no)))
 			{
-				resultItem.setValue(StringUtil.insertSeparator(descriptions.get(i), "-", 4, 0));
+				resultItem.setDesc(StringUtil.insertSeparator(descriptions.get(i), "-", 4, 0));
 			}
 			else
-				resultItem.setValue(descriptions.get(i));
+				resultItem.setDesc(descriptions.get(i));
 
-			resultItem.setIndex(i);
+			resultItem.setId(i);
 			resultItems.add(resultItem);
 		}
 	}

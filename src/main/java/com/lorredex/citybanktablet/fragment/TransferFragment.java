@@ -231,7 +231,7 @@ public class TransferFragment extends l {
                             else {
                                 if (internetEnabled) {
                                     // Without a connection on a phone, offer to switch to SMS mode
-                                    if (!accountPicker.isNetworkConnected() && !e().getBoolean(R.bool.tablet)) {
+                                    if (!accountPicker.isNetworkAvailable() && !e().getBoolean(R.bool.tablet)) {
                                         if (!e().getBoolean(R.bool.tablet)) {
                                             SweetAlertDialog dialog = new SweetAlertDialog(c(), 3);
                                             dialog.setTitleText("");
@@ -242,7 +242,7 @@ public class TransferFragment extends l {
                                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                     // Persisting false sends later taps straight to the
                                                     // SMS path without asking again.
-                                                    prefsHelper.putBoolean("Internet", false);
+                                                    prefsHelper.putBoolean2("Internet", false);
                                                     Toast.makeText(c(),
                                                             a(R.string.msg_switch_to_sms),
                                                             Toast.LENGTH_LONG).show();

@@ -569,7 +569,7 @@ public class TransferDialogHelper {
                                  final EditText accountNumberField,
                                  final EditText realNumberField) {
 
-        final ArrayList<AccountItem> items = new ArrayList<>();
+        final ArrayList<MenuItem> items = new ArrayList<>();
         ArrayList<String> temp_accountsNumber = new ArrayList<>();
         ArrayList<String> temp_realNumber = new ArrayList<>();
         ArrayList<String> temp_i_id = new ArrayList<>();
@@ -596,7 +596,7 @@ public class TransferDialogHelper {
         boolean noResult = true;
 
         for (int i = 0; i < temp_accountsNumber.size(); i++) {
-            AccountItem item = new AccountItem();
+            MenuItem item = new MenuItem();
             switch (dialogType) {
                 case CHEQUE_RQUEST:
                     noResult = false;
@@ -675,7 +675,7 @@ public class TransferDialogHelper {
                     if (temp_i_id != null) {
                         if (temp_i_id.size() > i && temp_i_id.get(i) != null && temp_i_id.get(i).equals("DesSheba")) {
                             noResult = false;
-                            item = new AccountItem();
+                            item = new MenuItem();
                             if (temp_accountsNumber.size() > i && temp_accountsNumber.get(i) != null)
                                 item.setTitle(temp_accountsNumber.get(i));
                             else
@@ -696,7 +696,7 @@ public class TransferDialogHelper {
                     if (temp_i_id != null) {
                         if (temp_i_id.size() > i && temp_i_id.get(i) != null && temp_i_id.get(i).equals("DesFacility")) {
                             noResult = false;
-                            item = new AccountItem();
+                            item = new MenuItem();
                             if (temp_accountsNumber.size() > i && temp_accountsNumber.get(i) != null)
                                 item.setTitle(temp_accountsNumber.get(i));
                             else
@@ -756,7 +756,7 @@ public class TransferDialogHelper {
         // A new adapter and click listener replace the old ones on each call, so a clicked
         // position always indexes the items built in this call.
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        AccountAdapter accountAdapter = new AccountAdapter(this.context, items);
+        CardMenuAdapter accountAdapter = new CardMenuAdapter(this.context, items);
         listView.setAdapter(accountAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

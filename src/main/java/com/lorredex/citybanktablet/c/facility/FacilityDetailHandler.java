@@ -69,22 +69,22 @@ public class FacilityDetailHandler extends AbstractResponseHandler {
 		String trackingNo = code.substring(2, 6);
 		ArrayList<String> trackingIdsList = new ArrayList<>();
 		// The national-code-prefixed list is preferred, with the unprefixed key as the fallback.
-		if (pref.getString("NationalCode") != null && pref.getList(pref.getString("NationalCode") + "TrackingIdList") != null) {
-			trackingIdsList = pref.getList(pref.getString("NationalCode") + "TrackingIdList");
+		if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList") != null) {
+			trackingIdsList = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
 		} else {
-			if (pref.getList("TrackingIdList") != null) {
-				trackingIdsList = pref.getList("TrackingIdList");
+			if (preferences.getStringList("TrackingIdList") != null) {
+				trackingIdsList = preferences.getStringList("TrackingIdList");
 			}
 		}
 		int index = trackingIdsList.indexOf(trackingNo);
 
 		try {
 			ArrayList<String> jsonObjectList = new ArrayList<>();
-			if (pref.getString("NationalCode") != null && pref.getList(pref.getString("NationalCode") +  "JsonObjectList") != null) {
-				jsonObjectList = pref.getList(pref.getString("NationalCode") + "JsonObjectList");
+			if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") +  "JsonObjectList") != null) {
+				jsonObjectList = preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList");
 			} else {
-				if (pref.getList("JsonObjectList") != null) {
-					jsonObjectList = pref.getList("JsonObjectList");
+				if (preferences.getStringList("JsonObjectList") != null) {
+					jsonObjectList = preferences.getStringList("JsonObjectList");
 				}
 			}
 			// The stored entry at the tracking number's position is marked with status "1".
@@ -93,10 +93,10 @@ public class FacilityDetailHandler extends AbstractResponseHandler {
 			jsonObjectList.set(index, String.valueOf(jsonObject));
 
 			// With a national code set, the list is always written under the prefixed key.
-			if (pref.getString("NationalCode") != null) {
-				pref.putList(pref.getString("NationalCode") + "JsonObjectList", jsonObjectList);
+			if (preferences.getString("NationalCode") != null) {
+				preferences.putStringList(preferences.getString("NationalCode") + "JsonObjectList", jsonObjectList);
 			} else {
-				pref.putList("JsonObjectList", jsonObjectList);
+				preferences.putStringList("JsonObjectList", jsonObjectList);
 			}
 		} catch (JSONException e) {
 			// A JSON failure only skips the status update; the report is still shown.
@@ -135,10 +135,10 @@ public class FacilityDetailHandler extends AbstractResponseHandler {
 		chequeResultFragment.b(bundle);
 
 		Boolean b;
-		if (pref.getString("NationalCode") != null) {
-			b = pref.getBoolean(pref.getString("NationalCode") + "checkLogin");
+		if (preferences.getString("NationalCode") != null) {
+			b = preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin");
 		} else {
-			b = pref.getBoolean("checkLogin");
+			b = preferences.getBoolean("checkLogin");
 		}
 		// The screen is shown only while the login flag is set and the context is not finishing.
 		if (b) {

@@ -45,11 +45,11 @@ public class FacilityPayResultHandler extends AbstractResponseHandler {
 		String facilityStatus = "";
 		String deposit_no = "";
         boolean otherFacility = false;
-		if (pref.getString("NationalCode") != null && pref.getList(pref.getString("NationalCode") + "TrackingIdList") != null) {
-			trackingIdsList = pref.getList(pref.getString("NationalCode") + "TrackingIdList");
+		if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList") != null) {
+			trackingIdsList = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
 		} else {
-			if (pref.getList("TrackingIdList") != null) {
-				trackingIdsList = pref.getList("TrackingIdList");
+			if (preferences.getStringList("TrackingIdList") != null) {
+				trackingIdsList = preferences.getStringList("TrackingIdList");
 			}
 		}
 		int index = trackingIdsList.indexOf(trackingNo);
@@ -57,11 +57,11 @@ public class FacilityPayResultHandler extends AbstractResponseHandler {
 		String facilitiesNo = "";
 		try {
 			ArrayList<String> jsonObjectList = new ArrayList<>();
-			if (pref.getString("NationalCode") != null && pref.getList(pref.getString("NationalCode") + "JsonObjectList") != null) {
-				jsonObjectList = pref.getList(pref.getString("NationalCode") + "JsonObjectList");
+			if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList") != null) {
+				jsonObjectList = preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList");
             } else {
-				if (pref.getList("JsonObjectList") != null) {
-					jsonObjectList = pref.getList("JsonObjectList");
+				if (preferences.getStringList("JsonObjectList") != null) {
+					jsonObjectList = preferences.getStringList("JsonObjectList");
 				}
 			}
 
@@ -92,10 +92,10 @@ public class FacilityPayResultHandler extends AbstractResponseHandler {
 
 			jsonObjectList.set(index, String.valueOf(jsonObject));
 			// With a national code set, the list is always written under the prefixed key.
-			if (pref.getString("NationalCode") != null) {
-				pref.putList(pref.getString("NationalCode") + "JsonObjectList", jsonObjectList);
+			if (preferences.getString("NationalCode") != null) {
+				preferences.putStringList(preferences.getString("NationalCode") + "JsonObjectList", jsonObjectList);
 			} else {
-				pref.putList("JsonObjectList", jsonObjectList);
+				preferences.putStringList("JsonObjectList", jsonObjectList);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -124,12 +124,12 @@ public class FacilityPayResultHandler extends AbstractResponseHandler {
         if(otherFacility) {
             ArrayList<String> accountNoList;
             ArrayList<String> accountEntityList;
-            if (pref.getString("NationalCode") != null) {
-                accountNoList = pref.getList(pref.getString("NationalCode") + "AccountNoList");
-                accountEntityList = pref.getList(pref.getString("NationalCode") + "AccountEntityList");
+            if (preferences.getString("NationalCode") != null) {
+                accountNoList = preferences.getStringList(preferences.getString("NationalCode") + "AccountNoList");
+                accountEntityList = preferences.getStringList(preferences.getString("NationalCode") + "AccountEntityList");
 			} else {
-                accountNoList = pref.getList("AccountNoList");
-                accountEntityList = pref.getList("AccountEntityList");
+                accountNoList = preferences.getStringList("AccountNoList");
+                accountEntityList = preferences.getStringList("AccountEntityList");
             }
 
             // Offer the facility as a saved destination only if it is not stored yet
@@ -157,10 +157,10 @@ public class FacilityPayResultHandler extends AbstractResponseHandler {
 		resultFragment.b(bundle);
 
 		Boolean b;
-		if (pref.getString("NationalCode") != null) {
-			b = pref.getBoolean(pref.getString("NationalCode") + "checkLogin");
+		if (preferences.getString("NationalCode") != null) {
+			b = preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin");
 		} else {
-			b = pref.getBoolean("checkLogin");
+			b = preferences.getBoolean("checkLogin");
 		}
 		// The result is shown only while the login flag is set and the context is not finishing.
 		if (b) {

@@ -55,11 +55,11 @@ public class InstallmentListHandler extends AbstractResponseHandler {
 		// request entry.
 		String trackingNo = code.substring(2, 6);
 		ArrayList<String> trackingIdsList = new ArrayList<>();
-		if (pref.getString("NationalCode") != null && pref.getList(pref.getString("NationalCode") + "TrackingIdList") != null) {
-			trackingIdsList = pref.getList(pref.getString("NationalCode") + "TrackingIdList");
+		if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList") != null) {
+			trackingIdsList = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
         } else {
-			if (pref.getList("TrackingIdList") != null) {
-				trackingIdsList = pref.getList("TrackingIdList");
+			if (preferences.getStringList("TrackingIdList") != null) {
+				trackingIdsList = preferences.getStringList("TrackingIdList");
 			}
 		}
 		int index = trackingIdsList.indexOf(trackingNo);
@@ -68,11 +68,11 @@ public class InstallmentListHandler extends AbstractResponseHandler {
 
 		try {
 			ArrayList<String> jsonObjectList = new ArrayList<>();
-			if (pref.getString("NationalCode") != null && pref.getList(pref.getString("NationalCode") +  "JsonObjectList") != null) {
-				jsonObjectList = pref.getList(pref.getString("NationalCode") + "JsonObjectList");
+			if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") +  "JsonObjectList") != null) {
+				jsonObjectList = preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList");
             } else {
-				if (pref.getList("JsonObjectList") != null) {
-					jsonObjectList = pref.getList("JsonObjectList");
+				if (preferences.getStringList("JsonObjectList") != null) {
+					jsonObjectList = preferences.getStringList("JsonObjectList");
 				}
 			}
 			JSONObject jsonObject = new JSONObject(jsonObjectList.get(index));
@@ -81,10 +81,10 @@ public class InstallmentListHandler extends AbstractResponseHandler {
 			jsonObjectList.set(index, String.valueOf(jsonObject));
 
 			// With a national code set, the list is always written under the prefixed key.
-			if (pref.getString("NationalCode") != null) {
-				pref.putList(pref.getString("NationalCode") + "JsonObjectList", jsonObjectList);
+			if (preferences.getString("NationalCode") != null) {
+				preferences.putStringList(preferences.getString("NationalCode") + "JsonObjectList", jsonObjectList);
 			} else {
-				pref.putList("JsonObjectList", jsonObjectList);
+				preferences.putStringList("JsonObjectList", jsonObjectList);
 			}
 
 		} catch (JSONException e) {
@@ -102,10 +102,10 @@ public class InstallmentListHandler extends AbstractResponseHandler {
 		facilitiesListFragment.b(bundle);
 
 		Boolean b;
-		if (pref.getString("NationalCode") != null) {
-			b = pref.getBoolean(pref.getString("NationalCode") + "checkLogin");
+		if (preferences.getString("NationalCode") != null) {
+			b = preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin");
 		} else {
-			b = pref.getBoolean("checkLogin");
+			b = preferences.getBoolean("checkLogin");
 		}
 		// The list is shown only while the login flag is set and the context is not finishing.
 		if (b) {

@@ -23,7 +23,7 @@ public class AccountListTask extends AbstractResponseHandler {
 
         // Only status "1" or "0" does anything. The work runs inside the constructor, so creating
         // the object handles the response.
-        switch (statusCode) {
+        switch (mode) {
 
             case "1":
 

@@ -48,10 +48,10 @@ public class BillPaymentHandler extends AbstractResponseHandler {
         ArrayList<String> TrackingIdList = new ArrayList<>();
         // The list stored under the NationalCode prefix is used first. The bare key is read only
         // when no code is saved or the prefixed list is absent.
-        if ((preferences.getString("NationalCode") != null) && (preferences.getList(preferences.getString("NationalCode") + "TrackingIdList")) != null) {
-            TrackingIdList = preferences.getList(preferences.getString("NationalCode") + "TrackingIdList");
-        } else if (preferences.getList("TrackingIdList") != null) {
-            TrackingIdList = preferences.getList("TrackingIdList");
+        if ((preferences.getString("NationalCode") != null) && (preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList")) != null) {
+            TrackingIdList = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+        } else if (preferences.getStringList("TrackingIdList") != null) {
+            TrackingIdList = preferences.getStringList("TrackingIdList");
         }
         // TrackingIdList, JsonObjectList and DateList are kept in step by position, so this one
         // index selects the same request in all three. The tracking id must be present for the get
@@ -59,10 +59,10 @@ public class BillPaymentHandler extends AbstractResponseHandler {
         int index = TrackingIdList.indexOf(string);
         try {
             ArrayList<String> JsonObjectList = new ArrayList<>();
-            if ((preferences.getString("NationalCode") != null) && (preferences.getList(preferences.getString("NationalCode") + "JsonObjectList")) != null) {
-                JsonObjectList = preferences.getList(preferences.getString("NationalCode") + "JsonObjectList");
-            } else if (preferences.getList("JsonObjectList") != null) {
-                JsonObjectList = preferences.getList("JsonObjectList");
+            if ((preferences.getString("NationalCode") != null) && (preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList")) != null) {
+                JsonObjectList = preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList");
+            } else if (preferences.getStringList("JsonObjectList") != null) {
+                JsonObjectList = preferences.getStringList("JsonObjectList");
             }
             JSONObject jobj = new JSONObject(JsonObjectList.get(index));
             jobj.put("status", "1");
@@ -77,17 +77,17 @@ public class BillPaymentHandler extends AbstractResponseHandler {
             billType = jobj.getString("bill_type");
             beforeLogin = jobj.getBoolean("before_login");
             ArrayList<String> DateList = new ArrayList<>();
-            if ((preferences.getString("NationalCode") != null) && (preferences.getList(preferences.getString("NationalCode") + "DateList")) != null) {
-                DateList = preferences.getList(preferences.getString("NationalCode") + "DateList");
-            } else if (preferences.getList("DateList") != null) {
-                DateList = preferences.getList("DateList");
+            if ((preferences.getString("NationalCode") != null) && (preferences.getStringList(preferences.getString("NationalCode") + "DateList")) != null) {
+                DateList = preferences.getStringList(preferences.getString("NationalCode") + "DateList");
+            } else if (preferences.getStringList("DateList") != null) {
+                DateList = preferences.getStringList("DateList");
             }
             tDate = DateList.get(index);
             JsonObjectList.set(index, String.valueOf(jobj));
             if (preferences.getString("NationalCode") != null) {
-                preferences.putList(preferences.getString("NationalCode") + "JsonObjectList", JsonObjectList);
+                preferences.putStringList(preferences.getString("NationalCode") + "JsonObjectList", JsonObjectList);
             } else {
-                preferences.putList("JsonObjectList", JsonObjectList);
+                preferences.putStringList("JsonObjectList", JsonObjectList);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -78,20 +78,20 @@ public class BillStatementHandler extends AbstractResponseHandler {
 
         String string = code.substring(2, 6);
         ArrayList<String> trackingIds = new ArrayList<>();
-        if ((preferences.getString("NationalCode") != null) && (preferences.getList(preferences.getString("NationalCode") + "TrackingIdList")) != null) {
-            trackingIds = preferences.getList(preferences.getString("NationalCode") + "TrackingIdList");
-        } else if (preferences.getList("TrackingIdList") != null) {
-            trackingIds = preferences.getList("TrackingIdList");
+        if ((preferences.getString("NationalCode") != null) && (preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList")) != null) {
+            trackingIds = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+        } else if (preferences.getStringList("TrackingIdList") != null) {
+            trackingIds = preferences.getStringList("TrackingIdList");
         }
         // The tracking id is characters 2 to 5 of code. It must be in the list, because its index
         // selects the matching stored request.
         int index = trackingIds.indexOf(string);
         try {
             ArrayList<String> JsonObjectList = new ArrayList<>();
-            if ((preferences.getString("NationalCode") != null) && (preferences.getList(preferences.getString("NationalCode") + "JsonObjectList")) != null) {
-                JsonObjectList = preferences.getList(preferences.getString("NationalCode") + "JsonObjectList");
-            } else if (preferences.getList("JsonObjectList") != null) {
-                JsonObjectList = preferences.getList("JsonObjectList");
+            if ((preferences.getString("NationalCode") != null) && (preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList")) != null) {
+                JsonObjectList = preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList");
+            } else if (preferences.getStringList("JsonObjectList") != null) {
+                JsonObjectList = preferences.getStringList("JsonObjectList");
             }
             JSONObject jobj = new JSONObject(JsonObjectList.get(index));
             // Only the status flag changes. None of the statement rows are written to the stored
@@ -101,9 +101,9 @@ public class BillStatementHandler extends AbstractResponseHandler {
             JsonObjectList.set(index, String.valueOf(jobj));
 
             if (preferences.getString("NationalCode") != null) {
-                preferences.putList(preferences.getString("NationalCode") + "JsonObjectList", JsonObjectList);
+                preferences.putStringList(preferences.getString("NationalCode") + "JsonObjectList", JsonObjectList);
             } else {
-                preferences.putList("JsonObjectList", JsonObjectList);
+                preferences.putStringList("JsonObjectList", JsonObjectList);
             }
         } catch (JSONException e) {
             e.printStackTrace();

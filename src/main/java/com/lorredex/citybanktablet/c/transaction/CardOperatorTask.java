@@ -27,7 +27,7 @@ public class CardOperatorTask extends AbstractResponseHandler {
     public CardOperatorTask(Context context, String responseCode) {
         super(context, responseCode);
 
-        switch (statusCode) {
+        switch (mode) {
 
             case "1":
 

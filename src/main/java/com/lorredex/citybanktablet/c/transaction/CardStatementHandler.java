@@ -68,20 +68,20 @@ public class CardStatementHandler extends AbstractResponseHandler {
 
         String string = code.substring(2, 6);
         ArrayList<String> trackingIds = new ArrayList<>();
-        if ((preferences.getString("NationalCode") != null) && (preferences.getList(preferences.getString("NationalCode") + "TrackingIdList")) != null) {
-            trackingIds = preferences.getList(preferences.getString("NationalCode") + "TrackingIdList");
-        } else if (preferences.getList("TrackingIdList") != null) {
-            trackingIds = preferences.getList("TrackingIdList");
+        if ((preferences.getString("NationalCode") != null) && (preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList")) != null) {
+            trackingIds = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+        } else if (preferences.getStringList("TrackingIdList") != null) {
+            trackingIds = preferences.getStringList("TrackingIdList");
         }
         // The tracking id must be present, because its index selects the stored request to mark as
         // successful.
         int index = trackingIds.indexOf(string);
         try {
             ArrayList<String> jObjects = new ArrayList<>();
-            if ((preferences.getString("NationalCode") != null) && (preferences.getList(preferences.getString("NationalCode") + "JsonObjectList")) != null) {
-                jObjects = preferences.getList(preferences.getString("NationalCode") + "JsonObjectList");
-            } else if (preferences.getList("JsonObjectList") != null) {
-                jObjects = preferences.getList("JsonObjectList");
+            if ((preferences.getString("NationalCode") != null) && (preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList")) != null) {
+                jObjects = preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList");
+            } else if (preferences.getStringList("JsonObjectList") != null) {
+                jObjects = preferences.getStringList("JsonObjectList");
             }
             JSONObject jobj = new JSONObject(jObjects.get(index));
             // Only the status flag is saved. The statement rows are not stored.
@@ -90,9 +90,9 @@ public class CardStatementHandler extends AbstractResponseHandler {
             jObjects.set(index, String.valueOf(jobj));
 
             if (preferences.getString("NationalCode") != null) {
-                preferences.putList(preferences.getString("NationalCode") + "JsonObjectList", jObjects);
+                preferences.putStringList(preferences.getString("NationalCode") + "JsonObjectList", jObjects);
             } else {
-                preferences.putList("JsonObjectList", jObjects);
+                preferences.putStringList("JsonObjectList", jObjects);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -42,10 +42,10 @@ public class CardTopupHandler extends AbstractResponseHandler {
         String serialCode = "";
 
         ArrayList<String> TrackingIdList = new ArrayList<>();
-        if ((preferences.getString("NationalCode") != null) && (preferences.getList(preferences.getString("NationalCode") + "TrackingIdList")) != null) {
-            TrackingIdList = preferences.getList(preferences.getString("NationalCode") + "TrackingIdList");
-        } else if (preferences.getList("TrackingIdList") != null) {
-            TrackingIdList = preferences.getList("TrackingIdList");
+        if ((preferences.getString("NationalCode") != null) && (preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList")) != null) {
+            TrackingIdList = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+        } else if (preferences.getStringList("TrackingIdList") != null) {
+            TrackingIdList = preferences.getStringList("TrackingIdList");
         }
         // TrackingIdList and JsonObjectList are matched by position. The tracking id must be found
         // here for the get call below.
@@ -54,10 +54,10 @@ public class CardTopupHandler extends AbstractResponseHandler {
         boolean beforeLogin = false;
         try {
             ArrayList<String> JsonObjectList = new ArrayList<>();
-            if ((preferences.getString("NationalCode") != null) && (preferences.getList(preferences.getString("NationalCode") + "JsonObjectList")) != null) {
-                JsonObjectList = preferences.getList(preferences.getString("NationalCode") + "JsonObjectList");
-            } else if (preferences.getList("JsonObjectList") != null) {
-                JsonObjectList = preferences.getList("JsonObjectList");
+            if ((preferences.getString("NationalCode") != null) && (preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList")) != null) {
+                JsonObjectList = preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList");
+            } else if (preferences.getStringList("JsonObjectList") != null) {
+                JsonObjectList = preferences.getStringList("JsonObjectList");
             }
             JSONObject jobj = new JSONObject(JsonObjectList.get(index));
             jobj.put("status", "1");
@@ -80,9 +80,9 @@ public class CardTopupHandler extends AbstractResponseHandler {
             operator = jobj.getString("operator");
             JsonObjectList.set(index, String.valueOf(jobj));
             if (preferences.getString("NationalCode") != null) {
-                preferences.putList(preferences.getString("NationalCode") + "JsonObjectList", JsonObjectList);
+                preferences.putStringList(preferences.getString("NationalCode") + "JsonObjectList", JsonObjectList);
             } else {
-                preferences.putList("JsonObjectList", JsonObjectList);
+                preferences.putStringList("JsonObjectList", JsonObjectList);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -42,10 +42,10 @@ public class CardTransferHandler extends AbstractResponseHandler {
         String cardNo = "";
         String amount = "";
         ArrayList<String> trackingIds = new ArrayList<>();
-        if ((preferences.getString("NationalCode") != null) && (preferences.getList(preferences.getString("NationalCode") + "TrackingIdList")) != null) {
-            trackingIds = preferences.getList(preferences.getString("NationalCode") + "TrackingIdList");
-        } else if (preferences.getList("TrackingIdList") != null) {
-            trackingIds = preferences.getList("TrackingIdList");
+        if ((preferences.getString("NationalCode") != null) && (preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList")) != null) {
+            trackingIds = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+        } else if (preferences.getStringList("TrackingIdList") != null) {
+            trackingIds = preferences.getStringList("TrackingIdList");
         }
         // The tracking id must be in the list, because its index selects the stored request.
         int index = trackingIds.indexOf(string);
@@ -57,10 +57,10 @@ public class CardTransferHandler extends AbstractResponseHandler {
         String dstCardNo = "";
         try {
             ArrayList<String> JsonObjectList = new ArrayList<>();
-            if ((preferences.getString("NationalCode") != null) && (preferences.getList(preferences.getString("NationalCode") + "JsonObjectList")) != null) {
-                JsonObjectList = preferences.getList(preferences.getString("NationalCode") + "JsonObjectList");
-            } else if (preferences.getList("JsonObjectList") != null) {
-                JsonObjectList = preferences.getList("JsonObjectList");
+            if ((preferences.getString("NationalCode") != null) && (preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList")) != null) {
+                JsonObjectList = preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList");
+            } else if (preferences.getStringList("JsonObjectList") != null) {
+                JsonObjectList = preferences.getStringList("JsonObjectList");
             }
             JSONObject jobj = new JSONObject(JsonObjectList.get(index));
             jobj.put("status", "1");
@@ -84,9 +84,9 @@ public class CardTransferHandler extends AbstractResponseHandler {
             dstCardNo = jobj.getString("dst_card_no");
             JsonObjectList.set(index, String.valueOf(jobj));
             if (preferences.getString("NationalCode") != null) {
-                preferences.putList(preferences.getString("NationalCode") + "JsonObjectList", JsonObjectList);
+                preferences.putStringList(preferences.getString("NationalCode") + "JsonObjectList", JsonObjectList);
             } else {
-                preferences.putList("JsonObjectList", JsonObjectList);
+                preferences.putStringList("JsonObjectList", JsonObjectList);
             }
 
         } catch (JSONException e) {
@@ -114,11 +114,11 @@ public class CardTransferHandler extends AbstractResponseHandler {
         ArrayList<String> AccountNoList;
         ArrayList<String> AccountEntityList;
         if (preferences.getString("NationalCode") != null) {
-            AccountNoList = preferences.getList(preferences.getString("NationalCode") + "AccountNoList");
-            AccountEntityList = preferences.getList(preferences.getString("NationalCode") + "AccountEntityList");
+            AccountNoList = preferences.getStringList(preferences.getString("NationalCode") + "AccountNoList");
+            AccountEntityList = preferences.getStringList(preferences.getString("NationalCode") + "AccountEntityList");
         } else {
-            AccountNoList = preferences.getList("AccountNoList");
-            AccountEntityList = preferences.getList("AccountEntityList");
+            AccountNoList = preferences.getStringList("AccountNoList");
+            AccountEntityList = preferences.getStringList("AccountEntityList");
         }
         // destination card already saved as a "DesCard" entry
         for (int i = 0; i < AccountNoList.size(); i++) {

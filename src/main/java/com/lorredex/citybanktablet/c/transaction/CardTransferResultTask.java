@@ -35,10 +35,10 @@ public class CardTransferResultTask extends AbstractResponseHandler {
         String date_time = "";
         ArrayList<String> tracking_id_list = new ArrayList<>();
         if (preferences.getString("NationalCode") != null &&
-                preferences.getList(preferences.getString("NationalCode") + "TrackingIdList") != null)
-            tracking_id_list = preferences.getList(preferences.getString("NationalCode") + "TrackingIdList");
-        else if (preferences.getList("TrackingIdList") != null)
-            tracking_id_list = preferences.getList("TrackingIdList");
+                preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList") != null)
+            tracking_id_list = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+        else if (preferences.getStringList("TrackingIdList") != null)
+            tracking_id_list = preferences.getStringList("TrackingIdList");
 
         int index = tracking_id_list.indexOf(tracking_id);
 
@@ -48,10 +48,10 @@ public class CardTransferResultTask extends AbstractResponseHandler {
         try {
             ArrayList<String> json_object_list = new ArrayList<>();
             if (preferences.getString("NationalCode") != null &&
-                    preferences.getList(preferences.getString("NationalCode") + "JsonObjectList") != null)
-                json_object_list = preferences.getList(preferences.getString("NationalCode") + "JsonObjectList");
-            else if (preferences.getList("JsonObjectList") != null)
-                json_object_list = preferences.getList("JsonObjectList");
+                    preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList") != null)
+                json_object_list = preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList");
+            else if (preferences.getStringList("JsonObjectList") != null)
+                json_object_list = preferences.getStringList("JsonObjectList");
 
             JSONObject jsonObject = new JSONObject(json_object_list.get(index));
             jsonObject.put("status", "1");
@@ -70,21 +70,21 @@ public class CardTransferResultTask extends AbstractResponseHandler {
             json_object_list.set(index, String.valueOf(jsonObject));
 
             if (preferences.getString("NationalCode") != null) {
-                preferences.putList(preferences.getString("NationalCode") + "JsonObjectList", json_object_list);
+                preferences.putStringList(preferences.getString("NationalCode") + "JsonObjectList", json_object_list);
             } else {
-                preferences.putList("JsonObjectList", json_object_list);
+                preferences.putStringList("JsonObjectList", json_object_list);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         ArrayList<String> titles = new ArrayList<>();
-        titles.add(activity.getString(R.string.title_date_time));
-        titles.add(activity.getString(R.string.title_from_card));
-        titles.add(activity.getString(R.string.title_charity_name));
-        titles.add(activity.getString(R.string.title_amount));
-        titles.add(activity.getString(R.string.title_balance));
-        titles.add(activity.getString(R.string.title_reference_no));
+        titles.add(context.getString(R.string.title_date_time));
+        titles.add(context.getString(R.string.title_from_card));
+        titles.add(context.getString(R.string.title_charity_name));
+        titles.add(context.getString(R.string.title_amount));
+        titles.add(context.getString(R.string.title_balance));
+        titles.add(context.getString(R.string.title_reference_no));
 
         ArrayList<String> descriptions = new ArrayList<>();
         descriptions.add(date_time);
@@ -97,7 +97,7 @@ public class CardTransferResultTask extends AbstractResponseHandler {
         Bundle args = new Bundle();
         args.putStringArrayList("title", titles);
         args.putStringArrayList("desc", descriptions);
-        args.putString("top_title", activity.getString(R.string.card_charity_transfer_result));
+        args.putString("top_title", context.getString(R.string.card_charity_transfer_result));
 
         ResultFragment resultFragment = new ResultFragment();
         resultFragment.b(args);
@@ -107,8 +107,8 @@ public class CardTransferResultTask extends AbstractResponseHandler {
             checkLogin = preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin");
         else
             checkLogin = preferences.getBoolean("checkLogin");
-        if (checkLogin && !((android.support.v7.app.c) activity).isFinishing())
-            ((android.support.v7.app.c) activity).e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, resultFragment).c();
+        if (checkLogin && !((android.support.v7.app.c) context).isFinishing())
+            ((android.support.v7.app.c) context).e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, resultFragment).c();
     }
 
     @Override

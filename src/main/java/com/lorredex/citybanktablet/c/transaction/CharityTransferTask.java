@@ -49,24 +49,24 @@ public class CharityTransferTask extends AbstractResponseHandler {
         ArrayList<String> tracking_id_list = new ArrayList<>();
 
         if (preferences.getString("NationalCode") != null
-                && preferences.getList(preferences.getString("NationalCode")
+                && preferences.getStringList(preferences.getString("NationalCode")
                 + "TrackingIdList") != null)
-            tracking_id_list = preferences.getList(preferences.getString("NationalCode")
+            tracking_id_list = preferences.getStringList(preferences.getString("NationalCode")
                     + "TrackingIdList");
-        else if (preferences.getList("TrackingIdList") != null)
-            tracking_id_list = preferences.getList("TrackingIdList");
+        else if (preferences.getStringList("TrackingIdList") != null)
+            tracking_id_list = preferences.getStringList("TrackingIdList");
 
         int index = tracking_id_list.indexOf(tracking_id);
 
         try {
             ArrayList<String> json_object_list = new ArrayList<>();
             if (preferences.getString("NationalCode") != null
-                    && preferences.getList(preferences.getString("NationalCode")
+                    && preferences.getStringList(preferences.getString("NationalCode")
                     + "JsonObjectList") != null)
-                json_object_list = preferences.getList(preferences.getString("NationalCode")
+                json_object_list = preferences.getStringList(preferences.getString("NationalCode")
                         + "JsonObjectList");
-            else if (preferences.getList("JsonObjectList") != null)
-                json_object_list = preferences.getList("JsonObjectList");
+            else if (preferences.getStringList("JsonObjectList") != null)
+                json_object_list = preferences.getStringList("JsonObjectList");
 
             JSONObject jsonObject = new JSONObject(json_object_list.get(index));
             jsonObject.put("status", "1");
@@ -75,10 +75,10 @@ public class CharityTransferTask extends AbstractResponseHandler {
             json_object_list.set(index, String.valueOf(jsonObject));
 
             if (preferences.getString("NationalCode") != null) {
-                preferences.putList(preferences.getString("NationalCode")
+                preferences.putStringList(preferences.getString("NationalCode")
                         + "JsonObjectList", json_object_list);
             } else {
-                preferences.putList("JsonObjectList", json_object_list);
+                preferences.putStringList("JsonObjectList", json_object_list);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -90,7 +90,7 @@ public class CharityTransferTask extends AbstractResponseHandler {
         bundle.putStringArrayList("code_list", code_list);
         bundle.putString("action", CommandCode.CHARITY_TRANSFER.name());
         bundle.putString("my_account", my_account);
-        bundle.putString("top_title", activity.getString(R.string.charity_transfer));
+        bundle.putString("top_title", context.getString(R.string.charity_transfer));
 
         TransferFragment transferFragment = new TransferFragment();
         transferFragment.b(bundle);
@@ -101,8 +101,8 @@ public class CharityTransferTask extends AbstractResponseHandler {
                     + "checkLogin");
         else
             checkLogin = preferences.getBoolean("checkLogin");
-        if (checkLogin && !((android.support.v7.app.c) activity).isFinishing())
-            ((android.support.v7.app.c) activity).e().a().a((String) null)
+        if (checkLogin && !((android.support.v7.app.c) context).isFinishing())
+            ((android.support.v7.app.c) context).e().a().a((String) null)
                     .b(R.id.frameLayout_activity_home_frame, transferFragment).c();
     }
 

@@ -25,7 +25,7 @@ public class PayBatchBillTask extends AbstractResponseHandler {
     public PayBatchBillTask(Context context, String responseCode) {
         super(context, responseCode);
 
-        switch (statusCode) {
+        switch (mode) {
 
             case "1":
 

@@ -40,10 +40,10 @@ public class BalanceResult extends AbstractResponseHandler {
 
         List<String> trackingIdList = new ArrayList<>();
 
-        if (preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "TrackingIdList") != null) {
-            trackingIdList = preferences.getList(preferences.getString("NationalCode") + "TrackingIdList");
-        } else if (preferences.getList("TrackingIdList") != null) {
-            trackingIdList = preferences.getList("TrackingIdList");
+        if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList") != null) {
+            trackingIdList = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+        } else if (preferences.getStringList("TrackingIdList") != null) {
+            trackingIdList = preferences.getStringList("TrackingIdList");
         }
         // Position of the saved request in the parallel JSON list. A missing id gives -1, which
         // makes the get below throw an index exception that is not caught.
@@ -53,10 +53,10 @@ public class BalanceResult extends AbstractResponseHandler {
         String banalce_available = "";
         try {
             ArrayList<String> jsonList = new ArrayList<>();
-            if (preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "JsonObjectList") != null) {
-                jsonList = preferences.getList(preferences.getString("NationalCode") + "JsonObjectList");
-            } else if (preferences.getList("JsonObjectList") != null) {
-                jsonList = preferences.getList("JsonObjectList");
+            if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList") != null) {
+                jsonList = preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList");
+            } else if (preferences.getStringList("JsonObjectList") != null) {
+                jsonList = preferences.getStringList("JsonObjectList");
             }
             JSONObject jsonObject = new JSONObject(jsonList.get(index));
             jsonObject.put("status", "1");
@@ -84,9 +84,9 @@ public class BalanceResult extends AbstractResponseHandler {
             // it was read from the plain fallback.
             jsonList.set(index, String.valueOf(jsonObject));
             if (preferences.getString("NationalCode") != null) {
-                preferences.putList(preferences.getString("NationalCode") + "JsonObjectList", jsonList);
+                preferences.putStringList(preferences.getString("NationalCode") + "JsonObjectList", jsonList);
             } else {
-                preferences.putList("JsonObjectList", jsonList);
+                preferences.putStringList("JsonObjectList", jsonList);
             }
 
         } catch (JSONException e) {
@@ -114,7 +114,7 @@ public class BalanceResult extends AbstractResponseHandler {
         resultBundle.putString("top_title",context.getString(R.string.deposit_balance));
 
         ResultFragment resultFragment = new ResultFragment();
-        resultFragment.setArgumentBundle(resultBundle);
+        resultFragment.setArguments(resultBundle);
         boolean hasLoggedIn = preferences.getString("NationalCode") != null ? preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin") : preferences.getBoolean("checkLogin");
         if (hasLoggedIn && !((android.support.v7.app.c) context).isFinishing()) {
             ((android.support.v7.app.c) context).e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, resultFragment).c();

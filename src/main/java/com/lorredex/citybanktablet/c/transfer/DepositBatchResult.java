@@ -50,10 +50,10 @@ public class DepositBatchResult extends AbstractResponseHandler {
 
         // When a national code is stored, keys carry it as a prefix; otherwise plain keys are
         // used. A missing prefixed list falls back to the plain one.
-        if (preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "TrackingIdList") != null) {
-            trackingIdList = preferences.getList(preferences.getString("NationalCode") + "TrackingIdList");
-        } else if (preferences.getList("TrackingIdList") != null) {
-            trackingIdList = preferences.getList("TrackingIdList");
+        if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList") != null) {
+            trackingIdList = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+        } else if (preferences.getStringList("TrackingIdList") != null) {
+            trackingIdList = preferences.getStringList("TrackingIdList");
         }
         // The tracking list and the JSON list share positions. A missing id yields -1, and the get
         // below then throws outside the JSONException catch.
@@ -62,10 +62,10 @@ public class DepositBatchResult extends AbstractResponseHandler {
         String date_time="";
         try {
             ArrayList<String> jsonList = new ArrayList<>();
-            if (preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "JsonObjectList") != null) {
-                jsonList = preferences.getList(preferences.getString("NationalCode") + "JsonObjectList");
-            } else if (preferences.getList("JsonObjectList") != null) {
-                jsonList = preferences.getList("JsonObjectList");
+            if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList") != null) {
+                jsonList = preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList");
+            } else if (preferences.getStringList("JsonObjectList") != null) {
+                jsonList = preferences.getStringList("JsonObjectList");
             }
             JSONObject jsonObject = new JSONObject(jsonList.get(index));
             jsonObject.put("status", "1");
@@ -101,9 +101,9 @@ public class DepositBatchResult extends AbstractResponseHandler {
             // if it was read from the plain fallback.
             jsonList.set(index, String.valueOf(jsonObject));
             if (preferences.getString("NationalCode") != null) {
-                preferences.putList(preferences.getString("NationalCode") + "JsonObjectList", jsonList);
+                preferences.putStringList(preferences.getString("NationalCode") + "JsonObjectList", jsonList);
             } else {
-                preferences.putList("JsonObjectList", jsonList);
+                preferences.putStringList("JsonObjectList", jsonList);
             }
 
         } catch (JSONException e) {
@@ -139,11 +139,11 @@ public class DepositBatchResult extends AbstractResponseHandler {
         List<String> accountNoList;
         List<String> accountEntityList;
         if (preferences.getString("NationalCode") != null) {
-            accountNoList = preferences.getList(preferences.getString("NationalCode") + "AccountNoList");
-            accountEntityList = preferences.getList(preferences.getString("NationalCode") + "AccountEntityList");
+            accountNoList = preferences.getStringList(preferences.getString("NationalCode") + "AccountNoList");
+            accountEntityList = preferences.getStringList(preferences.getString("NationalCode") + "AccountEntityList");
         } else {
-            accountNoList = preferences.getList("AccountNoList");
-            accountEntityList = preferences.getList("AccountEntityList");
+            accountNoList = preferences.getStringList("AccountNoList");
+            accountEntityList = preferences.getStringList("AccountEntityList");
         }
 
         // Destinations that are not yet stored as saved deposit accounts
@@ -177,7 +177,7 @@ public class DepositBatchResult extends AbstractResponseHandler {
         }
 
         ResultFragment resultFragment = new ResultFragment();
-        resultFragment.setArgumentBundle(resultBundle);
+        resultFragment.setArguments(resultBundle);
         // The page is shown only if the login flag is set and the activity is not finishing. The
         // stored record is updated either way.
         boolean hasLoggedIn = preferences.getString("NationalCode") != null ? preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin") : preferences.getBoolean("checkLogin");

@@ -39,10 +39,10 @@ public class DepositDetailResult extends AbstractResponseHandler {
 
         List<String> trackingIdList = new ArrayList<>();
 
-        if (preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "TrackingIdList") != null) {
-            trackingIdList = preferences.getList(preferences.getString("NationalCode") + "TrackingIdList");
-        } else if (preferences.getList("TrackingIdList") != null) {
-            trackingIdList = preferences.getList("TrackingIdList");
+        if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList") != null) {
+            trackingIdList = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+        } else if (preferences.getStringList("TrackingIdList") != null) {
+            trackingIdList = preferences.getStringList("TrackingIdList");
         }
         // Position of the saved request in the parallel JSON list. A missing id gives -1, and the
         // get below then throws an index exception that is not caught.
@@ -50,10 +50,10 @@ public class DepositDetailResult extends AbstractResponseHandler {
 
         try {
             ArrayList<String> jsonList = new ArrayList<>();
-            if (preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "JsonObjectList") != null) {
-                jsonList = preferences.getList(preferences.getString("NationalCode") + "JsonObjectList");
-            } else if (preferences.getList("JsonObjectList") != null) {
-                jsonList = preferences.getList("JsonObjectList");
+            if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList") != null) {
+                jsonList = preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList");
+            } else if (preferences.getStringList("JsonObjectList") != null) {
+                jsonList = preferences.getStringList("JsonObjectList");
             }
             JSONObject jsonObject = new JSONObject(jsonList.get(index));
             jsonObject.put("status", "1");
@@ -72,9 +72,9 @@ public class DepositDetailResult extends AbstractResponseHandler {
             // was read from the plain fallback.
             jsonList.set(index, String.valueOf(jsonObject));
             if (preferences.getString("NationalCode") != null) {
-                preferences.putList(preferences.getString("NationalCode") + "JsonObjectList", jsonList);
+                preferences.putStringList(preferences.getString("NationalCode") + "JsonObjectList", jsonList);
             } else {
-                preferences.putList("JsonObjectList", jsonList);
+                preferences.putStringList("JsonObjectList", jsonList);
             }
 
         } catch (JSONException e) {
@@ -105,7 +105,7 @@ public class DepositDetailResult extends AbstractResponseHandler {
         resultBundle.putString("top_title",context.getString(R.string.deposit_detaile));
 
         ResultFragment resultFragment = new ResultFragment();
-        resultFragment.setArgumentBundle(resultBundle);
+        resultFragment.setArguments(resultBundle);
         // The result page is shown only when logged in and the activity is not finishing; the
         // saved record is updated regardless.
         boolean hasLoggedIn = preferences.getString("NationalCode") != null ? preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin") : preferences.getBoolean("checkLogin");

@@ -45,20 +45,20 @@ public class DepositPayaHandler extends AbstractResponseHandler {
 		String trackingId = code.substring(2, 6);
 
 		ArrayList<String> trackingIdList = new ArrayList<>();
-		if (preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "TrackingIdList") != null)
-			trackingIdList = preferences.getList(preferences.getString("NationalCode") + "TrackingIdList");
-		else if (preferences.getList("TrackingIdList") != null)
-			trackingIdList = preferences.getList("TrackingIdList");
+		if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList") != null)
+			trackingIdList = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+		else if (preferences.getStringList("TrackingIdList") != null)
+			trackingIdList = preferences.getStringList("TrackingIdList");
 		// -1 when the tracking id was never stored.
 		int index = trackingIdList.indexOf(trackingId);
 
 		String myAccount = "";
 		try{
 			ArrayList<String> jsonList = new ArrayList<>();
-			if(preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "JsonObjectList") != null)
-				jsonList = preferences.getList(preferences.getString("NationalCode") + "JsonObjectList");
-			else if(preferences.getList("JsonObjectList") != null)
-				jsonList = preferences.getList("JsonObjectList");
+			if(preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList") != null)
+				jsonList = preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList");
+			else if(preferences.getStringList("JsonObjectList") != null)
+				jsonList = preferences.getStringList("JsonObjectList");
 			JSONObject jsonObject = new JSONObject(jsonList.get(index));
 			jsonObject.put("status", "1");
 			// Payload parts 25, 27 and 28 hold the daily, monthly and per-transfer maximums, so
@@ -72,9 +72,9 @@ public class DepositPayaHandler extends AbstractResponseHandler {
 			myAccount = jsonObject.getString("my_account");
 			jsonList.set(index ,String.valueOf(jsonObject));
 			if(preferences.getString("NationalCode") != null)
-				preferences.putList(preferences.getString("NationalCode") + "JsonObjectList" ,jsonList);
+				preferences.putStringList(preferences.getString("NationalCode") + "JsonObjectList" ,jsonList);
 			else
-				preferences.putList("JsonObjectList" ,jsonList);
+				preferences.putStringList("JsonObjectList" ,jsonList);
 		}catch (JSONException e1){
 			e1.printStackTrace();
 		}
@@ -101,11 +101,11 @@ public class DepositPayaHandler extends AbstractResponseHandler {
 
 		// All three fragments share one bundle. Only the one matching the command is shown.
 		PayaFragment payaFragment = new PayaFragment();
-		payaFragment.setParams(bundle);
+		payaFragment.setArguments(bundle);
 		BatchPayaFragment batchPayaFragment = new BatchPayaFragment();
-		batchPayaFragment.setParams(bundle);
+		batchPayaFragment.setArguments(bundle);
 		PayaContinuouslyFragment payaContinuouslyFragment = new PayaContinuouslyFragment();
-		payaContinuouslyFragment.setParams(bundle);
+		payaContinuouslyFragment.setArguments(bundle);
 
 		boolean checkLogin;
 		if(preferences.getString("NationalCode") != null)
@@ -146,28 +146,28 @@ public class DepositPayaHandler extends AbstractResponseHandler {
 		String trackingId = code.substring(2, 6);
 		ArrayList<String> trackingIdList = new ArrayList<>();
 
-		if (preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "TrackingIdList") != null)
-			trackingIdList = preferences.getList(preferences.getString("NationalCode") + "TrackingIdList");
-		else if (preferences.getList("TrackingIdList") != null)
-			trackingIdList = preferences.getList("TrackingIdList");
+		if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList") != null)
+			trackingIdList = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+		else if (preferences.getStringList("TrackingIdList") != null)
+			trackingIdList = preferences.getStringList("TrackingIdList");
 		int index = trackingIdList.indexOf(trackingId);
 
 		String myAccount = "";
 		try{
 			ArrayList<String> jsonList = new ArrayList<>();
-			if(preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "JsonObjectList") != null)
-				jsonList = preferences.getList(preferences.getString("NationalCode") + "JsonObjectList");
-			else if(preferences.getList("JsonObjectList") != null)
-				jsonList = preferences.getList("JsonObjectList");
+			if(preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList") != null)
+				jsonList = preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList");
+			else if(preferences.getStringList("JsonObjectList") != null)
+				jsonList = preferences.getStringList("JsonObjectList");
 			JSONObject jsonObject = new JSONObject(jsonList.get(index));
 			jsonObject.put("status", "0");
 			myAccount = jsonObject.getString("my_account");
 			command = jsonObject.getString("command");
 			jsonList.set(index ,String.valueOf(jsonObject));
 			if(preferences.getString("NationalCode") != null)
-				preferences.putList(preferences.getString("NationalCode") + "JsonObjectList" ,jsonList);
+				preferences.putStringList(preferences.getString("NationalCode") + "JsonObjectList" ,jsonList);
 			else
-				preferences.putList("JsonObjectList" ,jsonList);
+				preferences.putStringList("JsonObjectList" ,jsonList);
 		}catch (JSONException e1){
 			e1.printStackTrace();
 		}
@@ -186,11 +186,11 @@ public class DepositPayaHandler extends AbstractResponseHandler {
 			bundle.putString("my_account", myAccount);
 
 			PayaFragment payaFragment = new PayaFragment();
-			payaFragment.setParams(bundle);
+			payaFragment.setArguments(bundle);
 			BatchPayaFragment batchPayaFragment = new BatchPayaFragment();
-			batchPayaFragment.setParams(bundle);
+			batchPayaFragment.setArguments(bundle);
 			PayaContinuouslyFragment payaContinuouslyFragment = new PayaContinuouslyFragment();
-			payaContinuouslyFragment.setParams(bundle);
+			payaContinuouslyFragment.setArguments(bundle);
 
 			boolean checkLogin;
 			if(preferences.getString("NationalCode") != null)

@@ -45,10 +45,10 @@ public class DepositPayaResultHandler extends AbstractResponseHandler {
 		String datetime = "";
 
 		ArrayList<String> trackingIdList = new ArrayList<>();
-		if (preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "TrackingIdList") != null)
-			trackingIdList = preferences.getList(preferences.getString("NationalCode") + "TrackingIdList");
-		else if (preferences.getList("TrackingIdList") != null)
-			trackingIdList = preferences.getList("TrackingIdList");
+		if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList") != null)
+			trackingIdList = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+		else if (preferences.getStringList("TrackingIdList") != null)
+			trackingIdList = preferences.getStringList("TrackingIdList");
 		int index = trackingIdList.indexOf(trackingId);
 
 		String desName = "";
@@ -56,10 +56,10 @@ public class DepositPayaResultHandler extends AbstractResponseHandler {
 		String depositNo = "";
 		try {
 			ArrayList<String> jsonList = new ArrayList<>();
-			if(preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "JsonObjectList") != null)
-				jsonList = preferences.getList(preferences.getString("NationalCode") + "JsonObjectList");
-			else if(preferences.getList("JsonObjectList") != null)
-				jsonList = preferences.getList("JsonObjectList");
+			if(preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList") != null)
+				jsonList = preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList");
+			else if(preferences.getStringList("JsonObjectList") != null)
+				jsonList = preferences.getStringList("JsonObjectList");
 			JSONObject jsonObject = new JSONObject(jsonList.get(index));
 			jsonObject.put("status", "1");
 			// Payload parts 0, 1, 2 and 4 are stored. Part 3 is not read.
@@ -86,9 +86,9 @@ public class DepositPayaResultHandler extends AbstractResponseHandler {
 			depositNo = jsonObject.getString("deposit_no");
 			jsonList.set(index, String.valueOf(jsonObject));
 			if (preferences.getString("NationalCode") != null)
-				preferences.putList(preferences.getString("NationalCode") + "JsonObjectList", jsonList);
+				preferences.putStringList(preferences.getString("NationalCode") + "JsonObjectList", jsonList);
 			else
-				preferences.putList("JsonObjectList", jsonList);
+				preferences.putStringList("JsonObjectList", jsonList);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -125,11 +125,11 @@ public class DepositPayaResultHandler extends AbstractResponseHandler {
 		ArrayList<String> localAccountNo;
 		ArrayList<String> localAccountEntity;
 		if (preferences.getString("NationalCode") != null) {
-			localAccountNo = preferences.getList(preferences.getString("NationalCode") + "AccountNoList");
-			localAccountEntity = preferences.getList(preferences.getString("NationalCode") + "AccountEntityList");
+			localAccountNo = preferences.getStringList(preferences.getString("NationalCode") + "AccountNoList");
+			localAccountEntity = preferences.getStringList(preferences.getString("NationalCode") + "AccountEntityList");
 		}else {
-			localAccountNo = preferences.getList("AccountNoList");
-			localAccountEntity = preferences.getList("AccountEntityList");
+			localAccountNo = preferences.getStringList("AccountNoList");
+			localAccountEntity = preferences.getStringList("AccountEntityList");
 		}
 
 		// The destination counts as new unless an entry matches both its number and the entity
@@ -158,7 +158,7 @@ public class DepositPayaResultHandler extends AbstractResponseHandler {
 		}
 
 		ResultFragment resultFragment = new ResultFragment();
-		resultFragment.setParams(bundle);
+		resultFragment.setArguments(bundle);
 
 		boolean checkLogin;
 		if(preferences.getString("NationalCode") != null)

@@ -56,19 +56,19 @@ public class DepositTransferHandler extends AbstractResponseHandler {
 
 		// Lists are keyed by the stored national code when there is one, otherwise by the bare
 		// key. JsonObjectList uses the same choice, so both lists line up by index.
-		if (preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "TrackingIdList") != null)
-			trackingIdList = preferences.getList(preferences.getString("NationalCode") + "TrackingIdList");
-		else if (preferences.getList("TrackingIdList") != null)
-			trackingIdList = preferences.getList("TrackingIdList");
+		if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList") != null)
+			trackingIdList = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+		else if (preferences.getStringList("TrackingIdList") != null)
+			trackingIdList = preferences.getStringList("TrackingIdList");
 		// indexOf gives -1 for an id that was never stored. The record lookup below needs the id
 		// to be present.
 		int index = trackingIdList.indexOf(trackingId);
 
 		try {
-			if (preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "JsonObjectList") != null)
-				jsonList = preferences.getList(preferences.getString("NationalCode") + "JsonObjectList");
-			else if (preferences.getList("JsonObjectList") != null)
-				jsonList = preferences.getList("JsonObjectList");
+			if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList") != null)
+				jsonList = preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList");
+			else if (preferences.getStringList("JsonObjectList") != null)
+				jsonList = preferences.getStringList("JsonObjectList");
 			JSONObject jsonObject = new JSONObject(jsonList.get(index));
 			jsonObject.put("status", "1");
 			// Payload part 0 carries the destination owner name, which is also written back into
@@ -87,9 +87,9 @@ public class DepositTransferHandler extends AbstractResponseHandler {
 			// The updated record replaces the old entry so status and owner persist.
 			jsonList.set(index ,String.valueOf(jsonObject));
 			if(preferences.getString("NationalCode") != null)
-				preferences.putList(preferences.getString("NationalCode") + "JsonObjectList" ,jsonList);
+				preferences.putStringList(preferences.getString("NationalCode") + "JsonObjectList" ,jsonList);
 			else
-				preferences.putList("JsonObjectList" ,jsonList);
+				preferences.putStringList("JsonObjectList" ,jsonList);
 
 		} catch (JSONException e) {
 			// On a JSON error, every field keeps its empty default and the screen is still built
@@ -146,7 +146,7 @@ public class DepositTransferHandler extends AbstractResponseHandler {
 		if (batchTransfer){
 			if (checkLogin){
 				DepositBatchTransferFragment depositBatchTransferFragment = (DepositBatchTransferFragment) ((android.support.v7.app.c) this.context).e().a("DepositBatchTransferFragment");
-				if (depositBatchTransferFragment != null && depositBatchTransferFragment.isReady())
+				if (depositBatchTransferFragment != null && depositBatchTransferFragment.isAdded())
 					depositBatchTransferFragment.addBatchItem(desc);
 			}
 		}else if(continuouslyTransfer){
@@ -163,7 +163,7 @@ public class DepositTransferHandler extends AbstractResponseHandler {
 			bundle.putString("command" ,CommandCode.DEPOSIT_TRANSFER_CONTINUOUSLY.name());
 
 			ConfirmFragment confirmFragment = new ConfirmFragment();
-			confirmFragment.setParams(bundle);
+			confirmFragment.setArguments(bundle);
 
 			// Nothing is shown when the user is not logged in or the activity is finishing.
 			if (checkLogin && !((android.support.v7.app.c) context).isFinishing())
@@ -178,7 +178,7 @@ public class DepositTransferHandler extends AbstractResponseHandler {
 			bundle.putString("command" ,CommandCode.DEPOSIT_TRANSFER.name());
 
 			ConfirmFragment confirmFragment = new ConfirmFragment();
-			confirmFragment.setParams(bundle);
+			confirmFragment.setArguments(bundle);
 
 			if (checkLogin && !((android.support.v7.app.c) context).isFinishing())
 				((android.support.v7.app.c) context).e().a().a((String) null)

@@ -66,26 +66,26 @@ public class PayaCancelHandler extends AbstractResponseHandler {
 		String trackingId = code.substring(2, 6);
 
 		ArrayList<String> trackingIdList = new ArrayList<>();
-		if (preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "TrackingIdList") != null)
-			trackingIdList = preferences.getList(preferences.getString("NationalCode") + "TrackingIdList");
-		else if (preferences.getList("TrackingIdList") != null)
-			trackingIdList = preferences.getList("TrackingIdList");
+		if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList") != null)
+			trackingIdList = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+		else if (preferences.getStringList("TrackingIdList") != null)
+			trackingIdList = preferences.getStringList("TrackingIdList");
 		int index = trackingIdList.indexOf(trackingId);
 
 		try {
 			ArrayList<String> jsonList = new ArrayList<>();
-			if(preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "JsonObjectList") != null)
-				jsonList = preferences.getList(preferences.getString("NationalCode") + "JsonObjectList");
-			else if(preferences.getList("JsonObjectList") != null)
-				jsonList = preferences.getList("JsonObjectList");
+			if(preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList") != null)
+				jsonList = preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList");
+			else if(preferences.getStringList("JsonObjectList") != null)
+				jsonList = preferences.getStringList("JsonObjectList");
 			JSONObject jsonObject = new JSONObject(jsonList.get(index));
 			jsonObject.put("status", "1");
 			cancelPaya = jsonObject.getBoolean("cancel_paya");
 			jsonList.set(index ,String.valueOf(jsonObject));
 			if(preferences.getString("NationalCode") != null)
-				preferences.putList(preferences.getString("NationalCode") + "JsonObjectList" ,jsonList);
+				preferences.putStringList(preferences.getString("NationalCode") + "JsonObjectList" ,jsonList);
 			else
-				preferences.putList("JsonObjectList" ,jsonList);
+				preferences.putStringList("JsonObjectList" ,jsonList);
 		}catch (JSONException e1){
 			e1.printStackTrace();
 		}
@@ -99,10 +99,10 @@ public class PayaCancelHandler extends AbstractResponseHandler {
 		bundle.putStringArrayList("register_date", registerDateList);
 
 		PayaStatementResultFragment payaStatementResultFragment = new PayaStatementResultFragment();
-		payaStatementResultFragment.setParams(bundle);
+		payaStatementResultFragment.setArguments(bundle);
 
 		CancelPayaListFragment cancelPayaListFragment = new CancelPayaListFragment();
-		cancelPayaListFragment.setParams(bundle);
+		cancelPayaListFragment.setArguments(bundle);
 
 		boolean checkLogin;
 		if(preferences.getString("NationalCode") != null)

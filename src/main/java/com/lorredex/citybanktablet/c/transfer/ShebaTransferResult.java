@@ -53,10 +53,10 @@ public class ShebaTransferResult extends AbstractResponseHandler {
         // When a national code is stored, preference keys are per user and carry it as a prefix;
         // otherwise the plain keys are used. If the prefixed list is missing, the plain list is
         // read instead.
-        if (preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "TrackingIdList") != null) {
-            trackingIdList = preferences.getList(preferences.getString("NationalCode") + "TrackingIdList");
-        } else if (preferences.getList("TrackingIdList") != null) {
-            trackingIdList = preferences.getList("TrackingIdList");
+        if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList") != null) {
+            trackingIdList = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+        } else if (preferences.getStringList("TrackingIdList") != null) {
+            trackingIdList = preferences.getStringList("TrackingIdList");
         }
         // The tracking id list and the stored JSON list are parallel, so this index locates the
         // saved request. If the id is absent, indexOf returns -1 and the get below throws an index
@@ -66,10 +66,10 @@ public class ShebaTransferResult extends AbstractResponseHandler {
         String date_time="";
         try {
             ArrayList<String> jsonList = new ArrayList<>();
-            if (preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "JsonObjectList") != null) {
-                jsonList = preferences.getList(preferences.getString("NationalCode") + "JsonObjectList");
-            } else if (preferences.getList("JsonObjectList") != null) {
-                jsonList = preferences.getList("JsonObjectList");
+            if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList") != null) {
+                jsonList = preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList");
+            } else if (preferences.getStringList("JsonObjectList") != null) {
+                jsonList = preferences.getStringList("JsonObjectList");
             }
             JSONObject jsonObject = new JSONObject(jsonList.get(index));
             // Marks the saved request as answered before the server values are merged in.
@@ -107,9 +107,9 @@ public class ShebaTransferResult extends AbstractResponseHandler {
             // it was read from the plain fallback key.
             jsonList.set(index, String.valueOf(jsonObject));
             if (preferences.getString("NationalCode") != null) {
-                preferences.putList(preferences.getString("NationalCode") + "JsonObjectList", jsonList);
+                preferences.putStringList(preferences.getString("NationalCode") + "JsonObjectList", jsonList);
             } else {
-                preferences.putList("JsonObjectList", jsonList);
+                preferences.putStringList("JsonObjectList", jsonList);
             }
 
         } catch (JSONException e) {
@@ -147,11 +147,11 @@ public class ShebaTransferResult extends AbstractResponseHandler {
         List<String> accountNoList;
         List<String> accountEntityList;
         if (preferences.getString("NationalCode") != null) {
-            accountNoList = preferences.getList(preferences.getString("NationalCode") + "AccountNoList");
-            accountEntityList = preferences.getList(preferences.getString("NationalCode") + "AccountEntityList");
+            accountNoList = preferences.getStringList(preferences.getString("NationalCode") + "AccountNoList");
+            accountEntityList = preferences.getStringList(preferences.getString("NationalCode") + "AccountEntityList");
         } else {
-            accountNoList = preferences.getList("AccountNoList");
-            accountEntityList = preferences.getList("AccountEntityList");
+            accountNoList = preferences.getStringList("AccountNoList");
+            accountEntityList = preferences.getStringList("AccountEntityList");
         }
 
         // Destinations that are not yet stored as saved sheba accounts
@@ -185,7 +185,7 @@ public class ShebaTransferResult extends AbstractResponseHandler {
         }
 
         ResultFragment resultFragment = new ResultFragment();
-        resultFragment.setArgumentBundle(resultBundle);
+        resultFragment.setArguments(resultBundle);
         ((AppApplication) context.getApplicationContext()).getCurrentActivity();
         // The page is shown only while the login flag is set and the activity is not finishing.
         // Otherwise the stored record is still updated, but nothing is displayed.

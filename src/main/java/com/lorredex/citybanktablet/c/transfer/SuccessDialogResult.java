@@ -42,10 +42,10 @@ public class SuccessDialogResult extends AbstractResponseHandler {
         // read.
         List<String> trackingIdList = new ArrayList<>();
 
-        if (preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "TrackingIdList") != null) {
-            trackingIdList = preferences.getList(preferences.getString("NationalCode") + "TrackingIdList");
-        } else if (preferences.getList("TrackingIdList") != null) {
-            trackingIdList = preferences.getList("TrackingIdList");
+        if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList") != null) {
+            trackingIdList = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+        } else if (preferences.getStringList("TrackingIdList") != null) {
+            trackingIdList = preferences.getStringList("TrackingIdList");
         }
         // Index into the parallel JSON list. A tracking id that is not found gives -1, and the get
         // below then throws outside the JSONException catch.
@@ -53,10 +53,10 @@ public class SuccessDialogResult extends AbstractResponseHandler {
 
         try {
             ArrayList<String> jsonList = new ArrayList<>();
-            if (preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "JsonObjectList") != null) {
-                jsonList = preferences.getList(preferences.getString("NationalCode") + "JsonObjectList");
-            } else if (preferences.getList("JsonObjectList") != null) {
-                jsonList = preferences.getList("JsonObjectList");
+            if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList") != null) {
+                jsonList = preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList");
+            } else if (preferences.getStringList("JsonObjectList") != null) {
+                jsonList = preferences.getStringList("JsonObjectList");
             }
             JSONObject jsonObject = new JSONObject(jsonList.get(index));
             jsonObject.put("status", "1");
@@ -64,9 +64,9 @@ public class SuccessDialogResult extends AbstractResponseHandler {
             // The record is saved before the dialog opens, so closing the dialog cannot affect
             // what was stored.
             if (preferences.getString("NationalCode") != null) {
-                preferences.putList(preferences.getString("NationalCode") + "JsonObjectList", jsonList);
+                preferences.putStringList(preferences.getString("NationalCode") + "JsonObjectList", jsonList);
             } else {
-                preferences.putList("JsonObjectList", jsonList);
+                preferences.putStringList("JsonObjectList", jsonList);
             }
 
         } catch (JSONException e) {

@@ -58,20 +58,20 @@ public class ChequeListCommand extends AbstractResponseHandler {
         ArrayList<String> tracking_id_list = new ArrayList<>();
         // The list stored under the national-code prefix wins. The unprefixed list is only a
         // fallback.
-        if (preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "TrackingIdList") != null)
-            tracking_id_list = (ArrayList<String>) preferences.getList(preferences.getString("NationalCode") + "TrackingIdList");
-        else if (preferences.getList("TrackingIdList") != null)
-            tracking_id_list = (ArrayList<String>) preferences.getList("TrackingIdList");
+        if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList") != null)
+            tracking_id_list = (ArrayList<String>) preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+        else if (preferences.getStringList("TrackingIdList") != null)
+            tracking_id_list = (ArrayList<String>) preferences.getStringList("TrackingIdList");
 
         // This is -1 when the tracking id is not stored. The stored JSON list is indexed in step
         // with this list.
         int position = tracking_id_list.indexOf(trackingId);
         try {
             ArrayList<String> jsonObjectList = new ArrayList<>();
-            if (preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "JsonObjectList") != null)
-                jsonObjectList = (ArrayList<String>) preferences.getList(preferences.getString("NationalCode") + "JsonObjectList");
-            else if (preferences.getList("JsonObjectList") != null)
-                jsonObjectList = (ArrayList<String>) preferences.getList("JsonObjectList");
+            if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList") != null)
+                jsonObjectList = (ArrayList<String>) preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList");
+            else if (preferences.getStringList("JsonObjectList") != null)
+                jsonObjectList = (ArrayList<String>) preferences.getStringList("JsonObjectList");
             // mark the stored request of this tracking id as done
             JSONObject objList = new JSONObject(jsonObjectList.get(position));
             objList.put("status", "1");
@@ -82,9 +82,9 @@ public class ChequeListCommand extends AbstractResponseHandler {
             // When a national code is stored, the list is saved under the prefixed key, even if it
             // was read from the unprefixed one.
             if (preferences.getString("NationalCode") != null)
-                preferences.put(preferences.getString("NationalCode") + "JsonObjectList", jsonObjectList);
+                preferences.putStringList(preferences.getString("NationalCode") + "JsonObjectList", jsonObjectList);
             else
-                preferences.put("JsonObjectList", jsonObjectList);
+                preferences.putStringList("JsonObjectList", jsonObjectList);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -65,20 +65,20 @@ public class ChequeStatusReportCommand extends AbstractResponseHandler {
         ArrayList<String> tracking_id_list = new ArrayList<>();
         // The list under the national-code prefix is preferred. The unprefixed list is read only
         // when the prefixed one is absent.
-        if (preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "TrackingIdList") != null)
-            tracking_id_list = (ArrayList<String>) preferences.getList(preferences.getString("NationalCode") + "TrackingIdList");
-        else if (preferences.getList("TrackingIdList") != null)
-            tracking_id_list = (ArrayList<String>) preferences.getList("TrackingIdList");
+        if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList") != null)
+            tracking_id_list = (ArrayList<String>) preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+        else if (preferences.getStringList("TrackingIdList") != null)
+            tracking_id_list = (ArrayList<String>) preferences.getStringList("TrackingIdList");
 
         // This is -1 when the tracking id is not stored. The JSON list below is indexed alongside
         // this list.
         int position = tracking_id_list.indexOf(trackingId);
         try {
             ArrayList<String> jsonObjectList = new ArrayList<>();
-            if (preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "JsonObjectList") != null)
-                jsonObjectList = (ArrayList<String>) preferences.getList(preferences.getString("NationalCode") + "JsonObjectList");
-            else if (preferences.getList("JsonObjectList") != null)
-                jsonObjectList = (ArrayList<String>) preferences.getList("JsonObjectList");
+            if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList") != null)
+                jsonObjectList = (ArrayList<String>) preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList");
+            else if (preferences.getStringList("JsonObjectList") != null)
+                jsonObjectList = (ArrayList<String>) preferences.getStringList("JsonObjectList");
             // mark the stored request of this tracking id as done
             JSONObject objList = new JSONObject(jsonObjectList.get(position));
             objList.put("status", "1");
@@ -90,9 +90,9 @@ public class ChequeStatusReportCommand extends AbstractResponseHandler {
             // When a national code is stored, the write always goes to the prefixed key, whichever
             // list was read.
             if (preferences.getString("NationalCode") != null)
-                preferences.put(preferences.getString("NationalCode") + "JsonObjectList", jsonObjectList);
+                preferences.putStringList(preferences.getString("NationalCode") + "JsonObjectList", jsonObjectList);
             else
-                preferences.put("JsonObjectList", jsonObjectList);
+                preferences.putStringList("JsonObjectList", jsonObjectList);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -34,26 +34,26 @@ public class ChequeSubmitCommand extends AbstractResponseHandler {
     protected void onSuccess() {
         // "Key" takes the value of "TempKey" only after a successful response. The error path in
         // this class does not touch it.
-        preferences.put("Key",
+        preferences.putString2("Key",
                 preferences.getString("TempKey"));
         // The tracking id is characters 2 to 5 of the code, so the code needs at least 6
         // characters.
         String trackingId = code.substring(2, 6);
         ArrayList<String> tracking_id_list = new ArrayList<>();
-        if (preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "TrackingIdList") != null)
-            tracking_id_list = (ArrayList<String>) preferences.getList(preferences.getString("NationalCode") + "TrackingIdList");
-        else if (preferences.getList("TrackingIdList") != null)
-            tracking_id_list = (ArrayList<String>) preferences.getList("TrackingIdList");
+        if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList") != null)
+            tracking_id_list = (ArrayList<String>) preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+        else if (preferences.getStringList("TrackingIdList") != null)
+            tracking_id_list = (ArrayList<String>) preferences.getStringList("TrackingIdList");
 
         // This is -1 when the tracking id is not stored. The JSON list is indexed in step with
         // this list.
         int position = tracking_id_list.indexOf(trackingId);
         try {
             ArrayList<String> jsonObjectList = new ArrayList<>();
-            if (preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "JsonObjectList") != null)
-                jsonObjectList = (ArrayList<String>) preferences.getList(preferences.getString("NationalCode") + "JsonObjectList");
-            else if (preferences.getList("JsonObjectList") != null)
-                jsonObjectList = (ArrayList<String>) preferences.getList("JsonObjectList");
+            if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList") != null)
+                jsonObjectList = (ArrayList<String>) preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList");
+            else if (preferences.getStringList("JsonObjectList") != null)
+                jsonObjectList = (ArrayList<String>) preferences.getStringList("JsonObjectList");
             // mark the stored request of this tracking id as done
             JSONObject objList = new JSONObject(jsonObjectList.get(position));
             objList.put("status", "1");
@@ -62,9 +62,9 @@ public class ChequeSubmitCommand extends AbstractResponseHandler {
             // With a national code stored, the list is written under the prefixed key regardless
             // of where it was read.
             if (preferences.getString("NationalCode") != null)
-                preferences.put(preferences.getString("NationalCode") + "JsonObjectList", jsonObjectList);
+                preferences.putStringList(preferences.getString("NationalCode") + "JsonObjectList", jsonObjectList);
             else
-                preferences.put("JsonObjectList", jsonObjectList);
+                preferences.putStringList("JsonObjectList", jsonObjectList);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -78,7 +78,7 @@ public class ChequeSubmitCommand extends AbstractResponseHandler {
         alertDialog.show();
         alertDialog.b(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void onConfirm(SweetAlertDialog sweetAlertDialog) {
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
                 alertDialog.dismiss();
                 // The login state is checked when confirm is pressed, not when the dialog opened.
                 boolean isLogin = (preferences.getString("NationalCode") != null) ? preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin") : preferences.getBoolean("checkLogin");

@@ -66,19 +66,19 @@ public class DepositedChequesCommand extends AbstractResponseHandler {
         String trackingId = code.substring(2, 6);
         ArrayList<String> tracking_id_list = new ArrayList<>();
         // The prefixed list takes precedence over the unprefixed fallback.
-        if (preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "TrackingIdList") != null)
-            tracking_id_list = (ArrayList<String>) preferences.getList(preferences.getString("NationalCode") + "TrackingIdList");
-        else if (preferences.getList("TrackingIdList") != null)
-            tracking_id_list = (ArrayList<String>) preferences.getList("TrackingIdList");
+        if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList") != null)
+            tracking_id_list = (ArrayList<String>) preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+        else if (preferences.getStringList("TrackingIdList") != null)
+            tracking_id_list = (ArrayList<String>) preferences.getStringList("TrackingIdList");
 
         // This is -1 when the tracking id is absent. The JSON list shares this list's indexing.
         int position = tracking_id_list.indexOf(trackingId);
         try {
             ArrayList<String> jsonObjectList = new ArrayList<>();
-            if (preferences.getString("NationalCode") != null && preferences.getList(preferences.getString("NationalCode") + "JsonObjectList") != null)
-                jsonObjectList = (ArrayList<String>) preferences.getList(preferences.getString("NationalCode") + "JsonObjectList");
-            else if (preferences.getList("JsonObjectList") != null)
-                jsonObjectList = (ArrayList<String>) preferences.getList("JsonObjectList");
+            if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList") != null)
+                jsonObjectList = (ArrayList<String>) preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList");
+            else if (preferences.getStringList("JsonObjectList") != null)
+                jsonObjectList = (ArrayList<String>) preferences.getStringList("JsonObjectList");
             // mark the stored request of this tracking id as done
             JSONObject objList = new JSONObject(jsonObjectList.get(position));
             // Only the status is updated here. No other value is read from the stored request.
@@ -88,9 +88,9 @@ public class DepositedChequesCommand extends AbstractResponseHandler {
             // When a national code exists, the list is saved under the prefixed key even if it was
             // read unprefixed.
             if (preferences.getString("NationalCode") != null)
-                preferences.put(preferences.getString("NationalCode") + "JsonObjectList", jsonObjectList);
+                preferences.putStringList(preferences.getString("NationalCode") + "JsonObjectList", jsonObjectList);
             else
-                preferences.put("JsonObjectList", jsonObjectList);
+                preferences.putStringList("JsonObjectList", jsonObjectList);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -21,7 +21,7 @@ public class HomeRedirectCommand extends AbstractResponseHandler {
 
     public HomeRedirectCommand(Context context, String status) {
         super(context, status);
-        switch (responseStatus) {
+        switch (mode) {
             case "1":
                 onSuccess();
                 break;

@@ -21,7 +21,7 @@ public class KeyExchangeCommand extends SwitchableCommand {
 
     public KeyExchangeCommand(Context context, String status) {
         super(context, status);
-        switch (responseStatus) {
+        switch (mode) {
 
             case "1":
                 onOnlineResponse();

@@ -20,7 +20,7 @@ public class LoginRedirectCommand extends AbstractResponseHandler {
 
     public LoginRedirectCommand(Context context, String status) {
         super(context, status);
-        switch (responseStatus) {
+        switch (mode) {
             case "1":
                 onSuccess();
                 break;

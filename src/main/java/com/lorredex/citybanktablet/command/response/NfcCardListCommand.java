@@ -26,7 +26,7 @@ public class NfcCardListCommand extends AbstractResponseHandler {
 
     public NfcCardListCommand(Context context, String status) {
         super(context, status);
-        switch (responseStatus) {
+        switch (mode) {
             case "1":
                 onSuccess();
                 break;

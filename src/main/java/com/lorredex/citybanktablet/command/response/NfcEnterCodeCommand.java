@@ -22,7 +22,7 @@ public class NfcEnterCodeCommand extends AbstractResponseHandler {
 
     public NfcEnterCodeCommand(Context context, String status) {
         super(context, status);
-        switch (responseStatus) {
+        switch (mode) {
             case "1":
                 onSuccess();
                 break;

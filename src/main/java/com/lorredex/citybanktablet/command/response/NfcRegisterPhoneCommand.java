@@ -26,7 +26,7 @@ public class NfcRegisterPhoneCommand extends SwitchableCommand {
 
         // Status "1" takes the online path and "0" the offline path. Any other status does
         // nothing.
-        switch (responseStatus) {
+        switch (mode) {
 
             case "1":
                 onOnlineResponse();

@@ -27,7 +27,7 @@ public class SyncStatusMarker extends AbstractResponseHandler {
     @Override
     protected void onSuccess() {
 
-        new ResponseHandler(payloadParts[0], context);
+        new AccountListStore(payloadParts[0], context);
 
         String tracking = code.substring(2, 6);
 

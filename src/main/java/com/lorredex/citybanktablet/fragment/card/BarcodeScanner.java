@@ -101,7 +101,7 @@ public class BarcodeScanner extends AppCompatActivity implements a.a.a.b.a_2.a_3
                     in.putStringArrayListExtra("payment_code_list", getIntent().getStringArrayListExtra("payment_code_list"));
                     if (Build.VERSION.SDK_INT >= 16) {
                         startActivity(in);
-                        ActivityCompat.a(this);
+                        ActivityCompat.finishAffinity(this);
                     } else {
                         // Below API 16, the next screen starts in a fresh task with the old stack
                         // cleared and no history entry, then this activity finishes.
@@ -128,7 +128,7 @@ public class BarcodeScanner extends AppCompatActivity implements a.a.a.b.a_2.a_3
                     in.putExtra("top_title", getIntent().getStringExtra("top_title"));
                     in.putExtra("my_account", getIntent().getStringExtra("my_account"));
                     startActivity(in);
-                    ActivityCompat.a(this);
+                    ActivityCompat.finishAffinity(this);
                 }
             }
         } else {

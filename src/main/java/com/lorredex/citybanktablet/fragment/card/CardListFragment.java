@@ -25,8 +25,8 @@ import com.lorredex.citybanktablet.request.card.CharityListRequest;
 import com.lorredex.citybanktablet.fragment.ChangePinFragment;
 import com.lorredex.citybanktablet.fragment.TransferFragment;
 import com.lorredex.citybanktablet.helper.PreferenceStore;
-import com.lorredex.citybanktablet.helper.AccountAdapter;
-import com.lorredex.citybanktablet.helper.AccountItem;
+import com.lorredex.citybanktablet.helper.CardMenuAdapter;
+import com.lorredex.citybanktablet.helper.MenuItem;
 import com.lorredex.citybanktablet.helper.TransferDialogHelper;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Lists the user's own cards for the action passed in the "action" argument; tapping a card either
  * opens the screen for that action or sends its request straight away.
  */
-public class CardListFragment extends Fragment {
+public class CardListFragment extends android.support.v4.a.l {
 
 	private ListView cardListView;
 	private EditText searchEditText;
@@ -44,7 +44,7 @@ public class CardListFragment extends Fragment {
 
 	private TextView emptyTextView;
 	private CommandCode cardAction;
-	private final ArrayList<AccountItem> cards = new ArrayList<>();
+	private final ArrayList<MenuItem> cards = new ArrayList<>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -116,7 +116,7 @@ public class CardListFragment extends Fragment {
 				Bundle bundle = new Bundle();
 				// The list shows numbers with "-" separators added in filterCards, so they are
 				// stripped here to pass the bare number on.
-				bundle.putString("my_account", StringUtil.removeSeparator(cards.get(position).getTitle(), "-"));
+				bundle.putString("my_account", StringUtil.removeMatches(cards.get(position).getTitle(), "-"));
 				bundle.putString("action", cardAction.name());
 				CardPinFragment pinFragment = new CardPinFragment();
 				CommandSender commandSender = new CommandSender(getContext());
@@ -153,7 +153,7 @@ public class CardListFragment extends Fragment {
 					// Charity, bill statement and top-up send their request directly with the bare
 					// number; no fragment is opened here.
 					case CHARITY_LIST:
-						commandSender.sendCommand(new CharityListRequest(StringUtil.removeSeparator(cards.get(position).getTitle(), "-")).buildRequest(getContext()));
+						commandSender.sendCommand(new CharityListRequest(StringUtil.removeMatches(cards.get(position).getTitle(), "-")).buildRequest(getContext()));
 						break;
 
 					case CARD_PAY_BILL:
@@ -168,7 +168,7 @@ public class CardListFragment extends Fragment {
 
 					case PAY_BILL_STATEMENT:
 
-						commandSender.sendCommand(new PayBillStatementRequest(StringUtil.removeSeparator(cards.get(position).getTitle(), "-")).buildRequest(getContext()));
+						commandSender.sendCommand(new PayBillStatementRequest(StringUtil.removeMatches(cards.get(position).getTitle(), "-")).buildRequest(getContext()));
 
 						break;
 
@@ -199,7 +199,7 @@ public class CardListFragment extends Fragment {
 						break;
 
 					case TOPUP_LIST:
-						commandSender.sendCommand(new TopupListRequest(false, StringUtil.removeSeparator(cards.get(position).getTitle(), "-")).buildRequest(getContext()));
+						commandSender.sendCommand(new TopupListRequest(false, StringUtil.removeMatches(cards.get(position).getTitle(), "-")).buildRequest(getContext()));
 						break;
 				}
 			}
@@ -279,19 +279,19 @@ public class CardListFragment extends Fragment {
 			// Entries of any other entity type are skipped, so setId gets the index in the
 			// parallel lists, not the list position.
 			if(typeList.get(i).equals("MyCard")) {
-				String cardNumber = StringUtil.normalizeNumber(cardList.get(i));
-				AccountItem accountItem = new AccountItem();
-				accountItem.setTitle(StringUtil.addSeparator(cardNumber, "-", 4, 1));
+				String cardNumber = StringUtil.truncateAtDecimal(cardList.get(i));
+				MenuItem accountItem = new MenuItem();
+				accountItem.setTitle(StringUtil.insertSeparator(cardNumber, "-", 4, 1));
 				accountItem.setDescription(titleList.get(i));
 				// The first six digits of the raw number choose the bank icon, so every stored
 				// number needs at least six characters or substring throws.
-				accountItem.setIconRes(cardHelper.getBankIcon(cardList.get(i).substring(0, 6)));
+				accountItem.setIconRes(cardHelper.getBankLogo(cardList.get(i).substring(0, 6)));
 				accountItem.setId(i);
 				cards.add(accountItem);
 			}
 		}
 
-		AccountAdapter accountAdapter = new AccountAdapter(getContext(), cards);
+		CardMenuAdapter accountAdapter = new CardMenuAdapter(getContext(), cards);
 		cardListView.setAdapter(accountAdapter);
 	}
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Card service menu. The positions 0 to 9 set in buildMenuItems are the same numbers the click
  * switch handles. Adding, removing or reordering an item means changing both.
  */
-public class CardMenuFragment extends Fragment {
+public class CardMenuFragment extends android.support.v4.a.l {
     private boolean internetEnabled;
     private PreferenceStore preferences;
 

@@ -36,7 +36,7 @@ import com.lorredex.citybanktablet.sweet.SweetAlertDialog;
  * This screen collects the card PIN, CVV2 and expiry for the card action named by the "action"
  * argument. It then sends the request over the network or, on phones, by SMS.
  */
-public class CardPinFragment extends Fragment {
+public class CardPinFragment extends android.support.v4.a.l {
 
     private Button confirmButton;
     private TransferDialogHelper dialogHelper;
@@ -323,7 +323,7 @@ public class CardPinFragment extends Fragment {
                                     alert.d(getString(R.string.yes));
                                     alert.b(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(SweetAlertDialog sweetAlertDialog) {
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             // The switch to SMS is saved before the permission
                                             // request, so later clicks skip the connectivity check
                                             // and go straight to SMS.
@@ -341,7 +341,7 @@ public class CardPinFragment extends Fragment {
                                     // change the preference and sends nothing.
                                     alert.a(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(SweetAlertDialog sweetAlertDialog) {
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismiss();
                                         }
                                     });
@@ -376,7 +376,7 @@ public class CardPinFragment extends Fragment {
                                     alert.d(getString(R.string.yes));
                                     alert.b(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(SweetAlertDialog sweetAlertDialog) {
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             prefs.putBoolean2("Internet", false);
                                             Toast.makeText(getContext(), getString(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
                                             requestSmsPermission();
@@ -386,7 +386,7 @@ public class CardPinFragment extends Fragment {
                                     alert.c(getString(R.string.no));
                                     alert.a(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(SweetAlertDialog sweetAlertDialog) {
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismiss();
                                         }
                                     });
@@ -419,7 +419,7 @@ public class CardPinFragment extends Fragment {
                                     alert.d(getString(R.string.yes));
                                     alert.b(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(SweetAlertDialog sweetAlertDialog) {
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             prefs.putBoolean2("Internet", false);
                                             Toast.makeText(getContext(), getString(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
                                             requestSmsPermission();
@@ -429,7 +429,7 @@ public class CardPinFragment extends Fragment {
                                     alert.c(getString(R.string.no));
                                     alert.a(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(SweetAlertDialog sweetAlertDialog) {
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismiss();
                                         }
                                     });
@@ -502,7 +502,7 @@ public class CardPinFragment extends Fragment {
                                     alert.d(getString(R.string.yes));
                                     alert.b(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(SweetAlertDialog sweetAlertDialog) {
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             prefs.putBoolean2("Internet", false);
                                             Toast.makeText(getContext(), getString(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
                                             requestSmsPermission();
@@ -512,7 +512,7 @@ public class CardPinFragment extends Fragment {
                                     alert.c(getString(R.string.no));
                                     alert.a(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(SweetAlertDialog sweetAlertDialog) {
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismiss();
                                         }
                                     });
@@ -545,7 +545,7 @@ public class CardPinFragment extends Fragment {
                                     alert.d(getString(R.string.yes));
                                     alert.b(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(SweetAlertDialog sweetAlertDialog) {
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             prefs.putBoolean2("Internet", false);
                                             Toast.makeText(getContext(), getString(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
                                             requestSmsPermission();
@@ -555,7 +555,7 @@ public class CardPinFragment extends Fragment {
                                     alert.c(getString(R.string.no));
                                     alert.a(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(SweetAlertDialog sweetAlertDialog) {
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismiss();
                                         }
                                     });
@@ -588,7 +588,7 @@ public class CardPinFragment extends Fragment {
                                     alert.d(getString(R.string.yes));
                                     alert.b(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(SweetAlertDialog sweetAlertDialog) {
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             prefs.putBoolean2("Internet", false);
                                             Toast.makeText(getContext(), getString(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
                                             requestSmsPermission();
@@ -598,7 +598,7 @@ public class CardPinFragment extends Fragment {
                                     alert.c(getString(R.string.no));
                                     alert.a(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(SweetAlertDialog sweetAlertDialog) {
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismiss();
                                         }
                                     });

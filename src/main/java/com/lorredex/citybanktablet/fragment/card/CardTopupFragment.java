@@ -19,7 +19,7 @@ import com.lorredex.citybanktablet.request.CommandCode;
 import com.lorredex.citybanktablet.request.StringUtil;
 import com.lorredex.citybanktablet.helper.NumberFormatWatcher;
 import com.lorredex.citybanktablet.helper.TransferDialogHelper;
-import com.lorredex.citybanktablet.sweet.AlertPopup;
+import com.lorredex.citybanktablet.sweet.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -263,7 +263,7 @@ public class CardTopupFragment extends l {
                 // Amounts depend on the operator; without one amountOptions is empty and cannot
                 // back the picker.
                 if (operatorView.getText().toString().equals("")) {
-                    new AlertPopup(d(), 1)
+                    new SweetAlertDialog(d(), 1)
                             .setTitleText(d().getString(R.string.error))
                             .setContentText(d().getString(R.string.msg_null_not_operator))
                             .setConfirmText(d().getString(R.string.close))
@@ -279,8 +279,8 @@ public class CardTopupFragment extends l {
                 // Dashes added by NumberFormatWatcher are stripped before validation. The card is
                 // checked only before login; after login the field is hidden.
                 cardNo = StringUtil.removeMatches(cardNoInput.getText().toString(), "-");
-                if (beforeLogin && (!validator.isValidCardNo(cardNo) || cardNo.length() < 16)) {
-                    new AlertPopup(c(), 1)
+                if (beforeLogin && (!validator.isValidCardNumber(cardNo) || cardNo.length() < 16)) {
+                    new SweetAlertDialog(c(), 1)
                             .setTitleText(c().getString(R.string.error))
                             .setContentText(c().getString(R.string.msg_invalid_card_no))
                             .setConfirmText(c().getString(R.string.close))
@@ -288,7 +288,7 @@ public class CardTopupFragment extends l {
                 } else if (operatorView.getText().toString().equals("") ||
                         amountView.getText().toString().equals("") ||
                         mobileNoInput.getText().toString().equals("")) {
-                    new AlertPopup(c(), 1)
+                    new SweetAlertDialog(c(), 1)
                             .setTitleText(a(R.string.error))
                             .setContentText(a(R.string.fill_values))
                             .setConfirmText(a(R.string.close))
@@ -296,7 +296,7 @@ public class CardTopupFragment extends l {
                 } else {
                     // The mobile number needs at least 11 characters and must pass
                     // isValidMobileNo.
-                    if (mobileNoInput.getText().length() >= 11 && validator.isValidMobileNo(mobileNoInput.getText().toString())) {
+                    if (mobileNoInput.getText().length() >= 11 && validator.isValidMobile(mobileNoInput.getText().toString())) {
                         Bundle args = new Bundle();
                         if (beforeLogin) {
                             // Before login the entered card number takes the place of the account
@@ -336,7 +336,7 @@ public class CardTopupFragment extends l {
                                     .b();
                         }
                     } else {
-                        new AlertPopup(d(), 1)
+                        new SweetAlertDialog(d(), 1)
                                 .setTitleText(a(R.string.error))
                                 .setContentText(a(R.string.invalid_mobile_number))
                                 .setConfirmText(a(R.string.close))

@@ -223,7 +223,7 @@ public class BatchPayaFragment extends l {
             public void onClick(View view) {
 
                 if (titles != null && descriptions != null)
-                    transferHelper.showDetailsDialog(titles, descriptions);
+                    transferHelper.showPayaDetails(titles, descriptions);
             }
         });
 
@@ -233,7 +233,7 @@ public class BatchPayaFragment extends l {
             @Override
             public void onClick(View view) {
 
-                transferHelper.showAccountListDialog(accountNumbers, accountNames, accountEntities,
+                transferHelper.showAccountPicker(accountNumbers, accountNames, accountEntities,
                         shebaInput, payeeNameInput, CommandCode.DEPOSIT_BATCH_PAYA);
             }
         });
@@ -243,7 +243,7 @@ public class BatchPayaFragment extends l {
             @Override
             public void onClick(View view) {
 
-                transferHelper.showAccountListDialog(accountNumbers, accountNames, accountEntities,
+                transferHelper.showAccountPicker(accountNumbers, accountNames, accountEntities,
                         shebaInput, payeeNameInput, CommandCode.DEPOSIT_BATCH_PAYA);
             }
         });

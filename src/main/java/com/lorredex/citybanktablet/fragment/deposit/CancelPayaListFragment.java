@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.lorredex.citybanktablet.HomeActivity;
 import com.lorredex.citybanktablet.R;
 import com.lorredex.citybanktablet.connections.CommandSender;
-import com.lorredex.citybanktablet.helper.AccountAdapter;
-import com.lorredex.citybanktablet.helper.AccountItem;
+import com.lorredex.citybanktablet.helper.CardMenuAdapter;
+import com.lorredex.citybanktablet.helper.MenuItem;
 import com.lorredex.citybanktablet.helper.TransferDialogHelper;
 import com.lorredex.citybanktablet.deposit.CancelPayaRequest;
 import com.lorredex.citybanktablet.sweet.SweetAlertDialog;
@@ -40,7 +40,7 @@ public class CancelPayaListFragment extends l {
     private String selectedReference = "";
 
     private ListView resultList;
-    private final ArrayList<AccountItem> items = new ArrayList<>();
+    private final ArrayList<MenuItem> items = new ArrayList<>();
     private TransferDialogHelper listHelper;
 
     private EditText searchInput;
@@ -187,7 +187,7 @@ public class CancelPayaListFragment extends l {
 
         for (int i = 0; i < count; i++) {
 
-            AccountItem item = new AccountItem();
+            MenuItem item = new MenuItem();
             item.setTitle(a(R.string.title_reference_no) + " " + filteredIds.get(i));
             item.setDescription(a(R.string.title_date) + " " + filteredDates.get(i));
             item.setIconRes(0);
@@ -197,7 +197,7 @@ public class CancelPayaListFragment extends l {
             items.add(item);
         }
 
-        AccountAdapter adapter = new AccountAdapter(c(), items);
+        CardMenuAdapter adapter = new CardMenuAdapter(c(), items);
         resultList.setAdapter(adapter);
     }
 }

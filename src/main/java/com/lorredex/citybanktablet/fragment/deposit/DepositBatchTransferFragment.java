@@ -216,7 +216,7 @@ public class DepositBatchTransferFragment extends l {
                 confirmDialog.a("").b(a(R.string.msg_to_delete_deposit_transfer)).d(a(R.string.delete));
                 confirmDialog.b(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(SweetAlertDialog dialog) {
+                    public void onClick(SweetAlertDialog dialog) {
                         // Removes by position, then refreshes so the totals and confirm button
                         // reflect the shorter list. Removing the last item hides both.
                         batchItems.remove(index);
@@ -237,7 +237,7 @@ public class DepositBatchTransferFragment extends l {
                     confirmDialog.a("").b(a(R.string.msg_clear)).d(a(R.string.confirm));
                     confirmDialog.b(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(SweetAlertDialog dialog) {
+                        public void onClick(SweetAlertDialog dialog) {
                             // All three lists are filled in one loop, so index i in each refers to
                             // the same batch item.
                             ArrayList<String> destAccountList = new ArrayList<>();
@@ -260,7 +260,7 @@ public class DepositBatchTransferFragment extends l {
                     confirmDialog.c(a(R.string.reject));
                     confirmDialog.a(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(SweetAlertDialog dialog) {
+                        public void onClick(SweetAlertDialog dialog) {
                             dialog.dismiss();
                         }
                     });

@@ -32,8 +32,8 @@ import com.lorredex.citybanktablet.cheque.ChequeBookRequest;
 import com.lorredex.citybanktablet.cheque.DepositedChequesRequest;
 import com.lorredex.citybanktablet.fragment.TransferFragment;
 import com.lorredex.citybanktablet.fragment.facilities.FacilitiesPayFragment;
-import com.lorredex.citybanktablet.helper.AccountAdapter;
-import com.lorredex.citybanktablet.helper.AccountItem;
+import com.lorredex.citybanktablet.helper.CardMenuAdapter;
+import com.lorredex.citybanktablet.helper.MenuItem;
 import com.lorredex.citybanktablet.helper.PreferenceStore;
 import com.lorredex.citybanktablet.helper.TransferDialogHelper;
 import com.lorredex.citybanktablet.request.CommandCode;
@@ -53,7 +53,7 @@ public class DepositListFragment extends l {
 	private EditText searchEdit;
 	private ListView listView;
 
-	private final ArrayList<AccountItem> items = new ArrayList<>();
+	private final ArrayList<MenuItem> items = new ArrayList<>();
 	private ArrayList<String> depositNumbers = new ArrayList<>(), depositTypes = new ArrayList<>(), ownerTypes = new ArrayList<>();
 	private CommandCode action;
 	private CommandSender connection;
@@ -72,14 +72,14 @@ public class DepositListFragment extends l {
 
 		// With a stored national code, the lists are read from per-user keys, such as the code
 		// followed by "Deposit_No_List". Without one, the unprefixed keys are used.
-		if (preferenceStore.b("NationalCode") != null) {
-			depositNumbers = preferenceStore.c(preferenceStore.b("NationalCode") + "Deposit_No_List");
-			depositTypes = preferenceStore.c(preferenceStore.b("NationalCode") + "Deposit_Type_List");
-			ownerTypes = preferenceStore.c(preferenceStore.b("NationalCode") + "Deposit_Owner_Type_List");
+		if (preferenceStore.getString("NationalCode") != null) {
+			depositNumbers = preferenceStore.getStringList(preferenceStore.getString("NationalCode") + "Deposit_No_List");
+			depositTypes = preferenceStore.getStringList(preferenceStore.getString("NationalCode") + "Deposit_Type_List");
+			ownerTypes = preferenceStore.getStringList(preferenceStore.getString("NationalCode") + "Deposit_Owner_Type_List");
 		} else {
-			depositNumbers = preferenceStore.c("Deposit_No_List");
-			depositTypes = preferenceStore.c("Deposit_Type_List");
-			ownerTypes = preferenceStore.c("Deposit_Owner_Type_List");
+			depositNumbers = preferenceStore.getStringList("Deposit_No_List");
+			depositTypes = preferenceStore.getStringList("Deposit_Type_List");
+			ownerTypes = preferenceStore.getStringList("Deposit_Owner_Type_List");
 		}
 
 		// The "action" string must be the exact name of a CommandCode constant, or valueOf throws.
@@ -193,16 +193,16 @@ public class DepositListFragment extends l {
 				// The Internet flag is read again on every tap, so a switch to SMS made in the
 				// dialog applies from the next tap onward.
 				connection = new CommandSender(c());
-				internetAvailable = preferenceStore.d("Internet");
+				internetAvailable = preferenceStore.getBoolean("Internet");
 				// The tap position indexes the items rebuilt by the last filterDeposits call, not
 				// the stored lists.
-				myAccount = items.get(position).a();
+				myAccount = items.get(position).getTitle();
 				switch (action) {
 					case DEPOSIT_BALANCE:
 						if (internetAvailable) {
-							// The request goes straight out when searchHelper.e() is true or on a
+							// The request goes straight out when searchHelper.isNetworkAvailable() is true or on a
 							// tablet. Otherwise the phone asks whether to fall back to SMS.
-							if (searchHelper.e() || e().getBoolean(R.bool.tablet))
+							if (searchHelper.isNetworkAvailable() || e().getBoolean(R.bool.tablet))
 								submitRequest();
 
 							else if (!e().getBoolean(R.bool.tablet)) {
@@ -213,11 +213,11 @@ public class DepositListFragment extends l {
 									pDialog.d(a(R.string.yes));
 									pDialog.b(new SweetAlertDialog.OnSweetClickListener() {
 										@Override
-										public void a(SweetAlertDialog sweetAlertDialog) {
+										public void onClick(SweetAlertDialog sweetAlertDialog) {
 											// Choosing yes stores Internet as false, so later taps
 											// skip this dialog and go to the permission check
 											// directly.
-											preferenceStore.a("Internet", false);
+											preferenceStore.putBoolean2("Internet", false);
 											Toast.makeText(c(), DepositListFragment.this.a(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
 											checkSmsPermissionAndSubmit();
 											sweetAlertDialog.dismiss();
@@ -227,7 +227,7 @@ public class DepositListFragment extends l {
 									pDialog.a(new SweetAlertDialog.OnSweetClickListener() {
 
 										@Override
-										public void a(SweetAlertDialog sweetAlertDialog) {
+										public void onClick(SweetAlertDialog sweetAlertDialog) {
 											sweetAlertDialog.dismiss();
 										}
 									});
@@ -261,9 +261,9 @@ public class DepositListFragment extends l {
 					case DEPOSIT_TRANSACTION_HISTORY:
 						// Nothing is sent unless searchHelper.a accepts the start and end date
 						// texts.
-						if (searchHelper.a(startDateText.getText().toString(), endDateText.getText().toString())) {
+						if (searchHelper.isValidDateRange(startDateText.getText().toString(), endDateText.getText().toString())) {
 							if (internetAvailable) {
-								if (searchHelper.e() || e().getBoolean(R.bool.tablet))
+								if (searchHelper.isNetworkAvailable() || e().getBoolean(R.bool.tablet))
 									submitRequest();
 
 								else if (!e().getBoolean(R.bool.tablet)) {
@@ -274,8 +274,8 @@ public class DepositListFragment extends l {
 										pDialog.d(a(R.string.yes));
 										pDialog.b(new SweetAlertDialog.OnSweetClickListener() {
 											@Override
-											public void a(SweetAlertDialog sweetAlertDialog) {
-												preferenceStore.a("Internet", false);
+											public void onClick(SweetAlertDialog sweetAlertDialog) {
+												preferenceStore.putBoolean2("Internet", false);
 												Toast.makeText(c(), DepositListFragment.this.a(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
 												checkSmsPermissionAndSubmit();
 												sweetAlertDialog.dismiss();
@@ -285,7 +285,7 @@ public class DepositListFragment extends l {
 										pDialog.a(new SweetAlertDialog.OnSweetClickListener() {
 
 											@Override
-											public void a(SweetAlertDialog sweetAlertDialog) {
+											public void onClick(SweetAlertDialog sweetAlertDialog) {
 												sweetAlertDialog.dismiss();
 											}
 										});
@@ -361,7 +361,7 @@ public class DepositListFragment extends l {
 			public void afterTextChanged(Editable s) {
 				// The list is rebuilt after every edit, using the text as transformed by
 				// searchHelper.f.
-				filterDeposits(searchHelper.f(searchEdit.getText().toString()));
+				filterDeposits(searchHelper.persianToEnglishDigits(searchEdit.getText().toString()));
 			}
 		});
 
@@ -403,7 +403,7 @@ public class DepositListFragment extends l {
 					// Once permission is granted, the check runs again, now passes, and submits.
 					checkSmsPermissionAndSubmit();
 				} else {
-					searchHelper.c();
+					searchHelper.showPermissionError();
 				}
 				break;
 		}
@@ -466,22 +466,22 @@ public class DepositListFragment extends l {
 			noListText.setVisibility(View.GONE);
 
 		for (int i = 0; i < accounts.size(); i++) {
-			AccountItem item = new AccountItem();
-			item.a(accounts.get(i));
+			MenuItem item = new MenuItem();
+			item.setTitle(accounts.get(i));
 			// When both type and owner type are the literal "empty", a generic deposit label is
 			// shown. Otherwise the label joins them, e.g. type "A" and owner "B" give "A - B".
 			if (types.get(i).equals("empty") && ownerTypes.get(i).equals("empty"))
-				item.b(a(R.string.deposit));
+				item.setDescription(a(R.string.deposit));
 			else
-				item.b(types.get(i).concat(" - ").concat(ownerTypes.get(i)));
-			item.a((Integer) null);
+				item.setDescription(types.get(i).concat(" - ").concat(ownerTypes.get(i)));
+			item.setIconRes((Integer) null);
 			// Set to the index in the filtered list, matching the position the click handler later
 			// receives.
-			item.a(i);
+			item.setId(i);
 			items.add(item);
 		}
 
-		AccountAdapter depositAdapter = new AccountAdapter(c(), items);
+		CardMenuAdapter depositAdapter = new CardMenuAdapter(c(), items);
 		listView.setAdapter(depositAdapter);
 
 	}
@@ -502,7 +502,7 @@ public class DepositListFragment extends l {
 		super.onConfigurationChanged(newConfig);
 		// The new orientation is compared with the one captured when the view was created.
 		if (newConfig.orientation != orientation) {
-			searchHelper.b();
+			searchHelper.dismissDialog();
 		}
 	}
 }

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-public class DepositTransferContinuouslyFragment extends Fragment {
+public class DepositTransferContinuouslyFragment extends android.support.v4.a.l {
 
 
     private String myAccountNo = "";
@@ -102,12 +102,12 @@ public class DepositTransferContinuouslyFragment extends Fragment {
         while (toTime.after(dFromDate.getTime()) || toTime.equals(dFromDate.getTime())) {
             ContinuousTransfer item = new ContinuousTransfer();
 
-            item.setIndex(index);
+            item.setId(index);
             String year = String.valueOf(dFromDate.getYear());
             String month = String.valueOf(dFromDate.getMonth() + 1);
             String day = String.valueOf(dFromDate.getDay());
             item.setDate(year + "/" + StringUtil.padLeftWithZeros(month, 2) + "/" + StringUtil.padLeftWithZeros(day, 2));
-            item.setDescription(dFromDate.getFullDescription());
+            item.setSecondaryDate(dFromDate.getFullDescription());
             transferItems.add(item);
             index++;
             // periodMode picks the unit of each step: 0 steps by days, 1 by weeks and 2 by months,
@@ -127,7 +127,7 @@ public class DepositTransferContinuouslyFragment extends Fragment {
         // A new adapter is set so the list shows the rebuilt items. The list height is then
         // adjusted to fit them.
         listView.setAdapter(new TransferContinuouslyAdapter(getContext(), transferItems));
-        listHelper.adjustListViewHeight(listView);
+        listHelper.setListHeightToContent(listView);
         if (transferItems.size() > 0) {
             confirmButton.setVisibility(View.VISIBLE);
             totalCountLayout.setVisibility(View.VISIBLE);
@@ -155,12 +155,12 @@ public class DepositTransferContinuouslyFragment extends Fragment {
         ContinuousTransfer item = new ContinuousTransfer();
 
         if (Integer.valueOf(count) > 0) {
-            item.setIndex(0);
+            item.setId(0);
             String year = String.valueOf(dFromDate.getYear());
             String month = String.valueOf(dFromDate.getMonth() + 1);
             String day = String.valueOf(dFromDate.getDay());
             item.setDate(year + "/" + StringUtil.padLeftWithZeros(month, 2) + "/" + StringUtil.padLeftWithZeros(day, 2));
-            item.setDescription(dFromDate.getFullDescription());
+            item.setSecondaryDate(dFromDate.getFullDescription());
             transferItems.add(item);
 
             int index = 1;
@@ -180,18 +180,18 @@ public class DepositTransferContinuouslyFragment extends Fragment {
                         break;
                 }
                 ContinuousTransfer item1 = new ContinuousTransfer();
-                item1.setIndex(index);
+                item1.setId(index);
                 String y = String.valueOf(dFromDate.getYear());
                 String m = String.valueOf(dFromDate.getMonth() + 1);
                 String d = String.valueOf(dFromDate.getDay());
                 item1.setDate(y + "/" + StringUtil.padLeftWithZeros(m, 2) + "/" + StringUtil.padLeftWithZeros(d, 2));
-                item1.setDescription(dFromDate.getFullDescription());
+                item1.setSecondaryDate(dFromDate.getFullDescription());
                 transferItems.add(item1);
                 index++;
             }
         }
         listView.setAdapter(new TransferContinuouslyAdapter(getContext(), transferItems));
-        listHelper.adjustListViewHeight(listView);
+        listHelper.setListHeightToContent(listView);
         if (transferItems.size() > 0) {
             confirmButton.setVisibility(View.VISIBLE);
             totalCountLayout.setVisibility(View.VISIBLE);
@@ -247,14 +247,14 @@ public class DepositTransferContinuouslyFragment extends Fragment {
             public void onClick(View v) {
                 // The icon and the surrounding row both open the same account list, which writes
                 // the chosen number into destinationNoEdit.
-                listHelper.showAccountList(accountNos, accountNames, accountEntities, destinationNoEdit, null, CommandCode.DEPOSIT_TRANSFER_CONTINUOUSLY);
+                listHelper.showAccountPicker(accountNos, accountNames, accountEntities, destinationNoEdit, null, CommandCode.DEPOSIT_TRANSFER_CONTINUOUSLY);
             }
         });
         RelativeLayout selectDestAccountButton2 = (RelativeLayout) view.findViewById(R.id.relativeLayout_deposit_transfer_cnt_account_list);
         selectDestAccountButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listHelper.showAccountList(accountNos, accountNames, accountEntities, destinationNoEdit, null, CommandCode.DEPOSIT_TRANSFER_CONTINUOUSLY);
+                listHelper.showAccountPicker(accountNos, accountNames, accountEntities, destinationNoEdit, null, CommandCode.DEPOSIT_TRANSFER_CONTINUOUSLY);
             }
         });
 
@@ -267,7 +267,7 @@ public class DepositTransferContinuouslyFragment extends Fragment {
         listView = (ListView) view.findViewById(R.id.listView_deposit_transfer_ctn);
         if (transferItems.size() > 0) {
             listView.setAdapter(new TransferContinuouslyAdapter(getContext(), transferItems));
-            listHelper.adjustListViewHeight(listView);
+            listHelper.setListHeightToContent(listView);
         }
         listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
         totalCountLayout = (LinearLayout) view.findViewById(R.id.linearLayout_deposit_transfer_ctn);
@@ -539,8 +539,8 @@ public class DepositTransferContinuouslyFragment extends Fragment {
                     }
                     // The request carries the first item's date as the start, periodCount as the
                     // step, the number of items as the repeat count, and the mode letter.
-                    String req = new DepositTransferValidateRequest(getContext(), myAccountNo, amount, destinationNoEdit.getText().toString(), false, true, transferItems.get(0).getDate(), periodCount, String.valueOf(transferItems.size()), type).build(getContext());
-                    new CommandSender(getContext()).send(req);
+                    String req = new DepositTransferValidateRequest(getContext(), myAccountNo, amount, destinationNoEdit.getText().toString(), false, true, transferItems.get(0).getDate(), periodCount, String.valueOf(transferItems.size()), type).buildRequest(getContext());
+                    new CommandSender(getContext()).sendCommand(req);
                 }
 
             }
@@ -567,10 +567,10 @@ public class DepositTransferContinuouslyFragment extends Fragment {
         // The list is rebuilt only when the orientation differs from the one read in onCreateView.
         // The helper is reset before the list height is adjusted again.
         if (newConfiguration.orientation != orientation) {
-            listHelper.reset();
+            listHelper.dismissDialog();
             if (transferItems.size() > 0) {
                 listView.setAdapter(new TransferContinuouslyAdapter(getContext(), transferItems));
-                listHelper.adjustListViewHeight(listView);
+                listHelper.setListHeightToContent(listView);
                 confirmButton.setVisibility(View.VISIBLE);
                 totalCountLayout.setVisibility(View.VISIBLE);
                 totalCountText.setText(getString(R.string.total_count) + " " + transferItems.size());

@@ -33,7 +33,7 @@ import com.lorredex.citybanktablet.request.CommandCode;
 import com.lorredex.citybanktablet.request.StringUtil;
 import com.lorredex.citybanktablet.deposit.DepositPayaContinuouslyRequest;
 import com.lorredex.citybanktablet.sweet.SweetAlertDialog;
-import com.lorredex.citybanktablet.widget.datepicker.DatePickerDialog;
+import com.lorredex.citybanktablet.dialog.datepicker.DatePickerDialog;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -490,12 +490,12 @@ public class PayaContinuouslyFragment extends l {
 				persianDate.addToField(7, 1);
 				DatePickerDialog picker = new DatePickerDialog(d(), 0);
 				picker.setGravity(17);
-				picker.setLabels(a(R.string.title_year), a(R.string.title_month), a(R.string.title_day));
+				picker.setTitles(a(R.string.title_year), a(R.string.title_month), a(R.string.title_day));
 				picker.setCancelText(R.string.cancel);
 				picker.setCancelTextSize(20);
 				picker.setConfirmText(R.string.confirm);
 				picker.setConfirmTextSize(20);
-				picker.setTextSize(50);
+				picker.setContentSize(50);
 				// The picker takes 1-based months, unlike setPersianDate. The earliest choice is
 				// one periodType-0 step after the current date. The latest is the last day of the
 				// year five years ahead.
@@ -523,12 +523,12 @@ public class PayaContinuouslyFragment extends l {
 				persianDate.addToField(7, 1);
 				DatePickerDialog picker = new DatePickerDialog(d(), 0);
 				picker.setGravity(17);
-				picker.setLabels(a(R.string.title_year), a(R.string.title_month), a(R.string.title_day));
+				picker.setTitles(a(R.string.title_year), a(R.string.title_month), a(R.string.title_day));
 				picker.setCancelText(R.string.cancel);
 				picker.setCancelTextSize(20);
 				picker.setConfirmText(R.string.confirm);
 				picker.setConfirmTextSize(20);
-				picker.setTextSize(50);
+				picker.setContentSize(50);
 				picker.setMinDate(persianDate.getYear(), persianDate.getMonth() + 1, persianDate.getDay());
 				picker.setMaxDate(persianDate.getYear() + 5, 12, 31);
 				picker.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {

@@ -126,7 +126,7 @@ public class PayaFragment extends l {
         shebaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shebaHelper.showAccountListDialog(accountNumbers, accountNames, accountEntities, shebaInput, nameInput, CommandCode.DEPOSIT_PAYA);
+                shebaHelper.showAccountPicker(accountNumbers, accountNames, accountEntities, shebaInput, nameInput, CommandCode.DEPOSIT_PAYA);
             }
         });
 
@@ -134,7 +134,7 @@ public class PayaFragment extends l {
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shebaHelper.showAccountListDialog(accountNumbers, accountNames, accountEntities, shebaInput, nameInput, CommandCode.DEPOSIT_PAYA);
+                shebaHelper.showAccountPicker(accountNumbers, accountNames, accountEntities, shebaInput, nameInput, CommandCode.DEPOSIT_PAYA);
             }
         });
 
@@ -226,7 +226,7 @@ public class PayaFragment extends l {
             DetailAdapter transferAdapter = new DetailAdapter(c(), items);
             detailList.setAdapter(transferAdapter);
 
-            shebaHelper.adjustListView(detailList);
+            shebaHelper.setListHeightToContent(detailList);
         }
 
         return inflatedView;
@@ -251,7 +251,7 @@ public class PayaFragment extends l {
         // orientation is only set when the view is built. Each change is therefore compared
         // against that value, not against the previous change.
         if (newConfig.orientation != orientation) {
-            shebaHelper.handleOrientationChange();
+            shebaHelper.dismissDialog();
         }
     }
 }

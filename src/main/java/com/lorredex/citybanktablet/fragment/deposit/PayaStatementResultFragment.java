@@ -41,20 +41,20 @@ public class PayaStatementResultFragment extends l {
             PayaStatement statement = new PayaStatement();
 
             if (transferDescriptions.get(i).equals("") || transferDescriptions.get(i).equals("null"))
-                statement.setTransferDescription(a(R.string.unknown));
+                statement.setTransferDesc(a(R.string.unknown));
             else {
-                statement.setTransferDescription(transferDescriptions.get(i));
+                statement.setTransferDesc(transferDescriptions.get(i));
             }
 
             if (referenceIds.get(i).equals("") || referenceIds.get(i).equals("null"))
-                statement.setReferenceId(a(R.string.unknown));
+                statement.setReference(a(R.string.unknown));
             else
-                statement.setReferenceId(referenceIds.get(i));
+                statement.setReference(referenceIds.get(i));
 
             if (payaStatuses.get(i).equals("") || payaStatuses.get(i).equals("null"))
-                statement.setPayaStatus(a(R.string.unknown));
+                statement.setStatus(a(R.string.unknown));
             else
-                statement.setPayaStatus(payaStatuses.get(i));
+                statement.setStatus(payaStatuses.get(i));
 
             if (confirmDates.get(i).equals("") || confirmDates.get(i).equals("null"))
                 statement.setConfirmDate(a(R.string.unknown));

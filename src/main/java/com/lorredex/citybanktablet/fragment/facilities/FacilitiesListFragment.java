@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Lists facilities passed in as parallel string lists. A tap either requests the facility detail
  * or opens the pay form.
  */
-public class FacilitiesListFragment extends Fragment {
+public class FacilitiesListFragment extends android.support.v4.a.l {
 
 	private ArrayList<FacilityItem> items = new ArrayList<FacilityItem>();
 	/**
@@ -93,7 +93,7 @@ public class FacilitiesListFragment extends Fragment {
 					Fragment fragment = new FacilitiesPayFragment();
 					fragment.setArguments(bundle);
 					FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-					fragmentManager.beginTransaction().addToBackStack(null).b(R.id.frameLayout_activity_home_frame, fragment).b();
+					fragmentManager.beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, fragment).commit();
 				}
 
 			}

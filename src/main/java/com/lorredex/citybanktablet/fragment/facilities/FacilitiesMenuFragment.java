@@ -92,7 +92,7 @@ public class FacilitiesMenuFragment extends Fragment {
 							fragment.setArguments(bundle);
 							FacilitiesMenuFragment.this.getActivity().getSupportFragmentManager().beginTransaction()
 									.addToBackStack((String) null)
-									.b(R.id.frameLayout_activity_home_frame, fragment).b();
+									.replace(R.id.frameLayout_activity_home_frame, fragment).commit();
 						} else {
 							new SweetAlertDialog(FacilitiesMenuFragment.this.getActivity(), 1)
 									.a(FacilitiesMenuFragment.this.getActivity().getString(R.string.error))
@@ -111,7 +111,7 @@ public class FacilitiesMenuFragment extends Fragment {
 							fragment.setArguments(bundle);
 							FacilitiesMenuFragment.this.getActivity().getSupportFragmentManager().beginTransaction()
 									.addToBackStack((String) null)
-									.b(R.id.frameLayout_activity_home_frame, fragment).b();
+									.replace(R.id.frameLayout_activity_home_frame, fragment).commit();
 						} else {
 							new SweetAlertDialog(FacilitiesMenuFragment.this.getActivity(), 1)
 									.a(FacilitiesMenuFragment.this.getActivity().getString(R.string.error))

@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * come from the arguments. In other mode the source is "my_account", and the facility number and
  * owner name are typed or picked.
  */
-public class FacilitiesPayFragment extends Fragment {
+public class FacilitiesPayFragment extends android.support.v4.a.l {
 
 	/**
 	 * Empty defaults apply only when no arguments arrive. A missing key in the arguments still
@@ -179,7 +179,7 @@ public class FacilitiesPayFragment extends Fragment {
 						FragmentManager fm = getActivity().getSupportFragmentManager();
 						fm.beginTransaction()
 								.addToBackStack((String) null)
-								.a(R.id.frameLayout_activity_home_frame, fragment, "ConfirmFragment").b();
+								.add(R.id.frameLayout_activity_home_frame, fragment, "ConfirmFragment").commit();
 					}
 				} else {
 					if (amount.equals("")) {
@@ -213,7 +213,7 @@ public class FacilitiesPayFragment extends Fragment {
 						FragmentManager fm = getActivity().getSupportFragmentManager();
 						fm.beginTransaction()
 								.addToBackStack((String) null)
-								.a(R.id.frameLayout_activity_home_frame, fragment, "ConfirmFragment").b();
+								.add(R.id.frameLayout_activity_home_frame, fragment, "ConfirmFragment").commit();
 					}
 				}
 

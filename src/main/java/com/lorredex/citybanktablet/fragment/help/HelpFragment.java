@@ -59,14 +59,14 @@ public class HelpFragment extends l {
 
         // Only the single-int callback does work: it moves the pager and the strip highlight to
         // the page number it receives.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
                 viewPager.setCurrentItem(position);
 
@@ -75,7 +75,7 @@ public class HelpFragment extends l {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.lorredex.citybanktablet.R;
-import com.lorredex.citybanktablet.helper.HelpItemAdapter;
-import com.lorredex.citybanktablet.helper.HelpItem;
+import com.lorredex.citybanktablet.helper.DetailAdapter;
+import com.lorredex.citybanktablet.helper.ResultItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +21,7 @@ import java.util.Arrays;
  */
 public class HelpListFragment extends l {
 
-    private final ArrayList<HelpItem> items = new ArrayList<>();
+    private final ArrayList<ResultItem> items = new ArrayList<>();
 
     private ListView listView;
     private int position;
@@ -79,14 +79,14 @@ public class HelpListFragment extends l {
         // description array shorter than its title array throws IndexOutOfBoundsException. Extra
         // descriptions are ignored.
         for (int i = 0; i < titles.size(); ++i) {
-            HelpItem item = new HelpItem();
+            ResultItem item = new ResultItem();
             item.setTitle(titles.get(i));
-            item.setDescription(descriptions.get(i));
+            item.setDesc(descriptions.get(i));
             // The index is zero-based within the topic, e.g. the third title gets 2.
-            item.setIndex(i);
+            item.setId(i);
             items.add(item);
         }
-        listView.setAdapter(new HelpItemAdapter(c(), items));
+        listView.setAdapter(new DetailAdapter(c(), items));
     }
 
     @Override

@@ -56,21 +56,21 @@ public class HistoryFragment extends l {
 
         // Only the single-int callback acts: it syncs the pager and the strip highlight to the
         // page number given.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 viewPager.setCurrentItem(position);
                 tabStrip.setSelectedTab(position, R.drawable.history_tab_black, R.color.white);
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorredex.citybanktablet.R;
-import com.lorredex.citybanktablet.helper.ChildItemAdapter;
+import com.lorredex.citybanktablet.helper.DetailAdapter;
 import com.lorredex.citybanktablet.helper.BranchInfo;
 import com.lorredex.citybanktablet.helper.PersianCalendar;
 import com.lorredex.citybanktablet.helper.PreferenceStore;
@@ -213,8 +213,8 @@ public class HistoryPagerFragment extends l {
 						ArrayList<String> keys = new ArrayList<String>();
 						ArrayList<String> values = new ArrayList<String>();
 
-						valueList.setKeys(keys);
-						valueList.setValues(values);
+						valueList.setPrimary(keys);
+						valueList.setSecondary(values);
 
 						group.setPhone(PersianCalendar.convertToPersian(dates.get(i)));
 
@@ -455,8 +455,8 @@ public class HistoryPagerFragment extends l {
 							}
 						}
 
-						valueList.setKeys(keys);
-						valueList.setValues(values);
+						valueList.setPrimary(keys);
+						valueList.setSecondary(values);
 
 						group.setPhone(PersianCalendar.convertToPersian(dates.get(i)));
 
@@ -544,8 +544,8 @@ public class HistoryPagerFragment extends l {
 							values.add(jsonObject.getString("reference_no"));
 						}
 
-						valueList.setKeys(keys);
-						valueList.setValues(values);
+						valueList.setPrimary(keys);
+						valueList.setSecondary(values);
 
 						group.setPhone(PersianCalendar.convertToPersian(dates.get(i)));
 
@@ -626,8 +626,8 @@ public class HistoryPagerFragment extends l {
 							values.add(jsonObject.getString("reference_no"));
 						}
 
-						valueList.setKeys(keys);
-						valueList.setValues(values);
+						valueList.setPrimary(keys);
+						valueList.setSecondary(values);
 
 						group.setPhone(PersianCalendar.convertToPersian(dates.get(i)));
 
@@ -827,8 +827,8 @@ public class HistoryPagerFragment extends l {
 							values.add(jsonObject.getString("reference_no"));
 						}
 
-						valueList.setKeys(keys);
-						valueList.setValues(values);
+						valueList.setPrimary(keys);
+						valueList.setSecondary(values);
 
 						group.setPhone(PersianCalendar.convertToPersian(dates.get(i)));
 
@@ -956,15 +956,15 @@ public class HistoryPagerFragment extends l {
 			l.setChoiceMode(ListView.CHOICE_MODE_NONE);
 
 			list.clear();
-			for (int i = 0; i < childItem.getKeys().size(); i++) {
+			for (int i = 0; i < childItem.getPrimary().size(); i++) {
 				ResultItem resultItem = new ResultItem();
-				resultItem.setTitle((String) childItem.getKeys().get(i));
-				resultItem.setDesc((String) childItem.getValues().get(i));
+				resultItem.setTitle((String) childItem.getPrimary().get(i));
+				resultItem.setDesc((String) childItem.getSecondary().get(i));
 				resultItem.setId(i);
 				list.add(resultItem);
 			}
 
-			ChildItemAdapter adapter = new ChildItemAdapter(c(), list);
+			DetailAdapter adapter = new DetailAdapter(c(), list);
 			l.setAdapter(adapter);
 
 			styler.setListHeightToContent(l);
@@ -1018,7 +1018,7 @@ public class HistoryPagerFragment extends l {
 
 			// Only the first child is checked, because every fully built group holds exactly one
 			// StringLists.
-			if (((StringLists) group.getSubItems().get(0)).getKeys().size() == 0) {
+			if (((StringLists) group.getSubItems().get(0)).getPrimary().size() == 0) {
 				down.setVisibility(View.GONE);
 			} else {
 				down.setVisibility(View.VISIBLE);

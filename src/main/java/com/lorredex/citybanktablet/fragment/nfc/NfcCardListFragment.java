@@ -63,7 +63,7 @@ public class NfcCardListFragment extends l {
 			cardItem.setChecked(false);
 			cardItem.setToken(StringUtil.decryptWithKey(tempTokens.get(i)));
 			cardItem.setExpireDate(StringUtil.decryptWithKey(tempExpireDates.get(i)));
-			cardItem.setBankIcon(transferDialogHelper.getBankIcon(StringUtil.decryptWithKey(tempNumbers.get(i)).substring(0, 6)));
+			cardItem.setBankIcon(transferDialogHelper.getBankLogo(StringUtil.decryptWithKey(tempNumbers.get(i)).substring(0, 6)));
 			cardItem.setIndex(i);
 			cardItems.add(cardItem);
 		}
@@ -103,7 +103,7 @@ public class NfcCardListFragment extends l {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String filter = searchField.getText().toString();
-				filter = transferDialogHelper.normalizeDigits(filter);
+				filter = transferDialogHelper.persianToEnglishDigits(filter);
 				filterCards(filter);
 			}
 		});

@@ -44,9 +44,9 @@ public class NfcRegisterPhoneFragment extends l {
 				} else {
 					NfcKeyExchangeRequest nfcKeyExchangeRequest = new NfcKeyExchangeRequest(codeEditText
 							.getText().toString(), prefs.getString("NFCMobileNoTemp"));
-					String command = nfcKeyExchangeRequest.buildCommand(c());
+					String command = nfcKeyExchangeRequest.buildRequest(c());
 					CommandSender commandSender = new CommandSender(c());
-					commandSender.send(command);
+					commandSender.sendCommand(command);
 				}
 			}
 		});

@@ -31,7 +31,7 @@ public class NfcRegisterPhoneFragment2 extends l {
 					a(R.string.registering));
 		prefs = new PreferenceStore(c());
 		cardHelper = new TransferDialogHelper(c());
-		prefs.putBoolean("NFCInitialize", false);
+		prefs.putBoolean2("NFCInitialize", false);
 		phoneInput = (EditText) view.findViewById(R.id.editText_fragment_nfc_register_number);
 		phoneInput.setText("0".concat(prefs.getString("MobileNo")));
 		Button confirmButton = (Button) view.findViewById(R.id.button_fragment_nfc_register_confirm);
@@ -39,7 +39,7 @@ public class NfcRegisterPhoneFragment2 extends l {
 			@Override
 			public void onClick(View v) {
 				boolean internet = prefs.getBoolean("Internet");
-				if (phoneInput.getText().length() < 10 || !cardHelper.isValidMobileNumber(phoneInput.getText().toString())) {
+				if (phoneInput.getText().length() < 10 || !cardHelper.isValidMobile(phoneInput.getText().toString())) {
 					new SweetAlertDialog(c(), 1).a(a(R.string.error))
 							.b(a(R.string.invalid_mobile_number)).d(a(R.string.close)).show();
 				} else if (!internet) {
@@ -51,15 +51,15 @@ public class NfcRegisterPhoneFragment2 extends l {
 						mobileNo = "0".concat(phoneInput.getText().toString());
 					if (mobileNo.contains(prefs.getString("MobileNo"))) {
 						prefs.putString2("NFCMobileNo", mobileNo);
-						prefs.putBoolean("NFCInitialize", true);
+						prefs.putBoolean2("NFCInitialize", true);
 						d().e().a().a(null)
 								.b(R.id.frameLayout_activity_before_login_frame, new NfcCardListFragment())
 								.b();
 					} else {
 						NfcRegisterRequest nfcRegisterRequest = new NfcRegisterRequest(c(), mobileNo);
-						String command = nfcRegisterRequest.buildCommand(c());
+						String command = nfcRegisterRequest.buildRequest(c());
 						CommandSender commandSender = new CommandSender(c());
-						commandSender.send(command);
+						commandSender.sendCommand(command);
 					}
 				}
 			}

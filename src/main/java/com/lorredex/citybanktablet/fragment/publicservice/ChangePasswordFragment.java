@@ -84,9 +84,9 @@ public class ChangePasswordFragment extends l {
         newPassEdit = (EditText) view.findViewById(R.id.editText_changePass_newPass);
         repeatPassEdit = (EditText) view.findViewById(R.id.editText_changePass_repeat_newPass);
 
-        oldPassEdit.setTypeface(uiHelper.getFont());
-        newPassEdit.setTypeface(uiHelper.getFont());
-        repeatPassEdit.setTypeface(uiHelper.getFont());
+        oldPassEdit.setTypeface(uiHelper.getAppFont());
+        newPassEdit.setTypeface(uiHelper.getAppFont());
+        repeatPassEdit.setTypeface(uiHelper.getAppFont());
 
         Button submitButton = (Button) view.findViewById(R.id.button_change_password_submit);
 
@@ -141,7 +141,7 @@ public class ChangePasswordFragment extends l {
                                 dialog.d(a(R.string.yes));
                                 dialog.b(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(SweetAlertDialog sweetAlertDialog) {
+                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
 
                                         // Choosing yes stores "Internet" as false, so later clicks
                                         // go straight to the SMS branch without asking.
@@ -157,7 +157,7 @@ public class ChangePasswordFragment extends l {
                                 dialog.c(a(R.string.no));
                                 dialog.a(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(SweetAlertDialog sweetAlertDialog) {
+                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
 
                                         sweetAlertDialog.dismiss();
                                     }
@@ -217,7 +217,7 @@ public class ChangePasswordFragment extends l {
 
             }else {
 
-                uiHelper.showPermissionDenied();
+                uiHelper.showPermissionError();
             }
 
         }

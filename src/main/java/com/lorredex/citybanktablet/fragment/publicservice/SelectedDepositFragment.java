@@ -34,9 +34,9 @@ public class SelectedDepositFragment extends l {
 
         for (int i = 0; i < depositNumbers.size(); i++) {
             DepositItem2 item = new DepositItem2();
-            item.a(i + 1);
-            item.a(depositNumbers.get(i));
-            item.a(checkedStates.get(i));
+            item.setNumber(i + 1);
+            item.setName(depositNumbers.get(i));
+            item.setActive(checkedStates.get(i));
             depositItems.add(item);
         }
     }

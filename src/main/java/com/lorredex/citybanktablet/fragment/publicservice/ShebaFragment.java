@@ -145,7 +145,7 @@ public class ShebaFragment extends l {
                             pDialog.b(a(R.string.internet_off_use_sms));
                             pDialog.d(a(R.string.yes));
                             pDialog.b(new SweetAlertDialog.OnSweetClickListener() {
-                                public void a(SweetAlertDialog sweetAlertDialog) {
+                                public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     preferences.putBoolean2("Internet", false);
                                     Toast.makeText(c(), ShebaFragment.this.a(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
                                     sendSheba();
@@ -154,7 +154,7 @@ public class ShebaFragment extends l {
                             });
                             pDialog.c(a(R.string.no));
                             pDialog.a(new SweetAlertDialog.OnSweetClickListener() {
-                                public void a(SweetAlertDialog sweetAlertDialog) {
+                                public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismiss();
                                 }
                             });

@@ -14,13 +14,13 @@ import com.lorredex.citybanktablet.R;
 import java.util.ArrayList;
 
 /**
- * Raw list; every element must be an AccountItem, or getView throws ClassCastException.
+ * Raw list; every element must be a MenuItem, or getView throws ClassCastException.
  */
-public class AccountAdapter extends BaseAdapter {
+public class CardMenuAdapter extends BaseAdapter {
 	private final Context context;
 	private final ArrayList items;
 	
-	public AccountAdapter(Context context, ArrayList items) {		
+	public CardMenuAdapter(Context context, ArrayList items) {		
 		this.context = context;
 		this.items = items;
 	}
@@ -76,7 +76,7 @@ public class AccountAdapter extends BaseAdapter {
 		}
 		else
 		{
-			AccountItem ai= (AccountItem) items.get(position);
+			MenuItem ai= (MenuItem) items.get(position);
 		
 			holder.titleView.setText(ai.getTitle());
 			// A null or empty description hides the whole row layout, not just the text view.
