@@ -1,6 +1,7 @@
 package com.lorredex.citybanktablet.connections;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.lorredex.citybanktablet.R;
@@ -54,7 +55,7 @@ public class CommandSender {
                 if (!network.isNetworkAvailable()) {
                     Toast.makeText(context, R.string.msg_no_internet_connection, Toast.LENGTH_LONG).show();
                 } else {
-                    url = "http://server.example:8080/mb-server-2/command.cmd?mobile=" + mobile + "&viaTablet=" + context.getResources().getBoolean(R.bool.tablet) + "&command=" + URLEncoder.encode(commandCode, "UTF-8");
+                    url = PreferenceManager.getDefaultSharedPreferences(context).getString("ServerUrl", "http://server.example:8080/mb-server-2/command.cmd") + "?mobile=" + mobile + "&viaTablet=" + context.getResources().getBoolean(R.bool.tablet) + "&command=" + URLEncoder.encode(commandCode, "UTF-8");
                     new HttpCommandTask(context, (url.split("="))[3].substring(2, 6)).execute(new String[]{url});
                 }
             } else {

@@ -1,6 +1,7 @@
 package com.lorredex.citybanktablet.request;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.lorredex.citybanktablet.helper.PreferenceStore;
@@ -45,8 +46,8 @@ public abstract class BaseRequest{
 	private byte[] encryptWithDefaultKey(Context context, byte [] data){
 		// encrypts with the built-in EC public key
 		byte[] output = EcCrypto.encryptEcies(data,EcCrypto.decodePublicKey(
-				d.a(
-						"04168fb94166cfc4ba96014b041ae9d2ea13a4bb4da29a603c92c7ede1cce1f6dcca187ccdf79249271ddbc98891ca12dfdbb9791611c9497bdde288fe630dd074")), true);
+				d.a(PreferenceManager.getDefaultSharedPreferences(context).getString("ServerKey",
+						"04168fb94166cfc4ba96014b041ae9d2ea13a4bb4da29a603c92c7ede1cce1f6dcca187ccdf79249271ddbc98891ca12dfdbb9791611c9497bdde288fe630dd074"))), true);
 		return output;
 	}
 	private byte [] encryptWithStoredKey(String data, Context context){

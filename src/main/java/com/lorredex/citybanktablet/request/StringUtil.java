@@ -135,8 +135,11 @@ public class StringUtil {
 	
 	
 	
+	// The local key for stored NFC card data: a value each build should replace with its own.
+	private static final String LOCAL_KEY_HEX = "A7356EA2C82AEAC3F7AB132BB8B27E6A";
+
 	public static String encryptWithKey(String message){
-		byte[] encryptedBytes = EcCrypto.encryptAes(message.getBytes(), d.a("AES_KEY_HEX_PLACEHOLDER"));
+		byte[] encryptedBytes = EcCrypto.encryptAes(message.getBytes(), d.a(LOCAL_KEY_HEX));
 		// Returns null when encryptAes returns null.
 		if (null != encryptedBytes){
 			message = new String(d.a(encryptedBytes));
@@ -148,7 +151,7 @@ public class StringUtil {
 	}
 
 	public static String decryptWithKey(String message){
-		byte[] encryptedBytes = EcCrypto.decryptAes(d.a(message), d.a("AES_KEY_HEX_PLACEHOLDER"));
+		byte[] encryptedBytes = EcCrypto.decryptAes(d.a(message), d.a(LOCAL_KEY_HEX));
 		message = new String(encryptedBytes);
 		return message;
 	}

@@ -2,6 +2,7 @@ package com.lorredex.citybanktablet.fragment.nfc;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.a.l;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,7 @@ public class NfcShowMapImageFragment extends l {
 		c_2 options = new c_2.a_2().a(0).b(0).c(0).a(true).b(true).c(true)
 				.a(Bitmap.Config.RGB_565).a();
 		if (d_2.a().b()) {
-			d_2.a().a("http://cardmap.example/uploads/image_10027.jpg", photoView, options,
+			d_2.a().a(PreferenceManager.getDefaultSharedPreferences(c()).getString("CardMapUrl", "http://cardmap.example/uploads/image_10027.jpg"), photoView, options,
 					new com.c.a.b.f.c() {
 						@Override
 						public void a(String imageUri, View view) {
