@@ -44,6 +44,62 @@ public abstract class BankTest {
                 .commit();
     }
 
+    /**
+     * Registers this JVM's device with the bank, activates it and logs in as {@link #USER}, all
+     * through the app's screens (on the phone through the shake screen too), and returns the home screen.
+     */
+    protected static HomeActivity logIn() {
+        RegisterActivity register = start(RegisterActivity.class);
+        later(2100);
+        type(register, R.id.editText_activity_register_number, "0" + MOBILE);
+        click(register, R.id.button_activity_register_confirm);
+        settle(() -> started(KeyExchangeActivity.class) || started(ShakeActivity.class));
+        android.app.Activity previous = register;
+        if (started(ShakeActivity.class)) {
+            accelerometer();
+            ShakeActivity shake = follow(register, ShakeActivity.class);
+            for (int i = 0; i < 6 && !started(KeyExchangeActivity.class); i++) {
+                shake(i);
+            }
+            previous = shake;
+        }
+        KeyExchangeActivity keyExchange = follow(previous, KeyExchangeActivity.class);
+        type(keyExchange, R.id.editText_activity_keyExchange_activation_code, bank.activationCode(MOBILE));
+        click(keyExchange, R.id.button_activity_keyExchange_confirm);
+        settle(() -> started(LoginActivity.class));
+        LoginActivity login = follow(keyExchange, LoginActivity.class);
+        type(login, R.id.editText_activity_login_user, USER);
+        type(login, R.id.editText_activity_login_pass, PASSWORD);
+        click(login, R.id.button_activity_login_confirm);
+        settle(() -> started(HomeActivity.class));
+        HomeActivity home = follow(login, HomeActivity.class);
+        settle(() -> true);
+        return home;
+    }
+
+    /** The device's accelerometer (added on first use, as a phone has one). */
+    protected static android.hardware.Sensor accelerometer() {
+        android.hardware.SensorManager manager = (android.hardware.SensorManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
+        if (manager.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER) == null) {
+            shadowOf(manager).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+        }
+        return manager.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER);
+    }
+
+    /** One strong shake of the device, as the user's hand gives it: a still reading, then a jolt. */
+    protected static void shake(int n) {
+        android.hardware.SensorManager manager = (android.hardware.SensorManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
+        long t = (n + 1) * 1_000_000_000L;
+        for (float[] values : new float[][] {{0, 0, 9.8f}, {12 + n, 4, 9.8f}}) {
+            shadowOf(manager).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder
+                    .newBuilder(accelerometer(), values).setTimestamp(t).build());
+            t += 300_000_000L;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper, while requests go to the bank on their own threads, until the condition holds. */
     protected static void settle(BooleanSupplier until) {
         long end = System.currentTimeMillis() + 15000;

@@ -8,6 +8,13 @@ import org.robolectric.annotation.Config;
 public class FirstStartTest extends BankTest {
 
     @Test
+    public void registerShakeActivateAndLogInOnThePhone() {
+        HomeActivity home = logIn();
+        String screen = texts(home.getWindow().getDecorView());
+        assertTrue(screen, screen.length() > 0);
+    }
+
+    @Test
     @Config(qualifiers = "sw600dp-land")
     public void registerActivateAndLogInOnTheTablet() {
         RegisterActivity register = start(RegisterActivity.class);
