@@ -156,6 +156,10 @@ final class Bank {
 
     long balance(String depositNo) { return deposit(depositNo).balance; }
 
+    String chequeStatus(String chequeNo) { return leaf(chequeNo).status; }
+
+    long remaining(String loanNo) { return loan(loanNo).remaining(); }
+
     /**
      * Answers one request whose plain text is already taken apart. Returns the SM payload; a
      * refusal is thrown as Fail. mode is RG, KG or CG; code is the two-digit command code (CG).

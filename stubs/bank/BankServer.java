@@ -117,6 +117,16 @@ public final class BankServer {
         return bank.balance(depositNo);
     }
 
+    /** The status the bank holds for a cheque leaf (Usable, Used, Returned). */
+    public synchronized String chequeStatus(String chequeNo) {
+        return bank.chequeStatus(chequeNo);
+    }
+
+    /** The unpaid amount the bank holds for a loan. */
+    public synchronized long remaining(String loanNo) {
+        return bank.remaining(loanNo);
+    }
+
     /** The SMS path: the request text as sent from the given mobile in, the reply text out. */
     public String process(String mobile, String request) {
         return process(mobile, "SMS", request);

@@ -766,12 +766,15 @@ public class TransferDialogHelper {
                         case DEPOSIT_PAYA:
                         case DEPOSIT_BATCH_PAYA:
                         case DEPOSIT_PAYA_CONTINUOUSLY:
-                            // Paya picks write the title with every "IR" removed; all other types
-                            // write it with every "-" removed.
+                            // Paya picks write the title with every "IR" removed, cheque picks the
+                            // number after its label; all other types write it with every "-" removed.
                             if (items.get(position).getTitle().contains("IR"))
                                 accountNumberField.setText(items.get(position).getTitle().replace("IR", ""));
                             else
                                 accountNumberField.setText(items.get(position).getTitle());
+                            break;
+                        case CHEQUE_RQUEST:
+                            accountNumberField.setText(items.get(position).getTitle().replace(context.getString(R.string.cheque_no) + ":  ", ""));
                             break;
                         default:
                             accountNumberField.setText(StringUtil.removeMatches(items.get(position).getTitle(), "-"));

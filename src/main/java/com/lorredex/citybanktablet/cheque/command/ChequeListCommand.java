@@ -15,13 +15,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the cheque list response. Only status "1" or "0" runs a handler; any other status value
+ * Handles the cheque list response. Only mode "1" (SM) or "0" (EM) runs a handler; any other reply
  * does nothing.
  */
 public class ChequeListCommand extends AbstractResponseHandler {
     public ChequeListCommand(Context context, String response) {
         super(context, response);
-        switch (status) {
+        switch (mode) {
             case "1":
                 onSuccess();
                 break;

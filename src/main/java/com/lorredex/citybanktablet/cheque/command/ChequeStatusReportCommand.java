@@ -23,8 +23,8 @@ import org.json.JSONObject;
 public class ChequeStatusReportCommand extends AbstractResponseHandler {
     public ChequeStatusReportCommand(Context context, String response) {
         super(context, response);
-        // Status values other than "1" and "0" run neither handler.
-        switch (status) {
+        // Modes other than "1" and "0" run neither handler.
+        switch (mode) {
             case "1":
                 onSuccess();
                 break;

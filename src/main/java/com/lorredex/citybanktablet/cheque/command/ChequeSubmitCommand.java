@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class ChequeSubmitCommand extends AbstractResponseHandler {
     public ChequeSubmitCommand(Context context, String response) {
         super(context, response);
-        switch (status) {
+        switch (mode) {
             case "1":
                 onSuccess();
                 break;
