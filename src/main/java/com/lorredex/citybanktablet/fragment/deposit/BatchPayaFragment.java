@@ -182,7 +182,7 @@ public class BatchPayaFragment extends l {
                     if (entries.size() > 0) {
                         boolean uniqueEntry = true;
                         for (int i = 0; i < entries.size(); i++) {
-                            if (entries.get(i).getShebaNumber().equals(shebaInput.getText().toString())) {
+                            if (entries.get(i).getShebaNumber().equals("IR".concat(shebaInput.getText().toString()))) {
                                 uniqueEntry = false;
                                 break;
                             }
