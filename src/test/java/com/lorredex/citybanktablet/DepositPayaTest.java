@@ -105,7 +105,10 @@ public class DepositPayaTest extends BankTest {
         return null;
     }
 
+    /** Waits for a dialog that shows the given message (a refusal from the bank comes after the wait dialog), then closes it. */
     static void assertDialog(HomeActivity home, int message) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!(dialog().isShowing() && dialogText().contains(home.getString(message))) && System.currentTimeMillis() < end) settle(() -> true);
         assertTrue(dialogText(), dialog().isShowing() && dialogText().contains(home.getString(message)));
         dialog().dismiss();
     }
@@ -152,7 +155,7 @@ public class DepositPayaTest extends BankTest {
         long before = bank.balance(SAVINGS);
         paya(home, SAVINGS, SARA_SHEBA, "Sara Karimi", "149000000");
         tap(await(home, ConfirmFragment.class), R.id.button_fragment_confirm_yes);
-        settle(() -> dialog() != null && dialog().isShowing() && dialogText().contains(home.getString(R.string.msg_balance_err_deposit_transfer)));
+        assertDialog(home, R.string.msg_balance_err_deposit_transfer);
         assertEquals(before, bank.balance(SAVINGS));
     }
 
@@ -224,7 +227,68 @@ public class DepositPayaTest extends BankTest {
         String ref = statement.replaceAll("(?s).*1234000 to Sara Karimi.*?\\n(\\d{6})\\n.*", "$1");
         tapRow(list, ref);
         press(home.getString(R.string.confirm));
-        settle(() -> dialog().isShowing() && dialogText().contains(home.getString(R.string.succes)));
+        assertDialog(home, R.string.succes);
         assertEquals(before, bank.balance(SAVINGS));
+    }
+
+    @Test
+    public void batchTransferChecksEachRowAndMovesTheMoney() {
+        HomeActivity home = logIn();
+        long own = bank.balance(OWN), sara = bank.balance(SARA), savings = bank.balance(SAVINGS);
+        open(home, 3, OWN);
+        View form = await(home, DepositBatchTransferFragment.class);
+        tap(form, R.id.button_batch_transfer_save);
+        assertDialog(home, R.string.fill_values);
+        String[][] rows = {{OWN, "1000", ""}, {"0100000000000", "1000", ""}, {SARA, "1000000", "Sara Karimi"}, {SAVINGS, "2000000", "Ali Rezaei"}, {SARA, "5", ""}};
+        for (String[] row : rows) {
+            put(form, R.id.editText_batch_transfer_des_no, row[0]);
+            put(form, R.id.editText_batch_transfer_amount, row[1]);
+            tap(form, R.id.button_batch_transfer_save);
+            if (row == rows[0]) assertDialog(home, R.string.can_not_transfer);
+            if (row == rows[1]) assertDialog(home, R.string.msg_invalid_data_deposit);
+            if (!row[2].isEmpty()) settle(() -> shown(form).contains(row[2]));
+        }
+        assertDialog(home, R.string.duplicate_deposit);
+        assertTrue(shown(form), shown(form).contains("3,000,000"));
+        tap(form, R.id.button_deposit_batch_transfer_confirm);
+        press(home.getString(R.string.confirm));
+        String result = shown(await(home, ResultFragment.class));
+        assertTrue(result, result.contains(SARA) && result.contains("Sara Karimi") && result.contains(SAVINGS) && result.contains("2,000,000"));
+        assertEquals(own - 3000000, bank.balance(OWN));
+        assertEquals(sara + 1000000, bank.balance(SARA));
+        assertEquals(savings + 2000000, bank.balance(SAVINGS));
+    }
+
+    @Test
+    public void continuousTransferIsOrderedAndListedInTheStatement() {
+        HomeActivity home = logIn();
+        long own = bank.balance(OWN);
+        open(home, 4, OWN);
+        View form = await(home, DepositTransferContinuouslyFragment.class);
+        put(form, R.id.editText_deposit_transfer_cnt_des_no, OWN);
+        put(form, R.id.editText_deposit_transfer_cnt_amount, "400000");
+        tap(form, R.id.button_deposit_transfer_cnt_add);
+        assertDialog(home, R.string.fill_values);
+        put(form, R.id.editText_deposit_transfer_ctn_period, "1");
+        tap(form, R.id.textView_deposit_transfer_ctn_month);
+        tap(form, R.id.textView_deposit_transfer_ctn_from_date);
+        press(home.getString(R.string.confirm));
+        put(form, R.id.editText_deposit_transfer_ctn_repeat, "2");
+        tap(form, R.id.button_deposit_transfer_cnt_add);
+        tap(form, R.id.button_deposit_transfer_ctn_confirm);
+        assertDialog(home, R.string.can_not_transfer);
+        put(form, R.id.editText_deposit_transfer_cnt_des_no, SARA);
+        tap(form, R.id.button_deposit_transfer_ctn_confirm);
+        View confirm = await(home, ConfirmFragment.class);
+        assertTrue(shown(confirm), shown(confirm).contains("Sara Karimi") && shown(confirm).contains("400,000"));
+        tap(confirm, R.id.button_fragment_confirm_yes);
+        String result = shown(await(home, ResultFragment.class));
+        assertTrue(result, result.contains(SARA) && result.contains("400,000"));
+        String ref = result.replaceAll("(?s).*" + home.getString(R.string.title_reference_no) + "\\n(\\d+)\\n.*", "$1");
+        assertEquals(own, bank.balance(OWN));
+
+        drawer(home, 1, 10);
+        String statement = shown(await(home, ChequeResultFragment.class));
+        assertTrue(statement, statement.contains(ref) && statement.contains("400000 to " + SARA));
     }
 }
