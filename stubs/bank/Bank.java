@@ -156,6 +156,8 @@ final class Bank {
 
     long balance(String depositNo) { return deposit(depositNo).balance; }
 
+    boolean active(String depositNo) { return deposit(depositNo).active.equals("A"); }
+
     /**
      * Answers one request whose plain text is already taken apart. Returns the SM payload; a
      * refusal is thrown as Fail. mode is RG, KG or CG; code is the two-digit command code (CG).

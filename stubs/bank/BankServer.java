@@ -117,6 +117,11 @@ public final class BankServer {
         return bank.balance(depositNo);
     }
 
+    /** Whether the bank counts a deposit as active for SMS (DEPOSIT_UPDATE). */
+    public synchronized boolean active(String depositNo) {
+        return bank.active(depositNo);
+    }
+
     /** The SMS path: the request text as sent from the given mobile in, the reply text out. */
     public String process(String mobile, String request) {
         return process(mobile, "SMS", request);

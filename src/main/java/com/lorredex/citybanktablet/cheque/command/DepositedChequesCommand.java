@@ -22,8 +22,8 @@ import org.json.JSONObject;
 public class DepositedChequesCommand extends AbstractResponseHandler {
     public DepositedChequesCommand(Context context, String response) {
         super(context, response);
-        // Only status "1" or "0" is acted on. Other values run no handler.
-        switch (status) {
+        // Only mode "1" or "0" is acted on. Other values run no handler.
+        switch (mode) {
             case "1":
                 onSuccess();
                 break;
