@@ -75,12 +75,14 @@ public class HomeActivity extends BaseActivity {
 	 */
 	private String currentFragmentTag = "";
 	/**
-	 * Account offered for saving by showSaveOption. A save needs all three to be non-empty.
-	 * updateActionBar resets them to "", so a later screen can never save values left over from a
+	 * Accounts offered for saving by showSaveOption (several from a batch result), all of one
+	 * entity. A save needs numbers, names and entity to be non-empty.
+	 * updateActionBar empties them, so a later screen can never save values left over from a
 	 * result screen.
 	 */
-	private String pendingAccountNo = "", pendingAccountName = "",
-			pendingEntity = "";
+	private ArrayList<String> pendingAccountNos = new ArrayList<>(),
+			pendingAccountNames = new ArrayList<>();
+	private String pendingEntity = "";
 	/**
 	 * Both are assigned in initViews. onResume, unregisterApp and every click handler depend on
 	 * initViews having run.
@@ -704,8 +706,8 @@ public class HomeActivity extends BaseActivity {
 
 				// All three pending values must be set. updateActionBar clears them whenever
 				// another screen reports, so saving works only right after showSaveOption.
-				if (!pendingAccountNo.equals("")
-						&& !pendingAccountName.equals("")
+				if (!pendingAccountNos.isEmpty()
+						&& !pendingAccountNames.isEmpty()
 						&& !pendingEntity.equals("")) {
 					switch (pendingEntity) {
 					case "DesCard":
@@ -745,8 +747,12 @@ public class HomeActivity extends BaseActivity {
 						break;
 					}
 
-					no.add(pendingAccountNo);
-					name.add(pendingAccountName);
+					// The switch added the entity of the first account; each further one of
+					// a batch result gets the same.
+					for (int i = 1; i < pendingAccountNos.size(); i++)
+						entity.add(pendingEntity);
+					no.addAll(pendingAccountNos);
+					name.addAll(pendingAccountNames);
 
 					// Written back under the same prefixed or bare keys that were read above.
 					if (userPrefs.getString("NationalCode") != null) {
@@ -1899,8 +1905,8 @@ public class HomeActivity extends BaseActivity {
 		if (saveImage != null)
 			saveImage.setVisibility(View.GONE);
 
-		pendingAccountNo = "";
-		pendingAccountName = "";
+		pendingAccountNos = new ArrayList<>();
+		pendingAccountNames = new ArrayList<>();
 		pendingEntity = "";
 
 		switch (tag) {
@@ -2016,8 +2022,8 @@ public class HomeActivity extends BaseActivity {
 	 * save tap or the next updateActionBar. For any other tag only currentFragmentTag changes, and
 	 * earlier pending values stay as they were.
 	 */
-	public void showSaveOption(String tag, String title, String accountNo,
-			String accountName, String entity) {
+	public void showSaveOption(String tag, String title, ArrayList<String> accountNos,
+			ArrayList<String> accountNames, String entity) {
 		currentFragmentTag = tag;
 
 		if (tag.equals("ResultFragment")) {
@@ -2038,8 +2044,8 @@ public class HomeActivity extends BaseActivity {
 			if (requestModeImage != null)
 				requestModeImage.setVisibility(View.GONE);
 
-			pendingAccountNo = accountNo;
-			pendingAccountName = accountName;
+			pendingAccountNos = accountNos;
+			pendingAccountNames = accountNames;
 			pendingEntity = entity;
 		}
 	}

@@ -246,4 +246,35 @@ public class DepositJobsTest extends BankTest {
         settle(() -> !bank.active(MINE));
         assertTrue(bank.active(SAVINGS));
     }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void saveEveryDestinationOfABatchResult() {
+        HomeActivity home = logIn();
+        drawer(home, 1, 3);
+        tap(home, R.id.listView_fragment_deposit_list, 1);
+        View total = home.findViewById(R.id.textView_fragment_deposit_batch_transfer_total_count);
+        String[] rows = {SARAS, "1000", MINE, "2000"};
+        for (int i = 0; i < rows.length; i += 2) {
+            type(home, R.id.editText_batch_transfer_des_no, rows[i]);
+            type(home, R.id.editText_batch_transfer_amount, rows[i + 1]);
+            click(home, R.id.button_batch_transfer_save);
+            String count = String.valueOf(i / 2 + 1);
+            settle(() -> ((android.widget.TextView) total).getText().toString().endsWith(count));
+        }
+        click(home, R.id.button_deposit_batch_transfer_confirm);
+        assertTrue(dialog().findViewById(R.id.confirm_button).performClick());
+        String s = shows(home, ResultFragment.class);
+        assertTrue(s, s.contains("Sara Karimi") && s.contains("Ali Rezaei"));
+
+        View save = home.findViewById(R.id.imageView_activity_home_save);
+        assertEquals(View.VISIBLE, save.getVisibility());
+        assertTrue(save.performClick());
+        PreferenceStore prefs = new PreferenceStore(home);
+        String nc = prefs.getString("NationalCode");
+        java.util.List<String> no = prefs.getStringList(nc + "AccountNoList"), name = prefs.getStringList(nc + "AccountNameList");
+        assertTrue(no.toString(), no.contains(SARAS) && no.contains(MINE));
+        assertEquals("Ali Rezaei", name.get(no.lastIndexOf(MINE)));
+        assertEquals("DesDeposit", prefs.getStringList(nc + "AccountEntityList").get(no.lastIndexOf(MINE)));
+    }
 }

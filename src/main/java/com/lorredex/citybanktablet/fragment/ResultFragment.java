@@ -54,7 +54,12 @@ public class ResultFragment extends l {
 	 */
 	private ArrayList<String > titles = new ArrayList<>(), descriptions = new ArrayList<>();
 	private TransferDialogHelper dialogHelper;
-	private String accountNo = "", accountName = "", accountEntity = "";
+	private String accountEntity = "";
+	/**
+	 * The accounts offered for saving: one from a single transfer's result, each new destination
+	 * from a batch or continuous one.
+	 */
+	private ArrayList<String> accountNos = new ArrayList<>(), accountNames = new ArrayList<>();
 
 	@Override
 	public View a(
@@ -67,8 +72,8 @@ public class ResultFragment extends l {
 		if(b() != null && !b().isEmpty())
 		{
 			topTitle = b().getString("top_title");
-			accountNo = b().getString("accountNo");
-			accountName = b().getString("accountName");
+			accountNos = accounts(b(), "accountNo");
+			accountNames = accounts(b(), "accountName");
 			accountEntity = b().getString("accountEntity");
 			titles = b().getStringArrayList("title");
 			descriptions = b().getStringArrayList("desc");
@@ -85,14 +90,14 @@ public class ResultFragment extends l {
 		}
 		else
 		{
-			// The save option appears only when account number, name and entity are all non-null
+			// The save option appears only when account numbers, names and entity are all given
 			// and non-empty. Otherwise only the title is updated.
-			if(accountNo != null && accountName != null && accountEntity != null && !accountNo.equals("") && !accountName.equals("") &&
+			if(!accountNos.isEmpty() && !accountNames.isEmpty() && accountEntity != null && !accountNos.contains("") && !accountNames.contains("") &&
 					!accountEntity.equals(""))
 			{
 				if(d() instanceof HomeActivity)
 					((HomeActivity) d()).showSaveOption("ResultFragment", topTitle,
-							accountNo, accountName, accountEntity);
+							accountNos, accountNames, accountEntity);
 			}
 			else
 			{
@@ -152,6 +157,22 @@ public class ResultFragment extends l {
 		typeTextView.setText(topTitle.replace(a(R.string.result) + " ", ""));
 
 		return view;
+	}
+
+	/**
+	 * The single results put an account as a String, the batch and continuous ones as a list of
+	 * Strings; a missing key gives an empty list.
+	 */
+	@SuppressWarnings("unchecked")
+	private static ArrayList<String> accounts(Bundle args, String key)
+	{
+		ArrayList<String> accounts = new ArrayList<>();
+		Object value = args.get(key);
+		if(value instanceof String)
+			accounts.add((String) value);
+		else if(value != null)
+			accounts.addAll((ArrayList<String>) value);
+		return accounts;
 	}
 
 	private void shareResult()
