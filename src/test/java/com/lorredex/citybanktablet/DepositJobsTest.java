@@ -30,7 +30,7 @@ public class DepositJobsTest extends BankTest {
     /** The texts of the current screen, with every row of its lists (not only those in view). */
     private static String screen(HomeActivity home) {
         StringBuilder out = new StringBuilder(texts(frame(home).getView()));
-        for (int id : new int[] {R.id.listView_fragment_result, R.id.listView_fragment_cheque_result}) {
+        for (int id : new int[] {R.id.listView_fragment_result, R.id.listView_fragment_cheque_result, R.id.listView_fragment_statement}) {
             ListView list = (ListView) frame(home).getView().findViewById(id);
             for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 out.append(texts(list.getAdapter().getView(i, null, list)));
