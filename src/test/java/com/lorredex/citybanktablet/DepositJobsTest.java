@@ -216,7 +216,11 @@ public class DepositJobsTest extends BankTest {
         assertTrue(dialogText(), dialogText().contains("Please fill in all fields correctly."));
         dismiss();
 
-        type(home, R.id.editText_sheba_depositNo, MINE);
+        click(home, R.id.imageButton_sheba_list);
+        ListView picker = (ListView) dialog().findViewById(R.id.listView_dialog_account);
+        int row = 0;
+        while (!texts(picker.getAdapter().getView(row, null, picker)).contains(MINE)) row++;
+        picker.performItemClick(null, row, row);
         click(home, R.id.button_sheba_submit);
         String s = shows(home, ResultFragment.class);
         assertTrue(s, s.matches("(?s).*IR\\d\\d017000000" + MINE + "\n.*") && s.contains("Ali Rezaei"));
