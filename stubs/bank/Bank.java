@@ -30,7 +30,8 @@ final class Bank {
         byte[] keyReq, keyResp;
         Integer counter;
         String code;
-        long codeAt;
+        long codeAt, seen;
+        int tries;
         Customer user;
         final Set<String> nfc = new HashSet<>();
         void reset() { keyReq = keyResp = null; counter = null; code = null; user = null; nfc.clear(); }
@@ -59,7 +60,8 @@ final class Bank {
 
     /** Commands that need no login: the before-login services, the NFC ones and LOGIN itself. */
     private static final Set<String> PUBLIC = Set.of("94", "51", "44", "61", "16", "18", "86", "87", "88", "97");
-    private static final long CODE_LIFE = 15 * 60 * 1000L;
+    private static final long CODE_LIFE = 15 * 60 * 1000L, SESSION_LIFE = 10 * 60 * 1000L;
+    private static final int CODE_TRIES = 3;
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm:ss");
 
     private final List<Customer> customers = new ArrayList<>();
@@ -156,6 +158,9 @@ final class Bank {
 
     long balance(String depositNo) { return deposit(depositNo).balance; }
 
+    /** Lets time pass for a mobile's device: its activation code and its session grow older. */
+    void idle(String mobile, long millis) { Device d = device(mobile); d.codeAt -= millis; d.seen -= millis; }
+
     /**
      * Answers one request whose plain text is already taken apart. Returns the SM payload; a
      * refusal is thrown as Fail. mode is RG, KG or CG; code is the two-digit command code (CG).
@@ -171,6 +176,8 @@ final class Bank {
         dev.counter = counter;
         if (mode.equals("KG")) return keyExchange(dev, f);
         runStandingOrders();
+        if (System.currentTimeMillis() - dev.seen > SESSION_LIFE) dev.user = null; // an idle session ends
+        dev.seen = System.currentTimeMillis();
         Customer u = dev.user;
         if (u == null && !PUBLIC.contains(code)) throw new Fail("INVALID_SESSION");
         List<String> out = new ArrayList<>();
@@ -500,6 +507,7 @@ final class Bank {
         dev.counter = counter;
         dev.code = digits(6);
         dev.codeAt = System.currentTimeMillis();
+        dev.tries = CODE_TRIES;
         System.out.println("[bank] activation code for " + mobileNo + ": " + dev.code);
         return "OK";
     }
@@ -511,7 +519,11 @@ final class Bank {
             dev.reset();
             throw new Fail("ACTIVATION_CODE_EXPIRED");
         }
-        if (!dev.code.equals(f[0]) || f.length < 2 || !f[1].matches("[0-9a-f]{32}")) throw new Fail("AUTHENTICATION_ERR");
+        if (!dev.code.equals(f[0])) { // a wrong code: the bank says how many tries are left, then drops the code
+            if (--dev.tries == 0) dev.code = null;
+            throw new Fail("F~Wrong activation code, " + dev.tries + " tries left");
+        }
+        if (f.length < 2 || !f[1].matches("[0-9a-f]{32}")) throw new Fail("AUTHENTICATION_ERR");
         dev.keyReq = dev.keyResp;
         dev.code = null;
         dev.user = null;

@@ -117,9 +117,15 @@ public final class BankServer {
         return bank.balance(depositNo);
     }
 
-    /** The SMS path: the request text as sent from the given mobile in, the reply text out. */
+    /** Lets the given minutes pass for this mobile's device (activation code and session age). */
+    public synchronized void idle(String mobile, int minutes) {
+        bank.idle(mobile, minutes * 60_000L);
+    }
+
+    /** The SMS path: the request text as sent from the given mobile in, the reply text out (one SMS at most). */
     public String process(String mobile, String request) {
-        return process(mobile, "SMS", request);
+        String reply = process(mobile, "SMS", request);
+        return reply.length() > 160 ? reply(mobile(mobile), "SMS", reply.substring(2, 6), "EM" + reply.substring(2, 6) + "REPLY_EXCEEDS_SMS") : reply;
     }
 
     synchronized String process(String mobile, String channel, String request) {

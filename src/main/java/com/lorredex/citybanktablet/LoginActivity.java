@@ -144,6 +144,16 @@ public class LoginActivity extends BaseActivity {
 		}
 		et2 = (EditText) findViewById(R.id.editText_activity_login_pass);
 		et2.setTypeface(appHelper.getAppFont());
+		// The on-screen keypad types into whichever of the two fields has the focus.
+		View.OnFocusChangeListener keypadTarget = new View.OnFocusChangeListener() {
+			@Override
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus)
+					activeEditText = (EditText) v;
+			}
+		};
+		et.setOnFocusChangeListener(keypadTarget);
+		et2.setOnFocusChangeListener(keypadTarget);
 		Button button = (Button) findViewById(R.id.button_activity_login_confirm);
 
 		checkBox = (CheckBox) findViewById(R.id.checkBox_activity_login_internet);
