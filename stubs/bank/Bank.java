@@ -158,6 +158,8 @@ final class Bank {
 
     long balance(String depositNo) { return deposit(depositNo).balance; }
 
+    String clientInfo(String user) { return customer(user).clientInfo; }
+
     /** Lets time pass for a mobile's device: its activation code and its session grow older. */
     void idle(String mobile, long millis) { Device d = device(mobile); d.codeAt -= millis; d.seen -= millis; }
 

@@ -117,6 +117,11 @@ public final class BankServer {
         return bank.balance(depositNo);
     }
 
+    /** The saved destinations (SAVE_CLIENT_INFO's JSON) the bank keeps for a customer; null before any. */
+    public synchronized String clientInfo(String user) {
+        return bank.clientInfo(user);
+    }
+
     /** Lets the given minutes pass for this mobile's device (activation code and session age). */
     public synchronized void idle(String mobile, int minutes) {
         bank.idle(mobile, minutes * 60_000L);

@@ -323,7 +323,9 @@ public class BeforeLoginActivity extends BaseActivity {
                     }
                     break;
             }
-            // The extra is removed after use, so the rerun of initViews after a configuration
+        }
+            // An SMS reply reopens this screen without an action, so it is handled outside the action
+            // block. The extra is removed after use, so the rerun of initViews after a configuration
             // change does not dispatch the same response twice. A present but null or empty value
             // shows the response-failure error instead.
             if (getIntent().hasExtra("sms_response")) {
@@ -339,7 +341,6 @@ public class BeforeLoginActivity extends BaseActivity {
                 }
                 getIntent().removeExtra("sms_response");
             }
-        }
 
         // Independent of the action extra; if both are given, this screen is placed after the
         // action screen.
