@@ -132,9 +132,20 @@ public final class BankServer {
         return bank.active(depositNo);
     }
 
-    /** The SMS path: the request text as sent from the given mobile in, the reply text out. */
+    /** The saved destinations (SAVE_CLIENT_INFO's JSON) the bank keeps for a customer; null before any. */
+    public synchronized String clientInfo(String user) {
+        return bank.clientInfo(user);
+    }
+
+    /** Lets the given minutes pass for this mobile's device (activation code and session age). */
+    public synchronized void idle(String mobile, int minutes) {
+        bank.idle(mobile, minutes * 60_000L);
+    }
+
+    /** The SMS path: the request text as sent from the given mobile in, the reply text out (one SMS at most). */
     public String process(String mobile, String request) {
-        return process(mobile, "SMS", request);
+        String reply = process(mobile, "SMS", request);
+        return reply.length() > 160 ? reply(mobile(mobile), "SMS", reply.substring(2, 6), "EM" + reply.substring(2, 6) + "REPLY_EXCEEDS_SMS") : reply;
     }
 
     synchronized String process(String mobile, String channel, String request) {
