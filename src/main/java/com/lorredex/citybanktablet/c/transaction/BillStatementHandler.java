@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class BillStatementHandler extends AbstractResponseHandler {
     public BillStatementHandler(Context context, String payParam) {
         super(context, payParam);
-        switch (status) {
+        switch (mode) {
             case "1":
                 onSuccess();
                 break;

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class CardTransferHandler extends AbstractResponseHandler {
     public CardTransferHandler(Context context, String payParam) {
         super(context, payParam);
-        switch (status) {
+        switch (mode) {
             case "1":
                 onSuccess();
                 break;

@@ -1,0 +1,181 @@
+package com.lorredex.citybanktablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.NumberPicker;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Card jobs (J23-J33), bills and the bill barcode (L4), through the screens and the stand-in bank. */
+public class CardJobsTest extends BankTest {
+
+    private static final String CARD = "6037991234567890", CARD_SHOWN = "6037-9912-3456-7890";
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void refreshMyCardsFromTheBankOnTheTablet() {
+        HomeActivity home = logIn();
+        drawer(home, 2, 10);
+        assertTrue(dialogText(), dialogText().contains(home.getString(R.string.msg_sync_card)));
+        click(home, R.id.imageButton_activity_home_actionbar_nav);
+        settle(() -> rows(home).contains("6037-9911-1122-2233"));
+        assertTrue(rows(home), rows(home).contains("6037-9912-3456-7890"));
+    }
+
+    @Test
+    public void cardBalanceOnThePhone() {
+        HomeActivity home = withCards();
+        cardMenu(home, 0, 0);
+        item(home, 0);
+        pin(home, "12345", "123", 1407, 12);
+        settle(() -> rows(home).contains(home.getString(R.string.title_available)));
+        assertTrue(rows(home), rows(home).contains(CARD_SHOWN) && rows(home).contains(money(bank.balance("0100123456789"))));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void cardStatementOnTheTablet() {
+        HomeActivity home = withCards();
+        cardMenu(home, 1, 1);
+        item(home, 0);
+        pin(home, "12345", "123", 1407, 12);
+        settle(() -> rows(home).contains("1398/02/15 00:00:00"));
+        assertTrue(rows(home), rows(home).contains(money(150000000)));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void cardToCardTransferConfirmedWithTheOwnerAndSavedOnTheTablet() {
+        HomeActivity home = withCards();
+        long mine = bank.balance("0100123456789"), hers = bank.balance("0100987654321");
+        cardMenu(home, 2, 2);
+        item(home, 0);
+        for (String wrong : new String[] {"6037999876543210", CARD}) {
+            type(home, R.id.editText_transfer_des_no, wrong);
+            type(home, R.id.editText_transfer_amount, "50000");
+            click(home, R.id.button_transfer_confirm);
+            assertTrue(dialogText(), dialogText().contains(home.getString(wrong.equals(CARD) ? R.string.can_not_transfer : R.string.msg_invalid_card_no)));
+        }
+        type(home, R.id.editText_transfer_des_no, "6037999876543213");
+        click(home, R.id.button_transfer_confirm);
+        settle(() -> true);
+        pin(home, "12345", "123", 1407, 12);
+        settle(() -> rows(home).contains("Sara Karimi"));
+        assertEquals(mine, bank.balance("0100123456789"));
+        click(home, R.id.button_fragment_confirm_yes);
+        settle(() -> rows(home).contains(home.getString(R.string.title_reference_no)));
+        assertTrue(rows(home), rows(home).contains("Sara Karimi") && rows(home).contains(money(50000)));
+        assertEquals(mine - 50000, bank.balance("0100123456789"));
+        assertEquals(hers + 50000, bank.balance("0100987654321"));
+        click(home, R.id.imageView_activity_home_save);
+        assertEquals(home.getString(R.string.msg_save_des_card), ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- helpers ----
+
+    private static String money(long rials) {
+        return String.format(java.util.Locale.US, "%,d", rials);
+    }
+
+    /**
+     * Logs in and fetches the user's cards from the bank (J33), on the phone through card menu 9,
+     * and goes back (on the phone to the card menu).
+     */
+    private static HomeActivity withCards() {
+        HomeActivity home = logIn();
+        if (home.getResources().getBoolean(R.bool.tablet)) {
+            drawer(home, 2, 10);
+        } else {
+            item(home, 2);
+            item(home, 9);
+        }
+        dialog().dismiss();
+        click(home, R.id.imageButton_activity_home_actionbar_nav);
+        settle(() -> rows(home).contains("6037-9911-1122-2233"));
+        home.onBackPressed();
+        settle(() -> true);
+        return home;
+    }
+
+    /** Opens a card service as the user does after withCards(): the phone's card menu entry or the tablet's drawer child. */
+    private static void cardMenu(HomeActivity home, int phonePosition, int tabletChild) {
+        if (home.getResources().getBoolean(R.bool.tablet)) {
+            drawer(home, 2, tabletChild);
+        } else {
+            item(home, phonePosition);
+        }
+    }
+
+    /** Taps a row of the list on the current screen. */
+    private static void item(HomeActivity home, int position) {
+        ListView list = find(frame(home).getView(), ListView.class);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        settle(() -> true);
+    }
+
+    /** Fills CardPinFragment (the expiry through its picker when year > 0) and confirms. */
+    private static void pin(HomeActivity home, String pin2, String cvv2, int year, int month) {
+        View view = frame(home).getView();
+        ((EditText) view.findViewById(R.id.editText_card_pin_pin)).setText(pin2);
+        ((EditText) view.findViewById(R.id.editText_card_pin_cvv2)).setText(cvv2);
+        if (year > 0) {
+            assertTrue(view.findViewById(R.id.textView_card_pin_exp).performClick());
+            android.app.Dialog picker = dialog();
+            ((NumberPicker) picker.findViewById(R.id.yearPicker)).setValue(year);
+            ((NumberPicker) picker.findViewById(R.id.monthPicker)).setValue(month);
+            assertTrue(picker.findViewById(R.id.button_fragment_exp_date_dialog).performClick());
+        }
+        assertTrue(view.findViewById(R.id.button_fragment_card_pin_confirm).performClick());
+        settle(() -> true);
+    }
+
+    /** Taps a child of the tablet's drawer menu. */
+    private static void drawer(HomeActivity home, int group, int child) {
+        ExpandableListView menu = (ExpandableListView) home.findViewById(R.id.expandableListView_NavigationDrawer);
+        menu.expandGroup(group);
+        settle(() -> true);
+        int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        menu.performItemClick(null, flat, 0);
+        settle(() -> true);
+    }
+
+    /** The texts of every row of the list on the current screen, laid out or not. */
+    private static String rows(HomeActivity home) {
+        ListView list = find(frame(home).getView(), ListView.class);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            out.append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+            return (T) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The fragment shown in the home frame. */
+    private static Fragment frame(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
+    }
+}
