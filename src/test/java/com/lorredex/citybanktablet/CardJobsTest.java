@@ -79,7 +79,65 @@ public class CardJobsTest extends BankTest {
         assertEquals(home.getString(R.string.msg_save_des_card), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void mobileTopupOnThePhone() {
+        HomeActivity home = withCards();
+        long before = bank.balance("0100123456789");
+        cardMenu(home, 3, 3);
+        item(home, 0);
+        settle(() -> frame(home).getView().findViewById(R.id.textView_topup_operator) != null);
+        pick(home, R.id.textView_topup_operator, 0);
+        pick(home, R.id.textView_topup_amount, 1);
+        type(home, R.id.editText_topup_mobileNo, "08121234567");
+        click(home, R.id.button_topup_confirm);
+        assertTrue(dialogText(), dialogText().contains(home.getString(R.string.invalid_mobile_number)));
+        type(home, R.id.editText_topup_mobileNo, "09121234567");
+        click(home, R.id.button_topup_confirm);
+        settle(() -> true);
+        pin(home, "12345", "123", 1407, 12);
+        settle(() -> rows(home).contains(home.getString(R.string.title_topup_code)));
+        assertTrue(rows(home), rows(home).contains(home.getString(R.string.hamrah_aval)) && rows(home).contains(money(20000)));
+        assertEquals(before - 20000, bank.balance("0100123456789"));
+    }
+
+    @Test
+    public void billPaymentAndItsStatementOnThePhone() {
+        HomeActivity home = withCards();
+        long before = bank.balance("0100123456789");
+        cardMenu(home, 4, 4);
+        item(home, 0);
+        type(home, R.id.editText_pay_bill_bill_id, "4567890321");
+        type(home, R.id.editText_pay_bill_payment_id, "1550126");
+        click(home, R.id.button_pay_bill_confirm);
+        assertTrue(dialogText(), dialogText().contains(home.getString(R.string.fill_values)));
+        type(home, R.id.editText_pay_bill_bill_id, "4567890320");
+        click(home, R.id.button_pay_bill_confirm);
+        settle(() -> true);
+        assertTrue(rows(home), rows(home).contains(money(15000)));
+        click(home, R.id.button_fragment_confirm_yes);
+        settle(() -> true);
+        pin(home, "12345", "123", 1407, 12);
+        settle(() -> rows(home).contains(home.getString(R.string.title_reference_no)));
+        assertTrue(rows(home), rows(home).contains("4567890320") && rows(home).contains("Electricity"));
+        assertEquals(before - 15000, bank.balance("0100123456789"));
+        click(home, R.id.button_fragment_result);
+        settle(() -> true);
+        item(home, 2);
+        cardMenu(home, 5, 6);
+        item(home, 0);
+        settle(() -> rows(home).contains("4567890320"));
+        assertTrue(rows(home), rows(home).contains("1550126") && rows(home).contains(money(15000)));
+    }
+
     // ---- helpers ----
+
+    /** Chooses an entry of the picker that a tap on the view opens. */
+    private static void pick(HomeActivity home, int view, int index) {
+        click(home, view);
+        android.app.Dialog picker = dialog();
+        ((NumberPicker) picker.findViewById(R.id.picker)).setValue(index);
+        assertTrue(picker.findViewById(R.id.button_fragment_picker_dialog_confirm).performClick());
+    }
 
     private static String money(long rials) {
         return String.format(java.util.Locale.US, "%,d", rials);
