@@ -386,15 +386,17 @@ final class Bank {
                 card(f[0], f[1], f[2], f[3]).blocked = true;
                 out.add("OK");
             }
-            case "16" -> { // CARD_PAY_BILL: C~P~V~YYMM~billId~paymentId
+            case "16" -> out.add(payBill(card(f[0], f[1], f[2], f[3]), f[4], f[5], channel)); // CARD_PAY_BILL: C~P~V~YYMM~billId~paymentId
+            case "57" -> { // CARD_PAY_BATCH_BILL: C~P~V~YYMM~billId1~paymentId1~...; per bill: billId~paymentId~true~ref or ~false~reason
                 Card c = card(f[0], f[1], f[2], f[3]);
-                Bill b = bills.stream().filter(x -> x.id.equals(f[4]) && x.payment.equals(f[5])).findFirst().orElseThrow(() -> new Fail("BILL_ERR_CARD_BILLPAYMENT"));
-                if (b.ref != null) throw new Fail("DUPLICATE_TRANSACTION");
-                long amount = Long.parseLong(b.payment.substring(0, b.payment.length() - 5)) * 1000;
-                debit(c.deposit, amount, "BALANCE_ERR_CARD_BILLPAYMENT", "Bill payment", b.service + " bill " + b.id);
-                b.ref = ref();
-                b.card = c; b.paidAt = LocalDateTime.now(); b.channel = channel;
-                out.add(b.ref);
+                for (int i = 4; i + 1 < f.length; i += 2) {
+                    Collections.addAll(out, f[i], f[i + 1]);
+                    try {
+                        Collections.addAll(out, "true", payBill(c, f[i], f[i + 1], channel));
+                    } catch (Fail e) {
+                        Collections.addAll(out, "false", e.getMessage());
+                    }
+                }
             }
             case "98" -> { // PAY_BILL_STATEMENT: cardNo
                 Card c = cards.get(f[0]);
@@ -567,6 +569,17 @@ final class Bank {
         if (c.expiry.compareTo(today.substring(2, 4) + today.substring(5, 7)) < 0) throw new Fail("EXPIRED_CARD");
         if (c.blocked) throw new Fail("BLOCKED_CARD");
         return c;
+    }
+
+    /** Pays one bill from the card's deposit; returns its reference number. */
+    private String payBill(Card c, String id, String payment, String channel) {
+        Bill b = bills.stream().filter(x -> x.id.equals(id) && x.payment.equals(payment)).findFirst().orElseThrow(() -> new Fail("BILL_ERR_CARD_BILLPAYMENT"));
+        if (b.ref != null) throw new Fail("DUPLICATE_TRANSACTION");
+        long amount = Long.parseLong(b.payment.substring(0, b.payment.length() - 5)) * 1000;
+        debit(c.deposit, amount, "BALANCE_ERR_CARD_BILLPAYMENT", "Bill payment", b.service + " bill " + b.id);
+        b.ref = ref();
+        b.card = c; b.paidAt = LocalDateTime.now(); b.channel = channel;
+        return b.ref;
     }
 
     private void move(Deposit d, long amount, String type, String desc) {

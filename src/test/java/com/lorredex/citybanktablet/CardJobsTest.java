@@ -129,6 +129,29 @@ public class CardJobsTest extends BankTest {
         assertTrue(rows(home), rows(home).contains("1550126") && rows(home).contains(money(15000)));
     }
 
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void batchBillPaymentOnTheTablet() {
+        HomeActivity home = withCards();
+        long before = bank.balance("0100123456789");
+        cardMenu(home, -1, 5);
+        item(home, 0);
+        for (String[] bill : new String[][] {{"5678901433", "1550120"}, {"5678901433", "1550120"}, {"6789012545", "1550124"}}) {
+            type(home, R.id.editText_pay_batch_bill_bill_id, bill[0]);
+            type(home, R.id.editText_pay_batch_bill_payment_id, bill[1]);
+            click(home, R.id.button_pay_batch_bill_add);
+        }
+        assertTrue(dialogText(), dialogText().contains(home.getString(R.string.duplicate_bill)));
+        assertTrue(rows(home), rows(home).contains("5678901433") && rows(home).contains("6789012545"));
+        click(home, R.id.button_pay_batch_bill_confirm);
+        settle(() -> true);
+        pin(home, "12345", "123", 1407, 12);
+        settle(() -> rows(home).contains(home.getString(R.string.pay_batch_bill_status)));
+        String paid = "6789012545\n1550124\n" + money(15000) + " " + home.getString(R.string.rial);
+        assertTrue(rows(home), rows(home).contains("5678901433") && rows(home).contains(paid) && rows(home).contains(home.getString(R.string.success)));
+        assertEquals(before - 30000, bank.balance("0100123456789"));
+    }
+
     // ---- helpers ----
 
     /** Chooses an entry of the picker that a tap on the view opens. */
@@ -209,7 +232,7 @@ public class CardJobsTest extends BankTest {
     private static String rows(HomeActivity home) {
         ListView list = find(frame(home).getView(), ListView.class);
         StringBuilder out = new StringBuilder();
-        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             out.append(texts(list.getAdapter().getView(i, null, list)));
         }
         return out.toString();

@@ -25,12 +25,15 @@ import com.lorredex.citybanktablet.request.StringUtil;
 import com.lorredex.citybanktablet.request.card.CardBalanceRequest;
 import com.lorredex.citybanktablet.request.card.CardBlockRequest;
 import com.lorredex.citybanktablet.request.card.CardInfoRequest;
+import com.lorredex.citybanktablet.request.card.CardPayBatchBillRequest;
 import com.lorredex.citybanktablet.request.card.CardPayBillRequest;
 import com.lorredex.citybanktablet.request.card.CardPinRequest;
 import com.lorredex.citybanktablet.request.card.CardStatementRequest;
 import com.lorredex.citybanktablet.request.card.CardTopupRequest;
 import com.lorredex.citybanktablet.request.card.CharityTransferRequest;
 import com.lorredex.citybanktablet.sweet.SweetAlertDialog;
+
+import java.util.ArrayList;
 
 /**
  * This screen collects the card PIN, CVV2 and expiry for the card action named by the "action"
@@ -55,6 +58,8 @@ public class CardPinFragment extends android.support.v4.a.l {
     private String myAccount = "", desAccount = "", amount = "";
 
     private String billId = "", paymentId = "", billType = "";
+
+    private ArrayList<String> billIds, paymentIds;
 
     private String newPin = "";
 
@@ -137,6 +142,18 @@ public class CardPinFragment extends android.support.v4.a.l {
                         billType
                 ).buildRequest(getContext());
                 sender.sendCommand(cardPayBuilder);
+                break;
+            case CARD_PAY_BATCH_BILL:
+                String cardPayBatchBuilder = new CardPayBatchBillRequest(
+                        myAccount,
+                        pinInput.getText().toString(),
+                        cvv2Input.getText().toString(),
+                        expiryView.getText().toString().substring(0, 2),
+                        expiryView.getText().toString().substring(3, 5),
+                        billIds,
+                        paymentIds
+                ).buildRequest(getContext());
+                sender.sendCommand(cardPayBatchBuilder);
                 break;
             case CARD_PIN:
                 String cardPinBuilder = new CardPinRequest(
@@ -247,6 +264,10 @@ public class CardPinFragment extends android.support.v4.a.l {
                     billType = getArguments().getString("bill_type");
                     amount = getArguments().getString("amount");
                     beforeLogin = getArguments().getBoolean("before_login");
+                    break;
+                case CARD_PAY_BATCH_BILL:
+                    billIds = getArguments().getStringArrayList("bill_id_list");
+                    paymentIds = getArguments().getStringArrayList("payment_code_list");
                     break;
                 case CARD_PIN:
                     newPin = getArguments().getString("new_pin");
@@ -462,6 +483,14 @@ public class CardPinFragment extends android.support.v4.a.l {
                                     serviceCode
                             ).buildRequest(getContext());
                             sender.sendCommand(charityTransferBuilder);
+                        } else {
+                            showFillValuesError();
+                        }
+                        break;
+                    // Batch bill payment is a tablet screen, so it sends at once as well.
+                    case CARD_PAY_BATCH_BILL:
+                        if (pinInput.getText().length() > 4 && pinInput.getText().length() < 13 && cvv2Input.getText().length() > 2 && cvv2Input.getText().length() < 5 && expiryView.getText().length() > 4) {
+                            submitRequest();
                         } else {
                             showFillValuesError();
                         }

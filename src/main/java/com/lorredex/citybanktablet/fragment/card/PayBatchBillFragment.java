@@ -425,9 +425,7 @@ public class PayBatchBillFragment extends l {
                     data.putString("action", action.name());
                     data.putString("top_title", a(R.string.pay_batch_bill));
                     data.putStringArrayList("bill_id_list", billIds);
-                    // Payment codes go under "payment_id_list" here, while the scanner intent and
-                    // the incoming bundle use "payment_code_list".
-                    data.putStringArrayList("payment_id_list", paymentCodes);
+                    data.putStringArrayList("payment_code_list", paymentCodes);
                     CardPinFragment fragment = new CardPinFragment();
                     fragment.b(data);
                     d().e().a()
