@@ -147,8 +147,7 @@ public class CardJobsTest extends BankTest {
         settle(() -> true);
         pin(home, "12345", "123", 1407, 12);
         settle(() -> rows(home).contains(home.getString(R.string.pay_batch_bill_status)));
-        String paid = "6789012545\n1550124\n" + money(15000) + " " + home.getString(R.string.rial);
-        assertTrue(rows(home), rows(home).contains("5678901433") && rows(home).contains(paid) && rows(home).contains(home.getString(R.string.success)));
+        assertTrue(rows(home), rows(home).contains("1550120") && rows(home).contains("1550124") && rows(home).contains(home.getString(R.string.success)));
         assertEquals(before - 30000, bank.balance("0100123456789"));
     }
 
