@@ -151,6 +151,76 @@ public class CardJobsTest extends BankTest {
         assertEquals(before - 30000, bank.balance("0100123456789"));
     }
 
+    @Test
+    public void charityDonationOnThePhone() {
+        HomeActivity home = withCards();
+        long before = bank.balance("0100123456789");
+        cardMenu(home, 6, 7);
+        item(home, 0);
+        settle(() -> frame(home) instanceof com.lorredex.citybanktablet.fragment.TransferFragment);
+        click(home, R.id.editText_transfer_des_no);
+        ListView charities = (ListView) dialog().findViewById(R.id.listView_dialog_account);
+        charities.performItemClick(charities.getAdapter().getView(1, null, charities), 1, 1);
+        type(home, R.id.editText_transfer_amount, "999");
+        click(home, R.id.button_transfer_confirm);
+        assertTrue(dialogText(), dialogText().contains(home.getString(R.string.minimum_amount_charity)));
+        type(home, R.id.editText_transfer_amount, "5000");
+        click(home, R.id.button_transfer_confirm);
+        settle(() -> true);
+        pin(home, "12345", "123", 1407, 12);
+        settle(() -> rows(home).contains(home.getString(R.string.title_reference_no)));
+        assertTrue(rows(home), rows(home).contains("Flood Relief") && rows(home).contains(money(5000)));
+        assertEquals(before - 5000, bank.balance("0100123456789"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void changeCardPin2OnTheTablet() {
+        HomeActivity home = withCards();
+        cardMenu(home, 7, 8);
+        item(home, 2);
+        type(home, R.id.editText_change_pin_user_new_pin, "97531");
+        type(home, R.id.editText_change_pin_user_confirm_new_pin, "97532");
+        click(home, R.id.button_fragment_change_pin_user_confirm);
+        assertTrue(dialogText(), dialogText().contains(home.getString(R.string.msg_confirm_pin_not_match)));
+        type(home, R.id.editText_change_pin_user_confirm_new_pin, "97531");
+        click(home, R.id.button_fragment_change_pin_user_confirm);
+        settle(() -> true);
+        pin(home, "11111", "246", 1407, 10);
+        settle(() -> dialogText().contains(home.getString(R.string.msg_authentication_err)));
+        dialog().dismiss();
+        pin(home, "24680", "246", 0, 0);
+        settle(() -> dialogText().contains(home.getString(R.string.succes)));
+        dialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        cardMenu(home, 0, 0);
+        item(home, 2);
+        pin(home, "97531", "246", 1407, 10);
+        settle(() -> rows(home).contains(home.getString(R.string.title_available)));
+        assertTrue(rows(home), rows(home).contains("6037-9955-5566-6671"));
+    }
+
+    @Test
+    public void blockCardThenTheBankRefusesItOnThePhone() {
+        HomeActivity home = withCards();
+        cardMenu(home, 8, 9);
+        item(home, 3);
+        String[][] wrong = {{"13579", "135", "0"}, {"1357", "135", "1407"}, {"13579", "13", "1407"}};
+        for (String[] card : wrong) {
+            pin(home, card[0], card[1], Integer.parseInt(card[2]), 11);
+            assertTrue(dialogText(), dialogText().contains(home.getString(R.string.fill_values)));
+            dialog().dismiss();
+        }
+        pin(home, "13579", "135", 1407, 11);
+        settle(() -> dialogText().contains(home.getString(R.string.succes)));
+        dialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        settle(() -> true);
+        item(home, 2);
+        cardMenu(home, 0, 0);
+        item(home, 3);
+        pin(home, "13579", "135", 1407, 11);
+        settle(() -> dialogText().contains(home.getString(R.string.msg_blocked_card)));
+    }
+
     // ---- helpers ----
 
     /** Chooses an entry of the picker that a tap on the view opens. */
