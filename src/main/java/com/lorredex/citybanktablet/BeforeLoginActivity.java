@@ -347,6 +347,7 @@ public class BeforeLoginActivity extends BaseActivity {
             bundle.putString("command", getIntent().getStringExtra("command"));
             bundle.putString("shG", getIntent().getStringExtra("shG"));
             bundle.putString("shP", getIntent().getStringExtra("shP"));
+            bundle.putString("my_account", getIntent().getStringExtra("my_account"));
             BeforeLoginFragment beforeLoginFragment = new BeforeLoginFragment();
             beforeLoginFragment.b(bundle);
             e().a().a((String) null).b(R.id.frameLayout_activity_before_login_frame, beforeLoginFragment).b();

@@ -1,16 +1,24 @@
 package com.lorredex.citybanktablet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.NumberPicker;
 import android.widget.ListView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.lorredex.citybanktablet.fragment.card.BarcodeScanner;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 public class CardJobsTest extends BankTest {
 
     private static final String CARD = "6037991234567890", CARD_SHOWN = "6037-9912-3456-7890";
+    /** A bill's barcode: bill id 7890123613 and payment id 1550121, each padded to 13 digits. */
+    private static final String BARCODE = "0007890123613" + "0000001550121";
 
     @Test
     @Config(qualifiers = "sw600dp-land")
@@ -221,7 +231,82 @@ public class CardJobsTest extends BankTest {
         settle(() -> dialogText().contains(home.getString(R.string.msg_blocked_card)));
     }
 
+    @Test
+    public void billBarcodeBeforeLogin() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.button_activity_login_sliding_pay_bill);
+        BeforeLoginActivity before = follow(login, BeforeLoginActivity.class);
+        type(before, R.id.editText_pay_bill_card_no, CARD);
+        BarcodeScanner scanner = openScanner(before, R.id.button_pay_bill_barcode);
+        scan(scanner, BARCODE.substring(1));
+        assertTrue(!started(BeforeLoginActivity.class) && !waiting(scanner));
+        later(2000);
+        assertTrue("no rescan", waiting(scanner));
+        scan(scanner, BARCODE);
+        BeforeLoginActivity filled = follow(scanner, BeforeLoginActivity.class);
+        settle(() -> true);
+        String screen = texts(filled.getWindow().getDecorView());
+        assertTrue(screen, screen.contains(CARD_SHOWN + "\n7890123613\n1550121"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void billBarcodeForOneBillAndForTheBatchOnTheTablet() throws Exception {
+        HomeActivity home = withCards();
+        cardMenu(home, 4, 4);
+        item(home, 0);
+        BarcodeScanner scanner = openScanner(home, R.id.button_pay_bill_barcode);
+        scan(scanner, BARCODE);
+        HomeActivity confirm = follow(scanner, HomeActivity.class);
+        settle(() -> true);
+        assertTrue(rows(confirm), frame(confirm) instanceof com.lorredex.citybanktablet.fragment.ConfirmFragment
+                && rows(confirm).contains("7890123613") && rows(confirm).contains(money(15000)));
+
+        cardMenu(confirm, -1, 5);
+        item(confirm, 0);
+        type(confirm, R.id.editText_pay_batch_bill_bill_id, "5678901433");
+        type(confirm, R.id.editText_pay_batch_bill_payment_id, "1550120");
+        click(confirm, R.id.button_pay_batch_bill_add);
+        scanner = openScanner(confirm, R.id.button_pay_bill_barcode);
+        scan(scanner, BARCODE);
+        HomeActivity batch = follow(scanner, HomeActivity.class);
+        settle(() -> true);
+        String screen = texts(frame(batch).getView());
+        assertTrue(screen, rows(batch).contains("5678901433") && screen.contains("7890123613\n1550121"));
+    }
+
     // ---- helpers ----
+
+    /** Grants the camera, taps the barcode button and starts the scanner it asks for. */
+    private static BarcodeScanner openScanner(android.app.Activity from, int button) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        click(from, button);
+        return follow(from, BarcodeScanner.class);
+    }
+
+    /**
+     * Hands a code to BarcodeScanner's result handler as the scanner view does when it decodes
+     * one: it takes the handler off the view and calls it.
+     */
+    private static void scan(BarcodeScanner scanner, String code) throws Exception {
+        ZXingScannerView view = (ZXingScannerView) ((ViewGroup) scanner.findViewById(R.id.frameLayout_barcode_scanner)).getChildAt(0);
+        ZXingScannerView.ResultHandler taken = (ZXingScannerView.ResultHandler) handler().get(view);
+        assertNotNull("the scanner is not waiting for a code", taken);
+        handler().set(view, null);
+        taken.handleResult(new Result(code, null, null, BarcodeFormat.ITF));
+        settle(() -> true);
+    }
+
+    /** Whether the scanner view has a handler for the next code (it is scanning). */
+    private static boolean waiting(BarcodeScanner scanner) throws Exception {
+        return handler().get(((ViewGroup) scanner.findViewById(R.id.frameLayout_barcode_scanner)).getChildAt(0)) != null;
+    }
+
+    private static java.lang.reflect.Field handler() throws Exception {
+        java.lang.reflect.Field handler = ZXingScannerView.class.getDeclaredField("mResultHandler");
+        handler.setAccessible(true);
+        return handler;
+    }
 
     /** Chooses an entry of the picker that a tap on the view opens. */
     private static void pick(HomeActivity home, int view, int index) {

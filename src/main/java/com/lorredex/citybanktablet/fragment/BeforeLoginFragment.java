@@ -35,9 +35,10 @@ public class BeforeLoginFragment extends l {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("before_login", true);
                         bundle.putString("action", CommandCode.CARD_PAY_BILL.name());
-                        // The shG and shP values are passed on as read, null included.
+                        // The shG, shP and card values are passed on as read, null included.
                         bundle.putString("shG", b().getString("shG"));
                         bundle.putString("shP", b().getString("shP"));
+                        bundle.putString("my_account", b().getString("my_account"));
                         payBillFragment.b(bundle);
                         // Clearing the bundle afterwards leaves it empty, so a later pass through
                         // this method skips the forwarding instead of opening the bill screen a

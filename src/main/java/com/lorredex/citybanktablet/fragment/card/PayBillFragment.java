@@ -168,7 +168,7 @@ public class PayBillFragment extends l {
         View cardNoLineView = view.findViewById(R.id.view_fragment_pay_bill_line);
 
         // After login the card number row is hidden and the account is shown. Before login the
-        // card row is shown, and only then do the saved ids prefill the inputs.
+        // card row is shown, and only then do the card number and saved ids prefill the inputs.
         if (!beforeLogin) {
             cardNoLayout.setVisibility(View.GONE);
             cardNoLineView.setVisibility(View.GONE);
@@ -177,6 +177,7 @@ public class PayBillFragment extends l {
             cardNoLayout.setVisibility(View.VISIBLE);
             cardNoLineView.setVisibility(View.VISIBLE);
             cardNoInput.addTextChangedListener(new NumberFormatWatcher(cardNoInput, "-"));
+            cardNoInput.setText(myAccount);
             billIdInput.setText(savedBillId);
             paymentCodeInput.setText(savedPaymentCode);
         }
