@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.NumberPicker;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -275,6 +275,19 @@ public class CardJobsTest extends BankTest {
         assertTrue(screen, rows(batch).contains("5678901433") && screen.contains("7890123613\n1550121"));
     }
 
+    @Test
+    public void billBarcodeForOneBillOnThePhone() throws Exception {
+        HomeActivity home = withCards();
+        cardMenu(home, 4, 4);
+        item(home, 0);
+        BarcodeScanner scanner = openScanner(home, R.id.button_pay_bill_barcode);
+        scan(scanner, BARCODE);
+        HomeActivity confirm = follow(scanner, HomeActivity.class);
+        settle(() -> true);
+        assertTrue(rows(confirm), frame(confirm) instanceof com.lorredex.citybanktablet.fragment.ConfirmFragment
+                && rows(confirm).contains("7890123613") && rows(confirm).contains(money(15000)));
+    }
+
     // ---- helpers ----
 
     /** Grants the camera, taps the barcode button and starts the scanner it asks for. */
@@ -397,8 +410,8 @@ public class CardJobsTest extends BankTest {
         if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
             return (T) view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 T found = find(group.getChildAt(i), type);
                 if (found != null) {
