@@ -1,0 +1,146 @@
+package com.lorredex.citybanktablet;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/** Profile jobs: change login password (J39), change username (J40). */
+public class ProfileTest extends BankTest {
+
+    static View frame(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame).getView();
+    }
+
+    static void drawer(HomeActivity home, int position) {
+        ListView list = (ListView) home.findViewById(R.id.listView_NavigationDrawer);
+        list.performItemClick(list.getChildAt(position), position, position);
+        settle(() -> true);
+    }
+
+    /** Taps row {@code position} of the list {@code listId} on the current screen. */
+    static void row(HomeActivity home, int listId, int position) {
+        ListView list = (ListView) home.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        settle(() -> true);
+    }
+
+    /** Taps child {@code child} of group {@code group} in the tablet's drawer menu. */
+    static void menu(HomeActivity home, int group, int child) {
+        ExpandableListView list = (ExpandableListView) home.findViewById(R.id.expandableListView_NavigationDrawer);
+        list.expandGroup(group);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child);
+        settle(() -> true);
+    }
+
+    static void confirmDialog() {
+        dialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        settle(() -> true);
+    }
+
+    static void changePassword(HomeActivity home, String old, String fresh, String repeat) {
+        type(home, R.id.editText_changePass_oldPass, old);
+        type(home, R.id.editText_changePass_newPass, fresh);
+        type(home, R.id.editText_changePass_repeat_newPass, repeat);
+        click(home, R.id.button_change_password_submit);
+        settle(() -> dialog() != null && dialog().isShowing());
+    }
+
+    static HomeActivity logInAgain(LoginActivity login, String password) {
+        type(login, R.id.editText_activity_login_user, USER);
+        type(login, R.id.editText_activity_login_pass, password);
+        click(login, R.id.button_activity_login_confirm);
+        settle(() -> started(HomeActivity.class) || (dialog() != null && dialog().isShowing()));
+        return started(HomeActivity.class) ? follow(login, HomeActivity.class) : null;
+    }
+
+    @Test
+    public void changePasswordThenTheOldOneFailsAtLogin() {
+        HomeActivity home = logIn();
+        drawer(home, 3);
+        changePassword(home, "1234567", "abcdefgh", "abcdefgh");
+        assertTrue(dialogText().contains(home.getString(R.string.fill_values)));
+        dialog().dismiss();
+        changePassword(home, PASSWORD, PASSWORD, PASSWORD);
+        assertTrue(dialogText().contains(home.getString(R.string.msg_repeat_new_pasword)));
+        dialog().dismiss();
+        changePassword(home, PASSWORD, "abcdefgh", "abcdefgi");
+        assertTrue(dialogText().contains(home.getString(R.string.msg_confirm_password_not_match)));
+        dialog().dismiss();
+        changePassword(home, "87654321", "abcdefgh", "abcdefgh");
+        assertTrue(dialogText(), dialogText().contains(home.getString(R.string.msg_authentication_err)));
+        dialog().dismiss();
+
+        changePassword(home, PASSWORD, "abcdefgh", "abcdefgh");
+        assertTrue(dialogText().contains(home.getString(R.string.succes)));
+        confirmDialog();
+        home.onBackPressed();
+        home.onBackPressed();
+        LoginActivity login = follow(home, LoginActivity.class);
+        assertNull(logInAgain(login, PASSWORD));
+        assertTrue(dialogText().contains(login.getString(R.string.msg_authentication_err)));
+        dialog().dismiss();
+        home = logInAgain(login, "abcdefgh");
+        drawer(home, 3);
+        changePassword(home, "abcdefgh", PASSWORD, PASSWORD);
+        assertTrue(dialogText().contains(home.getString(R.string.succes)));
+    }
+
+    static void changeUsername(HomeActivity home, String old, String fresh) {
+        type(home, R.id.editText_change_pin_user_new_pin, old);
+        type(home, R.id.editText_change_pin_user_confirm_new_pin, fresh);
+        click(home, R.id.button_fragment_change_pin_user_confirm);
+        settle(() -> dialog() != null && dialog().isShowing());
+    }
+
+    @Test
+    public void changeUsername() {
+        HomeActivity home = logIn();
+        row(home, R.id.listView_activity_home, 6);
+        row(home, R.id.listView_fragment_public_service, 7);
+        changeUsername(home, "Ali", "ali.r");
+        assertTrue(dialogText().contains(home.getString(R.string.fill_values)));
+        dialog().dismiss();
+        changeUsername(home, "sara", "ali.r");
+        assertTrue(dialogText().contains(home.getString(R.string.msg_authentication_err)));
+        dialog().dismiss();
+
+        changeUsername(home, USER, "ali.r");
+        assertTrue(dialogText().contains(home.getString(R.string.succes)));
+        dialog().dismiss();
+        changeUsername(home, USER, "ali");
+        assertTrue(dialogText().contains(home.getString(R.string.msg_authentication_err)));
+        dialog().dismiss();
+        changeUsername(home, "ali.r", USER);
+        assertTrue(dialogText().contains(home.getString(R.string.succes)));
+    }
+
+    /** Opens the branch list, searches it and opens a branch; the list screen must be in {@code frame}. */
+    static void branches(android.app.Activity activity, java.util.function.Supplier<View> frame) {
+        settle(() -> frame.get() != null && frame.get().findViewById(R.id.listViewBranches) != null);
+        assertTrue(texts(frame.get()), texts(frame.get()).contains("Central\n") && texts(frame.get()).contains("North\n"));
+        type(activity, R.id.editText_branch_search, "Sou");
+        assertTrue(texts(frame.get()).contains(activity.getString(R.string.no_result_for_search)));
+        type(activity, R.id.editText_branch_search, "Nor");
+        later(100);
+        assertTrue(texts(frame.get()), !texts(frame.get()).contains("Central") && texts(frame.get()).contains("North\n"));
+        ListView list = (ListView) activity.findViewById(R.id.listViewBranches);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        settle(() -> activity.findViewById(R.id.branch_detail_address) != null);
+        String detail = texts(frame.get());
+        assertTrue(detail, detail.contains("5 River Road") && detail.contains("04133002001") && detail.contains("04133002002")
+                && detail.contains("5155555555") && detail.contains("102") && detail.contains("Tabriz"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void branchListSearchAndDetailOnTheTablet() {
+        HomeActivity home = logIn();
+        menu(home, 6, 9);
+        branches(home, () -> frame(home));
+    }
+}
