@@ -23,7 +23,7 @@ public class BillPaymentHandler extends AbstractResponseHandler {
         super(context, payParam);
         // Only status "1" and "0" lead to a call here. Any other status leaves the response
         // unhandled by this class.
-        switch (status) {
+        switch (mode) {
             case "1":
                 onSuccess();
                 break;

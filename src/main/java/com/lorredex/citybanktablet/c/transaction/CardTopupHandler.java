@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class CardTopupHandler extends AbstractResponseHandler {
     public CardTopupHandler(Context context, String payParam) {
         super(context, payParam);
-        switch (status) {
+        switch (mode) {
             case "1":
                 onSuccess();
                 break;
