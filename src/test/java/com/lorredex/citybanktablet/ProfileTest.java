@@ -1,5 +1,6 @@
 package com.lorredex.citybanktablet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -142,5 +143,73 @@ public class ProfileTest extends BankTest {
         HomeActivity home = logIn();
         menu(home, 6, 9);
         branches(home, () -> frame(home));
+    }
+
+    /** The texts of history tab {@code tab}, chosen by tapping it in the tab strip. */
+    static String historyTab(HomeActivity home, int tab) {
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) home.findViewById(R.id.tabs_fragment_history)).getChildAt(0);
+        assertEquals(5, tabs.getChildCount());
+        assertTrue(tabs.getChildAt(tab).performClick());
+        later(100);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) home.findViewById(R.id.viewPager_fragment_history);
+        assertEquals(tab, pager.getCurrentItem());
+        android.support.v4.app.Fragment history = home.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
+        for (android.support.v4.app.Fragment f : history.getChildFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("position") == tab && f.getView().getParent() == pager) {
+                return texts(f.getView());
+            }
+        }
+        throw new AssertionError("no page " + tab);
+    }
+
+    @Test
+    public void historyTabsShowTheRequestsWithStatusAndError() {
+        HomeActivity home = logIn();
+        drawer(home, 3);
+        changePassword(home, "87654321", "abcdefgh", "abcdefgh");
+        dialog().dismiss();
+        home.onBackPressed();
+        row(home, R.id.listView_activity_home, 1);
+        row(home, R.id.listView_fragment_deposit, 2);
+        row(home, R.id.listView_fragment_deposit_list, 1);
+        type(home, R.id.editText_transfer_des_no, "0100987654321");
+        type(home, R.id.editText_transfer_amount, "999999999999");
+        click(home, R.id.button_transfer_confirm);
+        settle(() -> home.findViewById(R.id.button_fragment_confirm_yes) != null);
+        click(home, R.id.button_fragment_confirm_yes);
+        settle(() -> dialogText().contains(home.getString(R.string.msg_balance_err_deposit_transfer)));
+        dialog().dismiss();
+
+        drawer(home, 0);
+        String other = historyTab(home, 0);
+        assertTrue(other, other.contains(home.getString(R.string.login_ok)) && other.contains(home.getString(R.string.change_password_fail))
+                && other.contains(home.getString(R.string.msg_authentication_err)) && other.contains(home.getString(R.string.succes)));
+        String deposit = historyTab(home, 4);
+        assertTrue(deposit, deposit.contains(home.getString(R.string.transfer)) && deposit.contains("0200123456781")
+                && deposit.contains(home.getString(R.string.msg_balance_err_deposit_transfer)));
+        for (int tab = 1; tab < 4; tab++) {
+            assertEquals("", historyTab(home, tab));
+        }
+    }
+
+    static void group(HomeActivity home, int group) {
+        ExpandableListView list = (ExpandableListView) home.findViewById(R.id.expandableListView_NavigationDrawer);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
+        settle(() -> true);
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void cleanHistoryOnlyWhenConfirmedOnTheTablet() {
+        HomeActivity home = logIn();
+        menu(home, 6, 7);
+        assertTrue(dialogText().contains(home.getString(R.string.msg_clear)));
+        dialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
+        group(home, 5);
+        assertTrue(historyTab(home, 0).contains(home.getString(R.string.login_ok)));
+        menu(home, 6, 7);
+        confirmDialog();
+        group(home, 5);
+        assertEquals("", historyTab(home, 0));
     }
 }

@@ -43,7 +43,7 @@ public class HelpFragment extends l {
         tabStrip.setIndicatorColorResource(R.color.background);
 
         // Keep the adapter set before the strip is attached to the pager on the next line.
-        viewPager.setAdapter(new HelpPagerAdapter(d().e()));
+        viewPager.setAdapter(new HelpPagerAdapter(new q(getChildFragmentManager())));
         tabStrip.setViewPager(viewPager);
 
         // Converts 4 dp to pixels, truncated by the cast: density 1.5 gives 6 px, density 2.0

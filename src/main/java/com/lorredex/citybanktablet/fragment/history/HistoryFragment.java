@@ -42,7 +42,7 @@ public class HistoryFragment extends l {
         tabStrip.setIndicatorColorResource(R.color.background);
 
         // Keep the adapter set before the strip is attached to the pager.
-        viewPager.setAdapter(new HistoryPagerAdapter(d().e()));
+        viewPager.setAdapter(new HistoryPagerAdapter(new q(getChildFragmentManager())));
         tabStrip.setViewPager(viewPager);
 
         // 4 dp in pixels, truncated: density 1.5 gives 6 px, 2.0 gives 8 px.
