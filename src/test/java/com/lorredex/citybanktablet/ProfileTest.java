@@ -212,4 +212,53 @@ public class ProfileTest extends BankTest {
         group(home, 5);
         assertEquals("", historyTab(home, 0));
     }
+
+    static void back(HomeActivity home) {
+        home.onBackPressed();
+        settle(() -> true);
+    }
+
+    static android.support.v4.app.Fragment shown(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
+    }
+
+    @Test
+    public void mostUsedShortcutsOpenWhatTheirMenuEntriesOpen() {
+        HomeActivity home = logIn();
+        drawer(home, 3);
+        for (int i = 0; i < 2; i++) {
+            changePassword(home, "87654321", "abcdefgh", "abcdefgh");
+            dialog().dismiss();
+        }
+        back(home);
+        row(home, R.id.listView_activity_home, 6);
+        row(home, R.id.listView_fragment_public_service, 7);
+        changeUsername(home, "sara", "ali.r");
+        dialog().dismiss();
+        back(home);
+        back(home);
+        row(home, R.id.listView_activity_home, 1);
+        row(home, R.id.listView_fragment_deposit, 3);
+        type(home, R.id.editText_sheba_depositNo, "0100123456789");
+        click(home, R.id.button_sheba_submit);
+        settle(() -> home.findViewById(R.id.listView_fragment_result) != null);
+        back(home);
+
+        row(home, R.id.listView_activity_home, 0);
+        ListView list = (ListView) home.findViewById(R.id.listView_fragment_most_usable);
+        assertEquals(3, list.getAdapter().getCount());
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains(home.getString(R.string.change_pass)));
+        java.util.Map<String, Class<?>> opens = new java.util.HashMap<>();
+        opens.put(home.getString(R.string.change_pass), com.lorredex.citybanktablet.fragment.publicservice.ChangePasswordFragment.class);
+        opens.put(home.getString(R.string.change_user), com.lorredex.citybanktablet.fragment.ChangePinFragment.class);
+        opens.put(home.getString(R.string.sheba), com.lorredex.citybanktablet.fragment.publicservice.ShebaFragment.class);
+        for (int i = 0; i < 3; i++) {
+            String title = texts(list.getAdapter().getView(i, null, list)).split("\n")[0];
+            row(home, R.id.listView_fragment_most_usable, i);
+            assertEquals(title, opens.remove(title), shown(home).getClass());
+            back(home);
+            list = (ListView) home.findViewById(R.id.listView_fragment_most_usable);
+        }
+        assertTrue(opens.toString(), opens.isEmpty());
+    }
 }
