@@ -147,14 +147,18 @@ public class ProfileTest extends BankTest {
 
     /** The texts of history tab {@code tab}, chosen by tapping it in the tab strip. */
     static String historyTab(HomeActivity home, int tab) {
-        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) home.findViewById(R.id.tabs_fragment_history)).getChildAt(0);
+        return tab(home, R.id.tabs_fragment_history, R.id.viewPager_fragment_history, tab);
+    }
+
+    /** The texts of page {@code tab} of a five-tab screen, chosen by tapping the tab in its strip. */
+    static String tab(HomeActivity home, int strip, int pagerId, int tab) {
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) home.findViewById(strip)).getChildAt(0);
         assertEquals(5, tabs.getChildCount());
         assertTrue(tabs.getChildAt(tab).performClick());
         later(100);
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) home.findViewById(R.id.viewPager_fragment_history);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) home.findViewById(pagerId);
         assertEquals(tab, pager.getCurrentItem());
-        android.support.v4.app.Fragment history = home.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
-        for (android.support.v4.app.Fragment f : history.getChildFragmentManager().getFragments()) {
+        for (android.support.v4.app.Fragment f : shown(home).getChildFragmentManager().getFragments()) {
             if (f.getArguments().getInt("position") == tab && f.getView().getParent() == pager) {
                 return texts(f.getView());
             }
@@ -260,5 +264,46 @@ public class ProfileTest extends BankTest {
             list = (ListView) home.findViewById(R.id.listView_fragment_most_usable);
         }
         assertTrue(opens.toString(), opens.isEmpty());
+    }
+
+    /** Each help tab lists its topic: the titles and texts of its arrays (deposit and card by device). */
+    static void helpTabs(HomeActivity home, int... arrays) {
+        for (int t = 0; t < 5; t++) {
+            tab(home, R.id.tabs_fragment_help, R.id.viewPager_fragment_help, t);
+            ListView list = null;
+            for (android.support.v4.app.Fragment f : shown(home).getChildFragmentManager().getFragments()) {
+                if (f.getArguments().getInt("position") == t) {
+                    list = (ListView) f.getView().findViewById(R.id.listView_help_pager);
+                }
+            }
+            StringBuilder shown = new StringBuilder(), expected = new StringBuilder();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                shown.append(texts(list.getAdapter().getView(i, null, list)));
+            }
+            String[] titles = home.getResources().getStringArray(arrays[2 * t]), descs = home.getResources().getStringArray(arrays[2 * t + 1]);
+            for (int i = 0; i < titles.length; i++) {
+                expected.append(titles[i]).append('\n').append(descs[i]).append('\n');
+            }
+            assertEquals(expected.toString(), shown.toString());
+        }
+    }
+
+    @Test
+    public void helpPagesOnThePhone() {
+        HomeActivity home = logIn();
+        drawer(home, 5);
+        helpTabs(home, R.array.help_mobile_deposit_title, R.array.help_mobile_deposit_desc, R.array.help_mobile_card_title, R.array.help_mobile_card_desc,
+                R.array.help_cheque_title, R.array.help_cheque_desc, R.array.help_facility_title, R.array.help_facility_desc,
+                R.array.help_setting_title, R.array.help_setting_desc);
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void helpPagesOnTheTablet() {
+        HomeActivity home = logIn();
+        menu(home, 6, 10);
+        helpTabs(home, R.array.help_tablet_deposit_title, R.array.help_tablet_deposit_desc, R.array.help_tablet_card_title, R.array.help_tablet_card_desc,
+                R.array.help_cheque_title, R.array.help_cheque_desc, R.array.help_facility_title, R.array.help_facility_desc,
+                R.array.help_setting_title, R.array.help_setting_desc);
     }
 }
