@@ -306,4 +306,128 @@ public class ProfileTest extends BankTest {
                 R.array.help_cheque_title, R.array.help_cheque_desc, R.array.help_facility_title, R.array.help_facility_desc,
                 R.array.help_setting_title, R.array.help_setting_desc);
     }
+
+    /** Taps "+" on the saved-account list, types name and number and confirms; returns the dialog text ("" when saved). */
+    static String add(HomeActivity home, String name, String number) {
+        click(home, R.id.imageButton_activity_home_actionbar_nav);
+        settle(() -> true);
+        type(home, R.id.editText_add_edit_account_name, name);
+        type(home, R.id.editText_add_edit_account_no, number);
+        return save(home);
+    }
+
+    static String save(HomeActivity home) {
+        android.app.Dialog before = dialog();
+        click(home, R.id.button_fragment_add_edit_account_confirm);
+        settle(() -> true);
+        if (dialog() == before || !dialog().isShowing()) {
+            return "";
+        }
+        String text = dialogText();
+        dialog().dismiss();
+        back(home);
+        return text;
+    }
+
+    /** The rows of the saved-account list, as shown. */
+    static String accounts(HomeActivity home) {
+        ListView list = (ListView) shown(home).getView().findViewById(R.id.listView_fragment_management_account);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out.toString();
+    }
+
+    /** Opens saved-account list {@code row} of the phone's public services (1 deposits .. 5 loans). */
+    static void manage(HomeActivity home, int row) {
+        row(home, R.id.listView_activity_home, 6);
+        row(home, R.id.listView_fragment_public_service, row);
+    }
+
+    @Test
+    public void addSavedDestinationsOfEachKindWithTheirChecks() {
+        HomeActivity home = logIn();
+        manage(home, 3);
+        assertTrue(add(home, "", "6037999876543213").contains(home.getString(R.string.fill_values)));
+        assertTrue(add(home, "Sara", "6037999876543210").contains(home.getString(R.string.msg_invalid_card_no)));
+        assertEquals("", add(home, "Sara", "6037999876543213"));
+        assertTrue(add(home, "Sara 2", "6037-9998-7654-3213").contains(home.getString(R.string.msg_exist_card)));
+        assertTrue(accounts(home).contains("6037-9998-7654-3213\nSara\n") && !accounts(home).contains("Sara 2"));
+        back(home);
+
+        row(home, R.id.listView_fragment_public_service, 1);
+        assertTrue(add(home, "Sara", "0").contains(home.getString(R.string.fill_values)));
+        assertEquals("", add(home, "Sara", "0100987654321"));
+        assertTrue(add(home, "Sara", "0100987654321").contains(home.getString(R.string.msg_exist_deposit)));
+        assertTrue(accounts(home).contains("0100987654321\nSara\n"));
+        back(home);
+
+        row(home, R.id.listView_fragment_public_service, 4);
+        assertTrue(add(home, "Sara", "31017000000010098765432").contains(home.getString(R.string.fill_values)));
+        assertEquals("", add(home, "Sara", "310170000000100987654321"));
+        assertTrue(add(home, "Sara", "310170000000100987654321").contains(home.getString(R.string.msg_exist_sheba)));
+        assertTrue(accounts(home).contains("IR310170000000100987654321\nSara\n"));
+        back(home);
+
+        row(home, R.id.listView_fragment_public_service, 5);
+        assertTrue(add(home, "Car", "7").contains(home.getString(R.string.fill_values)));
+        assertEquals("", add(home, "Car", "7005678"));
+        assertTrue(add(home, "Car", "7005678").contains(home.getString(R.string.msg_exist_facility)));
+        assertTrue(accounts(home).contains("7005678\nCar\n"));
+    }
+
+    /** Long-presses the saved-account row showing {@code text}; returns the dialog that offers edit/delete. */
+    static android.app.Dialog press(HomeActivity home, String text) {
+        ListView list = (ListView) shown(home).getView().findViewById(R.id.listView_fragment_management_account);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(i, null, list), i, i);
+                return dialog();
+            }
+        }
+        throw new AssertionError(text + " not in " + accounts(home));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void manageSavedAccountsListSearchEditDeleteOnTheTablet() {
+        HomeActivity home = logIn();
+        menu(home, 6, 1);
+        assertTrue(dialogText().contains(home.getString(R.string.msg_sync_card)));
+        dialog().dismiss();
+        click(home, R.id.imageButton_activity_home_actionbar_nav);
+        settle(() -> accounts(home).contains("6037-9911-1122-2233"));
+        assertTrue(accounts(home).contains("6037-9912-3456-7890\nAli - Rezaei"));
+        type(home, R.id.editText_account_search, "1111");
+        assertTrue(!accounts(home).contains("7890") && accounts(home).contains("2233"));
+        android.app.Dialog delete = press(home, "2233");
+        assertEquals(View.GONE, delete.findViewById(cn.pedant.SweetAlert.R.id.cancel_button).getVisibility());
+        delete.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertTrue(!accounts(home).contains("2233") && accounts(home).contains("7890"));
+
+        // destination deposits, cards, Sheba numbers and loan numbers: child, two numbers as typed and as listed
+        String[][] kinds = {
+                {"0", "0100987654321", "0100555555555", "0100987654321", "0100555555555"},
+                {"2", "6037999876543213", "6037999876543221", "6037-9998-7654-3213", "6037-9998-7654-3221"},
+                {"3", "310170000000100987654321", "310170000000100123456789", "IR310170000000100987654321", "IR310170000000100123456789"},
+                {"4", "7005678", "7001234", "7005678", "7001234"}};
+        for (String[] kind : kinds) {
+            menu(home, 6, Integer.parseInt(kind[0]));
+            assertEquals("", add(home, "First", kind[1]));
+            assertEquals("", add(home, "Second", kind[2]));
+            assertTrue(accounts(home), accounts(home).contains(kind[3] + "\nFirst") && accounts(home).contains(kind[4] + "\nSecond"));
+            type(home, R.id.editText_account_search, "Sec");
+            assertTrue(accounts(home), !accounts(home).contains("First") && accounts(home).contains(kind[4]));
+            type(home, R.id.editText_account_search, "");
+
+            press(home, kind[3]).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+            settle(() -> true);
+            assertEquals(kind[1].length() == 16 ? kind[3] : kind[1], ((android.widget.TextView) home.findViewById(R.id.editText_add_edit_account_no)).getText().toString());
+            type(home, R.id.editText_add_edit_account_name, "Renamed");
+            assertEquals("", save(home));
+            press(home, kind[4]).findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
+            assertTrue(accounts(home), accounts(home).contains(kind[3] + "\nRenamed") && !accounts(home).contains(kind[4]) && !accounts(home).contains("First"));
+        }
+    }
 }
