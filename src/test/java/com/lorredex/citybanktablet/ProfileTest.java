@@ -3,6 +3,7 @@ package com.lorredex.citybanktablet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -429,5 +430,45 @@ public class ProfileTest extends BankTest {
             press(home, kind[4]).findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
             assertTrue(accounts(home), accounts(home).contains(kind[3] + "\nRenamed") && !accounts(home).contains(kind[4]) && !accounts(home).contains("First"));
         }
+    }
+
+    /** The user's answer to the permission request the screen just made, delivered as the system does. */
+    static void answer(android.app.Activity activity, String permission, int result) {
+        android.content.Intent asked = shadowOf(activity).getNextStartedActivity();
+        assertEquals(permission, asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")[0]);
+        shadowOf(activity).receiveResult(asked, android.app.Activity.RESULT_OK, new android.content.Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {permission})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {result}));
+    }
+
+    @Test
+    public void shareAResultAsAnImage() {
+        HomeActivity home = logIn();
+        row(home, R.id.listView_activity_home, 1);
+        row(home, R.id.listView_fragment_deposit, 3);
+        type(home, R.id.editText_sheba_depositNo, "0100123456789");
+        click(home, R.id.button_sheba_submit);
+        settle(() -> home.findViewById(R.id.button_fragment_result_share) != null);
+        later(100);
+
+        String write = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        click(home, R.id.button_fragment_result_share);
+        answer(home, write, android.content.pm.PackageManager.PERMISSION_DENIED);
+        assertTrue(dialogText().contains(home.getString(R.string.allow_permission)));
+        dialog().dismiss();
+
+        new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Pictures").mkdirs();
+        click(home, R.id.button_fragment_result_share);
+        shadowOf(home.getApplication()).grantPermissions(write);
+        answer(home, write, android.content.pm.PackageManager.PERMISSION_GRANTED);
+        android.content.Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
+        android.content.Intent share = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals(android.content.Intent.ACTION_SEND, share.getAction());
+        java.io.File image = new java.io.File(((android.net.Uri) share.getParcelableExtra(android.content.Intent.EXTRA_STREAM)).getPath());
+        android.graphics.Bitmap png = android.graphics.BitmapFactory.decodeFile(image.getPath());
+        View list = home.findViewById(R.id.listView_fragment_result);
+        assertEquals(list.getWidth(), png.getWidth());
+        assertTrue(png.getHeight() > home.findViewById(R.id.linearLayout_fragment_result_header).getHeight());
     }
 }
