@@ -154,6 +154,13 @@ public abstract class BankTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** A dialog other than the "please wait" one is showing: the screen's answer has come. */
+    protected static boolean answered() {
+        Dialog dialog = dialog();
+        return dialog != null && dialog.isShowing() && !(dialog instanceof cn.pedant.SweetAlert.SweetAlertDialog
+                && ((cn.pedant.SweetAlert.SweetAlertDialog) dialog).getAlerType() == cn.pedant.SweetAlert.SweetAlertDialog.PROGRESS_TYPE);
+    }
+
     /** All texts the latest dialog shows, joined by new lines. */
     protected static String dialogText() {
         Dialog dialog = dialog();

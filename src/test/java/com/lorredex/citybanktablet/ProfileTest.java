@@ -49,14 +49,14 @@ public class ProfileTest extends BankTest {
         type(home, R.id.editText_changePass_newPass, fresh);
         type(home, R.id.editText_changePass_repeat_newPass, repeat);
         click(home, R.id.button_change_password_submit);
-        settle(() -> dialog() != null && dialog().isShowing());
+        settle(BankTest::answered);
     }
 
     static HomeActivity logInAgain(LoginActivity login, String password) {
         type(login, R.id.editText_activity_login_user, USER);
         type(login, R.id.editText_activity_login_pass, password);
         click(login, R.id.button_activity_login_confirm);
-        settle(() -> started(HomeActivity.class) || (dialog() != null && dialog().isShowing()));
+        settle(() -> started(HomeActivity.class) || answered());
         return started(HomeActivity.class) ? follow(login, HomeActivity.class) : null;
     }
 
@@ -96,7 +96,7 @@ public class ProfileTest extends BankTest {
         type(home, R.id.editText_change_pin_user_new_pin, old);
         type(home, R.id.editText_change_pin_user_confirm_new_pin, fresh);
         click(home, R.id.button_fragment_change_pin_user_confirm);
-        settle(() -> dialog() != null && dialog().isShowing());
+        settle(BankTest::answered);
     }
 
     @Test
