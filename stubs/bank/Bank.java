@@ -241,8 +241,8 @@ final class Bank {
                 dev.nfc.add(f[0]);
                 out.add("OK");
             }
-            case "88" -> { // NFC_CITY_CARD_LIST: nfcMobile
-                if (!dev.nfc.contains(f[0])) throw new Fail("NO_REGISTRATION_FOUND");
+            case "88" -> { // NFC_CITY_CARD_LIST: nfcMobile (one verified by NFC_KEY_EXCHANGE, or the device's own)
+                if (!dev.nfc.contains(f[0]) && !f[0].equals("0" + mobile)) throw new Fail("NO_REGISTRATION_FOUND");
                 for (CityCard c : cityCards) if (c.mobile().equals(f[0])) Collections.addAll(out, c.no(), c.expiry(), c.token());
             }
             case "06", "51" -> { // SHEBA (own deposit) / PUBLIC_SHEBA (any deposit)

@@ -19,7 +19,7 @@ import com.lorredex.citybanktablet.fragment.BeforeLoginFragment;
 import com.lorredex.citybanktablet.fragment.card.CardTopupFragment;
 import com.lorredex.citybanktablet.fragment.card.PayBillFragment;
 import com.lorredex.citybanktablet.fragment.nfc.NfcCardListFragment;
-import com.lorredex.citybanktablet.fragment.nfc.NfcRegisterPhoneFragment;
+import com.lorredex.citybanktablet.fragment.nfc.NfcRegisterPhoneFragment2;
 import com.lorredex.citybanktablet.fragment.nfc.NfcShowMapImageFragment;
 import com.lorredex.citybanktablet.fragment.publicservice.BranchListFragment;
 import com.lorredex.citybanktablet.fragment.publicservice.ShebaFragment;
@@ -319,7 +319,7 @@ public class BeforeLoginActivity extends BaseActivity {
                     if (preferenceHelper.getBoolean("NFCInitialize")) {
                         e().a().a((String) null).a(R.id.frameLayout_activity_before_login_frame, new NfcCardListFragment(), "NfcCardListFragment").b();
                     } else {
-                        e().a().a((String) null).b(R.id.frameLayout_activity_before_login_frame, new NfcRegisterPhoneFragment()).b();
+                        e().a().a((String) null).b(R.id.frameLayout_activity_before_login_frame, new NfcRegisterPhoneFragment2()).b();
                     }
                     break;
             }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the reply to NFC phone registration. It marks the request done and shows the
- * registration screen again.
+ * enter-code screen (NfcRegisterPhoneFragment).
  */
 public class NfcRegisterPhoneCommand extends SwitchableCommand {
 
@@ -76,7 +76,7 @@ public class NfcRegisterPhoneCommand extends SwitchableCommand {
             e.printStackTrace();
         }
 
-        // A fresh NfcRegisterPhoneFragment is shown only while that fragment is current and the
+        // The enter-code screen is shown only while the registration screen is current and the
         // activity is not finishing.
         if (context instanceof BeforeLoginActivity && ((BeforeLoginActivity) context).getCurrentFragment().equals("NfcRegisterPhoneFragment")) {
             if (!((android.support.v7.app.c) context).isFinishing())
