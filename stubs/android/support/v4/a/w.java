@@ -33,6 +33,12 @@ public class w {
         return this;
     }
 
+    /** replace(int, Fragment, String) */
+    public w b(int containerViewId, Fragment fragment, String tag) {
+        transaction.replace(containerViewId, fragment, tag);
+        return this;
+    }
+
     /** detach(Fragment) */
     public w b(Fragment fragment) {
         transaction.detach(fragment);

@@ -155,9 +155,10 @@ public class BeforeLoginActivity extends BaseActivity {
                 if (currentFragment.equals("NfcCardListFragment")) {
                     if (preferenceHelper.getBoolean("NFCInitialize")) {
                         // The tag given here is the name the sync handler looks up to reload this
-                        // screen, so the two strings must stay equal.
+                        // screen, so the two strings must stay equal. The map replaces the list, so
+                        // back rebuilds the list, which reports itself again.
                         e().a().a((String) null)
-                                .a(R.id.frameLayout_activity_before_login_frame, new NfcShowMapImageFragment(), "NfcShowMapImageFragment")
+                                .b(R.id.frameLayout_activity_before_login_frame, new NfcShowMapImageFragment(), "NfcShowMapImageFragment")
                                 .b();
                     }
                 }
@@ -170,7 +171,7 @@ public class BeforeLoginActivity extends BaseActivity {
                 if (currentFragment.equals("NfcCardListFragment")) {
                     if (preferenceHelper.getBoolean("NFCInitialize")) {
                         e().a().a((String) null)
-                                .a(R.id.frameLayout_activity_before_login_frame, new NfcShowMapImageFragment(), "NfcShowMapImageFragment")
+                                .b(R.id.frameLayout_activity_before_login_frame, new NfcShowMapImageFragment(), "NfcShowMapImageFragment")
                                 .b();
                     }
                 }

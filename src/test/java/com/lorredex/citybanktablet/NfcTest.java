@@ -155,6 +155,9 @@ public class NfcTest extends BankTest {
         assertArrayEquals(failure, service.processCommandApdu(MyHostApduService.hexToBytes("00A4040005F11111111100"), null));
         assertArrayEquals("A1B2C3D4E5F607181408/12".getBytes(),
                 service.processCommandApdu(MyHostApduService.hexToBytes("00A4040005F22222222200"), null));
+        service.onDeactivated(0);
+        assertEquals(before.getString(R.string.sens_card_no), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(failure, service.processCommandApdu(MyHostApduService.hexToBytes("00A4040005F22222222200"), null));
     }
 
     @Test
@@ -164,8 +167,20 @@ public class NfcTest extends BankTest {
         settle(() -> shows(before, R.id.photo_view));
         assertEquals("NfcShowMapImageFragment", before.getCurrentFragment());
         settle(() -> ((android.widget.ImageView) frame(before).findViewById(R.id.photo_view)).getDrawable() != null);
-        android.graphics.drawable.Drawable map = ((android.widget.ImageView) frame(before).findViewById(R.id.photo_view)).getDrawable();
-        assertEquals(320, map.getIntrinsicWidth());
+        View shown = frame(before).findViewById(R.id.photo_view);
+        assertEquals(320, ((android.widget.ImageView) shown).getDrawable().getIntrinsicWidth());
+        // the sync icon clears the image caches and loads the map again into a new view
+        click(before, R.id.imageView_activity_before_login_sync);
+        settle(() -> frame(before).findViewById(R.id.photo_view) != shown
+                && ((android.widget.ImageView) frame(before).findViewById(R.id.photo_view)).getDrawable() != null);
+
+        // back returns to the card list, which reports itself again; a map that cannot be fetched asks to try again
+        click(before, R.id.imageButton_activity_before_login_actionbar_back);
+        settle(() -> shows(before, R.id.listView_fragment_nfc_card_list));
+        assertEquals("NfcCardListFragment", before.getCurrentFragment());
+        android.preference.PreferenceManager.getDefaultSharedPreferences(before).edit().putString("CardMapUrl", bank.cardMapUrl().replace("card_map", "no_map")).commit();
+        click(before, R.id.imageView_activity_before_login_map);
+        settle(() -> shows(before, R.id.photo_view) && texts(frame(before)).contains(before.getString(R.string.plz_try_again)));
     }
 
     @Test
