@@ -54,16 +54,22 @@ public abstract class BankTest {
         type(register, R.id.editText_activity_register_number, "0" + MOBILE);
         click(register, R.id.button_activity_register_confirm);
         settle(() -> started(KeyExchangeActivity.class) || started(ShakeActivity.class));
-        android.app.Activity previous = register;
-        if (started(ShakeActivity.class)) {
-            accelerometer();
-            ShakeActivity shake = follow(register, ShakeActivity.class);
-            for (int i = 0; i < 6 && !started(KeyExchangeActivity.class); i++) {
-                shake(i);
-            }
-            previous = shake;
+        return activateAndLogIn(started(ShakeActivity.class) ? shakeThrough(register) : register);
+    }
+
+    /** Opens the shake screen that {@code from} started and shakes the phone until it hands over to the key exchange. */
+    protected static ShakeActivity shakeThrough(Activity from) {
+        accelerometer();
+        ShakeActivity shake = follow(from, ShakeActivity.class);
+        for (int i = 0; i < 6 && !started(KeyExchangeActivity.class); i++) {
+            shake(i);
         }
-        KeyExchangeActivity keyExchange = follow(previous, KeyExchangeActivity.class);
+        return shake;
+    }
+
+    /** Enters the bank's activation code on the key exchange screen {@code from} started, then logs in as {@link #USER}. */
+    protected static HomeActivity activateAndLogIn(Activity from) {
+        KeyExchangeActivity keyExchange = follow(from, KeyExchangeActivity.class);
         type(keyExchange, R.id.editText_activity_keyExchange_activation_code, bank.activationCode(MOBILE));
         click(keyExchange, R.id.button_activity_keyExchange_confirm);
         settle(() -> started(LoginActivity.class));

@@ -40,18 +40,7 @@ public class FirstStartTest extends BankTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals(List.of(16L, 16L, 21L, 21L, 30L), next.getSerializableExtra("seeds"));
 
-        KeyExchangeActivity keyExchange = follow(shake, KeyExchangeActivity.class);
-        type(keyExchange, R.id.editText_activity_keyExchange_activation_code, bank.activationCode(MOBILE));
-        click(keyExchange, R.id.button_activity_keyExchange_confirm);
-        settle(() -> started(LoginActivity.class));
-
-        LoginActivity login = follow(keyExchange, LoginActivity.class);
-        type(login, R.id.editText_activity_login_user, USER);
-        type(login, R.id.editText_activity_login_pass, PASSWORD);
-        click(login, R.id.button_activity_login_confirm);
-        settle(() -> started(HomeActivity.class));
-        HomeActivity home = follow(login, HomeActivity.class);
-        settle(() -> true);
+        HomeActivity home = activateAndLogIn(shake);
         // The phone's home is the service menu; the deposits of the login reply are kept for its screens.
         String screen = texts(home.getWindow().getDecorView());
         assertTrue(screen, screen.contains(home.getString(R.string.deposit_service)) && screen.contains(home.getString(R.string.card_service)));
@@ -72,25 +61,7 @@ public class FirstStartTest extends BankTest {
     @Test
     @Config(qualifiers = "sw600dp-land")
     public void registerActivateAndLogInOnTheTablet() {
-        RegisterActivity register = start(RegisterActivity.class);
-        later(2100);
-        type(register, R.id.editText_activity_register_number, "0" + MOBILE);
-        click(register, R.id.button_activity_register_confirm);
-        settle(() -> started(KeyExchangeActivity.class));
-
-        KeyExchangeActivity keyExchange = follow(register, KeyExchangeActivity.class);
-        type(keyExchange, R.id.editText_activity_keyExchange_activation_code, bank.activationCode(MOBILE));
-        click(keyExchange, R.id.button_activity_keyExchange_confirm);
-        settle(() -> started(LoginActivity.class));
-
-        LoginActivity login = follow(keyExchange, LoginActivity.class);
-        type(login, R.id.editText_activity_login_user, USER);
-        type(login, R.id.editText_activity_login_pass, PASSWORD);
-        click(login, R.id.button_activity_login_confirm);
-        settle(() -> started(HomeActivity.class));
-
-        HomeActivity home = follow(login, HomeActivity.class);
-        settle(() -> true);
+        HomeActivity home = logIn();
         String screen = texts(home.getWindow().getDecorView());
         assertTrue(screen, screen.contains("0100123456789") && screen.contains("0200123456781"));
     }

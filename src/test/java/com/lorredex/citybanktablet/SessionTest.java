@@ -89,11 +89,7 @@ public class SessionTest extends BankTest {
         register.pause().stop();
         receive(bank.process(MOBILE, request));
         RegisterActivity reopened = follow(register.get(), RegisterActivity.class);
-        accelerometer();
-        ShakeActivity shake = follow(reopened, ShakeActivity.class);
-        for (int i = 0; i < 6 && !started(KeyExchangeActivity.class); i++) {
-            shake(i);
-        }
+        ShakeActivity shake = shakeThrough(reopened);
         // The key exchange, sealed for the bank's public key, is longer than one SMS: the app does not send it.
         KeyExchangeActivity keyExchange = follow(shake, KeyExchangeActivity.class);
         type(keyExchange, R.id.editText_activity_keyExchange_activation_code, bank.activationCode(MOBILE));
