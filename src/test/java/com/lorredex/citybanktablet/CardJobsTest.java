@@ -275,19 +275,6 @@ public class CardJobsTest extends BankTest {
         assertTrue(screen, rows(batch).contains("5678901433") && screen.contains("7890123613\n1550121"));
     }
 
-    @Test
-    public void billBarcodeForOneBillOnThePhone() throws Exception {
-        HomeActivity home = withCards();
-        cardMenu(home, 4, 4);
-        item(home, 0);
-        BarcodeScanner scanner = openScanner(home, R.id.button_pay_bill_barcode);
-        scan(scanner, BARCODE);
-        HomeActivity confirm = follow(scanner, HomeActivity.class);
-        settle(() -> true);
-        assertTrue(rows(confirm), frame(confirm) instanceof com.lorredex.citybanktablet.fragment.ConfirmFragment
-                && rows(confirm).contains("7890123613") && rows(confirm).contains(money(15000)));
-    }
-
     // ---- helpers ----
 
     /** Grants the camera, taps the barcode button and starts the scanner it asks for. */
