@@ -1395,7 +1395,7 @@ public class HomeActivity extends BaseActivity {
 							accountFragment.b(args);
 							e().a()
 									.a((String) null)
-									.a(R.id.frameLayout_activity_home_frame,
+									.b(R.id.frameLayout_activity_home_frame,
 											accountFragment,
 											"ManagementAccountFragment").b();
 						}
@@ -1419,7 +1419,7 @@ public class HomeActivity extends BaseActivity {
 							accountFragment.b(args);
 							e().a()
 									.a((String) null)
-									.a(R.id.frameLayout_activity_home_frame,
+									.b(R.id.frameLayout_activity_home_frame,
 											accountFragment,
 											"ManagementAccountFragment").b();
 						}
@@ -1443,7 +1443,7 @@ public class HomeActivity extends BaseActivity {
 							accountFragment.b(args);
 							e().a()
 									.a((String) null)
-									.a(R.id.frameLayout_activity_home_frame,
+									.b(R.id.frameLayout_activity_home_frame,
 											accountFragment,
 											"ManagementAccountFragment").b();
 						}
@@ -1467,7 +1467,7 @@ public class HomeActivity extends BaseActivity {
 							accountFragment.b(args);
 							e().a()
 									.a((String) null)
-									.a(R.id.frameLayout_activity_home_frame,
+									.b(R.id.frameLayout_activity_home_frame,
 											accountFragment,
 											"ManagementAccountFragment").b();
 						}
@@ -1491,7 +1491,7 @@ public class HomeActivity extends BaseActivity {
 							accountFragment.b(args);
 							e().a()
 									.a((String) null)
-									.a(R.id.frameLayout_activity_home_frame,
+									.b(R.id.frameLayout_activity_home_frame,
 											accountFragment,
 											"ManagementAccountFragment").b();
 						}
@@ -1515,7 +1515,7 @@ public class HomeActivity extends BaseActivity {
 							accountFragment.b(args);
 							e().a()
 									.a((String) null)
-									.a(R.id.frameLayout_activity_home_frame,
+									.b(R.id.frameLayout_activity_home_frame,
 											accountFragment,
 											"ManagementAccountFragment").b();
 						}
@@ -1539,7 +1539,7 @@ public class HomeActivity extends BaseActivity {
 							accountFragment.b(args);
 							e().a()
 									.a((String) null)
-									.a(R.id.frameLayout_activity_home_frame,
+									.b(R.id.frameLayout_activity_home_frame,
 											accountFragment,
 											"ManagementAccountFragment").b();
 						}
@@ -1563,7 +1563,7 @@ public class HomeActivity extends BaseActivity {
 							accountFragment.b(args);
 							e().a()
 									.a((String) null)
-									.a(R.id.frameLayout_activity_home_frame,
+									.b(R.id.frameLayout_activity_home_frame,
 											accountFragment,
 											"ManagementAccountFragment").b();
 						}
@@ -1587,7 +1587,7 @@ public class HomeActivity extends BaseActivity {
 							accountFragment.b(args);
 							e().a()
 									.a((String) null)
-									.a(R.id.frameLayout_activity_home_frame,
+									.b(R.id.frameLayout_activity_home_frame,
 											accountFragment,
 											"ManagementAccountFragment").b();
 						}
@@ -1611,7 +1611,7 @@ public class HomeActivity extends BaseActivity {
 							accountFragment.b(args);
 							e().a()
 									.a((String) null)
-									.a(R.id.frameLayout_activity_home_frame,
+									.b(R.id.frameLayout_activity_home_frame,
 											accountFragment,
 											"ManagementAccountFragment").b();
 						}
@@ -1626,7 +1626,7 @@ public class HomeActivity extends BaseActivity {
 						accountFragment.b(args);
 						e().a()
 								.a((String) null)
-								.a(R.id.frameLayout_activity_home_frame,
+								.b(R.id.frameLayout_activity_home_frame,
 										accountFragment,
 										"ManagementAccountFragment").b();
 						break;
@@ -1706,7 +1706,7 @@ public class HomeActivity extends BaseActivity {
 						accountFragment.b(args);
 						e().a()
 								.a((String) null)
-								.a(R.id.frameLayout_activity_home_frame,
+								.b(R.id.frameLayout_activity_home_frame,
 										accountFragment,
 										"ManagementAccountFragment").b();
 						break;
@@ -1719,7 +1719,7 @@ public class HomeActivity extends BaseActivity {
 						accountFragment.b(args);
 						e().a()
 								.a((String) null)
-								.a(R.id.frameLayout_activity_home_frame,
+								.b(R.id.frameLayout_activity_home_frame,
 										accountFragment,
 										"ManagementAccountFragment").b();
 						break;
@@ -1732,7 +1732,7 @@ public class HomeActivity extends BaseActivity {
 						accountFragment.b(args);
 						e().a()
 								.a((String) null)
-								.a(R.id.frameLayout_activity_home_frame,
+								.b(R.id.frameLayout_activity_home_frame,
 										accountFragment,
 										"ManagementAccountFragment").b();
 						break;
@@ -1745,7 +1745,7 @@ public class HomeActivity extends BaseActivity {
 						accountFragment.b(args);
 						e().a()
 								.a((String) null)
-								.a(R.id.frameLayout_activity_home_frame,
+								.b(R.id.frameLayout_activity_home_frame,
 										accountFragment,
 										"ManagementAccountFragment").b();
 						break;
@@ -1758,7 +1758,7 @@ public class HomeActivity extends BaseActivity {
 						accountFragment.b(args);
 						e().a()
 								.a((String) null)
-								.a(R.id.frameLayout_activity_home_frame,
+								.b(R.id.frameLayout_activity_home_frame,
 										accountFragment,
 										"ManagementAccountFragment").b();
 						break;

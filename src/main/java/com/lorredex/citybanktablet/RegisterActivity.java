@@ -227,9 +227,8 @@ public class RegisterActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.SEND_SMS}, 102);
         } else {
-            // The first character is dropped without checking it. Callers reach here only after
-            // the click handler's length check.
-            String mobileNo = numberInput.getText().toString().substring(1);
+            // Only a leading 0 is dropped, as on the Internet path.
+            String mobileNo = numberInput.getText().toString().replaceFirst("^0", "");
             String request = new RegistrationRequest(RegisterActivity.this, mobileNo).buildRequest(RegisterActivity.this);
             registerConnection = new CommandSender(RegisterActivity.this);
             registerConnection.sendToServer(mobileNo, request);

@@ -40,6 +40,18 @@ public class CardJobsTest extends BankTest {
         assertTrue(rows(home), rows(home).contains("6037-9912-3456-7890"));
     }
 
+    /** My cards, opened by a card service while no card is fetched, replaces the card menu: Back rebuilds the menu and its bar. */
+    @Test
+    public void backFromMyCardsRebuildsTheCardMenu() {
+        HomeActivity home = logIn();
+        item(home, 2);
+        item(home, 0);
+        dialog().dismiss();
+        home.onBackPressed();
+        settle(() -> true);
+        assertEquals("CardFragment", home.getCurrentFragmentTag());
+    }
+
     @Test
     public void cardBalanceOnThePhone() {
         HomeActivity home = withCards();
@@ -197,7 +209,7 @@ public class CardJobsTest extends BankTest {
         click(home, R.id.button_fragment_change_pin_user_confirm);
         settle(() -> true);
         pin(home, "11111", "246", 1407, 10);
-        settle(() -> dialogText().contains(home.getString(R.string.msg_authentication_err)));
+        settle(() -> dialogText().contains(home.getString(R.string.msg_authentication_err_card)));
         dialog().dismiss();
         pin(home, "24680", "246", 0, 0);
         settle(() -> dialogText().contains(home.getString(R.string.succes)));

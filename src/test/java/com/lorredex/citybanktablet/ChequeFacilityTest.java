@@ -86,7 +86,7 @@ public class ChequeFacilityTest extends BankTest {
         type(home, R.id.editText_submit_cheque_amount, "1000");
         pickDueDate(home);
         click(home, R.id.button_submit_cheque_confirm);
-        settle(() -> dialogText().contains(home.getString(R.string.error)) && !dialogText().contains(home.getString(R.string.fill_values)));
+        settle(() -> dialogText().contains(home.getString(R.string.msg_invalid_data_cheque_detail)));
         assertEquals("Used", bank.chequeStatus("600101"));
     }
 

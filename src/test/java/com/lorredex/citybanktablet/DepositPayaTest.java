@@ -143,6 +143,7 @@ public class DepositPayaTest extends BankTest {
         HomeActivity home = logIn();
         View form = paya(home, OWN, SARA_SHEBA, "", "1000");
         assertDialog(home, R.string.fill_values);
+        assertTrue(shown(form), shown(form).contains("3,000,000,000 " + home.getString(R.string.rial)));
         put(form, R.id.editText_paya_payment_name, "Sara Karimi");
         put(form, R.id.editText_paya_des_sheba_no, "310170000000100987654322");
         tap(form, R.id.button_paya_confirm);

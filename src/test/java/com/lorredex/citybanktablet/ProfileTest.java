@@ -74,7 +74,7 @@ public class ProfileTest extends BankTest {
         assertTrue(dialogText().contains(home.getString(R.string.msg_confirm_password_not_match)));
         dialog().dismiss();
         changePassword(home, "87654321", "abcdefgh", "abcdefgh");
-        assertTrue(dialogText(), dialogText().contains(home.getString(R.string.msg_authentication_err)));
+        assertTrue(dialogText(), dialogText().contains(home.getString(R.string.msg_authentication_err_user_change_password)));
         dialog().dismiss();
 
         changePassword(home, PASSWORD, "abcdefgh", "abcdefgh");
@@ -188,7 +188,7 @@ public class ProfileTest extends BankTest {
         drawer(home, 0);
         String other = historyTab(home, 0);
         assertTrue(other, other.contains(home.getString(R.string.login_ok)) && other.contains(home.getString(R.string.change_password_fail))
-                && other.contains(home.getString(R.string.msg_authentication_err)) && other.contains(home.getString(R.string.succes)));
+                && other.contains(home.getString(R.string.msg_authentication_err_user_change_password)) && other.contains(home.getString(R.string.succes)));
         String deposit = historyTab(home, 4);
         assertTrue(deposit, deposit.contains(home.getString(R.string.transfer)) && deposit.contains("0200123456781")
                 && deposit.contains(home.getString(R.string.msg_balance_err_deposit_transfer)));

@@ -80,7 +80,8 @@ public class SessionTest extends BankTest {
         network(false);
         ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class).setup();
         later(2100);
-        type(register.get(), R.id.editText_activity_register_number, "0" + MOBILE);
+        // Typed without the leading 0, which the form also takes.
+        type(register.get(), R.id.editText_activity_register_number, MOBILE);
         click(register.get(), R.id.button_activity_register_confirm);
         assertTrue(dialogText(), dialogText().contains(text(R.string.internet_off_use_sms)));
         confirm();

@@ -93,7 +93,8 @@ class ResponseHandler {
             message = payloadParts[1];
 
         String errorMessage;
-        // Only "F" is matched exactly, and it shows the server's own text. Every other status is
+        // Only "F" is matched exactly, and it shows the server's own text, and the plain
+        // "AUTHENTICATION_ERR", whose longer forms the error resolver words. Every other status is
         // matched by substring, so the first branch whose text the status contains wins and the
         // order of these checks matters.
         if (status.equals("F")) {
@@ -213,7 +214,7 @@ class ResponseHandler {
             dialog.d(context.getString(R.string.close));
             dialog.setCancelable(false);
             dialog.show();
-        } else if (status.contains("AUTHENTICATION_ERR")) {
+        } else if (status.equals("AUTHENTICATION_ERR")) {
             errorMessage = context.getString(R.string.msg_authentication_err);
             dialog = new SweetAlertDialog(context, 1);
             dialog.a(context.getString(R.string.error));

@@ -239,7 +239,7 @@ public class MostUsableFragment extends l {
                             bundle.putString("action", "MyCard");
                             managementAccountFragment.b(bundle);
                             d().e().a().a((String) null)
-                                    .a(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                                    .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
 
                         }
 
@@ -255,7 +255,7 @@ public class MostUsableFragment extends l {
                             bundle.putString("action", "MyCard");
                             managementAccountFragment.b(bundle);
                             d().e().a().a((String) null)
-                                    .a(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                                    .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
 
                         }
                         break;
@@ -270,7 +270,7 @@ public class MostUsableFragment extends l {
                             bundle.putString("action", "MyCard");
                             managementAccountFragment.b(bundle);
                             d().e().a().a((String) null)
-                                    .a(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                                    .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
 
                         }
                         break;
@@ -293,7 +293,7 @@ public class MostUsableFragment extends l {
                             bundle.putString("action", "MyCard");
                             managementAccountFragment.b(bundle);
                             d().e().a().a((String) null)
-                                    .a(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                                    .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
 
                         }
                         break;
@@ -308,7 +308,7 @@ public class MostUsableFragment extends l {
                             bundle.putString("action", "MyCard");
                             managementAccountFragment.b(bundle);
                             d().e().a().a((String) null)
-                                    .a(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                                    .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
                         }
                         break;
                     case "CHANGE_USERNAME":
@@ -334,7 +334,7 @@ public class MostUsableFragment extends l {
                             bundle.putString("action", "MyCard");
                             managementAccountFragment.b(bundle);
                             d().e().a().a((String) null)
-                                    .a(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                                    .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
 
                         }
                         break;
@@ -349,7 +349,7 @@ public class MostUsableFragment extends l {
                             bundle.putString("action", "MyCard");
                             managementAccountFragment.b(bundle);
                             d().e().a().a((String) null)
-                                    .a(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                                    .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
 
                         }
                         break;
@@ -392,7 +392,7 @@ public class MostUsableFragment extends l {
                             bundle.putString("action", "MyCard");
                             managementAccountFragment.b(bundle);
                             d().e().a().a((String) null)
-                                    .a(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                                    .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
 
                         }
                         break;
@@ -490,7 +490,7 @@ public class MostUsableFragment extends l {
                                 bundle.putString("action", "MyCard");
                                 managementAccountFragment.b(bundle);
                                 d().e().a().a((String) null)
-                                        .a(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                                        .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
                             }
                         } else {
                             if (!e().getBoolean(R.bool.tablet))

@@ -1245,8 +1245,6 @@ public class TransferDialogHelper {
             errorMessage = this.context.getString(R.string.msg_system_error);
         else if (message.contains("INVALID_MESSAGE"))
             errorMessage = this.context.getString(R.string.msg_invalid_message);
-        else if (message.contains("INVALID_DATA_DEPOSIT"))
-            errorMessage = this.context.getString(R.string.msg_invalid_data_deposit);
         else if (message.contains("MAXIMUM_LIMIT"))
             errorMessage = this.context.getString(R.string.msg_invalid_maximum_limit);
         else if (message.contains("MINIMUM_LIMIT"))
@@ -1264,8 +1262,6 @@ public class TransferDialogHelper {
             errorMessage = this.context.getString(R.string.msg_no_deposit_assigned);
         else if (message.contains("NO_REGISTRATION_FOUND"))
             errorMessage = this.context.getString(R.string.msg_registration_limit_exceeded);
-        else if (message.contains("INVALID_DATA"))
-            errorMessage = this.context.getString(R.string.msg_unknown_err);
         else if (message.contains("INVALID_DATA_CARD_INFO"))
             errorMessage = this.context.getString(R.string.msg_invalid_data_card_transfer);
         else if (message.contains("FORBIDDEN_THIRD_PARTY_CARD_INFO"))
@@ -1300,8 +1296,6 @@ public class TransferDialogHelper {
             errorMessage = this.context.getString(R.string.msg_access_denied_card_bill);
         else if (message.contains("ACCESS_DENIED_CARD_TOPUP"))
             errorMessage = this.context.getString(R.string.msg_access_denied_card_bill);
-        else if (message.contains("ACCESS_DENIED"))
-            errorMessage = this.context.getString(R.string.msg_unknown_err);
         else if (message.contains("DUPLICATE_TRANSACTION"))
             errorMessage = this.context.getString(R.string.msg_duplicate_err);
         else if (message.contains("SERVICE_ERR"))
@@ -1340,6 +1334,12 @@ public class TransferDialogHelper {
             errorMessage = this.context.getString(R.string.msg_failed_assign);
         else if (message.contains("FAILD_ASSIGN_CARD_DELETE"))
             errorMessage = this.context.getString(R.string.msg_failed_un_assign);
+        else if (message.contains("INVALID_DATA_DEPOSIT"))
+            errorMessage = this.context.getString(R.string.msg_invalid_data_deposit);
+        else if (message.contains("INVALID_DATA"))
+            errorMessage = this.context.getString(R.string.msg_unknown_err);
+        else if (message.contains("ACCESS_DENIED"))
+            errorMessage = this.context.getString(R.string.msg_unknown_err);
 
         return errorMessage;
     }

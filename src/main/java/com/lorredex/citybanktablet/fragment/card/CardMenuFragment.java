@@ -75,8 +75,8 @@ public class CardMenuFragment extends android.support.v4.a.l {
                             args.putString("action", CommandCode.CARD_BALANCE.name());
                             cardFragment.b(args);
 
-                            // Card screens and the management screen are committed through
-                            // different transaction calls. Only the management screen is tagged
+                            // Card screens and the management screen both replace the menu, so
+                            // back rebuilds it. Only the management screen is tagged
                             // "ManagementAccountFragment".
                             d().e().a().a((String) null)
                                     .b(R.id.frameLayout_activity_home_frame, cardFragment)
@@ -87,7 +87,7 @@ public class CardMenuFragment extends android.support.v4.a.l {
                             managementFragment.b(args);
 
                             d().e().a().a((String) null)
-                                    .a(R.id.frameLayout_activity_home_frame, managementFragment,
+                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
                                     .b();
                         }
@@ -117,7 +117,7 @@ public class CardMenuFragment extends android.support.v4.a.l {
                             managementFragment.b(args);
 
                             d().e().a().a((String) null)
-                                    .a(R.id.frameLayout_activity_home_frame, managementFragment,
+                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
                                     .b();
                         }
@@ -136,7 +136,7 @@ public class CardMenuFragment extends android.support.v4.a.l {
                             managementFragment.b(args);
 
                             d().e().a().a((String) null)
-                                    .a(R.id.frameLayout_activity_home_frame, managementFragment,
+                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
                                     .b();
                         }
@@ -160,7 +160,7 @@ public class CardMenuFragment extends android.support.v4.a.l {
                             managementFragment.b(args);
 
                             d().e().a().a((String) null)
-                                    .a(R.id.frameLayout_activity_home_frame, managementFragment,
+                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
                                     .b();
                         }
@@ -179,7 +179,7 @@ public class CardMenuFragment extends android.support.v4.a.l {
                             managementFragment.b(args);
 
                             d().e().a().a((String) null)
-                                    .a(R.id.frameLayout_activity_home_frame, managementFragment,
+                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
                                     .b();
                         }
@@ -203,7 +203,7 @@ public class CardMenuFragment extends android.support.v4.a.l {
                             managementFragment.b(args);
 
                             d().e().a().a((String) null)
-                                    .a(R.id.frameLayout_activity_home_frame, managementFragment,
+                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
                                     .b();
                         }
@@ -227,7 +227,7 @@ public class CardMenuFragment extends android.support.v4.a.l {
                             managementFragment.b(args);
 
                             d().e().a().a((String) null)
-                                    .a(R.id.frameLayout_activity_home_frame, managementFragment,
+                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
                                     .b();
                         }
@@ -246,7 +246,7 @@ public class CardMenuFragment extends android.support.v4.a.l {
                             managementFragment.b(args);
 
                             d().e().a().a((String) null)
-                                    .a(R.id.frameLayout_activity_home_frame, managementFragment,
+                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
                                     .b();
                         }
@@ -265,7 +265,7 @@ public class CardMenuFragment extends android.support.v4.a.l {
                             managementFragment.b(args);
 
                             d().e().a().a((String) null)
-                                    .a(R.id.frameLayout_activity_home_frame, managementFragment,
+                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
                                     .b();
                         }
@@ -278,7 +278,7 @@ public class CardMenuFragment extends android.support.v4.a.l {
                         managementFragment.b(args);
 
                         d().e().a().a((String) null)
-                                .a(R.id.frameLayout_activity_home_frame, managementFragment,
+                                .b(R.id.frameLayout_activity_home_frame, managementFragment,
                                         "ManagementAccountFragment")
                                 .b();
                         break;

@@ -76,9 +76,8 @@ public class PayaFragment extends l {
                 resultItem.setDesc(a(R.string.unknown));
             } else {
                 BigDecimal bigDecimal = new BigDecimal(descriptions.get(i));
-                // intValue keeps only the integer part, so "1500.75" becomes 1500. Digits beyond
-                // the int range do not carry over.
-                String splitReminder = String.valueOf(bigDecimal.intValue());
+                // longValue keeps only the integer part, so "1500.75" becomes 1500.
+                String splitReminder = String.valueOf(bigDecimal.longValue());
                 String splitNumber = StringUtil.insertSeparator(splitReminder, ",", 3, 0);
                 String amount = splitNumber + " " + a(R.string.rial);
 

@@ -143,35 +143,35 @@ public class PublicServiceFragment extends l {
                             bundle.putString("action", "DesDeposit");
                             accountFragment.b(bundle);
                             d().e().a().a((String) null).
-                                    a(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
                             break;
                         case 1:
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
                             accountFragment.b(bundle);
                             d().e().a().a((String) null).
-                                    a(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
                             break;
                         case 2:
                             bundle.putString("top_title", a(R.string.des_card_management));
                             bundle.putString("action", "DesCard");
                             accountFragment.b(bundle);
                             d().e().a().a((String) null).
-                                    a(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
                             break;
                         case 3:
                             bundle.putString("top_title", a(R.string.manage_sheba));
                             bundle.putString("action", "DesSheba");
                             accountFragment.b(bundle);
                             d().e().a().a((String) null).
-                                    a(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
                             break;
                         case 4:
                             bundle.putString("top_title", a(R.string.manage_facility_no));
                             bundle.putString("action", "DesFacility");
                             accountFragment.b(bundle);
                             d().e().a().a((String) null).
-                                    a(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
                             break;
                         case 5:
                             fragment = new ChangePasswordFragment();
@@ -218,35 +218,35 @@ public class PublicServiceFragment extends l {
                             bundle.putString("action", "DesDeposit");
                             accountFragment.b(bundle);
                             d().e().a().a((String) null).
-                                    a(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
                             break;
                         case 2:
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
                             accountFragment.b(bundle);
                             d().e().a().a((String) null).
-                                    a(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
                             break;
                         case 3:
                             bundle.putString("top_title", a(R.string.des_card_management));
                             bundle.putString("action", "DesCard");
                             accountFragment.b(bundle);
                             d().e().a().a((String) null).
-                                    a(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
                             break;
                         case 4:
                             bundle.putString("top_title", a(R.string.manage_sheba));
                             bundle.putString("action", "DesSheba");
                             accountFragment.b(bundle);
                             d().e().a().a((String) null).
-                                    a(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
                             break;
                         case 5:
                             bundle.putString("top_title", a(R.string.manage_facility_no));
                             bundle.putString("action", "DesFacility");
                             accountFragment.b(bundle);
                             d().e().a().a((String) null).
-                                    a(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
                             break;
                         case 6:
                             fragment = new ChangePasswordFragment();
