@@ -232,11 +232,13 @@ final class Bank {
                 if (!f[0].matches("09\\d{9}")) throw new Fail("INVALID_MOBILE_NO");
                 String c = digits(6);
                 nfcCodes.put(f[0], c);
+                dev.tries = CODE_TRIES;
                 System.out.println("[bank] NFC activation code for " + f[0] + ": " + c);
                 out.add("OK");
             }
             case "87" -> { // NFC_KEY_EXCHANGE: nfcMobile~code
-                if (!f[1].equals(nfcCodes.get(f[0]))) throw new Fail("AUTHENTICATION_ERR");
+                if (!nfcCodes.containsKey(f[0])) throw new Fail("NO_REGISTRATION_FOUND");
+                if (!f[1].equals(nfcCodes.get(f[0]))) throw wrongCode(dev, () -> nfcCodes.remove(f[0]));
                 nfcCodes.remove(f[0]);
                 dev.nfc.add(f[0]);
                 out.add("OK");
@@ -409,7 +411,11 @@ final class Bank {
                     try {
                         Collections.addAll(out, "true", payBill(c, f[i], f[i + 1], channel));
                     } catch (Fail e) {
-                        Collections.addAll(out, "false", e.getMessage());
+                        Collections.addAll(out, "false", switch (e.getMessage()) {
+                            case "DUPLICATE_TRANSACTION" -> "Bill already paid";
+                            case "BALANCE_ERR_CARD_BILLPAYMENT" -> "Not enough balance";
+                            default -> "No such bill";
+                        });
                     }
                 }
             }
@@ -529,15 +535,18 @@ final class Bank {
             dev.reset();
             throw new Fail("ACTIVATION_CODE_EXPIRED");
         }
-        if (!dev.code.equals(f[0])) { // a wrong code: the bank says how many tries are left, then drops the code
-            if (--dev.tries == 0) dev.code = null;
-            throw new Fail("F~Wrong activation code, " + dev.tries + " tries left");
-        }
+        if (!dev.code.equals(f[0])) throw wrongCode(dev, () -> dev.code = null);
         if (f.length < 2 || !f[1].matches("[0-9a-f]{32}")) throw new Fail("AUTHENTICATION_ERR");
         dev.keyReq = dev.keyResp;
         dev.code = null;
         dev.user = null;
         return "OK";
+    }
+
+    /** A wrong activation or NFC code: the bank says how many tries are left, then drops the code. */
+    private static Fail wrongCode(Device dev, Runnable drop) {
+        if (--dev.tries == 0) drop.run();
+        return new Fail("F~Wrong activation code, " + dev.tries + " tries left");
     }
 
     private Customer customer(String user) {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Card jobs (J23-J33), bills and the bill barcode (L4), through the screens and the stand-in bank. */
 public class CardJobsTest extends BankTest {
 
-    private static final String CARD = "6037991234567890", CARD_SHOWN = "6037-9912-3456-7890";
+    private static final String CARD = "6037991234567893", CARD_SHOWN = "6037-9912-3456-7893";
     /** A bill's barcode: bill id 7890123613 and payment id 1550121, each padded to 13 digits. */
     private static final String BARCODE = "0007890123613" + "0000001550121";
 
@@ -36,8 +36,8 @@ public class CardJobsTest extends BankTest {
         drawer(home, 2, 10);
         assertTrue(dialogText(), dialogText().contains(home.getString(R.string.msg_sync_card)));
         click(home, R.id.imageButton_activity_home_actionbar_nav);
-        settle(() -> rows(home).contains("6037-9911-1122-2233"));
-        assertTrue(rows(home), rows(home).contains("6037-9912-3456-7890"));
+        settle(() -> rows(home).contains("6037-9911-1122-2232"));
+        assertTrue(rows(home), rows(home).contains("6037-9912-3456-7893"));
     }
 
     @Test
@@ -334,7 +334,7 @@ public class CardJobsTest extends BankTest {
         }
         dialog().dismiss();
         click(home, R.id.imageButton_activity_home_actionbar_nav);
-        settle(() -> rows(home).contains("6037-9911-1122-2233"));
+        settle(() -> rows(home).contains("6037-9911-1122-2232"));
         home.onBackPressed();
         settle(() -> true);
         return home;

@@ -100,7 +100,7 @@ public class NfcTest extends BankTest {
         type(before, R.id.editText_fragment_nfc_enter_code, code.equals("000000") ? "111111" : "000000");
         click(before, R.id.button_fragment_nfc_enter_code_confirm);
         settle(BankTest::answered);
-        assertTrue(dialogText().contains(before.getString(R.string.msg_authentication_err)));
+        assertTrue(dialogText(), dialogText().contains("Wrong activation code, 2 tries left"));
         assertTrue(shows(before, R.id.editText_fragment_nfc_enter_code));
         dialog().dismiss();
         new PreferenceStore(before).putBoolean2("Internet", false);

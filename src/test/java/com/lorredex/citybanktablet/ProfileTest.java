@@ -398,14 +398,14 @@ public class ProfileTest extends BankTest {
         assertTrue(dialogText().contains(home.getString(R.string.msg_sync_card)));
         dialog().dismiss();
         click(home, R.id.imageButton_activity_home_actionbar_nav);
-        settle(() -> accounts(home).contains("6037-9911-1122-2233"));
-        assertTrue(accounts(home).contains("6037-9912-3456-7890\nAli - Rezaei"));
+        settle(() -> accounts(home).contains("6037-9911-1122-2232"));
+        assertTrue(accounts(home).contains("6037-9912-3456-7893\nAli - Rezaei"));
         type(home, R.id.editText_account_search, "1111");
-        assertTrue(!accounts(home).contains("7890") && accounts(home).contains("2233"));
-        android.app.Dialog delete = press(home, "2233");
+        assertTrue(!accounts(home).contains("7893") && accounts(home).contains("2232"));
+        android.app.Dialog delete = press(home, "2232");
         assertEquals(View.GONE, delete.findViewById(cn.pedant.SweetAlert.R.id.cancel_button).getVisibility());
         delete.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        assertTrue(!accounts(home).contains("2233") && accounts(home).contains("7890"));
+        assertTrue(!accounts(home).contains("2232") && accounts(home).contains("7893"));
 
         // destination deposits, cards, Sheba numbers and loan numbers: child, two numbers as typed and as listed
         String[][] kinds = {

@@ -177,7 +177,7 @@ public class SessionTest extends BankTest {
         HomeActivity home = logIn();
         PreferenceStore prefs = new PreferenceStore(home);
         assertTrue(prefs.getBoolean("0012345678Sync"));
-        prefs.putStringList("0012345678AccountNoList", new ArrayList<>(List.of("6037999876543210", "0100987654321")));
+        prefs.putStringList("0012345678AccountNoList", new ArrayList<>(List.of("6037999876543270", "0100987654321")));
         String name = "Sara " + System.nanoTime(); // this run's own, whatever the bank kept before
         prefs.putStringList("0012345678AccountNameList", new ArrayList<>(List.of(name, "Sara deposit")));
         prefs.putStringList("0012345678AccountEntityList", new ArrayList<>(List.of("DesCard", "DesDeposit")));
@@ -202,7 +202,7 @@ public class SessionTest extends BankTest {
 
         pointAppAtBank(); // the run's settings, wiped with the rest
         logIn();
-        assertEquals(List.of("6037999876543210", "0100987654321"), prefs.getStringList("0012345678AccountNoList"));
+        assertEquals(List.of("6037999876543270", "0100987654321"), prefs.getStringList("0012345678AccountNoList"));
         assertEquals(List.of(name, "Sara deposit"), prefs.getStringList("0012345678AccountNameList"));
         assertEquals(List.of("DesCard", "DesDeposit"), prefs.getStringList("0012345678AccountEntityList"));
     }

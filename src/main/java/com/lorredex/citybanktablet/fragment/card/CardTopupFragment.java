@@ -295,7 +295,7 @@ public class CardTopupFragment extends l {
                             .show();
                 } else {
                     // The mobile number needs at least 11 characters and must pass
-                    // isValidMobileNo.
+                    // isValidMobile.
                     if (mobileNoInput.getText().length() >= 11 && validator.isValidMobile(mobileNoInput.getText().toString())) {
                         Bundle args = new Bundle();
                         if (beforeLogin) {

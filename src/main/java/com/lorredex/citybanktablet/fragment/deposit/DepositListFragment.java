@@ -259,7 +259,7 @@ public class DepositListFragment extends l {
 						d().e().a().a((String) null).a(R.id.frameLayout_activity_home_frame, batchTransferFragment, "DepositBatchTransferFragment").b();
 						break;
 					case DEPOSIT_TRANSACTION_HISTORY:
-						// Nothing is sent unless searchHelper.a accepts the start and end date
+						// Nothing is sent unless searchHelper.isValidDateRange accepts the start and end date
 						// texts.
 						if (searchHelper.isValidDateRange(startDateText.getText().toString(), endDateText.getText().toString())) {
 							if (internetAvailable) {
@@ -360,7 +360,7 @@ public class DepositListFragment extends l {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// The list is rebuilt after every edit, using the text as transformed by
-				// searchHelper.f.
+				// searchHelper.persianToEnglishDigits.
 				filterDeposits(searchHelper.persianToEnglishDigits(searchEdit.getText().toString()));
 			}
 		});
