@@ -162,6 +162,9 @@ public class HomeActivity extends BaseActivity {
 		} else {
 			// Phones rebuild straight away on every handled configuration change, rotation or not,
 			// keeping the same layout.
+			e().a().a((String) null)
+					.b(R.id.frameLayout_activity_home_frame,
+							new HomeFragment()).b();
 			setContentView(R.layout.activity_home);
 			initViews();
 		}
