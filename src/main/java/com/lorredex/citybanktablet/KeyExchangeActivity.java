@@ -49,8 +49,9 @@ public class KeyExchangeActivity extends BaseActivity {
         dialogHelper = new TransferDialogHelper(this);
 
         if (getIntent() != null) {
-            // Any exception while reading the intent is caught and ignored so the views below are
-            // still set up. The seeds field stays null if the extra is missing.
+            // Any other exception while reading the intent is caught and ignored so the views below
+            // are still set up; a failed dispatch is reported. The seeds field stays null if the
+            // extra is missing.
             try {
                 if (getIntent().hasExtra("seeds")) {
                     seeds = (ArrayList<Long>) getIntent().getSerializableExtra("seeds");
@@ -58,8 +59,16 @@ public class KeyExchangeActivity extends BaseActivity {
 
                 if (getIntent().hasExtra("sms_response")) {
                     if (getIntent().getStringExtra("sms_response") != null && !"".equals(getIntent().getStringExtra("sms_response")) && !getIntent().getStringExtra("sms_response").isEmpty()) {
-                        CommandDispatcher dispatcher = new CommandDispatcher(this);
-                        dispatcher.dispatch(getIntent().getStringExtra("sms_response"));
+                        try {
+                            CommandDispatcher dispatcher = new CommandDispatcher(this);
+                            dispatcher.dispatch(getIntent().getStringExtra("sms_response"));
+                        } catch (Exception e) {
+                            new SweetAlertDialog(this, 1)
+                                    .a(getString(R.string.error))
+                                    .b(getString(R.string.msg_response_fail))
+                                    .d(getString(R.string.close))
+                                    .show();
+                        }
                     } else {
                         new SweetAlertDialog(this, 1)
                                 .a(getString(R.string.error))
