@@ -40,6 +40,7 @@ public class RegisterActivity extends BaseActivity {
     private TransferDialogHelper registerHelper;
     private boolean internetEnabled;
     private LinearLayout registerLayout;
+    private final Handler splashHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,8 +75,9 @@ public class RegisterActivity extends BaseActivity {
         splashImage.setVisibility(View.VISIBLE);
         registerLayout.setVisibility(View.GONE);
         // Both null and "" count as not registered and lead to the form.
+        splashHandler.removeCallbacksAndMessages(null);
         if (prefs.getString("Key") != null && !prefs.getString("Key").equals("")) {
-            new Handler().postDelayed(new Runnable() {
+            splashHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent i = new Intent(RegisterActivity.this, LoginActivity.class);
@@ -89,7 +91,7 @@ public class RegisterActivity extends BaseActivity {
         } else {
             // Counter is set to 9999 only on the unregistered path.
             prefs.putInt2("Counter", 9999);
-            new Handler().postDelayed(new Runnable() {
+            splashHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     registerLayout.setVisibility(View.VISIBLE);
