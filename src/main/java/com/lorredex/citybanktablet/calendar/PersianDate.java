@@ -97,7 +97,14 @@ public class PersianDate extends GregorianCalendar {
                 } else if (field == Calendar.MONTH) {
                     // For example, month 10 plus 3 gives year+1 and month 1. The day is kept; one
                     // past the month's length spills into the next month.
-                    setPersianDate(year + (getMonth() + value) / 12, (getMonth() + value) % 12, day);
+                    int total = getMonth() + value;
+                    int yearDelta = total / 12;
+                    int newMonth = total % 12;
+                    if (newMonth < 0) {
+                        newMonth += 12;
+                        yearDelta--;
+                    }
+                    setPersianDate(year + yearDelta, newMonth, day);
                 } else {
                     add(field, value);
                     updateFields();
