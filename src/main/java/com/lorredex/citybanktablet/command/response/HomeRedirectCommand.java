@@ -73,7 +73,7 @@ public class HomeRedirectCommand extends AbstractResponseHandler {
 
         // Looked up again because the copied entry sits at a different position in the user's
         // list.
-        int index_of_trackingId = trackingIdList.indexOf(trackingId);
+        int index_of_trackingId = trackingIdList.lastIndexOf(trackingId);
 
 
         try {
