@@ -31,6 +31,7 @@ public class SMSReceiver extends BroadcastReceiver {
             Object[] pdusObj = (Object[]) bundle.get("pdus"); //pdus is keyword, used for get all PDU which is messages.
             if (pdusObj != null) {
                 SmsMessage[] messages = new SmsMessage[pdusObj.length];
+                StringBuilder body = new StringBuilder();
                 for (int i = 0; i < messages.length; i++) {
                     //For API level 23 or above.
                     if (Build.VERSION.SDK_INT >= 23) {
@@ -42,12 +43,16 @@ public class SMSReceiver extends BroadcastReceiver {
                         messages[i] = SmsMessage.createFromPdu((byte[]) pdusObj[i]);
                     }
 
+                    if (messages[i].getMessageBody() != null) {
+                        body.append(messages[i].getMessageBody());
+                    }
+
                     //check sender address
 
-                    if (messages[i].getOriginatingAddress().endsWith("20000000")) {
+                    if (i == messages.length - 1 && messages[i].getOriginatingAddress().endsWith("20000000")) {
 
 
-                        String message = messages[i].getMessageBody();//get actual message body
+                        String message = body.toString();//get actual message body
 
                         if (context.getApplicationContext() != null &&
                                 ((AppApplication) context.getApplicationContext()).getCurrentActivity() != null) {
