@@ -173,6 +173,7 @@ public class ConfirmFragment extends l {
                                 sweetAlertDialog.a(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                        enableYesButton();
                                         sweetAlertDialog.dismiss();
                                     }
                                 });
@@ -238,6 +239,7 @@ public class ConfirmFragment extends l {
                                 sweetAlertDialog.a(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                        enableYesButton();
                                         sweetAlertDialog.dismiss();
                                     }
                                 });
@@ -252,6 +254,8 @@ public class ConfirmFragment extends l {
                             // Sent only over the Internet. This command has no SMS fallback, and
                             // nothing is sent when the preference is off.
                             executeCommand();
+                        } else {
+                            enableYesButton();
                         }
                         break;
                     case DEPOSIT_PAYA:
@@ -394,6 +398,7 @@ public class ConfirmFragment extends l {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 checkSmsPermission();
             } else {
+                enableYesButton();
                 network.showPermissionError();
             }
         }
