@@ -207,6 +207,8 @@ public class ManagementAccountFragment extends l {
 								// The list is rebuilt without the search text, so after a delete
 								// every entry of this type shows again.
 								populateItems(null);
+								if(!accountEntities.contains(type))
+									emptyImageView.setVisibility(View.VISIBLE);
 
 								accountAdapter = new CardMenuAdapter(c(), accountItems);
 								listView.setAdapter(accountAdapter);
@@ -315,6 +317,8 @@ public class ManagementAccountFragment extends l {
 								}
 
 								populateItems(null);
+								if(!accountEntities.contains(type))
+									emptyImageView.setVisibility(View.VISIBLE);
 
 								accountAdapter = new CardMenuAdapter(c(), accountItems);
 								listView.setAdapter(accountAdapter);
