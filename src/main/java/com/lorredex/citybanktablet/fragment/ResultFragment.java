@@ -333,9 +333,15 @@ public class ResultFragment extends l {
 		try
 		{
 			fileOutputStream = new FileOutputStream(imageFile);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-			fileOutputStream.flush();
-			fileOutputStream.close();
+			try
+			{
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+				fileOutputStream.flush();
+			}
+			finally
+			{
+				fileOutputStream.close();
+			}
 			shareImage(imagePath);
 		}
 		catch(IOException io)
@@ -357,7 +363,7 @@ public class ResultFragment extends l {
 	@Override
 	public void a(int requestCode, String[] permissions, int[] grantResults)
 	{
-		if(requestCode == 103)
+		if(requestCode == 103 && grantResults.length > 0)
 		{
 			// Only the first grant result is checked, because exactly one permission is requested.
 			// shareResult checks the permission again before capturing.
