@@ -196,6 +196,7 @@ public class TransferFragment extends l {
                 destinationInput.setFocusableInTouchMode(false);
                 destinationInput.setClickable(false);
                 listButton.setVisibility(View.INVISIBLE);
+                listButton2.setClickable(false);
                 destinationInput.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -388,7 +389,7 @@ public class TransferFragment extends l {
             case 102:
                 // Going back through requestSmsPermissionAndSend rather than sending directly
                 // rechecks the permission, which now passes and sends.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     requestSmsPermissionAndSend();
                 } else {
                     accountPicker.showPermissionError();
