@@ -29,13 +29,13 @@ public class BarcodeScanner extends AppCompatActivity implements a.a.a.b.a_2.a_3
             String shG = result.a().substring(0, 13);
             String shP = result.a().substring((result.a().length() - 13), result.a().length());
             // strip leading zeros from both parts
-            for (int i = 0; i < shP.length(); i++) {
+            while (shP.length() > 0) {
                 if (String.valueOf(shP.charAt(0)).equals("0"))
                     shP = shP.substring(1, shP.length());
                 else
                     break;
             }
-            for (int i = 0; i < shG.length(); i++) {
+            while (shG.length() > 0) {
                 if (String.valueOf(shG.charAt(0)).equals("0")) {
                     shG = shG.substring(1, shG.length());
                 } else
