@@ -43,6 +43,7 @@ public class CardListFragment extends android.support.v4.a.l {
 	private TransferDialogHelper cardHelper;
 
 	private TextView emptyTextView;
+	private CharSequence noCardText;
 	private CommandCode cardAction;
 	private final ArrayList<MenuItem> cards = new ArrayList<>();
 
@@ -104,6 +105,7 @@ public class CardListFragment extends android.support.v4.a.l {
 			((HomeActivity) getActivity()).updateActionBar("CardListFragment", getString(R.string.select_card));
 
 		emptyTextView = (TextView) view.findViewById(R.id.textView_card_list_no_list);
+		noCardText = emptyTextView.getText();
 
 		cardListView = (ListView) view.findViewById(R.id.listView_fragment_card_list);
 		cardListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -266,10 +268,11 @@ public class CardListFragment extends android.support.v4.a.l {
 		}
 
 		// An empty result with no query means nothing is stored, so the layout's own empty text
-		// stays. An empty result for a real query shows the no-result text instead.
-		if (cardList.size() < 1 && (query == null || query.equals(""))) {
+		// shows. An empty result for a real query shows the no-result text instead.
+		if (!typeList.contains("MyCard") && (query == null || query.equals(""))) {
 			emptyTextView.setVisibility(View.VISIBLE);
-		} else if (cardList.size() < 1) {
+			emptyTextView.setText(noCardText);
+		} else if (!typeList.contains("MyCard")) {
 			emptyTextView.setVisibility(View.VISIBLE);
 			emptyTextView.setText(getString(R.string.no_result_for_search));
 		} else emptyTextView.setVisibility(View.GONE);
