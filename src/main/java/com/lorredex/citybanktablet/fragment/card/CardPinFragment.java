@@ -106,6 +106,7 @@ public class CardPinFragment extends android.support.v4.a.l {
                 // checked again before anything is sent.
                 requestSmsPermission();
             } else {
+                enableConfirmButton();
                 dialogHelper.showPermissionError();
             }
         }
@@ -363,6 +364,7 @@ public class CardPinFragment extends android.support.v4.a.l {
                                     alert.a(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                            enableConfirmButton();
                                             sweetAlertDialog.dismiss();
                                         }
                                     });
