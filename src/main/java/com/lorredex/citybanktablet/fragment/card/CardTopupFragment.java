@@ -255,6 +255,7 @@ public class CardTopupFragment extends l {
                 showPicker(operatorView, operatorNames, true);
                 amountOptions.clear();
                 amountView.setText("");
+                operatorView.setText("");
             }
         });
         amountView.setOnClickListener(new View.OnClickListener() {
