@@ -444,7 +444,7 @@ public class PayBatchBillFragment extends l {
         // Only request code 101, the camera request from openScanner, is handled. On a grant the
         // scanner opens straight away.
         if (requestCode == 101) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openScanner();
             } else {
                 listHelper.showPermissionError();
