@@ -230,7 +230,7 @@ public class PayBillFragment extends l {
     public void a(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 101, the camera request from openScanner, is handled.
         if (requestCode == 101) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openScanner();
             } else {
                 listHelper.showPermissionError();
