@@ -107,6 +107,7 @@ public class SubmitChequeFragment extends l {
             }
         });
 
+        usableChequeNos.clear();
         for (int i = 0; i < chequeNoList.size(); i++) {
             if (chequeStatusList.get(i).contains(a(R.string.usable))) {
                 usableChequeNos.add(chequeNoList.get(i));
