@@ -377,7 +377,7 @@ public class BatchPayaFragment extends l {
                 confirmButton.setVisibility(View.VISIBLE);
                 summaryLayout.setVisibility(View.VISIBLE);
                 totalAmountView.setText(buildTotalText());
-                totalCountView.setText(a(R.string.total_count).concat(String.valueOf(entries.size())));
+                totalCountView.setText(a(R.string.total_count_paya).concat(String.valueOf(entries.size())));
             } else {
                 confirmButton.setVisibility(View.GONE);
                 summaryLayout.setVisibility(View.GONE);
