@@ -32,6 +32,7 @@ import java.util.ArrayList;
 public class CancelPayaListFragment extends l {
 
     private TextView emptyView;
+    private CharSequence noListText;
     private ArrayList<String> referenceIds = new ArrayList<>();
     private ArrayList<String> payaStatuses = new ArrayList<>();
     private ArrayList<String> registerDates = new ArrayList<>();
@@ -66,6 +67,7 @@ public class CancelPayaListFragment extends l {
         }
 
         emptyView = (TextView) view.findViewById(R.id.textView_fragment_cancel_paya_list_no_list);
+        noListText = emptyView.getText();
         resultList = (ListView) view.findViewById(R.id.listView_fragment_cancel_paya_list);
         resultList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
@@ -177,9 +179,12 @@ public class CancelPayaListFragment extends l {
 
         int count = filteredIds.size();
 
-        // An empty search string is treated like no filter: the empty view is shown without
-        // replacing its text.
-        if (count == 0 && (filter == null || filter.equals(""))) emptyView.setVisibility(View.VISIBLE);
+        // An empty search string is treated like no filter: the empty view is shown with its
+        // original text.
+        if (count == 0 && (filter == null || filter.equals(""))) {
+            emptyView.setVisibility(View.VISIBLE);
+            emptyView.setText(noListText);
+        }
         else if (count == 0) {
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText(a(R.string.no_result_for_search));
