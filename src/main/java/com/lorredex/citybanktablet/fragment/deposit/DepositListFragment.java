@@ -50,6 +50,7 @@ import java.util.ArrayList;
 public class DepositListFragment extends l {
 
 	private TextView startDateText, endDateText, noListText;
+	private CharSequence noChequeDepositText;
 	private EditText searchEdit;
 	private ListView listView;
 
@@ -181,6 +182,7 @@ public class DepositListFragment extends l {
 		});
 
 		noListText = (TextView) view.findViewById(R.id.textView_fragment_deposit_list_no_list);
+		noChequeDepositText = noListText.getText();
 		listView = (ListView) view.findViewById(R.id.listView_fragment_deposit_list);
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		// A null query lists every deposit, or only the matching type for the cheque actions.
@@ -399,7 +401,7 @@ public class DepositListFragment extends l {
 	public void a(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case 102:
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// Once permission is granted, the check runs again, now passes, and submits.
 					checkSmsPermissionAndSubmit();
 				} else {
@@ -453,12 +455,14 @@ public class DepositListFragment extends l {
 		}
 
 		// An empty result with no query means there are no deposits at all. For the cheque actions
-		// the message text is left unchanged. An empty result for a non-empty query shows the
+		// the layout's message is shown. An empty result for a non-empty query shows the
 		// no-result message instead.
 		if (accounts.size() < 1 && (query == null || query.equals(""))) {
 			noListText.setVisibility(View.VISIBLE);
 			if (!action.equals(CommandCode.ACCOUNT_CHEQUE_BOOK) && !action.equals(CommandCode.CHEQUE_RQUEST))
 				noListText.setText(a(R.string.no_deposit_list));
+			else
+				noListText.setText(noChequeDepositText);
 		} else if (accounts.size() < 1) {
 			noListText.setVisibility(View.VISIBLE);
 			noListText.setText(a(R.string.no_result_for_search));
