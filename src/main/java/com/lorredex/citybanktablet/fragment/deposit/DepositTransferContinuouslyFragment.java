@@ -59,9 +59,13 @@ public class DepositTransferContinuouslyFragment extends android.support.v4.a.l 
     private TextView weekText;
     private TextView dayText;
     /**
-     * periodMode selects the step unit for building the list and the letter sent with the request.
+     * periodMode selects the step unit for building the list.
      */
     private int periodMode = 0;//{Day:0 ,Week:1 ,Month:2};
+    /**
+     * Mode the list was last built with; it selects the letter sent with the request.
+     */
+    private int builtPeriodMode = 0;
     private TextView fromDateText;
     private TextView toDateText;
     private EditText repeatEdit;
@@ -433,7 +437,7 @@ public class DepositTransferContinuouslyFragment extends android.support.v4.a.l 
                 hideKeyboard(getContext());
                 // Needed to build a list: a period that is neither empty nor "0", a start date,
                 // and either an end date or a repeat count.
-                if (!periodEdit.getText().toString().equals("") && !periodEdit.getText().toString().equals("0")
+                if (!periodEdit.getText().toString().equals("") && !periodEdit.getText().toString().matches("0+")
                         && !fromDateText.getText().toString().equals("")
                         && (!toDateText.getText().toString().equals("") || !repeatEdit.getText().toString().equals(""))) {
                     // Existing items are cleared only after the user agrees to replace them.
@@ -451,6 +455,7 @@ public class DepositTransferContinuouslyFragment extends android.support.v4.a.l 
                                 // is cleared right after this, and confirm sends periodCount
                                 // instead.
                                 periodCount = periodEdit.getText().toString();
+                                builtPeriodMode = periodMode;
                                 // A repeat count takes precedence over an end date whenever both
                                 // are filled.
                                 if (!repeatEdit.getText().toString().equals("")) {
@@ -480,6 +485,7 @@ public class DepositTransferContinuouslyFragment extends android.support.v4.a.l 
                         dlg.show();
                     } else {
                         periodCount = periodEdit.getText().toString();
+                        builtPeriodMode = periodMode;
                         if (!repeatEdit.getText().toString().equals("")) {
                             buildItemsByCount(periodEdit.getText().toString(),
                                     fromDateText.getText().toString(), repeatEdit.getText().toString(), periodMode);
@@ -524,9 +530,9 @@ public class DepositTransferContinuouslyFragment extends android.support.v4.a.l 
                     dlg.show();
                 } else {
                     // The mode letters are D for day, W for week and M for month. D stays if
-                    // periodMode holds any other value.
+                    // builtPeriodMode holds any other value.
                     String type = "D";
-                    switch (periodMode) {
+                    switch (builtPeriodMode) {
                         case 0:
                             type = "D";
                             break;
