@@ -211,6 +211,10 @@ public class PayaContinuouslyFragment extends l {
 				transfers.add(nextTransfer);
 			}
 
+			if (Integer.valueOf(days) <= 0) {
+				break;
+			}
+
 			switch (periodType) {
 			case 0:
 				date.addToField(7, Integer.valueOf(days));
