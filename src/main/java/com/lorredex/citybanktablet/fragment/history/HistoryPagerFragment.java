@@ -1018,7 +1018,7 @@ public class HistoryPagerFragment extends l {
 
 			// Only the first child is checked, because every fully built group holds exactly one
 			// StringLists.
-			if (((StringLists) group.getSubItems().get(0)).getPrimary().size() == 0) {
+			if (group.getSubItems() == null || ((StringLists) group.getSubItems().get(0)).getPrimary().size() == 0) {
 				down.setVisibility(View.GONE);
 			} else {
 				down.setVisibility(View.VISIBLE);
@@ -1035,7 +1035,7 @@ public class HistoryPagerFragment extends l {
 			// Status "1" shows the success text, and "2" the pending icon with the no-response
 			// message. Status "0" shows the stored error text when there is one; otherwise the
 			// error view keeps the text from its layout.
-			switch (group.getFax()) {
+			switch (group.getFax() != null ? group.getFax() : "") {
 			case "0":
 				status.setImageResource(R.drawable.ic_light_fail);
 				if (group.getLongitude() != null) {
