@@ -37,8 +37,8 @@ public class BranchAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// An empty codes list reports -1 rather than 0.
-		return (codes.size() > 0) ? codes.size() : -1;
+		// An empty codes list reports no rows, so no blank row can be tapped.
+		return (codes.size() > 0) ? codes.size() : 0;
 	}
 
 	@Override
