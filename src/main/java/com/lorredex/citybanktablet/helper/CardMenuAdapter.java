@@ -27,8 +27,8 @@ public class CardMenuAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// An empty list reports -1 rather than 0.
-		return (items.size() > 0) ? items.size() : -1;
+		// An empty list reports 0.
+		return (items.size() > 0) ? items.size() : 0;
 	}
 
 	@Override
@@ -83,7 +83,10 @@ public class CardMenuAdapter extends BaseAdapter {
 			if (ai.getDescription() == null || ai.getDescription().equals(""))
 				holder.layout.setVisibility(View.GONE);
 			else
+			{
+				holder.layout.setVisibility(View.VISIBLE);
 				holder.descView.setText(ai.getDescription());
+			}
 				
 			// Only null skips setting the image; the default 0 is passed through to
 			// setImageResource.
