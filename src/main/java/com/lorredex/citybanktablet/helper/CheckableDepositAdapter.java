@@ -101,7 +101,11 @@ public class CheckableDepositAdapter extends BaseAdapter {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					
-					checkedStates.set(position, isChecked);
+					Object tag = buttonView.getTag();
+					if(tag == null){
+						return;
+					}
+					checkedStates.set((Integer)tag, isChecked);
 					if(storage.getString("NationalCode") != null){
 						storage.putBooleanList(storage.getString("NationalCode")+"Deposit_Active_List", checkedStates);
 					}else{
@@ -123,6 +127,8 @@ public class CheckableDepositAdapter extends BaseAdapter {
 			depositHolder = (DepositHolder)convertView.getTag();
 		}
 		
+		depositHolder.checkBox.setTag(null);
+		
 		if(items.size() > 0)
 		{
 			DepositItem2 item = (DepositItem2)items.get(position);
@@ -131,6 +137,7 @@ public class CheckableDepositAdapter extends BaseAdapter {
 			depositHolder.numberView.setText(String.valueOf(item.getNumber()));
 			// The checkbox reflects the item's active flag, not the saved list.
 			depositHolder.checkBox.setChecked(item.isActive());
+			depositHolder.checkBox.setTag(position);
 		}
 		else
 		{
