@@ -21,7 +21,7 @@ public class ChequeAdapter extends BaseAdapter {
 
 	public int getCount() {
 		if (this.items.size() <= 0) {
-			return -1;
+			return 1;
 		}
 		return this.items.size();
 	}
