@@ -34,7 +34,7 @@ public class DescriptionListAdapter extends BaseAdapter {
 
 	public int getCount() {
 		if (this.items.size() <= 0) {
-			return -1;
+			return 0;
 		}
 		return this.items.size();
 	}
