@@ -25,7 +25,7 @@ public class DetailAdapter extends BaseAdapter {
 
 	public int getCount() {
 		if (this.items.size() <= 0) {
-			return -1;
+			return 0;
 		}
 		return this.items.size();
 	}
