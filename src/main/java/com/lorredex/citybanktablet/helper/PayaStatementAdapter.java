@@ -28,7 +28,7 @@ public class PayaStatementAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		
-		return items.size() > 0 ? items.size() : -1;
+		return items.size() > 0 ? items.size() : 1;
 	}
 
 	/**
