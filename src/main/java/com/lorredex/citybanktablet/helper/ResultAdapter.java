@@ -33,7 +33,7 @@ public class ResultAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		
-		return items.size() > 0 ? items.size() : -1;
+		return items.size() > 0 ? items.size() : 1;
 	}
 
 	@Override
