@@ -44,7 +44,7 @@ class SecurityWarningAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		
-		return items.size() > 0 ? items.size() : -1;
+		return items.size() > 0 ? items.size() : 1;
 	}
 
 	@Override
