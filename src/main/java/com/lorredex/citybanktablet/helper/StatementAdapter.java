@@ -31,7 +31,7 @@ public class StatementAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		
-		return items.size() > 0 ? items.size() : -1;
+		return items.size() > 0 ? items.size() : 1;
 	}
 	
 	@Override
