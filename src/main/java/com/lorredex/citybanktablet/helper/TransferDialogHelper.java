@@ -221,7 +221,7 @@ public class TransferDialogHelper {
         // the button leaves it empty.
         if (!"".equals(dateField.getText()) && dateField.getText().toString().length() > 3) {
             try {
-                yearPicker.setValue(Integer.valueOf(dateField.getText().toString().substring(0, 2)));
+                yearPicker.setValue(year / 100 * 100 + Integer.valueOf(dateField.getText().toString().substring(0, 2)));
                 monthPicker.setValue(Integer.valueOf(dateField.getText().toString().substring(3)));
             } catch (Exception ignored) {
             }
@@ -577,13 +577,12 @@ public class TransferDialogHelper {
         if (text != null) {
             for (int i = 0; i < accountsNumber.size(); i++)
                 if (((accountsNumber.size() > i && accountsNumber.get(i) != null) && accountsNumber.get(i).contains(text)) || ((realNumber != null && realNumber.size() > i && realNumber.get(i) != null) && realNumber.get(i).contains(text))) {
-                    if (accountsNumber.get(i) != null)
-                        temp_accountsNumber.add(accountsNumber.get(i));
+                    temp_accountsNumber.add(accountsNumber.get(i));
 
-                    if (realNumber != null && realNumber.get(i) != null)
+                    if (realNumber != null)
                         temp_realNumber.add(realNumber.get(i));
 
-                    if (i_id != null && i_id.get(i) != null)
+                    if (i_id != null)
                         temp_i_id.add(i_id.get(i));
                 }
         } else {
@@ -1249,11 +1248,11 @@ public class TransferDialogHelper {
             errorMessage = this.context.getString(R.string.msg_invalid_maximum_limit);
         else if (message.contains("MINIMUM_LIMIT"))
             errorMessage = this.context.getString(R.string.msg_minimum_limit_err, message.substring(14, message.indexOf('_', 14)));
-        else if (message.contains("SUSPENDED_ACCOUNT_ERR"))
+        else if (message.contains("INVALID_SESSION"))
             errorMessage = this.context.getString(R.string.msg_invalid_session);
         else if (message.contains("INVALID_SESSION"))
             errorMessage = this.context.getString(R.string.msg_invalid_session);
-        else if (message.contains("INVALID_SESSION")) {
+        else if (message.contains("SUSPENDED_ACCOUNT_ERR")) {
             long time = Long.valueOf(message.substring(22, message.lastIndexOf("_")));
             errorMessage = this.context.getString(R.string.msg_suspend_account_err, String.valueOf((time % 3600) / 60));
         } else if (message.contains("DISABLED_ACCOUNT_ERR"))
