@@ -40,6 +40,7 @@ public class BranchListFragment extends l {
      */
     private ArrayList<String> branchCodes , branchNames , branchAddresses , branchTels , branchFaxes , branchCities , branchZipCodes ;
     private TextView noListText;
+    private CharSequence noBranchText;
     private TransferDialogHelper uiHelper;
     private PreferenceStore prefs;
     private boolean beforeLogin;
@@ -149,6 +150,7 @@ public class BranchListFragment extends l {
             //show no list view
 
             noListText.setVisibility(View.VISIBLE);
+            noListText.setText(noBranchText);
 
         }else if (branchCodes.size() < 1) {
 
@@ -156,7 +158,7 @@ public class BranchListFragment extends l {
 
             noListText.setVisibility(View.VISIBLE);
             // This message is set only when a non-empty search found nothing; with no query, the
-            // empty-list text stays as the layout gives it.
+            // empty-list text is the one the layout gives.
             noListText.setText(a(R.string.no_result_for_search));
 
         }else {
@@ -217,6 +219,7 @@ public class BranchListFragment extends l {
         //find views in layout
 
         noListText = (TextView) view.findViewById(R.id.textView_branch_list_no_list);;
+        noBranchText = noListText.getText();
         branchListView = (ListView) view.findViewById(R.id.listViewBranches);
         branchListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
