@@ -110,6 +110,13 @@ public class CardJobsTest extends BankTest {
         settle(() -> frame(home).getView().findViewById(R.id.textView_topup_operator) != null);
         pick(home, R.id.textView_topup_operator, 0);
         pick(home, R.id.textView_topup_amount, 1);
+        // the operator picker closed without a choice leaves no operator to pick an amount for
+        click(home, R.id.textView_topup_operator);
+        dialog().dismiss();
+        click(home, R.id.textView_topup_amount);
+        assertTrue(dialogText(), dialogText().contains(home.getString(R.string.msg_null_not_operator)));
+        pick(home, R.id.textView_topup_operator, 0);
+        pick(home, R.id.textView_topup_amount, 1);
         type(home, R.id.editText_topup_mobileNo, "08121234567");
         click(home, R.id.button_topup_confirm);
         assertTrue(dialogText(), dialogText().contains(home.getString(R.string.invalid_mobile_number)));

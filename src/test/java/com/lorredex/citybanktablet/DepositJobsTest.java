@@ -202,6 +202,13 @@ public class DepositJobsTest extends BankTest {
         type(home, R.id.editText_transfer_amount, String.valueOf(mine + 1));
         click(home, R.id.button_transfer_confirm);
         shows(home, ConfirmFragment.class);
+        // offline, the offer to send by SMS is declined: the transfer can be confirmed again
+        SessionTest.network(false);
+        click(home, R.id.button_fragment_confirm_yes);
+        assertTrue(dialogText(), dialogText().contains(home.getString(R.string.internet_off_use_sms)));
+        assertTrue(dialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick());
+        assertTrue(home.findViewById(R.id.button_fragment_confirm_yes).isEnabled());
+        SessionTest.network(true);
         click(home, R.id.button_fragment_confirm_yes);
         settle(() -> dialogText().contains("Insufficient deposit balance."));
         assertEquals(mine, bank.balance(SAVINGS));

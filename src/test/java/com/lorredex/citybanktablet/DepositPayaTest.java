@@ -276,6 +276,10 @@ public class DepositPayaTest extends BankTest {
         press(home.getString(R.string.confirm));
         put(form, R.id.editText_deposit_transfer_ctn_repeat, "2");
         tap(form, R.id.button_deposit_transfer_cnt_add);
+        ListView dates = form.findViewById(R.id.listView_deposit_transfer_ctn);
+        String last = texts(dates.getAdapter().getView(1, null, dates)).replaceAll("(?s).*?(\\d{4}/\\d{2}/\\d{2}).*", "$1");
+        // a unit chosen after the list is built does not change the list that is sent
+        tap(form, R.id.textView_deposit_transfer_ctn_weak);
         tap(form, R.id.button_deposit_transfer_ctn_confirm);
         assertDialog(home, R.string.can_not_transfer);
         put(form, R.id.editText_deposit_transfer_cnt_des_no, SARA);
@@ -290,6 +294,6 @@ public class DepositPayaTest extends BankTest {
 
         drawer(home, 1, 10);
         String statement = shown(await(home, ChequeResultFragment.class));
-        assertTrue(statement, statement.contains(ref) && statement.contains("400000 to " + SARA));
+        assertTrue(statement, statement.contains(ref) && statement.contains("400000 to " + SARA) && statement.contains(last));
     }
 }

@@ -47,13 +47,17 @@ public class SessionTest extends BankTest {
         settle(() -> true);
     }
 
-    /** An SMS from the bank's number arrives. */
-    private static void receive(String text) {
-        SmsMessage.SubmitPdu pdu = SmsMessage.getSmsPdu(1, SmsManager.STATUS_ON_ICC_READ, null, "+9820000000", text, System.currentTimeMillis());
+    /** An SMS from the bank's number arrives, in one part each text. */
+    private static void receive(String... parts) {
+        Object[] pdus = new Object[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            SmsMessage.SubmitPdu pdu = SmsMessage.getSmsPdu(1, SmsManager.STATUS_ON_ICC_READ, null, "+9820000000", parts[i], System.currentTimeMillis());
+            byte[] withoutCentre = new byte[pdu.encodedMessage.length + 1]; // the PDU as received: an empty service-centre field first
+            System.arraycopy(pdu.encodedMessage, 0, withoutCentre, 1, pdu.encodedMessage.length);
+            pdus[i] = withoutCentre;
+        }
         Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        byte[] withoutCentre = new byte[pdu.encodedMessage.length + 1]; // the PDU as received: an empty service-centre field first
-        System.arraycopy(pdu.encodedMessage, 0, withoutCentre, 1, pdu.encodedMessage.length);
-        intent.putExtra("pdus", new Object[] {withoutCentre});
+        intent.putExtra("pdus", pdus);
         intent.putExtra("format", "3gpp");
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         settle(() -> true);
@@ -63,7 +67,7 @@ public class SessionTest extends BankTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    private static void network(boolean on) {
+    static void network(boolean on) {
         ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(net).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
@@ -88,7 +92,9 @@ public class SessionTest extends BankTest {
         String request = sent();
         // The user leaves the app before the reply arrives: the receiver reopens the screen, which handles it.
         register.pause().stop();
-        receive(bank.process(MOBILE, request));
+        // a reply in two parts is read as one
+        String reply = bank.process(MOBILE, request);
+        receive(reply.substring(0, 4), reply.substring(4));
         RegisterActivity reopened = follow(register.get(), RegisterActivity.class);
         ShakeActivity shake = shakeThrough(reopened);
         // The key exchange, sealed for the bank's public key, is longer than one SMS: the app does not send it.
@@ -157,6 +163,16 @@ public class SessionTest extends BankTest {
     }
 
     /** A session the bank ended sends the user to the login screen; the device stays registered. */
+    @Test
+    public void aPhoneRotationKeepsTheScreen() {
+        HomeActivity home = logIn();
+        RuntimeEnvironment.setQualifiers("+land");
+        home.onConfigurationChanged(home.getResources().getConfiguration());
+        settle(() -> true);
+        android.support.v4.app.Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
+        assertTrue(!home.isFinishing() && shown instanceof com.lorredex.citybanktablet.fragment.HomeFragment && shown.getView().isAttachedToWindow());
+    }
+
     @Test
     @Config(qualifiers = "sw600dp-land")
     public void endedSessionLeadsToLogin() {

@@ -39,5 +39,7 @@ public class PersianDateTest {
         date.addToField(Calendar.MONTH, 6);
         assertEquals("1403/01/01", date.getShortDate());
         assertEquals(20, date.get(Calendar.DAY_OF_MONTH));
+        date.addToField(Calendar.MONTH, -1);
+        assertEquals("1402/12/01", date.getShortDate());
     }
 }
