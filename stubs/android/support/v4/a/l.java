@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,8 +33,8 @@ public class l extends Fragment {
     }
 
     /** getActivity() */
-    public c d() {
-        return (c) getActivity();
+    public AppCompatActivity d() {
+        return (AppCompatActivity) getActivity();
     }
 
     /** getResources() */

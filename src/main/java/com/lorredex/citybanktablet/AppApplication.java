@@ -1,20 +1,20 @@
 package com.lorredex.citybanktablet;
 
 import android.app.Application;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import com.lorredex.citybanktablet.helper.FontOverride;
 import com.lorredex.citybanktablet.helper.PreferenceStore;
 
 public class AppApplication extends Application {
 
-    private c currentActivity = null;
+    private AppCompatActivity currentActivity = null;
 
-    public c getCurrentActivity() {
+    public AppCompatActivity getCurrentActivity() {
         return currentActivity;
     }
 
-    public void setCurrentActivity(c mCurrentActivity) {
+    public void setCurrentActivity(AppCompatActivity mCurrentActivity) {
         currentActivity = mCurrentActivity;
 
         // Remember the short class name of the current activity

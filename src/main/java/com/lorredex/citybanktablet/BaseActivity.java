@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -18,7 +18,7 @@ import com.lorredex.citybanktablet.fragment.card.CardPinFragment;
 import com.lorredex.citybanktablet.helper.LocaleContextWrapper;
 import com.lorredex.citybanktablet.sweet.SweetAlertDialog;
 
-public class BaseActivity extends c {
+public class BaseActivity extends AppCompatActivity {
 
     private SweetAlertDialog successDialog;
     private SweetAlertDialog activeDialog;
@@ -50,17 +50,17 @@ public class BaseActivity extends c {
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             // The current activity is read when the button is clicked, since it
                             // may have changed after the result arrived.
-                            c currentActivity = ((AppApplication) context.getApplicationContext()).getCurrentActivity();
+                            AppCompatActivity currentActivity = ((AppApplication) context.getApplicationContext()).getCurrentActivity();
                             // Only HomeActivity is sent back to a new HomeFragment in its home
                             // frame; any other activity just closes the dialog.
                             if (currentActivity instanceof HomeActivity) {
                                 sweetAlertDialog.dismiss();
                                 HomeFragment homeFragment = new HomeFragment();
-                                currentActivity.e()
-                                        .a()
-                                        .a((String) null)
-                                        .b(R.id.frameLayout_activity_home_frame, homeFragment)
-                                        .b();
+                                currentActivity.getSupportFragmentManager()
+                                        .beginTransaction()
+                                        .addToBackStack(null)
+                                        .replace(R.id.frameLayout_activity_home_frame, homeFragment)
+                                        .commit();
                             } else {
                                 sweetAlertDialog.dismiss();
                             }
@@ -105,20 +105,20 @@ public class BaseActivity extends c {
 
     // Lets the confirm or card PIN fragment shown in the current activity react to a closed dialog
     public void dismissFragmentDialog(Context context) {
-        c currentActivity = ((AppApplication) context.getApplicationContext()).getCurrentActivity();
+        AppCompatActivity currentActivity = ((AppApplication) context.getApplicationContext()).getCurrentActivity();
         if (currentActivity instanceof HomeActivity) {
             String currentVisible = ((HomeActivity) currentActivity).getCurrentFragmentTag();
             // currentVisible must not be null, since a switch on a null String throws
             // NullPointerException; other tags do nothing.
             switch (currentVisible) {
                 case "ConfirmFragment":
-                    ConfirmFragment confirmFragment = (ConfirmFragment) currentActivity.e().a("ConfirmFragment");
+                    ConfirmFragment confirmFragment = (ConfirmFragment) currentActivity.getSupportFragmentManager().findFragmentByTag("ConfirmFragment");
                     if (confirmFragment != null && confirmFragment.i()) {
                         confirmFragment.enableYesButton();
                     }
                     break;
                 case "CardPinFragment":
-                    CardPinFragment cardPinFragment = (CardPinFragment) currentActivity.e().a("CardPinFragment");
+                    CardPinFragment cardPinFragment = (CardPinFragment) currentActivity.getSupportFragmentManager().findFragmentByTag("CardPinFragment");
                     if (cardPinFragment != null && cardPinFragment.i()) {
                         cardPinFragment.enableConfirmButton();
                     }
@@ -130,13 +130,13 @@ public class BaseActivity extends c {
             String currentVisible = ((BeforeLoginActivity) currentActivity).getCurrentFragment();
             switch (currentVisible) {
                 case "ConfirmFragment":
-                    ConfirmFragment confirmFragment = (ConfirmFragment) currentActivity.e().a("ConfirmFragment");
+                    ConfirmFragment confirmFragment = (ConfirmFragment) currentActivity.getSupportFragmentManager().findFragmentByTag("ConfirmFragment");
                     if (confirmFragment != null && confirmFragment.i()) {
                         confirmFragment.enableYesButton();
                     }
                     break;
                 case "CardPinFragment":
-                    CardPinFragment cardPinFragment = (CardPinFragment) currentActivity.e().a("CardPinFragment");
+                    CardPinFragment cardPinFragment = (CardPinFragment) currentActivity.getSupportFragmentManager().findFragmentByTag("CardPinFragment");
                     if (cardPinFragment != null && cardPinFragment.i()) {
                         cardPinFragment.enableConfirmButton();
                     }

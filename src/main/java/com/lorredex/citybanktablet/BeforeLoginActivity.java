@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.w;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -157,9 +157,9 @@ public class BeforeLoginActivity extends BaseActivity {
                         // The tag given here is the name the sync handler looks up to reload this
                         // screen, so the two strings must stay equal. The map replaces the list, so
                         // back rebuilds the list, which reports itself again.
-                        e().a().a((String) null)
-                                .b(R.id.frameLayout_activity_before_login_frame, new NfcShowMapImageFragment(), "NfcShowMapImageFragment")
-                                .b();
+                        getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                .replace(R.id.frameLayout_activity_before_login_frame, new NfcShowMapImageFragment(), "NfcShowMapImageFragment")
+                                .commit();
                     }
                 }
             }
@@ -170,9 +170,9 @@ public class BeforeLoginActivity extends BaseActivity {
             public void onClick(View v) {
                 if (currentFragment.equals("NfcCardListFragment")) {
                     if (preferenceHelper.getBoolean("NFCInitialize")) {
-                        e().a().a((String) null)
-                                .b(R.id.frameLayout_activity_before_login_frame, new NfcShowMapImageFragment(), "NfcShowMapImageFragment")
-                                .b();
+                        getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                .replace(R.id.frameLayout_activity_before_login_frame, new NfcShowMapImageFragment(), "NfcShowMapImageFragment")
+                                .commit();
                     }
                 }
             }
@@ -207,14 +207,14 @@ public class BeforeLoginActivity extends BaseActivity {
                         d_2.a().d();
                         d_2.a().c();
 
-                        NfcShowMapImageFragment fragment = (NfcShowMapImageFragment) e().a("NfcShowMapImageFragment");
+                        NfcShowMapImageFragment fragment = (NfcShowMapImageFragment) getSupportFragmentManager().findFragmentByTag("NfcShowMapImageFragment");
                         // If nothing is found under that tag, the caches are still cleared but
                         // nothing is re-attached.
                         if (fragment != null) {
-                            w fm = e().a();
-                            fm.b(fragment);
-                            fm.c(fragment);
-                            fm.c();
+                            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+                            fm.detach(fragment);
+                            fm.attach(fragment);
+                            fm.commitAllowingStateLoss();
                         }
                     }
                 } else {
@@ -251,12 +251,12 @@ public class BeforeLoginActivity extends BaseActivity {
                         d_2.a().d();
                         d_2.a().c();
 
-                        NfcShowMapImageFragment fragment = (NfcShowMapImageFragment) e().a("NfcShowMapImageFragment");
+                        NfcShowMapImageFragment fragment = (NfcShowMapImageFragment) getSupportFragmentManager().findFragmentByTag("NfcShowMapImageFragment");
                         if (fragment != null) {
-                            w fm = e().a();
-                            fm.b(fragment);
-                            fm.c(fragment);
-                            fm.c();
+                            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+                            fm.detach(fragment);
+                            fm.attach(fragment);
+                            fm.commitAllowingStateLoss();
                         }
                     }
                 } else {
@@ -288,7 +288,7 @@ public class BeforeLoginActivity extends BaseActivity {
                     ShebaFragment shebaFragment = new ShebaFragment();
                     bundle.putBoolean("before_login", true); //set true for before login
                     shebaFragment.b(bundle);
-                    e().a().a((String) null).b(R.id.frameLayout_activity_before_login_frame, shebaFragment).b();
+                    getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, shebaFragment).commit();
                     break;
                 case CARD_TOPUP:
                     CardTopupFragment cardTopupFragment = new CardTopupFragment();
@@ -296,7 +296,7 @@ public class BeforeLoginActivity extends BaseActivity {
                     bundle.putString("my_account", getIntent().getStringExtra("my_account"));
                     bundle.putBoolean("before_login", true); //set true for before login
                     cardTopupFragment.b(bundle);
-                    e().a().a((String) null).b(R.id.frameLayout_activity_before_login_frame, cardTopupFragment).b();
+                    getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, cardTopupFragment).commit();
                     break;
                 case FETCH_BRANCHES:
                     BranchListFragment branchFragment = new BranchListFragment();
@@ -305,22 +305,22 @@ public class BeforeLoginActivity extends BaseActivity {
                     Bundle bundle2 = new Bundle();
                     bundle2.putBoolean("before_login", true); //set true for before login
                     branchFragment.b(bundle2);
-                    e().a().a((String) null).b(R.id.frameLayout_activity_before_login_frame, branchFragment).b();
+                    getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, branchFragment).commit();
                     break;
                 case CARD_PAY_BILL:
                     PayBillFragment payBillFragment = new PayBillFragment();
                     bundle.putBoolean("before_login", true); //set true for before login
                     bundle.putString("action", CommandCode.CARD_PAY_BILL.name());
                     payBillFragment.b(bundle);
-                    e().a().a((String) null).b(R.id.frameLayout_activity_before_login_frame, payBillFragment).b();
+                    getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, payBillFragment).commit();
                     break;
                 case NFC_PAYMENT:
                     // The card list opens only after NFC setup, tagged so later handlers can find
                     // it by name. Otherwise phone registration comes first.
                     if (preferenceHelper.getBoolean("NFCInitialize")) {
-                        e().a().a((String) null).a(R.id.frameLayout_activity_before_login_frame, new NfcCardListFragment(), "NfcCardListFragment").b();
+                        getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.frameLayout_activity_before_login_frame, new NfcCardListFragment(), "NfcCardListFragment").commit();
                     } else {
-                        e().a().a((String) null).b(R.id.frameLayout_activity_before_login_frame, new NfcRegisterPhoneFragment2()).b();
+                        getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, new NfcRegisterPhoneFragment2()).commit();
                     }
                     break;
             }
@@ -352,7 +352,7 @@ public class BeforeLoginActivity extends BaseActivity {
             bundle.putString("my_account", getIntent().getStringExtra("my_account"));
             BeforeLoginFragment beforeLoginFragment = new BeforeLoginFragment();
             beforeLoginFragment.b(bundle);
-            e().a().a((String) null).b(R.id.frameLayout_activity_before_login_frame, beforeLoginFragment).b();
+            getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, beforeLoginFragment).commit();
         }
     }
 
@@ -450,8 +450,8 @@ public class BeforeLoginActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        e().a().a((String) null).b(R.id.frameLayout_activity_before_login_frame, new
-                                BeforeLoginFragment()).b();
+                        getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, new
+                                BeforeLoginFragment()).commit();
                         setContentView(R.layout.activity_before_login_land);
                         initViews();
                     }
@@ -461,8 +461,8 @@ public class BeforeLoginActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        e().a().a((String) null).b(R.id.frameLayout_activity_before_login_frame, new
-                                BeforeLoginFragment()).b();
+                        getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, new
+                                BeforeLoginFragment()).commit();
                         setContentView(R.layout.activity_before_login_port);
                         initViews();
                     }

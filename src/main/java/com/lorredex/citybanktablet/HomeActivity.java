@@ -137,9 +137,9 @@ public class HomeActivity extends BaseActivity {
 					public void run() {
 						// A new HomeFragment is handed to the home frame before the layout is
 						// replaced, so whatever screen was open, rotation comes back to home.
-						e().a().a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										new HomeFragment()).b();
+						getSupportFragmentManager().beginTransaction().addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										new HomeFragment()).commit();
 						HomeActivity.this.setContentView(R.layout.activity_home_land);
 						initViews();
 					}
@@ -150,9 +150,9 @@ public class HomeActivity extends BaseActivity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						e().a().a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										new HomeFragment()).b();
+						getSupportFragmentManager().beginTransaction().addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										new HomeFragment()).commit();
 						HomeActivity.this
 								.setContentView(R.layout.activity_home_port);
 						initViews();
@@ -162,9 +162,9 @@ public class HomeActivity extends BaseActivity {
 		} else {
 			// Phones rebuild straight away on every handled configuration change, rotation or not,
 			// keeping the same layout.
-			e().a().a((String) null)
-					.b(R.id.frameLayout_activity_home_frame,
-							new HomeFragment()).b();
+			getSupportFragmentManager().beginTransaction().addToBackStack(null)
+					.replace(R.id.frameLayout_activity_home_frame,
+							new HomeFragment()).commit();
 			setContentView(R.layout.activity_home);
 			initViews();
 		}
@@ -292,9 +292,9 @@ public class HomeActivity extends BaseActivity {
 							args.putString("action", "AddDesCard");
 
 							accountFragment.b(args);
-							e().a().a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											accountFragment).b();
+							getSupportFragmentManager().beginTransaction().addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											accountFragment).commit();
 						} else if (titleText
 								.getText()
 								.toString()
@@ -307,9 +307,9 @@ public class HomeActivity extends BaseActivity {
 							args.putString("action", "AddDesDeposit");
 
 							accountFragment.b(args);
-							e().a().a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											accountFragment).b();
+							getSupportFragmentManager().beginTransaction().addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											accountFragment).commit();
 
 						} else if (titleText
 								.getText()
@@ -322,9 +322,9 @@ public class HomeActivity extends BaseActivity {
 							args.putString("action", "AddSheba");
 
 							accountFragment.b(args);
-							e().a().a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											accountFragment).b();
+							getSupportFragmentManager().beginTransaction().addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											accountFragment).commit();
 						} else if (titleText
 								.getText()
 								.toString()
@@ -337,9 +337,9 @@ public class HomeActivity extends BaseActivity {
 							args.putString("action", "AddFacilityNo");
 
 							accountFragment.b(args);
-							e().a().a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											accountFragment).b();
+							getSupportFragmentManager().beginTransaction().addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											accountFragment).commit();
 						}
 
 						break;
@@ -433,9 +433,9 @@ public class HomeActivity extends BaseActivity {
 						args.putString("action", "AddDesCard");
 
 						accountFragment.b(args);
-						e().a().a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										accountFragment).b();
+						getSupportFragmentManager().beginTransaction().addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										accountFragment).commit();
 					} else if (titleText
 							.getText()
 							.toString()
@@ -447,9 +447,9 @@ public class HomeActivity extends BaseActivity {
 						args.putString("action", "AddDesDeposit");
 
 						accountFragment.b(args);
-						e().a().a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										accountFragment).b();
+						getSupportFragmentManager().beginTransaction().addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										accountFragment).commit();
 
 					} else if (titleText
 							.getText()
@@ -462,9 +462,9 @@ public class HomeActivity extends BaseActivity {
 						args.putString("action", "AddSheba");
 
 						accountFragment.b(args);
-						e().a().a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										accountFragment).b();
+						getSupportFragmentManager().beginTransaction().addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										accountFragment).commit();
 					} else if (titleText
 							.getText()
 							.toString()
@@ -476,9 +476,9 @@ public class HomeActivity extends BaseActivity {
 						args.putString("action", "AddFacilityNo");
 
 						accountFragment.b(args);
-						e().a().a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										accountFragment).b();
+						getSupportFragmentManager().beginTransaction().addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										accountFragment).commit();
 					}
 
 					break;
@@ -583,9 +583,9 @@ public class HomeActivity extends BaseActivity {
 				batchBillFragment.b(args);
 				// The tag "HomeFragment" is given here, unlike the untagged HomeFragment used
 				// elsewhere.
-				e().a().a((String) null)
-						.a(R.id.frameLayout_activity_home_frame,
-								batchBillFragment, "HomeFragment").b();
+				getSupportFragmentManager().beginTransaction().addToBackStack(null)
+						.add(R.id.frameLayout_activity_home_frame,
+								batchBillFragment, "HomeFragment").commit();
 			} else {
 				HomeFragment billFragment = new HomeFragment();
 				AccountValidator validator = new AccountValidator(
@@ -618,9 +618,9 @@ public class HomeActivity extends BaseActivity {
 				args.putStringArrayList("title", titleList);
 				args.putStringArrayList("desc", descList);
 				billFragment.b(args);
-				e().a().a((String) null)
-						.a(R.id.frameLayout_activity_home_frame, billFragment,
-								"HomeFragment").b();
+				getSupportFragmentManager().beginTransaction().addToBackStack(null)
+						.add(R.id.frameLayout_activity_home_frame, billFragment,
+								"HomeFragment").commit();
 			}
 
 			// Removed so the next initViews, for example after rotation, does not open the payment
@@ -630,9 +630,9 @@ public class HomeActivity extends BaseActivity {
 			// An empty tag means no screen has reported yet, so this is the first build and home
 			// is shown.
 			if (currentFragmentTag.equals(""))
-				e().a().a((String) null)
-						.b(R.id.frameLayout_activity_home_frame,
-								new HomeFragment()).b();
+				getSupportFragmentManager().beginTransaction().addToBackStack(null)
+						.replace(R.id.frameLayout_activity_home_frame,
+								new HomeFragment()).commit();
 			else
 				super.onBackPressed();
 		}
@@ -799,9 +799,9 @@ public class HomeActivity extends BaseActivity {
 	private void handleDrawerItem(int position) {
 		switch (position) {
 		case 0:
-			e().a().a((String) null)
-					.b(R.id.frameLayout_activity_home_frame, new HistoryFragment())
-					.b();
+			getSupportFragmentManager().beginTransaction().addToBackStack(null)
+					.replace(R.id.frameLayout_activity_home_frame, new HistoryFragment())
+					.commit();
 
 			if (drawerLayout != null)
 				if (drawerLayout.isDrawerVisible(Gravity.RIGHT))
@@ -890,9 +890,9 @@ public class HomeActivity extends BaseActivity {
 
 		case 3:
 			ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
-			e().a().a((String) null)
-					.b(R.id.frameLayout_activity_home_frame,
-							changePasswordFragment).b();
+			getSupportFragmentManager().beginTransaction().addToBackStack(null)
+					.replace(R.id.frameLayout_activity_home_frame,
+							changePasswordFragment).commit();
 
 			if (drawerLayout != null)
 				if (drawerLayout.isDrawerVisible(Gravity.RIGHT))
@@ -919,9 +919,9 @@ public class HomeActivity extends BaseActivity {
 			break;
 
 		case 5:
-			e().a().a((String) null)
-					.b(R.id.frameLayout_activity_home_frame, new HelpFragment())
-					.b();
+			getSupportFragmentManager().beginTransaction().addToBackStack(null)
+					.replace(R.id.frameLayout_activity_home_frame, new HelpFragment())
+					.commit();
 
 			if (drawerLayout != null)
 				if (drawerLayout.isDrawerVisible(Gravity.RIGHT))
@@ -1162,13 +1162,13 @@ public class HomeActivity extends BaseActivity {
 
 					// HomeFragment is handed to the frame first, then the chosen screen. The same
 					// pattern opens every screen from this menu.
-					e().a().a((String) null)
-							.b(R.id.frameLayout_activity_home_frame,
-									new HomeFragment()).b();
-					e().a()
-							.a((String) null)
-							.b(R.id.frameLayout_activity_home_frame,
-									new MostUsableFragment()).b();
+					getSupportFragmentManager().beginTransaction().addToBackStack(null)
+							.replace(R.id.frameLayout_activity_home_frame,
+									new HomeFragment()).commit();
+					getSupportFragmentManager().beginTransaction()
+							.addToBackStack(null)
+							.replace(R.id.frameLayout_activity_home_frame,
+									new MostUsableFragment()).commit();
 					break;
 
 				case 5:
@@ -1176,13 +1176,13 @@ public class HomeActivity extends BaseActivity {
 						if (drawerLayout.isDrawerOpen(Gravity.RIGHT))
 							drawerLayout.closeDrawer(Gravity.RIGHT);
 
-					e().a().a((String) null)
-							.b(R.id.frameLayout_activity_home_frame,
-									new HomeFragment()).b();
-					e().a()
-							.a((String) null)
-							.b(R.id.frameLayout_activity_home_frame,
-									new HistoryFragment()).b();
+					getSupportFragmentManager().beginTransaction().addToBackStack(null)
+							.replace(R.id.frameLayout_activity_home_frame,
+									new HomeFragment()).commit();
+					getSupportFragmentManager().beginTransaction()
+							.addToBackStack(null)
+							.replace(R.id.frameLayout_activity_home_frame,
+									new HistoryFragment()).commit();
 					break;
 				}
 				return false;
@@ -1202,8 +1202,8 @@ public class HomeActivity extends BaseActivity {
 					if (drawerLayout.isDrawerOpen(Gravity.RIGHT))
 						drawerLayout.closeDrawer(Gravity.RIGHT);
 
-				e().a().a((String) null)
-						.b(R.id.frameLayout_activity_home_frame, new HomeFragment()).b();
+				getSupportFragmentManager().beginTransaction().addToBackStack(null)
+						.replace(R.id.frameLayout_activity_home_frame, new HomeFragment()).commit();
 
 				Bundle args = new Bundle();
 				DepositListFragment depositListFragment = new DepositListFragment();
@@ -1229,40 +1229,40 @@ public class HomeActivity extends BaseActivity {
 						args.putString("action",
 								CommandCode.DEPOSIT_BALANCE.name());
 						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 
 					case 1:
 						args.putString("action",
 								CommandCode.DEPOSIT_TRANSACTION_HISTORY.name());
 						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 
 					case 2:
 						args.putString("action",
 								CommandCode.DEPOSIT_TRANSFER.name());
 						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 
 					case 3:
 						args.putString("action",
 								CommandCode.DEPOSIT_BATCH_TRANSFER.name());
 						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 
 					case 4:
@@ -1270,59 +1270,59 @@ public class HomeActivity extends BaseActivity {
 								CommandCode.DEPOSIT_TRANSFER_CONTINUOUSLY
 										.name());
 						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 
 					case 5:
 						args.putBoolean("before_login", false);
 						ShebaFragment shebaFragment = new ShebaFragment();
 						shebaFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										shebaFragment).b();
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										shebaFragment).commit();
 						break;
 
 					case 6:
 						args.putString("action", CommandCode.DEPOSIT_PAYA.name());
 						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 
 					case 7:
 						args.putString("action", CommandCode.DEPOSIT_BATCH_PAYA
 								.name());
 						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 
 					case 8:
 						args.putString("action",
 								CommandCode.DEPOSIT_PAYA_CONTINUOUSLY.name());
 						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 
 					case 9:
 						args.putString("action", CommandCode.PAYA_STATEMENT
 								.name());
 						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 
 					// Sends the request directly rather than opening the deposit list first.
@@ -1337,20 +1337,20 @@ public class HomeActivity extends BaseActivity {
 						args.putString("action",
 								CommandCode.CANCEL_PAYA.name());
 						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 
 					case 12:
 						args.putString("action",
 								CommandCode.DEPOSIT_DETAILS.name());
 						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 
 					case 13:
@@ -1366,10 +1366,10 @@ public class HomeActivity extends BaseActivity {
 						args.putString("action",
 								CommandCode.DEPOSITED_CHEQUES.name());
 						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 					}
 					break;
@@ -1385,10 +1385,10 @@ public class HomeActivity extends BaseActivity {
 							args.putString("action",
 									CommandCode.CARD_BALANCE.name());
 							cardListFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											cardListFragment).b();
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											cardListFragment).commit();
 						} else {
 							args.putString("top_title",
 									HomeActivity.this
@@ -1396,11 +1396,11 @@ public class HomeActivity extends BaseActivity {
 							args.putString("action", "MyCard");
 
 							accountFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
 											accountFragment,
-											"ManagementAccountFragment").b();
+											"ManagementAccountFragment").commit();
 						}
 						break;
 
@@ -1409,10 +1409,10 @@ public class HomeActivity extends BaseActivity {
 							args.putString("action",
 									CommandCode.CARD_STATEMENT.name());
 							cardListFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											cardListFragment).b();
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											cardListFragment).commit();
 						} else {
 							args.putString("top_title",
 									HomeActivity.this
@@ -1420,11 +1420,11 @@ public class HomeActivity extends BaseActivity {
 							args.putString("action", "MyCard");
 
 							accountFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
 											accountFragment,
-											"ManagementAccountFragment").b();
+											"ManagementAccountFragment").commit();
 						}
 						break;
 
@@ -1433,10 +1433,10 @@ public class HomeActivity extends BaseActivity {
 							args.putString("action",
 									CommandCode.CARD_TRANSFER.name());
 							cardListFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											cardListFragment).b();
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											cardListFragment).commit();
 						} else {
 							args.putString("top_title",
 									HomeActivity.this
@@ -1444,11 +1444,11 @@ public class HomeActivity extends BaseActivity {
 							args.putString("action", "MyCard");
 
 							accountFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
 											accountFragment,
-											"ManagementAccountFragment").b();
+											"ManagementAccountFragment").commit();
 						}
 						break;
 
@@ -1457,10 +1457,10 @@ public class HomeActivity extends BaseActivity {
 							args.putString("action",
 									CommandCode.TOPUP_LIST.name());
 							cardListFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											cardListFragment).b();
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											cardListFragment).commit();
 						} else {
 							args.putString("top_title",
 									HomeActivity.this
@@ -1468,11 +1468,11 @@ public class HomeActivity extends BaseActivity {
 							args.putString("action", "MyCard");
 
 							accountFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
 											accountFragment,
-											"ManagementAccountFragment").b();
+											"ManagementAccountFragment").commit();
 						}
 						break;
 
@@ -1481,10 +1481,10 @@ public class HomeActivity extends BaseActivity {
 							args.putString("action",
 									CommandCode.CARD_PAY_BILL.name());
 							cardListFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											cardListFragment).b();
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											cardListFragment).commit();
 						} else {
 							args.putString("top_title",
 									HomeActivity.this
@@ -1492,11 +1492,11 @@ public class HomeActivity extends BaseActivity {
 							args.putString("action", "MyCard");
 
 							accountFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
 											accountFragment,
-											"ManagementAccountFragment").b();
+											"ManagementAccountFragment").commit();
 						}
 						break;
 
@@ -1505,10 +1505,10 @@ public class HomeActivity extends BaseActivity {
 							args.putString("action",
 									CommandCode.CARD_PAY_BATCH_BILL.name());
 							cardListFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											cardListFragment).b();
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											cardListFragment).commit();
 						} else {
 							args.putString("top_title",
 									HomeActivity.this
@@ -1516,11 +1516,11 @@ public class HomeActivity extends BaseActivity {
 							args.putString("action", "MyCard");
 
 							accountFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
 											accountFragment,
-											"ManagementAccountFragment").b();
+											"ManagementAccountFragment").commit();
 						}
 						break;
 
@@ -1529,10 +1529,10 @@ public class HomeActivity extends BaseActivity {
 							args.putString("action",
 									CommandCode.PAY_BILL_STATEMENT.name());
 							cardListFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											cardListFragment).b();
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											cardListFragment).commit();
 						} else {
 							args.putString("top_title",
 									HomeActivity.this
@@ -1540,11 +1540,11 @@ public class HomeActivity extends BaseActivity {
 							args.putString("action", "MyCard");
 
 							accountFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
 											accountFragment,
-											"ManagementAccountFragment").b();
+											"ManagementAccountFragment").commit();
 						}
 						break;
 
@@ -1553,10 +1553,10 @@ public class HomeActivity extends BaseActivity {
 							args.putString("action",
 									CommandCode.CHARITY_LIST.name());
 							cardListFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											cardListFragment).b();
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											cardListFragment).commit();
 						} else {
 							args.putString("top_title",
 									HomeActivity.this
@@ -1564,11 +1564,11 @@ public class HomeActivity extends BaseActivity {
 							args.putString("action", "MyCard");
 
 							accountFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
 											accountFragment,
-											"ManagementAccountFragment").b();
+											"ManagementAccountFragment").commit();
 						}
 						break;
 
@@ -1577,10 +1577,10 @@ public class HomeActivity extends BaseActivity {
 							args.putString("action",
 									CommandCode.CARD_PIN.name());
 							cardListFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											cardListFragment).b();
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											cardListFragment).commit();
 						} else {
 							args.putString("top_title",
 									HomeActivity.this
@@ -1588,11 +1588,11 @@ public class HomeActivity extends BaseActivity {
 							args.putString("action", "MyCard");
 
 							accountFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
 											accountFragment,
-											"ManagementAccountFragment").b();
+											"ManagementAccountFragment").commit();
 						}
 						break;
 
@@ -1601,10 +1601,10 @@ public class HomeActivity extends BaseActivity {
 							args.putString("action",
 									CommandCode.CARD_BLOCK.name());
 							cardListFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											cardListFragment).b();
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											cardListFragment).commit();
 						} else {
 							args.putString("top_title",
 									HomeActivity.this
@@ -1612,11 +1612,11 @@ public class HomeActivity extends BaseActivity {
 							args.putString("action", "MyCard");
 
 							accountFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
 											accountFragment,
-											"ManagementAccountFragment").b();
+											"ManagementAccountFragment").commit();
 						}
 						break;
 
@@ -1627,11 +1627,11 @@ public class HomeActivity extends BaseActivity {
 						args.putString("action", "MyCard");
 
 						accountFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
 										accountFragment,
-										"ManagementAccountFragment").b();
+										"ManagementAccountFragment").commit();
 						break;
 					}
 					break;
@@ -1642,20 +1642,20 @@ public class HomeActivity extends BaseActivity {
 						args.putString("action",
 								CommandCode.ACCOUNT_CHEQUE_BOOK.name());
 						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 
 					case 1:
 						args.putString("action",
 								CommandCode.CHEQUE_RQUEST.name());
 						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 					}
 					break;
@@ -1678,10 +1678,10 @@ public class HomeActivity extends BaseActivity {
 						// false here, true for child 2.
 						args.putBoolean("otherFacility", false);
 						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 
 					case 2:
@@ -1689,10 +1689,10 @@ public class HomeActivity extends BaseActivity {
 								CommandCode.FACILITIES_PAY.name());
 						args.putBoolean("otherFacility", true);
 						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 					}
 					break;
@@ -1707,11 +1707,11 @@ public class HomeActivity extends BaseActivity {
 						args.putString("action", "DesDeposit");
 
 						accountFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
 										accountFragment,
-										"ManagementAccountFragment").b();
+										"ManagementAccountFragment").commit();
 						break;
 
 					case 1:
@@ -1720,11 +1720,11 @@ public class HomeActivity extends BaseActivity {
 						args.putString("action", "MyCard");
 
 						accountFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
 										accountFragment,
-										"ManagementAccountFragment").b();
+										"ManagementAccountFragment").commit();
 						break;
 
 					case 2:
@@ -1733,11 +1733,11 @@ public class HomeActivity extends BaseActivity {
 						args.putString("action", "DesCard");
 
 						accountFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
 										accountFragment,
-										"ManagementAccountFragment").b();
+										"ManagementAccountFragment").commit();
 						break;
 
 					case 3:
@@ -1746,11 +1746,11 @@ public class HomeActivity extends BaseActivity {
 						args.putString("action", "DesSheba");
 
 						accountFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
 										accountFragment,
-										"ManagementAccountFragment").b();
+										"ManagementAccountFragment").commit();
 						break;
 
 					case 4:
@@ -1759,19 +1759,19 @@ public class HomeActivity extends BaseActivity {
 						args.putString("action", "DesFacility");
 
 						accountFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
 										accountFragment,
-										"ManagementAccountFragment").b();
+										"ManagementAccountFragment").commit();
 						break;
 
 					case 5:
 						ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										changePasswordFragment).b();
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										changePasswordFragment).commit();
 						break;
 
 					case 6:
@@ -1785,10 +1785,10 @@ public class HomeActivity extends BaseActivity {
 						args.putString("my_account", "");
 
 						changeUserFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										changeUserFragment).b();
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										changeUserFragment).commit();
 						break;
 
 					case 7:
@@ -1877,10 +1877,10 @@ public class HomeActivity extends BaseActivity {
 						break;
 
 					case 10:
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										new HelpFragment()).b();
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										new HelpFragment()).commit();
 						break;
 					}
 					break;
@@ -2124,10 +2124,10 @@ public class HomeActivity extends BaseActivity {
 			case "PayaStatementResultFragment":
 			case "HelpFragment":
 			case "HistoryFragment":
-				e().a()
-						.a((String) null)
-						.b(R.id.frameLayout_activity_home_frame,
-								new HomeFragment()).b();
+				getSupportFragmentManager().beginTransaction()
+						.addToBackStack(null)
+						.replace(R.id.frameLayout_activity_home_frame,
+								new HomeFragment()).commit();
 				break;
 
 			default:

@@ -1,7 +1,7 @@
 package com.lorredex.citybanktablet.command;
 
 import android.content.Context;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import com.lorredex.citybanktablet.R;
 import com.lorredex.citybanktablet.fragment.HomeFragment;
@@ -81,14 +81,14 @@ public class AcknowledgedResponseHandler extends AbstractResponseHandler {
 					logged = preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin");
 				else
 					logged = preferences.getBoolean("checkLogin");
-				if (logged && !((c) context)
+				if (logged && !((AppCompatActivity) context)
 					.isFinishing()) {
-					((c) context)
-						.e()
-						.a()
-						.a((String) null)
-						.b(R.id.frameLayout_activity_home_frame, new HomeFragment())
-						.c();
+					((AppCompatActivity) context)
+						.getSupportFragmentManager()
+						.beginTransaction()
+						.addToBackStack(null)
+						.replace(R.id.frameLayout_activity_home_frame, new HomeFragment())
+						.commitAllowingStateLoss();
 				}
 			}
 		});

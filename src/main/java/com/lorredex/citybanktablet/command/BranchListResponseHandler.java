@@ -2,7 +2,7 @@ package com.lorredex.citybanktablet.command;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import com.lorredex.citybanktablet.BeforeLoginActivity;
 import com.lorredex.citybanktablet.R;
@@ -110,14 +110,14 @@ class BranchListResponseHandler extends AbstractResponseHandler {
 		else
 			logged = preferences.getBoolean("checkLogin");
 		if (logged) {
-			if (!((c) context)
+			if (!((AppCompatActivity) context)
 				.isFinishing()) {
-				((c) context)
-					.e()
-					.a()
-					.a((String) null)
-					.b(R.id.frameLayout_activity_home_frame, new BranchListFragment())
-					.c();
+				((AppCompatActivity) context)
+					.getSupportFragmentManager()
+					.beginTransaction()
+					.addToBackStack(null)
+					.replace(R.id.frameLayout_activity_home_frame, new BranchListFragment())
+					.commitAllowingStateLoss();
 			}
 		} else {
 			// When not logged in, BeforeLoginActivity gets the command name as its "action" extra.

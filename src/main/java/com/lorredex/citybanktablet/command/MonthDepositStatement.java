@@ -2,7 +2,7 @@ package com.lorredex.citybanktablet.command;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import com.lorredex.citybanktablet.HomeActivity;
 import com.lorredex.citybanktablet.R;
@@ -239,11 +239,11 @@ public class MonthDepositStatement extends AbstractResponseHandler {
         if (loginCheck &&
                 this.context instanceof HomeActivity &&
                 ((HomeActivity) this.context).getCurrentFragmentTag().equals("HomeFragment") &&
-                !(((c) this.context).isFinishing()))
-            ((c) this.context).e().a()
-                    .a((String) null)
-                    .b(R.id.frameLayout_activity_home_frame, fragment)
-                    .c();
+                !(((AppCompatActivity) this.context).isFinishing()))
+            ((AppCompatActivity) this.context).getSupportFragmentManager().beginTransaction()
+                    .addToBackStack(null)
+                    .replace(R.id.frameLayout_activity_home_frame, fragment)
+                    .commitAllowingStateLoss();
 
     }
 

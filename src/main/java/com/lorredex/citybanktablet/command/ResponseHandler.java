@@ -132,12 +132,12 @@ class ResponseHandler {
                     // finished explicitly.
                     if (Build.VERSION.SDK_INT >= 16) {
                         context.startActivity(intent);
-                        android.support.v4.a.a_2.a((android.support.v7.app.c) context);
+                        android.support.v4.a.a_2.a((android.support.v7.app.AppCompatActivity) context);
                     } else {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         context.startActivity(intent);
-                        ((android.support.v7.app.c) context).finish();
+                        ((android.support.v7.app.AppCompatActivity) context).finish();
                     }
                 }
             });
@@ -163,12 +163,12 @@ class ResponseHandler {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     if (Build.VERSION.SDK_INT >= 16) {
                         context.startActivity(intent);
-                        android.support.v4.a.a_2.a((android.support.v7.app.c) context);
+                        android.support.v4.a.a_2.a((android.support.v7.app.AppCompatActivity) context);
                     } else {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         context.startActivity(intent);
-                        ((android.support.v7.app.c) context).finish();
+                        ((android.support.v7.app.AppCompatActivity) context).finish();
                     }
                 }
             });
@@ -195,12 +195,12 @@ class ResponseHandler {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     if (Build.VERSION.SDK_INT >= 16) {
                         context.startActivity(intent);
-                        android.support.v4.a.a_2.a((android.support.v7.app.c) context);
+                        android.support.v4.a.a_2.a((android.support.v7.app.AppCompatActivity) context);
                     } else {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         context.startActivity(intent);
-                        ((android.support.v7.app.c) context).finish();
+                        ((android.support.v7.app.AppCompatActivity) context).finish();
                     }
                 }
             });
@@ -267,12 +267,12 @@ class ResponseHandler {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     if (Build.VERSION.SDK_INT >= 16) {
                         context.startActivity(intent);
-                        android.support.v4.a.a_2.a((android.support.v7.app.c) context);
+                        android.support.v4.a.a_2.a((android.support.v7.app.AppCompatActivity) context);
                     } else {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         context.startActivity(intent);
-                        ((android.support.v7.app.c) context).finish();
+                        ((android.support.v7.app.AppCompatActivity) context).finish();
                     }
                 }
             });

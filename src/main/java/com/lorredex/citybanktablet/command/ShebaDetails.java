@@ -2,7 +2,7 @@ package com.lorredex.citybanktablet.command;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import com.lorredex.citybanktablet.R;
 import com.lorredex.citybanktablet.fragment.ResultFragment;
@@ -135,17 +135,17 @@ public class ShebaDetails extends AbstractResponseHandler {
 
 	// A logged-in user gets the home frame id. Otherwise the before-login frame id is used.
 	if(preferences.getString("NationalCode")!=null? preferences.getBoolean(preferences.getString("NationalCode")+"checkLogin"):preferences.getBoolean("checkLogin")) {
-            if (!(((c) this.context).isFinishing()))
-                ((c) this.context).e().a()
-                        .a((String) null)
-                        .b(R.id.frameLayout_activity_home_frame, fragment)
-                        .c();
+            if (!(((AppCompatActivity) this.context).isFinishing()))
+                ((AppCompatActivity) this.context).getSupportFragmentManager().beginTransaction()
+                        .addToBackStack(null)
+                        .replace(R.id.frameLayout_activity_home_frame, fragment)
+                        .commitAllowingStateLoss();
         } else {
-            if (!(((c) this.context).isFinishing()))
-                ((c) this.context).e().a()
-                        .a((String) null)
-                        .b(R.id.frameLayout_activity_before_login_frame, fragment)
-                        .c();
+            if (!(((AppCompatActivity) this.context).isFinishing()))
+                ((AppCompatActivity) this.context).getSupportFragmentManager().beginTransaction()
+                        .addToBackStack(null)
+                        .replace(R.id.frameLayout_activity_before_login_frame, fragment)
+                        .commitAllowingStateLoss();
         }
     }
 

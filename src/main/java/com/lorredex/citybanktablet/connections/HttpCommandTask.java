@@ -202,12 +202,12 @@ class HttpCommandTask extends AsyncTask {
     //refresh some view which need after response
     private void refreshFragments(Context context) {
 
-        android.support.v7.app.c activity = ((AppApplication) context.getApplicationContext()).getCurrentActivity();
+        android.support.v7.app.AppCompatActivity activity = ((AppApplication) context.getApplicationContext()).getCurrentActivity();
         if (activity instanceof HomeActivity) {
 
             switch (((HomeActivity) activity).getCurrentFragmentTag()) {
                 case "ConfirmFragment": {
-                    ConfirmFragment confirmFragment = (ConfirmFragment) activity.e().a("ConfirmFragment");
+                    ConfirmFragment confirmFragment = (ConfirmFragment) activity.getSupportFragmentManager().findFragmentByTag("ConfirmFragment");
 
                     if (confirmFragment != null && confirmFragment.i()) {
                         confirmFragment.enableYesButton();
@@ -215,7 +215,7 @@ class HttpCommandTask extends AsyncTask {
                     break;
                 }
                 case "CardPinFragment": {
-                    CardPinFragment cardPinFragment = (CardPinFragment) activity.e().a("CardPinFragment");
+                    CardPinFragment cardPinFragment = (CardPinFragment) activity.getSupportFragmentManager().findFragmentByTag("CardPinFragment");
 
                     if (cardPinFragment != null && cardPinFragment.i()) {
                         cardPinFragment.enableConfirmButton();
@@ -231,7 +231,7 @@ class HttpCommandTask extends AsyncTask {
 
             switch (((BeforeLoginActivity) activity).getCurrentFragment()) {
                 case "ConfirmFragment": {
-                    ConfirmFragment confirmFragment = (ConfirmFragment) activity.e().a("ConfirmFragment");
+                    ConfirmFragment confirmFragment = (ConfirmFragment) activity.getSupportFragmentManager().findFragmentByTag("ConfirmFragment");
 
                     if (confirmFragment != null && confirmFragment.i()) {
                         confirmFragment.enableYesButton();
@@ -239,7 +239,7 @@ class HttpCommandTask extends AsyncTask {
                     break;
                 }
                 case "CardPinFragment": {
-                    CardPinFragment cardPinFragment = (CardPinFragment) activity.e().a("CardPinFragment");
+                    CardPinFragment cardPinFragment = (CardPinFragment) activity.getSupportFragmentManager().findFragmentByTag("CardPinFragment");
 
                     if (cardPinFragment != null && cardPinFragment.i()) {
                         cardPinFragment.enableConfirmButton();

@@ -44,7 +44,7 @@ public class BeforeLoginFragment extends l {
                         // this method skips the forwarding instead of opening the bill screen a
                         // second time.
                         b().clear();
-                        d().e().a().a((String) null).b(R.id.frameLayout_activity_before_login_frame, payBillFragment).b();
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, payBillFragment).commit();
 
                     }
                 }

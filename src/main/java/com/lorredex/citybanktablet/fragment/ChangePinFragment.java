@@ -184,7 +184,7 @@ public class ChangePinFragment extends l {
 
                                 // For CARD_PIN this screen only hands the new PIN to
                                 // CardPinFragment; no request is sent from here.
-                                d().e().a().a((String) null).a(R.id.frameLayout_activity_home_frame, cardPinFragment, "CardPinFragment").b();
+                                d().getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.frameLayout_activity_home_frame, cardPinFragment, "CardPinFragment").commit();
                             } else {
                                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(c(), 1);
                                 sweetAlertDialog.setTitleText(a(R.string.error)).setContentText(a(R.string.msg_confirm_pin_not_match)).setConfirmText(a(R.string.close)).show();

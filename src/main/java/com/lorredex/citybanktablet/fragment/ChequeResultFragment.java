@@ -176,10 +176,10 @@ public class ChequeResultFragment extends l {
             @Override
             public void onClick(View v) {
                 // Builds a new HomeFragment on every click and puts it into the home frame.
-                d().e()
-                        .a().a((String) null)
-                        .b(R.id.frameLayout_activity_home_frame, new HomeFragment())
-                        .b();
+                d().getSupportFragmentManager()
+                        .beginTransaction().addToBackStack(null)
+                        .replace(R.id.frameLayout_activity_home_frame, new HomeFragment())
+                        .commit();
             }
         });
         ListView resultListView = (ListView) rootView.findViewById(R.id.listView_fragment_cheque_result);

@@ -203,17 +203,17 @@ public class ConfirmFragment extends l {
                         // The frame id must belong to the screen hosting this fragment, so it
                         // follows the same beforeLogin flag as the title update.
                         if (beforeLogin) {
-                            d().e()
-                                    .a()
-                                    .a((String) null)
-                                    .a(R.id.frameLayout_activity_before_login_frame, cardPinFragment, "CardPinFragment")
-                                    .b();
+                            d().getSupportFragmentManager()
+                                    .beginTransaction()
+                                    .addToBackStack(null)
+                                    .add(R.id.frameLayout_activity_before_login_frame, cardPinFragment, "CardPinFragment")
+                                    .commit();
                         } else {
-                            d().e()
-                                    .a()
-                                    .a((String) null)
-                                    .a(R.id.frameLayout_activity_home_frame, cardPinFragment, "CardPinFragment")
-                                    .b();
+                            d().getSupportFragmentManager()
+                                    .beginTransaction()
+                                    .addToBackStack(null)
+                                    .add(R.id.frameLayout_activity_home_frame, cardPinFragment, "CardPinFragment")
+                                    .commit();
                         }
                         break;
                     case DEPOSIT_TRANSFER:

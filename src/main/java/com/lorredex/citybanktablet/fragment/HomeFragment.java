@@ -123,9 +123,9 @@ public class HomeFragment extends l {
                         ConfirmFragment confirmFragment = new ConfirmFragment();
                         confirmFragment.b(bundle);
 
-                        d().e().a().a((String) null)
-                                .a(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment")
-                                .b();
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                .add(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment")
+                                .commit();
 
                     }
 
@@ -160,53 +160,53 @@ public class HomeFragment extends l {
 
                     case 0:
 
-                        d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame,
-                                new MostUsableFragment()).b();
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame,
+                                new MostUsableFragment()).commit();
 
                         break;
 
                     case 1:
 
-                        d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame,
-                                new DepositFragment()).b();
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame,
+                                new DepositFragment()).commit();
 
                         break;
 
 
                     case 2:
 
-                        d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame,
-                                new CardMenuFragment()).b();
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame,
+                                new CardMenuFragment()).commit();
 
                         break;
 
 
                     case 3:
 
-                        d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame,
-                                new ChequeFragment()).b();
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame,
+                                new ChequeFragment()).commit();
 
                         break;
 
                     case 4:
 
-                        d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame,
-                                new FacilitiesMenuFragment()).b();
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame,
+                                new FacilitiesMenuFragment()).commit();
 
                         break;
 
 
                     case 5:
 
-                        d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame,
-                                new HistoryFragment()).b();
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame,
+                                new HistoryFragment()).commit();
 
                         break;
 
                     case 6:
 
-                        d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame,
-                                new PublicServiceFragment()).b();
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame,
+                                new PublicServiceFragment()).commit();
 
                         break;
 
@@ -303,7 +303,7 @@ public class HomeFragment extends l {
                     ConfirmFragment confirmFragment = new ConfirmFragment();
                     confirmFragment.b(bundle);
 
-                    d().e().a().a((String) null).a(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment").b();
+                    d().getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment").commit();
 
                 }else if (b().getString("command").equals(CommandCode.CARD_PAY_BATCH_BILL.name())) {
 
@@ -324,7 +324,7 @@ public class HomeFragment extends l {
                     PayBatchBillFragment payBatchBillFragment = new PayBatchBillFragment();
                     payBatchBillFragment.b(bundle);
 
-                    d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, payBatchBillFragment).b();
+                    d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, payBatchBillFragment).commit();
 
                 }
             }

@@ -284,9 +284,9 @@ public class ManagementAccountFragment extends l {
 
 								addEditAccountFragment.b(bundle);
 
-								d().e().a().a((String) null).
-										b(R.id.frameLayout_activity_home_frame, addEditAccountFragment).
-										b();
+								d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
+										replace(R.id.frameLayout_activity_home_frame, addEditAccountFragment).
+										commit();
 
 								sweetAlertDialog.dismiss();
 							}

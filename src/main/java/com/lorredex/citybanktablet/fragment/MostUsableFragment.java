@@ -155,37 +155,37 @@ public class MostUsableFragment extends l {
                             bundle.putBoolean("before_login", false);
                             ShebaFragment shebaFragment = new ShebaFragment();
                             shebaFragment.b(bundle);
-                        d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, shebaFragment).b();
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, shebaFragment).commit();
                         break;
                     case "CHANGE_PASSWORD":
                         ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
-                        d().e().a().a((String) null)
-                                .b(R.id.frameLayout_activity_home_frame, changePasswordFragment).b();
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                .replace(R.id.frameLayout_activity_home_frame, changePasswordFragment).commit();
                         break;
                     // DEPOSIT_BALANCE, DEPOSIT_TRANSFER and DEPOSIT_TRANSACTION_HISTORY open the
                     // deposit list whether or not the internet flag is set.
                     case "DEPOSIT_BALANCE":
                         bundle.putString("action", CommandCode.DEPOSIT_BALANCE.name());
                         depositListFragment.b(bundle);
-                        d().e().a().a((String) null)
-                                .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
 
                         break;
                     case "DEPOSIT_TRANSFER":
 
                         bundle.putString("action", CommandCode.DEPOSIT_TRANSFER.name());
                         depositListFragment.b(bundle);
-                        d().e().a().a((String) null)
-                                .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
 
                         break;
                     case "DEPOSIT_PAYA":
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.DEPOSIT_PAYA.name());
                             depositListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
                             // With the internet flag off, only non-tablet builds get the SMS
                             // error. On a tablet the tap does nothing. The other offline branches
@@ -199,8 +199,8 @@ public class MostUsableFragment extends l {
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.PAYA_STATEMENT.name());
                             depositListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
                             if (!e().getBoolean(R.bool.tablet))
                                 showSmsError();
@@ -211,8 +211,8 @@ public class MostUsableFragment extends l {
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.CHEQUE_RQUEST.name());
                             depositListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
                             if (!e().getBoolean(R.bool.tablet))
                                 showSmsError();
@@ -222,8 +222,8 @@ public class MostUsableFragment extends l {
 
                         bundle.putString("action", CommandCode.DEPOSIT_TRANSACTION_HISTORY.name());
                         depositListFragment.b(bundle);
-                        d().e().a().a((String) null)
-                                .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         break;
                     case "CARD_BALANCE":
                         // Card actions need a stored "MyCard" entity. Without one, the
@@ -232,14 +232,14 @@ public class MostUsableFragment extends l {
                         if (entityArrayList.contains("MyCard")) {
                             bundle.putString("action", CommandCode.CARD_BALANCE.name());
                             cardListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, cardListFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                         } else {
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
                             managementAccountFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
 
                         }
 
@@ -248,14 +248,14 @@ public class MostUsableFragment extends l {
                         if (entityArrayList.contains("MyCard")) {
                             bundle.putString("action", CommandCode.CARD_TRANSFER.name());
                             cardListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, cardListFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                         } else {
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
                             managementAccountFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
 
                         }
                         break;
@@ -263,14 +263,14 @@ public class MostUsableFragment extends l {
                         if (entityArrayList.contains("MyCard")) {
                             bundle.putString("action", CommandCode.CARD_STATEMENT.name());
                             cardListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, cardListFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                         } else {
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
                             managementAccountFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
 
                         }
                         break;
@@ -281,8 +281,8 @@ public class MostUsableFragment extends l {
                                 // was tapped.
                                 bundle.putString("action", CommandCode.TOPUP_LIST.name());
                                 cardListFragment.b(bundle);
-                                d().e().a().a((String) null)
-                                        .b(R.id.frameLayout_activity_home_frame, cardListFragment).b();
+                                d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                        .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                             } else {
                                 // Unlike the other offline branches, this one shows the SMS error
                                 // without checking the tablet flag.
@@ -292,8 +292,8 @@ public class MostUsableFragment extends l {
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
                             managementAccountFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
 
                         }
                         break;
@@ -301,14 +301,14 @@ public class MostUsableFragment extends l {
                         if (entityArrayList.contains("MyCard")) {
                             bundle.putString("action", CommandCode.CARD_PAY_BILL.name());
                             cardListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, cardListFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                         } else {
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
                             managementAccountFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
                         }
                         break;
                     case "CHANGE_USERNAME":
@@ -320,21 +320,21 @@ public class MostUsableFragment extends l {
                         bundle.putString("action", CommandCode.CHANGE_USERNAME.name());
                         bundle.putString("my_account", "");
                         changeUserFragment.b(bundle);
-                        d().e().a().a((String) null)
-                                .b(R.id.frameLayout_activity_home_frame, changeUserFragment).b();
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                .replace(R.id.frameLayout_activity_home_frame, changeUserFragment).commit();
                         break;
                     case "CARD_PIN":
                         if (entityArrayList.contains("MyCard")) {
                             bundle.putString("action", CommandCode.CARD_PIN.name());
                             cardListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, cardListFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                         } else {
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
                             managementAccountFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
 
                         }
                         break;
@@ -342,14 +342,14 @@ public class MostUsableFragment extends l {
                         if (entityArrayList.contains("MyCard")) {
                             bundle.putString("action", CommandCode.CARD_BLOCK.name());
                             cardListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, cardListFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                         } else {
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
                             managementAccountFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
 
                         }
                         break;
@@ -357,8 +357,8 @@ public class MostUsableFragment extends l {
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.DEPOSIT_DETAILS.name());
                             depositListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
                             if (!e().getBoolean(R.bool.tablet))
                                 showSmsError();
@@ -368,8 +368,8 @@ public class MostUsableFragment extends l {
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.DEPOSITED_CHEQUES.name());
                             depositListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
                             if (!e().getBoolean(R.bool.tablet))
                                 showSmsError();
@@ -381,8 +381,8 @@ public class MostUsableFragment extends l {
                                 // The action passed on is CHARITY_LIST, not CHARITY_TRANSFER.
                                 bundle.putString("action", CommandCode.CHARITY_LIST.name());
                                 cardListFragment.b(bundle);
-                                d().e().a().a((String) null)
-                                        .b(R.id.frameLayout_activity_home_frame, cardListFragment).b();
+                                d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                        .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                             } else {
                                 if (!e().getBoolean(R.bool.tablet))
                                     showSmsError();
@@ -391,8 +391,8 @@ public class MostUsableFragment extends l {
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
                             managementAccountFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
 
                         }
                         break;
@@ -402,8 +402,8 @@ public class MostUsableFragment extends l {
                             // CHEQUE_STATUS_REPORT code that was tapped.
                             bundle.putString("action", CommandCode.ACCOUNT_CHEQUE_BOOK.name());
                             depositListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
                             if (!e().getBoolean(R.bool.tablet))
                                 showSmsError();
@@ -429,8 +429,8 @@ public class MostUsableFragment extends l {
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.FACILITIES_PAY.name());
                             depositListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
                             if (!e().getBoolean(R.bool.tablet))
                                 showSmsError();
@@ -442,8 +442,8 @@ public class MostUsableFragment extends l {
                             // This opens the card list with no "MyCard" check, unlike the other
                             // card actions.
                             cardListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, cardListFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                         } else {
                             if (!e().getBoolean(R.bool.tablet))
                                 showSmsError();
@@ -468,8 +468,8 @@ public class MostUsableFragment extends l {
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.DEPOSIT_BATCH_TRANSFER.name());
                             depositListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
                             if (!e().getBoolean(R.bool.tablet))
                                 showSmsError();
@@ -483,14 +483,14 @@ public class MostUsableFragment extends l {
                             if (entityArrayList.contains("MyCard")) {
                                 bundle.putString("action", CommandCode.CARD_PAY_BATCH_BILL.name());
                                 cardListFragment.b(bundle);
-                                d().e().a().a((String) null)
-                                        .b(R.id.frameLayout_activity_home_frame, cardListFragment).b();
+                                d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                        .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                             } else {
                                 bundle.putString("top_title", a(R.string.my_card_management));
                                 bundle.putString("action", "MyCard");
                                 managementAccountFragment.b(bundle);
-                                d().e().a().a((String) null)
-                                        .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                                d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                        .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
                             }
                         } else {
                             if (!e().getBoolean(R.bool.tablet))
@@ -501,8 +501,8 @@ public class MostUsableFragment extends l {
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.DEPOSIT_BATCH_PAYA.name());
                             depositListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
                             if (!e().getBoolean(R.bool.tablet))
                                 showSmsError();
@@ -512,8 +512,8 @@ public class MostUsableFragment extends l {
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.DEPOSIT_TRANSFER_CONTINUOUSLY.name());
                             depositListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
                             if (!e().getBoolean(R.bool.tablet))
                                 showSmsError();
@@ -523,8 +523,8 @@ public class MostUsableFragment extends l {
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.DEPOSIT_PAYA_CONTINUOUSLY.name());
                             depositListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
                             if (!e().getBoolean(R.bool.tablet))
                                 showSmsError();

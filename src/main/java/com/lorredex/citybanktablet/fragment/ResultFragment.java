@@ -129,9 +129,9 @@ public class ResultFragment extends l {
 				}
 				else
 				{
-					d().e().a().a((String) null)
-							.b(R.id.frameLayout_activity_home_frame, new HomeFragment())
-							.b();
+					d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+							.replace(R.id.frameLayout_activity_home_frame, new HomeFragment())
+							.commit();
 				}
 			}
 		});

@@ -306,7 +306,7 @@ public class TransferFragment extends l {
                                     bundle.putString("amount", amount);
                                     CardPinFragment pinFragment = new CardPinFragment();
                                     pinFragment.b(bundle);
-                                    d().e().a().a((String) null).a(R.id.frameLayout_activity_home_frame, pinFragment, "CardPinFragment").b();
+                                    d().getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.frameLayout_activity_home_frame, pinFragment, "CardPinFragment").commit();
 
                                 } else {
                                     new SweetAlertDialog(c(), 1).
@@ -357,7 +357,7 @@ public class TransferFragment extends l {
                                 bundle.putString("amount", amount);
                                 CardPinFragment pinFragment = new CardPinFragment();
                                 pinFragment.b(bundle);
-                                d().e().a().a((String) null).a(R.id.frameLayout_activity_home_frame, pinFragment, "CardPinFragment").b();
+                                d().getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.frameLayout_activity_home_frame, pinFragment, "CardPinFragment").commit();
 
                             } else {
                                 new SweetAlertDialog(c(), 1).

@@ -2,7 +2,7 @@ package com.lorredex.citybanktablet.c.facility;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import com.lorredex.citybanktablet.R;
 import com.lorredex.citybanktablet.command.AbstractResponseHandler;
@@ -109,13 +109,13 @@ public class InstallmentListHandler extends AbstractResponseHandler {
 		}
 		// The list is shown only while the login flag is set and the context is not finishing.
 		if (b) {
-			if (!((c) context).isFinishing()) {
+			if (!((AppCompatActivity) context).isFinishing()) {
 
-				((c) context)
-						.e().a()
-						.a((String) null)
-						.b(R.id.frameLayout_activity_home_frame,
-								facilitiesListFragment).c();
+				((AppCompatActivity) context)
+						.getSupportFragmentManager().beginTransaction()
+						.addToBackStack(null)
+						.replace(R.id.frameLayout_activity_home_frame,
+								facilitiesListFragment).commitAllowingStateLoss();
 			}
 		}
 

@@ -1,7 +1,7 @@
 package com.lorredex.citybanktablet.c.transaction;
 
 import android.content.Context;
-import android.support.v4.a.w;
+import android.support.v4.app.FragmentTransaction;
 
 import com.lorredex.citybanktablet.HomeActivity;
 import com.lorredex.citybanktablet.command.AbstractResponseHandler;
@@ -107,15 +107,15 @@ public class AccountListTask extends AbstractResponseHandler {
         // Only acts when HomeActivity is showing the management fragment and is not finishing.
         if (context instanceof HomeActivity && ((HomeActivity) context).getCurrentFragmentTag().equals("ManagementAccountFragment")) {
 
-            ManagementAccountFragment viewManagementAccountFragment = (ManagementAccountFragment) ((android.support.v7.app.c) context).e().a("ManagementAccountFragment");
+            ManagementAccountFragment viewManagementAccountFragment = (ManagementAccountFragment) ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().findFragmentByTag("ManagementAccountFragment");
 
-            if (!((android.support.v7.app.c) context).isFinishing()) {
+            if (!((android.support.v7.app.AppCompatActivity) context).isFinishing()) {
 
                 // Refresh the visible account management fragment
-                w transaction = ((android.support.v7.app.c) context).e().a();
-                transaction.b(viewManagementAccountFragment);
-                transaction.c(viewManagementAccountFragment);
-                transaction.c();
+                FragmentTransaction transaction = ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                transaction.detach(viewManagementAccountFragment);
+                transaction.attach(viewManagementAccountFragment);
+                transaction.commitAllowingStateLoss();
             }
         }
     }

@@ -2,7 +2,7 @@ package com.lorredex.citybanktablet.c.transaction;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import com.lorredex.citybanktablet.R;
 import com.lorredex.citybanktablet.command.AbstractResponseHandler;
@@ -142,10 +142,10 @@ public class BillStatementHandler extends AbstractResponseHandler {
         if ((preferences.getString("NationalCode") != null)
                 ? preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin")
                 : preferences.getBoolean("checkLogin")) {
-            if (!((c) context).isFinishing()) {
-                ((c) context).e().a().a((String) null)
-                        .b(R.id.frameLayout_activity_home_frame, statementResultFragment)
-                        .c();
+            if (!((AppCompatActivity) context).isFinishing()) {
+                ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                        .replace(R.id.frameLayout_activity_home_frame, statementResultFragment)
+                        .commitAllowingStateLoss();
             }
         }
 

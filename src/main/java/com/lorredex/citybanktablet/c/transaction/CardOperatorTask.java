@@ -146,12 +146,12 @@ public class CardOperatorTask extends AbstractResponseHandler {
             // not passed on.
             if (checkLogin) {
 
-                if (!(((android.support.v7.app.c) context).isFinishing())) {
+                if (!(((android.support.v7.app.AppCompatActivity) context).isFinishing())) {
 
-                    ((android.support.v7.app.c) context).e().a()
-                            .a((String) null)
-                            .b(R.id.frameLayout_activity_home_frame, fragment)
-                            .c();
+                    ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction()
+                            .addToBackStack(null)
+                            .replace(R.id.frameLayout_activity_home_frame, fragment)
+                            .commitAllowingStateLoss();
                 }
             } else {
 

@@ -116,8 +116,8 @@ public class CardTransferConfirmTask extends AbstractResponseHandler {
             checkLogin = preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin");
         else
             checkLogin = preferences.getBoolean("checkLogin");
-        if (checkLogin && !((android.support.v7.app.c) context).isFinishing())
-            ((android.support.v7.app.c) context).e().a().a((String) null).a(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment").c();
+        if (checkLogin && !((android.support.v7.app.AppCompatActivity) context).isFinishing())
+            ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment").commitAllowingStateLoss();
     }
 
     @Override

@@ -107,8 +107,8 @@ public class CardTransferResultTask extends AbstractResponseHandler {
             checkLogin = preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin");
         else
             checkLogin = preferences.getBoolean("checkLogin");
-        if (checkLogin && !((android.support.v7.app.c) context).isFinishing())
-            ((android.support.v7.app.c) context).e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, resultFragment).c();
+        if (checkLogin && !((android.support.v7.app.AppCompatActivity) context).isFinishing())
+            ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, resultFragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -101,9 +101,9 @@ public class CharityTransferTask extends AbstractResponseHandler {
                     + "checkLogin");
         else
             checkLogin = preferences.getBoolean("checkLogin");
-        if (checkLogin && !((android.support.v7.app.c) context).isFinishing())
-            ((android.support.v7.app.c) context).e().a().a((String) null)
-                    .b(R.id.frameLayout_activity_home_frame, transferFragment).c();
+        if (checkLogin && !((android.support.v7.app.AppCompatActivity) context).isFinishing())
+            ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                    .replace(R.id.frameLayout_activity_home_frame, transferFragment).commitAllowingStateLoss();
     }
 
     @Override

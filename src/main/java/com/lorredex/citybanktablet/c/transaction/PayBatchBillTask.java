@@ -203,12 +203,12 @@ public class PayBatchBillTask extends AbstractResponseHandler {
             checkLogin = preferences.getBoolean("checkLogin");
         }
 
-        if (checkLogin && !(((android.support.v7.app.c) context).isFinishing())) {
+        if (checkLogin && !(((android.support.v7.app.AppCompatActivity) context).isFinishing())) {
 
-            ((android.support.v7.app.c) context).e().a()
-                    .a((String) null)
-                    .b(R.id.frameLayout_activity_home_frame, fragment)
-                    .c();
+            ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction()
+                    .addToBackStack(null)
+                    .replace(R.id.frameLayout_activity_home_frame, fragment)
+                    .commitAllowingStateLoss();
         }
     }
 

@@ -116,8 +116,8 @@ public class BalanceResult extends AbstractResponseHandler {
         ResultFragment resultFragment = new ResultFragment();
         resultFragment.setArguments(resultBundle);
         boolean hasLoggedIn = preferences.getString("NationalCode") != null ? preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin") : preferences.getBoolean("checkLogin");
-        if (hasLoggedIn && !((android.support.v7.app.c) context).isFinishing()) {
-            ((android.support.v7.app.c) context).e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, resultFragment).c();
+        if (hasLoggedIn && !((android.support.v7.app.AppCompatActivity) context).isFinishing()) {
+            ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, resultFragment).commitAllowingStateLoss();
         }
     }
 

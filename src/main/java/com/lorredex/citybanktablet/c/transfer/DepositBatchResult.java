@@ -181,8 +181,8 @@ public class DepositBatchResult extends AbstractResponseHandler {
         // The page is shown only if the login flag is set and the activity is not finishing. The
         // stored record is updated either way.
         boolean hasLoggedIn = preferences.getString("NationalCode") != null ? preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin") : preferences.getBoolean("checkLogin");
-        if (hasLoggedIn && !((android.support.v7.app.c) context).isFinishing()) {
-            ((android.support.v7.app.c) context).e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, resultFragment).c();
+        if (hasLoggedIn && !((android.support.v7.app.AppCompatActivity) context).isFinishing()) {
+            ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, resultFragment).commitAllowingStateLoss();
         }
     }
 

@@ -109,8 +109,8 @@ public class DepositDetailResult extends AbstractResponseHandler {
         // The result page is shown only when logged in and the activity is not finishing; the
         // saved record is updated regardless.
         boolean hasLoggedIn = preferences.getString("NationalCode") != null ? preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin") : preferences.getBoolean("checkLogin");
-        if (hasLoggedIn && !((android.support.v7.app.c) context).isFinishing()) {
-            ((android.support.v7.app.c) context).e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, resultFragment).c();
+        if (hasLoggedIn && !((android.support.v7.app.AppCompatActivity) context).isFinishing()) {
+            ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, resultFragment).commitAllowingStateLoss();
         }
     }
 

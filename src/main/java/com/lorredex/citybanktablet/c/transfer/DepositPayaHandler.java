@@ -117,24 +117,24 @@ public class DepositPayaHandler extends AbstractResponseHandler {
 			// DEPOSIT_PAYA and any unlisted command both open PayaFragment.
 			switch (CommandCode.valueOf(command)){
 				case DEPOSIT_PAYA:
-					if (!((android.support.v7.app.c) context).isFinishing())
-						((android.support.v7.app.c) context).e().a().a((String) null)
-								.b(R.id.frameLayout_activity_home_frame, payaFragment).c();
+					if (!((android.support.v7.app.AppCompatActivity) context).isFinishing())
+						((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame, payaFragment).commitAllowingStateLoss();
 					break;
 				case DEPOSIT_BATCH_PAYA:
-					if (!((android.support.v7.app.c) context).isFinishing())
-						((android.support.v7.app.c) context).e().a().a((String) null)
-								.b(R.id.frameLayout_activity_home_frame, batchPayaFragment).c();
+					if (!((android.support.v7.app.AppCompatActivity) context).isFinishing())
+						((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame, batchPayaFragment).commitAllowingStateLoss();
 					break;
 				case DEPOSIT_PAYA_CONTINUOUSLY :
-					if (!((android.support.v7.app.c) context).isFinishing())
-						((android.support.v7.app.c) context).e().a().a((String) null)
-								.b(R.id.frameLayout_activity_home_frame, payaContinuouslyFragment).c();
+					if (!((android.support.v7.app.AppCompatActivity) context).isFinishing())
+						((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame, payaContinuouslyFragment).commitAllowingStateLoss();
 					break;
 				default:
-					if (!((android.support.v7.app.c) context).isFinishing())
-						((android.support.v7.app.c) context).e().a().a((String) null)
-								.b(R.id.frameLayout_activity_home_frame, payaFragment).c();
+					if (!((android.support.v7.app.AppCompatActivity) context).isFinishing())
+						((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame, payaFragment).commitAllowingStateLoss();
 					break;
 			}
 		}
@@ -201,24 +201,24 @@ public class DepositPayaHandler extends AbstractResponseHandler {
 			if (checkLogin) {
 				switch (CommandCode.valueOf(command)){
 					case DEPOSIT_PAYA:
-						if (!((android.support.v7.app.c) context).isFinishing())
-							((android.support.v7.app.c) context).e().a().a((String) null)
-									.b(R.id.frameLayout_activity_home_frame, payaFragment).c();
+						if (!((android.support.v7.app.AppCompatActivity) context).isFinishing())
+							((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame, payaFragment).commitAllowingStateLoss();
 						break;
 					case DEPOSIT_BATCH_PAYA:
-						if (!((android.support.v7.app.c) context).isFinishing())
-							((android.support.v7.app.c) context).e().a().a((String) null)
-									.b(R.id.frameLayout_activity_home_frame, batchPayaFragment).c();
+						if (!((android.support.v7.app.AppCompatActivity) context).isFinishing())
+							((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame, batchPayaFragment).commitAllowingStateLoss();
 						break;
 					case DEPOSIT_PAYA_CONTINUOUSLY :
-						if (!((android.support.v7.app.c) context).isFinishing())
-							((android.support.v7.app.c) context).e().a().a((String) null)
-									.b(R.id.frameLayout_activity_home_frame, payaContinuouslyFragment).c();
+						if (!((android.support.v7.app.AppCompatActivity) context).isFinishing())
+							((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame, payaContinuouslyFragment).commitAllowingStateLoss();
 						break;
 					default:
-						if (!((android.support.v7.app.c) context).isFinishing())
-							((android.support.v7.app.c) context).e().a().a((String) null)
-									.b(R.id.frameLayout_activity_home_frame, payaFragment).c();
+						if (!((android.support.v7.app.AppCompatActivity) context).isFinishing())
+							((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame, payaFragment).commitAllowingStateLoss();
 						break;
 				}
 			}

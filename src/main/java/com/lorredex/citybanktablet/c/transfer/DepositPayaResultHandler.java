@@ -166,8 +166,8 @@ public class DepositPayaResultHandler extends AbstractResponseHandler {
 		else
 			checkLogin = preferences.getBoolean("checkLogin");
 
-		if (checkLogin && !((android.support.v7.app.c) context).isFinishing())
-			((android.support.v7.app.c) context).e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, resultFragment).c();
+		if (checkLogin && !((android.support.v7.app.AppCompatActivity) context).isFinishing())
+			((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, resultFragment).commitAllowingStateLoss();
 
 	}
 

@@ -132,8 +132,8 @@ public class DepositTransactionHistoryAction extends AbstractResponseHandler {
 
         // The statement screen is shown only while the login flag is set and the activity is not
         // finishing.
-        if (ListCheckIsLogin2 && !((android.support.v7.app.c) context).isFinishing()) {
-            ((android.support.v7.app.c) context).e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, statementResultFragment1).c();
+        if (ListCheckIsLogin2 && !((android.support.v7.app.AppCompatActivity) context).isFinishing()) {
+            ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, statementResultFragment1).commitAllowingStateLoss();
         }
     }
 

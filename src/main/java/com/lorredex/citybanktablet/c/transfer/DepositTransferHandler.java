@@ -145,7 +145,7 @@ public class DepositTransferHandler extends AbstractResponseHandler {
 		// nothing is shown.
 		if (batchTransfer){
 			if (checkLogin){
-				DepositBatchTransferFragment depositBatchTransferFragment = (DepositBatchTransferFragment) ((android.support.v7.app.c) this.context).e().a("DepositBatchTransferFragment");
+				DepositBatchTransferFragment depositBatchTransferFragment = (DepositBatchTransferFragment) ((android.support.v7.app.AppCompatActivity) this.context).getSupportFragmentManager().findFragmentByTag("DepositBatchTransferFragment");
 				if (depositBatchTransferFragment != null && depositBatchTransferFragment.isAdded())
 					depositBatchTransferFragment.addBatchItem(desc);
 			}
@@ -166,9 +166,9 @@ public class DepositTransferHandler extends AbstractResponseHandler {
 			confirmFragment.setArguments(bundle);
 
 			// Nothing is shown when the user is not logged in or the activity is finishing.
-			if (checkLogin && !((android.support.v7.app.c) context).isFinishing())
-				((android.support.v7.app.c) context).e().a().a((String) null)
-						.a(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment").c();
+			if (checkLogin && !((android.support.v7.app.AppCompatActivity) context).isFinishing())
+				((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null)
+						.add(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment").commitAllowingStateLoss();
 
 		}else{
 			Bundle bundle = new Bundle();
@@ -180,9 +180,9 @@ public class DepositTransferHandler extends AbstractResponseHandler {
 			ConfirmFragment confirmFragment = new ConfirmFragment();
 			confirmFragment.setArguments(bundle);
 
-			if (checkLogin && !((android.support.v7.app.c) context).isFinishing())
-				((android.support.v7.app.c) context).e().a().a((String) null)
-						.a(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment").c();
+			if (checkLogin && !((android.support.v7.app.AppCompatActivity) context).isFinishing())
+				((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null)
+						.add(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment").commitAllowingStateLoss();
 
 		}
 	}

@@ -113,13 +113,13 @@ public class PayaCancelHandler extends AbstractResponseHandler {
 		// Nothing is shown when the user is not logged in or the activity is finishing.
 		if (checkLogin) {
 			if (cancelPaya){
-				if (!((android.support.v7.app.c) context).isFinishing())
-					((android.support.v7.app.c) context).e().a().a((String) null)
-							.b(R.id.frameLayout_activity_home_frame, cancelPayaListFragment).c();
+				if (!((android.support.v7.app.AppCompatActivity) context).isFinishing())
+					((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null)
+							.replace(R.id.frameLayout_activity_home_frame, cancelPayaListFragment).commitAllowingStateLoss();
 			}else{
-				if (!((android.support.v7.app.c) context).isFinishing())
-					((android.support.v7.app.c) context).e().a().a((String) null)
-							.b(R.id.frameLayout_activity_home_frame, payaStatementResultFragment).c();
+				if (!((android.support.v7.app.AppCompatActivity) context).isFinishing())
+					((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null)
+							.replace(R.id.frameLayout_activity_home_frame, payaStatementResultFragment).commitAllowingStateLoss();
 			}
 		}
 	}

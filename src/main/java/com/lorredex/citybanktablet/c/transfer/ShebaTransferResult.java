@@ -190,8 +190,8 @@ public class ShebaTransferResult extends AbstractResponseHandler {
         // The page is shown only while the login flag is set and the activity is not finishing.
         // Otherwise the stored record is still updated, but nothing is displayed.
         boolean hasLoggedIn = preferences.getString("NationalCode") != null ? preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin") : preferences.getBoolean("checkLogin");
-        if (hasLoggedIn && !((android.support.v7.app.c) context).isFinishing()) {
-            ((android.support.v7.app.c) context).e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, resultFragment).c();
+        if (hasLoggedIn && !((android.support.v7.app.AppCompatActivity) context).isFinishing()) {
+            ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, resultFragment).commitAllowingStateLoss();
         }
         
     }

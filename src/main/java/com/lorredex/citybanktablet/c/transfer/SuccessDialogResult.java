@@ -88,8 +88,8 @@ public class SuccessDialogResult extends AbstractResponseHandler {
                 // Goes back home only if the user is logged in and the activity is not finishing;
                 // otherwise the dialog just closes.
                 boolean hasLoggedIn = preferences.getString("NationalCode") != null ? preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin") : preferences.getBoolean("checkLogin");
-                if (hasLoggedIn && !((android.support.v7.app.c) context).isFinishing()) {
-                    ((android.support.v7.app.c) context).e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, new HomeFragment()).c();
+                if (hasLoggedIn && !((android.support.v7.app.AppCompatActivity) context).isFinishing()) {
+                    ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, new HomeFragment()).commitAllowingStateLoss();
                 }
             }
         });

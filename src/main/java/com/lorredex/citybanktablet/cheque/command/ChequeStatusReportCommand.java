@@ -2,7 +2,7 @@ package com.lorredex.citybanktablet.cheque.command;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import com.lorredex.citybanktablet.R;
 import com.lorredex.citybanktablet.command.AbstractResponseHandler;
@@ -130,11 +130,11 @@ public class ChequeStatusReportCommand extends AbstractResponseHandler {
             // submitCheque stays false if the JSON step failed, so the result table is the
             // fallback screen.
             if (submitCheque) {
-                if (!((c) context).isFinishing())
-                    ((c) context).e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, submitChequeFragment).c();
+                if (!((AppCompatActivity) context).isFinishing())
+                    ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, submitChequeFragment).commitAllowingStateLoss();
             } else {
-                if (!((c) context).isFinishing())
-                    ((c) context).e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, resultFragment).c();
+                if (!((AppCompatActivity) context).isFinishing())
+                    ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, resultFragment).commitAllowingStateLoss();
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.lorredex.citybanktablet.cheque.command;
 
 import android.content.Context;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import com.lorredex.citybanktablet.R;
 import com.lorredex.citybanktablet.command.AbstractResponseHandler;
@@ -83,8 +83,8 @@ public class ChequeSubmitCommand extends AbstractResponseHandler {
                 // The login state is checked when confirm is pressed, not when the dialog opened.
                 boolean isLogin = (preferences.getString("NationalCode") != null) ? preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin") : preferences.getBoolean("checkLogin");
                 if (isLogin)
-                    if (!((c) context).isFinishing())
-                        ((c) context).e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, new HomeFragment()).c();
+                    if (!((AppCompatActivity) context).isFinishing())
+                        ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, new HomeFragment()).commitAllowingStateLoss();
             }
         });
     }

@@ -2,7 +2,7 @@ package com.lorredex.citybanktablet.cheque.command;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import com.lorredex.citybanktablet.R;
 import com.lorredex.citybanktablet.command.AbstractResponseHandler;
@@ -127,8 +127,8 @@ public class DepositedChequesCommand extends AbstractResponseHandler {
         // Navigation happens only while logged in and while the activity is not finishing.
         boolean isLogin = (preferences.getString("NationalCode") != null) ? preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin") : preferences.getBoolean("checkLogin");
         if (isLogin)
-            if (!((c) context).isFinishing())
-                ((c) context).e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, fragment).c();
+            if (!((AppCompatActivity) context).isFinishing())
+                ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, fragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -132,12 +132,12 @@ public class HomeRedirectCommand extends AbstractResponseHandler {
         // finished.
         if (context instanceof LoginActivity) {
             Intent intent = new Intent(context, HomeActivity.class);
-            String current_activity = ((android.support.v7.app.c) context).getComponentName().getShortClassName().replaceAll("\\.", "");
+            String current_activity = ((android.support.v7.app.AppCompatActivity) context).getComponentName().getShortClassName().replaceAll("\\.", "");
             String prevCurrentActivity = preferences.getString("CurrentActivity");
             if (!current_activity.equals(prevCurrentActivity))
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-            ((android.support.v7.app.c) context).finish();
+            ((android.support.v7.app.AppCompatActivity) context).finish();
         }
 
 

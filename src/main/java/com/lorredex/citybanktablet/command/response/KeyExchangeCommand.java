@@ -82,7 +82,7 @@ public class KeyExchangeCommand extends SwitchableCommand {
         } else {
             goToKeyExchange = new Intent(context, ShakeActivity.class);
         }
-        String current_activity = ((android.support.v7.app.c) context).getComponentName().getShortClassName().replaceAll("\\.", "");
+        String current_activity = ((android.support.v7.app.AppCompatActivity) context).getComponentName().getShortClassName().replaceAll("\\.", "");
         String prevCurrentActivity = preferences.getString("CurrentActivity");
         // NEW_TASK is set only when the current activity differs from the one stored under
         // "CurrentActivity". The current activity is not finished here.

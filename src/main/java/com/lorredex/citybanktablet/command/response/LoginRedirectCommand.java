@@ -76,20 +76,20 @@ public class LoginRedirectCommand extends AbstractResponseHandler {
         Intent intent = new Intent(context, LoginActivity.class);
         // Dots are stripped from the short class name, e.g. ".LoginActivity" becomes
         // "LoginActivity", so it can match the stored "CurrentActivity" value.
-        String current_activity = ((android.support.v7.app.c) context).getComponentName().getShortClassName().replaceAll("\\.", "");
+        String current_activity = ((android.support.v7.app.AppCompatActivity) context).getComponentName().getShortClassName().replaceAll("\\.", "");
         String prevCurrentActivity = preferences.getString("CurrentActivity");
         if (!current_activity.equals(prevCurrentActivity))
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= 16) {
             context.startActivity(intent);
-            android.support.v4.a.a_2.a((android.support.v7.app.c) context);
+            android.support.v4.a.a_2.a((android.support.v7.app.AppCompatActivity) context);
         } else {
             // This branch clears the task and keeps the login screen out of history, then finishes
             // the current activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             context.startActivity(intent);
-            ((android.support.v7.app.c) context).finish();
+            ((android.support.v7.app.AppCompatActivity) context).finish();
         }
     }
 

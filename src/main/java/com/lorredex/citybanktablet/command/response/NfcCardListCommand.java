@@ -1,7 +1,7 @@
 package com.lorredex.citybanktablet.command.response;
 
 import android.content.Context;
-import android.support.v4.a.w;
+import android.support.v4.app.FragmentTransaction;
 
 import com.lorredex.citybanktablet.BeforeLoginActivity;
 import com.lorredex.citybanktablet.R;
@@ -138,22 +138,22 @@ public class NfcCardListCommand extends AbstractResponseHandler {
         // current.
         if (context instanceof BeforeLoginActivity && ((BeforeLoginActivity) context).getCurrentFragment().equals("NfcCardListFragment")) {
 
-            NfcCardListFragment nfcCardListFragment = (NfcCardListFragment) ((android.support.v7.app.c) context).e().a("NfcCardListFragment");
+            NfcCardListFragment nfcCardListFragment = (NfcCardListFragment) ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().findFragmentByTag("NfcCardListFragment");
             // An existing instance found by its tag is reused through a transaction instead of
             // being stacked again.
             if (nfcCardListFragment != null) {
-                if (!((android.support.v7.app.c) context).isFinishing()) {
-                    w transaction = ((android.support.v7.app.c) context).e().a();
-                    transaction.b(nfcCardListFragment);
-                    transaction.c(nfcCardListFragment);
-                    transaction.c();
+                if (!((android.support.v7.app.AppCompatActivity) context).isFinishing()) {
+                    FragmentTransaction transaction = ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                    transaction.detach(nfcCardListFragment);
+                    transaction.attach(nfcCardListFragment);
+                    transaction.commitAllowingStateLoss();
                 }
             } else {
                 // Otherwise a new fragment is added under the same tag used for the lookup above,
                 // so later responses find it. Nothing is committed while the activity is
                 // finishing.
-                if (!((android.support.v7.app.c) context).isFinishing()) {
-                    ((android.support.v7.app.c) context).e().a().a((String) null).a(R.id.frameLayout_activity_before_login_frame, new NfcCardListFragment(), "NfcCardListFragment").c();
+                if (!((android.support.v7.app.AppCompatActivity) context).isFinishing()) {
+                    ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.frameLayout_activity_before_login_frame, new NfcCardListFragment(), "NfcCardListFragment").commitAllowingStateLoss();
                 }
             }
         }

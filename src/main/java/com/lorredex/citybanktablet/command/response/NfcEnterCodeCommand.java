@@ -77,8 +77,8 @@ public class NfcEnterCodeCommand extends AbstractResponseHandler {
         // Moves on only if the code entry screen is still current and the activity is not
         // finishing, so a late reply leaves other screens alone.
         if (context instanceof BeforeLoginActivity && ((BeforeLoginActivity) context).getCurrentFragment().equals("NfcEnterCodeFragment")) {
-            if (!((android.support.v7.app.c) context).isFinishing())
-                ((android.support.v7.app.c) context).e().a().a((String) null).b(R.id.frameLayout_activity_before_login_frame, new NfcCardListFragment()).c();
+            if (!((android.support.v7.app.AppCompatActivity) context).isFinishing())
+                ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, new NfcCardListFragment()).commitAllowingStateLoss();
         }
 
     }

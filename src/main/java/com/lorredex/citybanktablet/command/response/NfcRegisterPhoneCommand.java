@@ -79,8 +79,8 @@ public class NfcRegisterPhoneCommand extends SwitchableCommand {
         // The enter-code screen is shown only while the registration screen is current and the
         // activity is not finishing.
         if (context instanceof BeforeLoginActivity && ((BeforeLoginActivity) context).getCurrentFragment().equals("NfcRegisterPhoneFragment")) {
-            if (!((android.support.v7.app.c) context).isFinishing())
-                ((android.support.v7.app.c) context).e().a().a((String) null).b(R.id.frameLayout_activity_before_login_frame, new NfcRegisterPhoneFragment()).c();
+            if (!((android.support.v7.app.AppCompatActivity) context).isFinishing())
+                ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, new NfcRegisterPhoneFragment()).commitAllowingStateLoss();
         }
 
     }

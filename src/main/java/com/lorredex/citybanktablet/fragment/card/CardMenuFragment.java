@@ -78,18 +78,18 @@ public class CardMenuFragment extends android.support.v4.a.l {
                             // Card screens and the management screen both replace the menu, so
                             // back rebuilds it. Only the management screen is tagged
                             // "ManagementAccountFragment".
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, cardFragment)
-                                    .b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, cardFragment)
+                                    .commit();
                         } else {
                             args.putString("top_title", a(R.string.my_card_management));
                             args.putString("action", "MyCard");
                             managementFragment.b(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
-                                    .b();
+                                    .commit();
                         }
                         break;
 
@@ -102,9 +102,9 @@ public class CardMenuFragment extends android.support.v4.a.l {
                                 args.putString("action", CommandCode.CARD_STATEMENT.name());
                                 cardFragment.b(args);
 
-                                d().e().a().a((String) null)
-                                        .b(R.id.frameLayout_activity_home_frame, cardFragment)
-                                        .b();
+                                d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                        .replace(R.id.frameLayout_activity_home_frame, cardFragment)
+                                        .commit();
                             } else {
                                 // With internet off, the dialog appears only when R.bool.tablet is
                                 // false. On tablets the tap does nothing.
@@ -116,10 +116,10 @@ public class CardMenuFragment extends android.support.v4.a.l {
                             args.putString("action", "MyCard");
                             managementFragment.b(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
-                                    .b();
+                                    .commit();
                         }
                         break;
                     case 2:
@@ -127,18 +127,18 @@ public class CardMenuFragment extends android.support.v4.a.l {
                             args.putString("action", CommandCode.CARD_TRANSFER.name());
                             cardFragment.b(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, cardFragment)
-                                    .b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, cardFragment)
+                                    .commit();
                         } else {
                             args.putString("top_title", a(R.string.my_card_management));
                             args.putString("action", "MyCard");
                             managementFragment.b(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
-                                    .b();
+                                    .commit();
                         }
                         break;
                     case 3:
@@ -147,9 +147,9 @@ public class CardMenuFragment extends android.support.v4.a.l {
                                 args.putString("action", CommandCode.TOPUP_LIST.name());
                                 cardFragment.b(args);
 
-                                d().e().a().a((String) null)
-                                        .b(R.id.frameLayout_activity_home_frame, cardFragment)
-                                        .b();
+                                d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                        .replace(R.id.frameLayout_activity_home_frame, cardFragment)
+                                        .commit();
                             } else {
                                 if (!e().getBoolean(R.bool.tablet))
                                     showNoSmsDialog();
@@ -159,10 +159,10 @@ public class CardMenuFragment extends android.support.v4.a.l {
                             args.putString("action", "MyCard");
                             managementFragment.b(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
-                                    .b();
+                                    .commit();
                         }
                         break;
                     case 4:
@@ -170,18 +170,18 @@ public class CardMenuFragment extends android.support.v4.a.l {
                             args.putString("action", CommandCode.CARD_PAY_BILL.name());
                             cardFragment.b(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, cardFragment)
-                                    .b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, cardFragment)
+                                    .commit();
                         } else {
                             args.putString("top_title", a(R.string.my_card_management));
                             args.putString("action", "MyCard");
                             managementFragment.b(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
-                                    .b();
+                                    .commit();
                         }
                         break;
                     case 5:
@@ -190,9 +190,9 @@ public class CardMenuFragment extends android.support.v4.a.l {
                                 args.putString("action", CommandCode.PAY_BILL_STATEMENT.name());
                                 cardFragment.b(args);
 
-                                d().e().a().a((String) null)
-                                        .b(R.id.frameLayout_activity_home_frame, cardFragment)
-                                        .b();
+                                d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                        .replace(R.id.frameLayout_activity_home_frame, cardFragment)
+                                        .commit();
                             } else {
                                 if (!e().getBoolean(R.bool.tablet))
                                     showNoSmsDialog();
@@ -202,10 +202,10 @@ public class CardMenuFragment extends android.support.v4.a.l {
                             args.putString("action", "MyCard");
                             managementFragment.b(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
-                                    .b();
+                                    .commit();
                         }
                         break;
                     case 6://خیریه
@@ -214,9 +214,9 @@ public class CardMenuFragment extends android.support.v4.a.l {
                                 args.putString("action", CommandCode.CHARITY_LIST.name());
                                 cardFragment.b(args);
 
-                                d().e().a().a((String) null)
-                                        .b(R.id.frameLayout_activity_home_frame, cardFragment)
-                                        .b();
+                                d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                        .replace(R.id.frameLayout_activity_home_frame, cardFragment)
+                                        .commit();
                             } else {
                                 if (!e().getBoolean(R.bool.tablet))
                                     showNoSmsDialog();
@@ -226,10 +226,10 @@ public class CardMenuFragment extends android.support.v4.a.l {
                             args.putString("action", "MyCard");
                             managementFragment.b(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
-                                    .b();
+                                    .commit();
                         }
                         break;
                     case 7://تغییر رمز دوم
@@ -237,18 +237,18 @@ public class CardMenuFragment extends android.support.v4.a.l {
                             args.putString("action", CommandCode.CARD_PIN.name());
                             cardFragment.b(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, cardFragment)
-                                    .b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, cardFragment)
+                                    .commit();
                         } else {
                             args.putString("top_title", a(R.string.my_card_management));
                             args.putString("action", "MyCard");
                             managementFragment.b(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
-                                    .b();
+                                    .commit();
                         }
                         break;
                     case 8://مسدود سازی
@@ -256,18 +256,18 @@ public class CardMenuFragment extends android.support.v4.a.l {
                             args.putString("action", CommandCode.CARD_BLOCK.name());
                             cardFragment.b(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, cardFragment)
-                                    .b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, cardFragment)
+                                    .commit();
                         } else {
                             args.putString("top_title", a(R.string.my_card_management));
                             args.putString("action", "MyCard");
                             managementFragment.b(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
-                                    .b();
+                                    .commit();
                         }
                         break;
                     // Always opens management, regardless of the account list or the internet
@@ -277,10 +277,10 @@ public class CardMenuFragment extends android.support.v4.a.l {
                         args.putString("action", "MyCard");
                         managementFragment.b(args);
 
-                        d().e().a().a((String) null)
-                                .b(R.id.frameLayout_activity_home_frame, managementFragment,
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                .replace(R.id.frameLayout_activity_home_frame, managementFragment,
                                         "ManagementAccountFragment")
-                                .b();
+                                .commit();
                         break;
                 }
             }

@@ -324,17 +324,17 @@ public class CardTopupFragment extends l {
                         // The PIN screen goes into the frame of whichever activity hosts this
                         // fragment.
                         if (beforeLogin) {
-                            d().e()
-                                    .a()
-                                    .a((String) null)
-                                    .a(R.id.frameLayout_activity_before_login_frame, fragment, "CardPinFragment")
-                                    .b();
+                            d().getSupportFragmentManager()
+                                    .beginTransaction()
+                                    .addToBackStack(null)
+                                    .add(R.id.frameLayout_activity_before_login_frame, fragment, "CardPinFragment")
+                                    .commit();
                         } else {
-                            d().e()
-                                    .a()
-                                    .a((String) null)
-                                    .a(R.id.frameLayout_activity_home_frame, fragment, "CardPinFragment")
-                                    .b();
+                            d().getSupportFragmentManager()
+                                    .beginTransaction()
+                                    .addToBackStack(null)
+                                    .add(R.id.frameLayout_activity_home_frame, fragment, "CardPinFragment")
+                                    .commit();
                         }
                     } else {
                         new SweetAlertDialog(d(), 1)

@@ -428,10 +428,10 @@ public class PayBatchBillFragment extends l {
                     data.putStringArrayList("payment_code_list", paymentCodes);
                     CardPinFragment fragment = new CardPinFragment();
                     fragment.b(data);
-                    d().e().a()
-                            .a((String) null)
-                            .a(R.id.frameLayout_activity_home_frame, fragment, "CardPinFragment")
-                            .b();
+                    d().getSupportFragmentManager().beginTransaction()
+                            .addToBackStack(null)
+                            .add(R.id.frameLayout_activity_home_frame, fragment, "CardPinFragment")
+                            .commit();
                 }
             }
         });

@@ -117,15 +117,15 @@ public class PayBillFragment extends l {
         // Before login the confirm screen goes into the before-login activity's frame; otherwise
         // it goes into the home frame.
         if (beforeLogin) {
-            d().e().a()
-                    .a((String) null)
-                    .a(R.id.frameLayout_activity_before_login_frame, fragment, "ConfirmFragment")
-                    .b();
+            d().getSupportFragmentManager().beginTransaction()
+                    .addToBackStack(null)
+                    .add(R.id.frameLayout_activity_before_login_frame, fragment, "ConfirmFragment")
+                    .commit();
         } else {
-            d().e().a()
-                    .a((String) null)
-                    .a(R.id.frameLayout_activity_home_frame, fragment, "ConfirmFragment")
-                    .b();
+            d().getSupportFragmentManager().beginTransaction()
+                    .addToBackStack(null)
+                    .add(R.id.frameLayout_activity_home_frame, fragment, "ConfirmFragment")
+                    .commit();
         }
     }
 

@@ -70,10 +70,10 @@ public class ChequeFragment extends l {
                         if (connected) {
                             bundle.putString("action", CommandCode.ACCOUNT_CHEQUE_BOOK.name());
                             fragment.b(bundle);
-                            d().e().a()
-                                    .a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, fragment)
-                                    .b();
+                            d().getSupportFragmentManager().beginTransaction()
+                                    .addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, fragment)
+                                    .commit();
                         } else {
                             if (!e().getBoolean(R.bool.tablet)) {
                                 new SweetAlertDialog(d(), 1)
@@ -88,10 +88,10 @@ public class ChequeFragment extends l {
                         if (connected) {
                             bundle.putString("action", CommandCode.CHEQUE_RQUEST.name());
                             fragment.b(bundle);
-                            d().e().a()
-                                    .a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, fragment)
-                                    .b();
+                            d().getSupportFragmentManager().beginTransaction()
+                                    .addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, fragment)
+                                    .commit();
                         } else {
                             if (!e().getBoolean(R.bool.tablet)) {
                                 new SweetAlertDialog(d(), 1)

@@ -160,8 +160,8 @@ public class DepositFragment extends l {
                         args.putString("action", CommandCode.DEPOSIT_BALANCE.name());
                         depositListFragment.b(args);
 
-                        d().e().a().a((String) null)
-                                .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                     }
                     break;
                     case 1: {
@@ -171,8 +171,8 @@ public class DepositFragment extends l {
                             args.putString("action", CommandCode.DEPOSIT_TRANSACTION_HISTORY.name());
                             depositListFragment.b(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
 
                         } else if (!e().getBoolean(R.bool.tablet)) {
                             showNoSmsError();
@@ -183,8 +183,8 @@ public class DepositFragment extends l {
                         args.putString("action", CommandCode.DEPOSIT_TRANSFER.name());
                         depositListFragment.b(args);
 
-                        d().e().a().a((String) null)
-                                .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
 
                     }
                     break;
@@ -194,8 +194,8 @@ public class DepositFragment extends l {
                             args.putBoolean("before_login", false);
                             ShebaFragment shebaFragment = new ShebaFragment();
                             shebaFragment.b(args);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, shebaFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, shebaFragment).commit();
                         } else if (!e().getBoolean(R.bool.tablet)) {
                             showNoSmsError();
                         }
@@ -206,8 +206,8 @@ public class DepositFragment extends l {
                             args.putString("action", CommandCode.DEPOSIT_PAYA.name());
                             depositListFragment.b(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
 
                         } else if (!e().getBoolean(R.bool.tablet)) {
                             showNoSmsError();
@@ -219,8 +219,8 @@ public class DepositFragment extends l {
                             args.putString("action", CommandCode.PAYA_STATEMENT.name());
                             depositListFragment.b(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else if (!e().getBoolean(R.bool.tablet)) {
                             showNoSmsError();
                         }
@@ -231,8 +231,8 @@ public class DepositFragment extends l {
                             args.putString("action", CommandCode.CANCEL_PAYA.name());
                             depositListFragment.b(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else if (!e().getBoolean(R.bool.tablet)) {
                             showNoSmsError();
                         }
@@ -244,8 +244,8 @@ public class DepositFragment extends l {
                             args.putString("action", CommandCode.DEPOSIT_DETAILS.name());
                             depositListFragment.b(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else if (!e().getBoolean(R.bool.tablet)) {
                             showNoSmsError();
                         }
@@ -272,8 +272,8 @@ public class DepositFragment extends l {
                             args.putString("action", CommandCode.DEPOSITED_CHEQUES.name());
                             depositListFragment.b(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else if (!e().getBoolean(R.bool.tablet)) {
                             showNoSmsError();
                         }

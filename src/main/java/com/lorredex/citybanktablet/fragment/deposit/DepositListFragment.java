@@ -246,19 +246,19 @@ public class DepositListFragment extends l {
 						bundle.putString("top_title", a(R.string.money_transfer));
 						bundle.putString("action", action.name());
 						transferFragment.b(bundle);
-						d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, transferFragment).b();
+						d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, transferFragment).commit();
 						break;
 					case DEPOSIT_TRANSFER_CONTINUOUSLY:
 						DepositTransferContinuouslyFragment depositTransferContinuouslyFragment = new DepositTransferContinuouslyFragment();
 						bundle.putString("my_account", myAccount);
 						depositTransferContinuouslyFragment.b(bundle);
-						d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, depositTransferContinuouslyFragment).b();
+						d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, depositTransferContinuouslyFragment).commit();
 						break;
 					case DEPOSIT_BATCH_TRANSFER:
 						DepositBatchTransferFragment batchTransferFragment = new DepositBatchTransferFragment();
 						bundle.putString("my_account", myAccount);
 						batchTransferFragment.b(bundle);
-						d().e().a().a((String) null).a(R.id.frameLayout_activity_home_frame, batchTransferFragment, "DepositBatchTransferFragment").b();
+						d().getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.frameLayout_activity_home_frame, batchTransferFragment, "DepositBatchTransferFragment").commit();
 						break;
 					case DEPOSIT_TRANSACTION_HISTORY:
 						// Nothing is sent unless searchHelper.isValidDateRange accepts the start and end date
@@ -337,7 +337,7 @@ public class DepositListFragment extends l {
 							bundle.putBoolean("otherFacility", true);
 							FacilitiesPayFragment payFragment = new FacilitiesPayFragment();
 							payFragment.b(bundle);
-							d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, payFragment).b();
+							d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, payFragment).commit();
 						} else {
 							String facilities = new FacilityListRequest(myAccount).buildRequest(c());
 							connection.sendCommand(facilities);

@@ -206,8 +206,8 @@ public class PayaFragment extends l {
                     ConfirmFragment confirmFragment = new ConfirmFragment();
                     confirmFragment.b(bundle);
 
-                    d().e().a().a((String) null)
-                            .a(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment").b();
+                    d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                            .add(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment").commit();
                 }
             }
         });

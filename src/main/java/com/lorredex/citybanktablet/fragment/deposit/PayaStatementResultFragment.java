@@ -115,8 +115,8 @@ public class PayaStatementResultFragment extends l {
         toHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                d().e().a().a((String) null)
-                        .b(R.id.frameLayout_activity_home_frame, new HomeFragment()).b();
+                d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                        .replace(R.id.frameLayout_activity_home_frame, new HomeFragment()).commit();
             }
         });
 

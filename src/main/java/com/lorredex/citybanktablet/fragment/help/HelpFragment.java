@@ -3,8 +3,8 @@ package com.lorredex.citybanktablet.fragment.help;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.a.l;
-import android.support.v4.a.q;
-import android.support.v4.a.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -43,7 +43,7 @@ public class HelpFragment extends l {
         tabStrip.setIndicatorColorResource(R.color.background);
 
         // Keep the adapter set before the strip is attached to the pager on the next line.
-        viewPager.setAdapter(new HelpPagerAdapter(new q(getChildFragmentManager())));
+        viewPager.setAdapter(new HelpPagerAdapter(getChildFragmentManager()));
         tabStrip.setViewPager(viewPager);
 
         // Converts 4 dp to pixels, truncated by the cast: density 1.5 gives 6 px, density 2.0
@@ -84,7 +84,7 @@ public class HelpFragment extends l {
 
     }
 
-    private class HelpPagerAdapter extends v {
+    private class HelpPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Array order fixes the page indexes 0 to 4 that HelpListFragment.loadItems switches on.
@@ -93,12 +93,12 @@ public class HelpFragment extends l {
          */
         private final String[] titles = {HelpFragment.this.a(R.string.deposit), HelpFragment.this.a(R.string.card), HelpFragment.this.a(R.string.cheque), HelpFragment.this.a(R.string.facilities), HelpFragment.this.a(R.string.other)};
 
-        HelpPagerAdapter(q fm) {
+        HelpPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public l a(int position) {
+        public l getItem(int position) {
             // Each page learns its topic only from the "position" argument.
             HelpListFragment fragment = new HelpListFragment();
             Bundle args = new Bundle();
@@ -108,12 +108,12 @@ public class HelpFragment extends l {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return titles.length;
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
     }
@@ -137,13 +137,13 @@ public class HelpFragment extends l {
 
                 // The home fragment goes into the frame first, then a fresh HelpFragment. Keep
                 // this order so help is what ends up shown after home is rebuilt.
-                d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, homeFragment).b();
-                d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, new HelpFragment()).b();
+                d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, homeFragment).commit();
+                d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, new HelpFragment()).commit();
 
             } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-                d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, homeFragment).b();
-                d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, new HelpFragment()).b();
+                d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, homeFragment).commit();
+                d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, new HelpFragment()).commit();
             }
         }
 

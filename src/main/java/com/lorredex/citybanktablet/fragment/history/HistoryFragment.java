@@ -3,8 +3,8 @@ package com.lorredex.citybanktablet.fragment.history;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.a.l;
-import android.support.v4.a.q;
-import android.support.v4.a.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -42,7 +42,7 @@ public class HistoryFragment extends l {
         tabStrip.setIndicatorColorResource(R.color.background);
 
         // Keep the adapter set before the strip is attached to the pager.
-        viewPager.setAdapter(new HistoryPagerAdapter(new q(getChildFragmentManager())));
+        viewPager.setAdapter(new HistoryPagerAdapter(getChildFragmentManager()));
         tabStrip.setViewPager(viewPager);
 
         // 4 dp in pixels, truncated: density 1.5 gives 6 px, 2.0 gives 8 px.
@@ -77,19 +77,19 @@ public class HistoryFragment extends l {
         return view;
     }
 
-    private class HistoryPagerAdapter extends v {
+    private class HistoryPagerAdapter extends FragmentPagerAdapter {
         /**
          * Array order sets each category's page index: 0 other, 1 bill, 2 topup, 3 card, 4
          * deposit. This order differs from the help tabs. The length is the page count.
          */
         private final String[] titles = {HistoryFragment.this.a(R.string.other), HistoryFragment.this.a(R.string.bill), HistoryFragment.this.a(R.string.topup), HistoryFragment.this.a(R.string.card), HistoryFragment.this.a(R.string.deposit)};
 
-        HistoryPagerAdapter(q fm) {
+        HistoryPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public l a(int position) {
+        public l getItem(int position) {
             // The page index is handed over under the "position" key.
             HistoryPagerFragment historyPagerFragment = new HistoryPagerFragment();
             Bundle args = new Bundle();
@@ -99,12 +99,12 @@ public class HistoryFragment extends l {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return titles.length;
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
     }
@@ -126,11 +126,11 @@ public class HistoryFragment extends l {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // The home fragment first, then a new HistoryFragment, in this order, so history
                 // ends up shown over the rebuilt home frame.
-                d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, homeFragment).b();
-                d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, new HistoryFragment()).b();
+                d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, homeFragment).commit();
+                d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, new HistoryFragment()).commit();
             } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, homeFragment).b();
-                d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, new HistoryFragment()).b();
+                d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, homeFragment).commit();
+                d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, new HistoryFragment()).commit();
             }
         }
     }

@@ -63,7 +63,7 @@ public class MyHostApduService extends HostApduService {
 			intent.removeExtra("ExpireDate");
 		}
 		if (!token.equals("") && !expireDate.equals("")) {
-			android.support.v7.app.c activity = ((AppApplication) getApplicationContext()).getCurrentActivity();
+			android.support.v7.app.AppCompatActivity activity = ((AppApplication) getApplicationContext()).getCurrentActivity();
 			dialog = new SweetAlertDialog(activity, 5);
 			dialog.a("");
 			dialog.b(getString(R.string.tap_phone_to_pos));

@@ -52,9 +52,9 @@ public class NfcRegisterPhoneFragment2 extends l {
 					if (mobileNo.contains(prefs.getString("MobileNo"))) {
 						prefs.putString2("NFCMobileNo", mobileNo);
 						prefs.putBoolean2("NFCInitialize", true);
-						d().e().a().a(null)
-								.b(R.id.frameLayout_activity_before_login_frame, new NfcCardListFragment())
-								.b();
+						d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+								.replace(R.id.frameLayout_activity_before_login_frame, new NfcCardListFragment())
+								.commit();
 					} else {
 						NfcRegisterRequest nfcRegisterRequest = new NfcRegisterRequest(c(), mobileNo);
 						String command = nfcRegisterRequest.buildRequest(c());

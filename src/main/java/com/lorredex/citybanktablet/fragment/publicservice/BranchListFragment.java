@@ -259,11 +259,11 @@ public class BranchListFragment extends l {
 
                     // The frame id must belong to the activity that beforeLogin selects: the
                     // before-login frame here, the home frame below.
-                    d().e().a().a((String) null).b(R.id.frameLayout_activity_before_login_frame, branchDetailFragment).b();
+                    d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, branchDetailFragment).commit();
 
                 }else {
 
-                    d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, branchDetailFragment).b();
+                    d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, branchDetailFragment).commit();
                 }
             }
         });

@@ -142,40 +142,40 @@ public class PublicServiceFragment extends l {
                             bundle.putString("top_title", a(R.string.des_deposit_management));
                             bundle.putString("action", "DesDeposit");
                             accountFragment.b(bundle);
-                            d().e().a().a((String) null).
-                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
+                                    replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 1:
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
                             accountFragment.b(bundle);
-                            d().e().a().a((String) null).
-                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
+                                    replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 2:
                             bundle.putString("top_title", a(R.string.des_card_management));
                             bundle.putString("action", "DesCard");
                             accountFragment.b(bundle);
-                            d().e().a().a((String) null).
-                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
+                                    replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 3:
                             bundle.putString("top_title", a(R.string.manage_sheba));
                             bundle.putString("action", "DesSheba");
                             accountFragment.b(bundle);
-                            d().e().a().a((String) null).
-                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
+                                    replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 4:
                             bundle.putString("top_title", a(R.string.manage_facility_no));
                             bundle.putString("action", "DesFacility");
                             accountFragment.b(bundle);
-                            d().e().a().a((String) null).
-                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
+                                    replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 5:
                             fragment = new ChangePasswordFragment();
-                            d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, fragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, fragment).commit();
                             break;
                         // Changing the username reuses ChangePinFragment. It is told apart only by
                         // the action value CHANGE_USERNAME and an empty my_account.
@@ -185,7 +185,7 @@ public class PublicServiceFragment extends l {
                             bundle.putString("action", CommandCode.CHANGE_USERNAME.name());
                             bundle.putString("my_account", "");
                             fragment.b(bundle);
-                            d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, fragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, fragment).commit();
                             break;
                     }
                 } else {
@@ -197,7 +197,7 @@ public class PublicServiceFragment extends l {
                             if (preferences.getBoolean("LoginInternet")) {
                                 if (preferences.getBoolean("Internet")) {
                                     fragment = new SelectedDepositFragment();
-                                    d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, fragment).b();
+                                    d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, fragment).commit();
                                 } else {
                                     new SweetAlertDialog(d(), 1)
                                             .a(d().getString(R.string.error))
@@ -217,40 +217,40 @@ public class PublicServiceFragment extends l {
                             bundle.putString("top_title", a(R.string.des_deposit_management));
                             bundle.putString("action", "DesDeposit");
                             accountFragment.b(bundle);
-                            d().e().a().a((String) null).
-                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
+                                    replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 2:
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
                             accountFragment.b(bundle);
-                            d().e().a().a((String) null).
-                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
+                                    replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 3:
                             bundle.putString("top_title", a(R.string.des_card_management));
                             bundle.putString("action", "DesCard");
                             accountFragment.b(bundle);
-                            d().e().a().a((String) null).
-                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
+                                    replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 4:
                             bundle.putString("top_title", a(R.string.manage_sheba));
                             bundle.putString("action", "DesSheba");
                             accountFragment.b(bundle);
-                            d().e().a().a((String) null).
-                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
+                                    replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 5:
                             bundle.putString("top_title", a(R.string.manage_facility_no));
                             bundle.putString("action", "DesFacility");
                             accountFragment.b(bundle);
-                            d().e().a().a((String) null).
-                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
+                                    replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 6:
                             fragment = new ChangePasswordFragment();
-                            d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, fragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, fragment).commit();
                             break;
                         case 7:
                             fragment = new ChangePinFragment();
@@ -258,7 +258,7 @@ public class PublicServiceFragment extends l {
                             bundle.putString("action", CommandCode.CHANGE_USERNAME.name());
                             bundle.putString("my_account", "");
                             fragment.b(bundle);
-                            d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, fragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, fragment).commit();
                             break;
                     }
                 }
