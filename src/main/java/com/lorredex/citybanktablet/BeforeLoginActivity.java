@@ -28,10 +28,13 @@ import com.lorredex.citybanktablet.helper.TransferDialogHelper;
 import com.lorredex.citybanktablet.request.CommandCode;
 import com.lorredex.citybanktablet.request.session.NfcCityCardListRequest;
 import com.lorredex.citybanktablet.sweet.SweetAlertDialog;
-import com.c.a.b.a.g;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.util.ArrayList;
 
@@ -65,21 +68,21 @@ public class BeforeLoginActivity extends BaseActivity {
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        e_2 config = new e_2.a_2(this)
-                .a(3)
-                .a()
-                .b(10 * 1024 * 1024) // 10 Mb
-                .a(g.FIFO)
-                .b()
-                .c(100)
-                .a(new com.c.a.a.a.b.b())
-                .a(new com.c.a.b.d.a_2(this))
-                .a(new com.c.a.b.b.a_2(false))
-                .a(c_2.t())
-                .c();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .threadPoolSize(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheSize(10 * 1024 * 1024) // 10 Mb
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .writeDebugLogs()
+                .diskCacheFileCount(100)
+                .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+                .imageDownloader(new BaseImageDownloader(this))
+                .imageDecoder(new BaseImageDecoder(false))
+                .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+                .build();
 
         // Applied on every run of initViews, not only the first.
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
 
         preferenceHelper = new PreferenceStore(this);
         helpDialog = new TransferDialogHelper(this);
@@ -201,11 +204,11 @@ public class BeforeLoginActivity extends BaseActivity {
                                 .show();
                     }
                 } else if (currentFragment.equals("NfcShowMapImageFragment") && preferenceHelper.getBoolean("NFCInitialize")) {
-                    if (d_2.a().b()) {
+                    if (ImageLoader.getInstance().isInited()) {
                         // clear the cached images and re-attach the fragment so the map is loaded again
-                        d_2.a().e();
-                        d_2.a().d();
-                        d_2.a().c();
+                        ImageLoader.getInstance().clearDiskCache();
+                        ImageLoader.getInstance().clearDiscCache();
+                        ImageLoader.getInstance().clearMemoryCache();
 
                         NfcShowMapImageFragment fragment = (NfcShowMapImageFragment) e().a("NfcShowMapImageFragment");
                         // If nothing is found under that tag, the caches are still cleared but
@@ -245,11 +248,11 @@ public class BeforeLoginActivity extends BaseActivity {
                                 .show();
                     }
                 } else if (currentFragment.equals("NfcShowMapImageFragment") && preferenceHelper.getBoolean("NFCInitialize")) {
-                    if (d_2.a().b()) {
+                    if (ImageLoader.getInstance().isInited()) {
                         // clear the cached images and re-attach the fragment so the map is loaded again
-                        d_2.a().e();
-                        d_2.a().d();
-                        d_2.a().c();
+                        ImageLoader.getInstance().clearDiskCache();
+                        ImageLoader.getInstance().clearDiscCache();
+                        ImageLoader.getInstance().clearMemoryCache();
 
                         NfcShowMapImageFragment fragment = (NfcShowMapImageFragment) e().a("NfcShowMapImageFragment");
                         if (fragment != null) {

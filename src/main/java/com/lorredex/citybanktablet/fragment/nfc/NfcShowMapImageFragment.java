@@ -12,8 +12,11 @@ import android.widget.TextView;
 
 import com.lorredex.citybanktablet.BeforeLoginActivity;
 import com.lorredex.citybanktablet.R;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -33,33 +36,34 @@ public class NfcShowMapImageFragment extends l {
 		statusText = (TextView) view.findViewById(R.id.textView_nfc_show_map);
 		PhotoView photoView = (PhotoView) view.findViewById(R.id.photo_view);
 
-		c_2 options = new c_2.a_2().a(0).b(0).c(0).a(true).b(true).c(true)
-				.a(Bitmap.Config.RGB_565).a();
-		if (d_2.a().b()) {
-			d_2.a().a(PreferenceManager.getDefaultSharedPreferences(c()).getString("CardMapUrl", "http://cardmap.example/uploads/image_10027.jpg"), photoView, options,
-					new com.c.a.b.f.c() {
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(0).showImageForEmptyUri(0)
+				.showImageOnFail(0).resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().displayImage(PreferenceManager.getDefaultSharedPreferences(c()).getString("CardMapUrl", "http://cardmap.example/uploads/image_10027.jpg"), photoView, options,
+					new SimpleImageLoadingListener() {
 						@Override
-						public void a(String imageUri, View view) {
+						public void onLoadingStarted(String imageUri, View view) {
 							progressBar.setProgress(0);
 							progressBar.setVisibility(View.VISIBLE);
 							statusText.setVisibility(View.VISIBLE);
 						}
 
 						@Override
-						public void a(String imageUri, View view, com.c.a.b.a.b failReason) {
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 							progressBar.setVisibility(View.GONE);
 							statusText.setVisibility(View.VISIBLE);
 							statusText.setText(NfcShowMapImageFragment.this.a(R.string.plz_try_again));
 						}
 
 						@Override
-						public void a(String imageUri, View view, Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							progressBar.setVisibility(View.GONE);
 							statusText.setVisibility(View.GONE);
 						}
-					}, new com.c.a.b.f.b() {
+					}, new ImageLoadingProgressListener() {
 						@Override
-						public void a(String imageUri, View view, int current, int total) {
+						public void onProgressUpdate(String imageUri, View view, int current, int total) {
 							progressBar.setProgress(Math.round(100.0f * current / total));
 						}
 					});
