@@ -8,26 +8,28 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
 
-import com.a.a.m;
+import com.google.zxing.Result;
 import com.lorredex.citybanktablet.BeforeLoginActivity;
 import com.lorredex.citybanktablet.HomeActivity;
 import com.lorredex.citybanktablet.R;
 import com.lorredex.citybanktablet.request.CommandCode;
 
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+
 /**
- * Full-screen scanner host. The callback a(m) accepts only 26-character values and passes their
+ * Full-screen scanner host. The callback handleResult accepts only 26-character values and passes their
  * two 13-character halves to the next screen. Any other value is retried after 2 seconds.
  */
-public class BarcodeScanner extends AppCompatActivity implements a.a.a.b.a_2.a_3 {
-    private a.a.a.b.a_2 scanner;
+public class BarcodeScanner extends AppCompatActivity implements ZXingScannerView.ResultHandler {
+    private ZXingScannerView scanner;
     @Override
-    public void a(m result) {
+    public void handleResult(Result result) {
         // Exactly 26 characters are required. The first 13 become shG and the last 13 become shP.
         // For example, "0001234567814" + "0000000123456" gives shG "0001234567814" and shP
         // "0000000123456".
-        if (result.a().length() == 26) {
-            String shG = result.a().substring(0, 13);
-            String shP = result.a().substring((result.a().length() - 13), result.a().length());
+        if (result.getText().length() == 26) {
+            String shG = result.getText().substring(0, 13);
+            String shP = result.getText().substring((result.getText().length() - 13), result.getText().length());
             // strip leading zeros from both parts
             while (shP.length() > 0) {
                 if (String.valueOf(shP.charAt(0)).equals("0"))
@@ -82,11 +84,11 @@ public class BarcodeScanner extends AppCompatActivity implements a.a.a.b.a_2.a_3
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        scanner.a(BarcodeScanner.this);
+                        scanner.resumeCameraPreview(BarcodeScanner.this);
                     }
                 }, 2000);
             } else {
-                scanner.b();
+                scanner.stopCamera();
                 // The launching intent must carry a "command" extra, or this call throws. The
                 // batch branch also forwards bill_id_list and payment_code_list, but not
                 // top_title.
@@ -136,7 +138,7 @@ public class BarcodeScanner extends AppCompatActivity implements a.a.a.b.a_2.a_3
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    scanner.a(BarcodeScanner.this);
+                    scanner.resumeCameraPreview(BarcodeScanner.this);
                 }
             }, 2000);
         }
@@ -149,14 +151,14 @@ public class BarcodeScanner extends AppCompatActivity implements a.a.a.b.a_2.a_3
         ViewGroup contentFrame = (ViewGroup) findViewById(R.id.frameLayout_barcode_scanner);
         // Created once per activity instance here, so onResume and onPause always see a non-null
         // scanner.
-        scanner = new a.a.a.b.a_2(this);
+        scanner = new ZXingScannerView(this);
         contentFrame.addView(scanner);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        scanner.b();
+        scanner.stopCamera();
     }
 
     @Override
@@ -165,6 +167,6 @@ public class BarcodeScanner extends AppCompatActivity implements a.a.a.b.a_2.a_3
         // Re-registered on every resume so results reach this instance after it returns to the
         // front.
         scanner.setResultHandler(this);
-        scanner.a();
+        scanner.startCamera();
     }
 }
