@@ -871,7 +871,7 @@ public class HomeActivity extends BaseActivity {
 							RegisterActivity.class);
 					intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent2);
-					android.support.v4.a.a_2.a(HomeActivity.this);
+					android.support.v4.app.ActivityCompat.finishAffinity(HomeActivity.this);
 				}
 			});
 			alert2.c(getString(R.string.reject));
@@ -1855,7 +1855,7 @@ public class HomeActivity extends BaseActivity {
 										RegisterActivity.class);
 								intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivity(intent2);
-								android.support.v4.a.a_2.a(HomeActivity.this);
+								android.support.v4.app.ActivityCompat.finishAffinity(HomeActivity.this);
 							}
 						});
 						alert2.c(getString(R.string.reject));

@@ -132,7 +132,7 @@ class ResponseHandler {
                     // finished explicitly.
                     if (Build.VERSION.SDK_INT >= 16) {
                         context.startActivity(intent);
-                        android.support.v4.a.a_2.a((android.support.v7.app.c) context);
+                        android.support.v4.app.ActivityCompat.finishAffinity((android.support.v7.app.c) context);
                     } else {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -163,7 +163,7 @@ class ResponseHandler {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     if (Build.VERSION.SDK_INT >= 16) {
                         context.startActivity(intent);
-                        android.support.v4.a.a_2.a((android.support.v7.app.c) context);
+                        android.support.v4.app.ActivityCompat.finishAffinity((android.support.v7.app.c) context);
                     } else {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -195,7 +195,7 @@ class ResponseHandler {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     if (Build.VERSION.SDK_INT >= 16) {
                         context.startActivity(intent);
-                        android.support.v4.a.a_2.a((android.support.v7.app.c) context);
+                        android.support.v4.app.ActivityCompat.finishAffinity((android.support.v7.app.c) context);
                     } else {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -267,7 +267,7 @@ class ResponseHandler {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     if (Build.VERSION.SDK_INT >= 16) {
                         context.startActivity(intent);
-                        android.support.v4.a.a_2.a((android.support.v7.app.c) context);
+                        android.support.v4.app.ActivityCompat.finishAffinity((android.support.v7.app.c) context);
                     } else {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

@@ -82,7 +82,7 @@ public class LoginRedirectCommand extends AbstractResponseHandler {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= 16) {
             context.startActivity(intent);
-            android.support.v4.a.a_2.a((android.support.v7.app.c) context);
+            android.support.v4.app.ActivityCompat.finishAffinity((android.support.v7.app.c) context);
         } else {
             // This branch clears the task and keeps the login screen out of history, then finishes
             // the current activity.

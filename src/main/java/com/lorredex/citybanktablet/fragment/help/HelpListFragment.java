@@ -2,7 +2,7 @@ package com.lorredex.citybanktablet.fragment.help;
 
 import android.os.Bundle;
 import android.support.v4.a.l;
-import android.support.v4.view.af;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +93,7 @@ public class HelpListFragment extends l {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.help_pager_fragment, container, false);
 
-        af.c(view, 50);
+        ViewCompat.setElevation(view, 50);
 
         // listView must be assigned before loadItems runs, because loadItems sets its adapter.
         listView = (ListView) view.findViewById(R.id.listView_help_pager);

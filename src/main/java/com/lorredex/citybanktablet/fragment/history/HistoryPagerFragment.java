@@ -3,7 +3,7 @@ package com.lorredex.citybanktablet.fragment.history;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.a.l;
-import android.support.v4.view.af;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +54,7 @@ public class HistoryPagerFragment extends l {
 
 		View view = inflater.inflate(R.layout.history_pager_fragment, container, false);
 
-		af.c(view, 50.0f);
+		ViewCompat.setElevation(view, 50.0f);
 
 		int i;
 		PreferenceStore store = new PreferenceStore(c());
