@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lorredex.citybanktablet.request.EcCrypto;
 
-import org.a.d.a.d;
+import org.bouncycastle.util.encoders.Hex;
 
 /**
  * Adds success and error callbacks. This constructor finishes before the subclass constructors
@@ -24,7 +24,7 @@ public abstract class AbstractResponseHandler extends ResponseHandler {
 			case "1":                           //success
 				String payload = code.substring(6);
 				byte[] secret = payload.getBytes();
-				secret = EcCrypto.decryptAes(secret, d.a(tempKey));
+				secret = EcCrypto.decryptAes(secret, Hex.decode(tempKey));
 				payload = new String(secret);
 				String[] payloadParts = payload.split("~");
 				super.payloadParts = payloadParts;

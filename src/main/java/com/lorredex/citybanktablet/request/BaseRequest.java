@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import org.a.d.a.d;
+import org.bouncycastle.util.encoders.Hex;
 
 /**
  * represents a request before it should be sent to the server.<br/>
@@ -46,7 +46,7 @@ public abstract class BaseRequest{
 	private byte[] encryptWithDefaultKey(Context context, byte [] data){
 		// encrypts with the built-in EC public key
 		byte[] output = EcCrypto.encryptEcies(data,EcCrypto.decodePublicKey(
-				d.a(PreferenceManager.getDefaultSharedPreferences(context).getString("ServerKey",
+				Hex.decode(PreferenceManager.getDefaultSharedPreferences(context).getString("ServerKey",
 						"04168fb94166cfc4ba96014b041ae9d2ea13a4bb4da29a603c92c7ede1cce1f6dcca187ccdf79249271ddbc98891ca12dfdbb9791611c9497bdde288fe630dd074"))), true);
 		return output;
 	}
@@ -54,7 +54,7 @@ public abstract class BaseRequest{
 		try {
 
 			// Returns null when any step here throws.
-			byte [] encryptedBytes = EcCrypto.encryptAes(data.getBytes(), d.b(new PreferenceStore(context).getString("Key").getBytes()));
+			byte [] encryptedBytes = EcCrypto.encryptAes(data.getBytes(), Hex.decode(new PreferenceStore(context).getString("Key").getBytes()));
 			return encryptedBytes;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -109,7 +109,7 @@ public abstract class BaseRequest{
 		// RG: plain, KG: EC public key then Base64, CG: stored AES key
 		byte [] output = EncryptionMode.RG.equals(encryption) ? 
 				payload.toString().getBytes() : EncryptionMode.KG.equals(encryption) ? 
-						org.a.d.a.a_2.a(encryptWithDefaultKey(param, padToLength(payload.toString(), 40).getBytes())) : 
+						org.bouncycastle.util.encoders.Base64.encode(encryptWithDefaultKey(param, padToLength(payload.toString(), 40).getBytes())) : 
 							encryptWithStoredKey(padToLength(payload.toString(), 100), param); 
 		// These are four parallel lists, where entry n of each describes the same request. They
 		// are kept under the stored NationalCode when there is one, else under global keys.

@@ -2,7 +2,7 @@ package com.lorredex.citybanktablet.request;
 
 import java.security.SecureRandom;
 
-import org.a.d.a.d;
+import org.bouncycastle.util.encoders.Hex;
 
 /**
  * Utilities for string manipulation.<br/>
@@ -139,10 +139,10 @@ public class StringUtil {
 	private static final String LOCAL_KEY_HEX = "A7356EA2C82AEAC3F7AB132BB8B27E6A";
 
 	public static String encryptWithKey(String message){
-		byte[] encryptedBytes = EcCrypto.encryptAes(message.getBytes(), d.a(LOCAL_KEY_HEX));
+		byte[] encryptedBytes = EcCrypto.encryptAes(message.getBytes(), Hex.decode(LOCAL_KEY_HEX));
 		// Returns null when encryptAes returns null.
 		if (null != encryptedBytes){
-			message = new String(d.a(encryptedBytes));
+			message = new String(Hex.encode(encryptedBytes));
 		} else {
 			message = null;
 		}
@@ -151,7 +151,7 @@ public class StringUtil {
 	}
 
 	public static String decryptWithKey(String message){
-		byte[] encryptedBytes = EcCrypto.decryptAes(d.a(message), d.a(LOCAL_KEY_HEX));
+		byte[] encryptedBytes = EcCrypto.decryptAes(Hex.decode(message), Hex.decode(LOCAL_KEY_HEX));
 		message = new String(encryptedBytes);
 		return message;
 	}

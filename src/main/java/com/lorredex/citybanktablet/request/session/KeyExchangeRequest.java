@@ -60,7 +60,7 @@ public class KeyExchangeRequest extends BaseRequest {
 		// The same key is stored under "TempKey" and sent in the body, so the stored value matches
 		// only the most recently built request.
 		PreferenceStore store = new PreferenceStore(context);
-		String hexArry = new String(org.a.d.a.d.a(keyBuffer, 0, 16));
+		String hexArry = new String(org.bouncycastle.util.encoders.Hex.encode(keyBuffer, 0, 16));
 		store.putString2("TempKey", hexArry);
 
 		// The body is userId~<hex of key>~A.
