@@ -113,13 +113,13 @@ public class BaseActivity extends AppCompatActivity {
             switch (currentVisible) {
                 case "ConfirmFragment":
                     ConfirmFragment confirmFragment = (ConfirmFragment) currentActivity.getSupportFragmentManager().findFragmentByTag("ConfirmFragment");
-                    if (confirmFragment != null && confirmFragment.i()) {
+                    if (confirmFragment != null && confirmFragment.isAdded()) {
                         confirmFragment.enableYesButton();
                     }
                     break;
                 case "CardPinFragment":
                     CardPinFragment cardPinFragment = (CardPinFragment) currentActivity.getSupportFragmentManager().findFragmentByTag("CardPinFragment");
-                    if (cardPinFragment != null && cardPinFragment.i()) {
+                    if (cardPinFragment != null && cardPinFragment.isAdded()) {
                         cardPinFragment.enableConfirmButton();
                     }
                     break;
@@ -131,13 +131,13 @@ public class BaseActivity extends AppCompatActivity {
             switch (currentVisible) {
                 case "ConfirmFragment":
                     ConfirmFragment confirmFragment = (ConfirmFragment) currentActivity.getSupportFragmentManager().findFragmentByTag("ConfirmFragment");
-                    if (confirmFragment != null && confirmFragment.i()) {
+                    if (confirmFragment != null && confirmFragment.isAdded()) {
                         confirmFragment.enableYesButton();
                     }
                     break;
                 case "CardPinFragment":
                     CardPinFragment cardPinFragment = (CardPinFragment) currentActivity.getSupportFragmentManager().findFragmentByTag("CardPinFragment");
-                    if (cardPinFragment != null && cardPinFragment.i()) {
+                    if (cardPinFragment != null && cardPinFragment.isAdded()) {
                         cardPinFragment.enableConfirmButton();
                     }
                     break;

@@ -290,7 +290,7 @@ public class BeforeLoginActivity extends BaseActivity {
                 case SHEBA:
                     ShebaFragment shebaFragment = new ShebaFragment();
                     bundle.putBoolean("before_login", true); //set true for before login
-                    shebaFragment.b(bundle);
+                    shebaFragment.setArguments(bundle);
                     getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, shebaFragment).commit();
                     break;
                 case CARD_TOPUP:
@@ -298,7 +298,7 @@ public class BeforeLoginActivity extends BaseActivity {
                     bundle.putStringArrayList("operator_info_list", getIntent().getStringArrayListExtra("operator_info_list"));
                     bundle.putString("my_account", getIntent().getStringExtra("my_account"));
                     bundle.putBoolean("before_login", true); //set true for before login
-                    cardTopupFragment.b(bundle);
+                    cardTopupFragment.setArguments(bundle);
                     getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, cardTopupFragment).commit();
                     break;
                 case FETCH_BRANCHES:
@@ -307,14 +307,14 @@ public class BeforeLoginActivity extends BaseActivity {
                     // shared keys.
                     Bundle bundle2 = new Bundle();
                     bundle2.putBoolean("before_login", true); //set true for before login
-                    branchFragment.b(bundle2);
+                    branchFragment.setArguments(bundle2);
                     getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, branchFragment).commit();
                     break;
                 case CARD_PAY_BILL:
                     PayBillFragment payBillFragment = new PayBillFragment();
                     bundle.putBoolean("before_login", true); //set true for before login
                     bundle.putString("action", CommandCode.CARD_PAY_BILL.name());
-                    payBillFragment.b(bundle);
+                    payBillFragment.setArguments(bundle);
                     getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, payBillFragment).commit();
                     break;
                 case NFC_PAYMENT:
@@ -354,7 +354,7 @@ public class BeforeLoginActivity extends BaseActivity {
             bundle.putString("shP", getIntent().getStringExtra("shP"));
             bundle.putString("my_account", getIntent().getStringExtra("my_account"));
             BeforeLoginFragment beforeLoginFragment = new BeforeLoginFragment();
-            beforeLoginFragment.b(bundle);
+            beforeLoginFragment.setArguments(bundle);
             getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, beforeLoginFragment).commit();
         }
     }

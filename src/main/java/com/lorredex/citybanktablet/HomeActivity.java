@@ -291,7 +291,7 @@ public class HomeActivity extends BaseActivity {
 											.getString(R.string.des_card_add));
 							args.putString("action", "AddDesCard");
 
-							accountFragment.b(args);
+							accountFragment.setArguments(args);
 							getSupportFragmentManager().beginTransaction().addToBackStack(null)
 									.replace(R.id.frameLayout_activity_home_frame,
 											accountFragment).commit();
@@ -306,7 +306,7 @@ public class HomeActivity extends BaseActivity {
 											.getString(R.string.des_deposit_add));
 							args.putString("action", "AddDesDeposit");
 
-							accountFragment.b(args);
+							accountFragment.setArguments(args);
 							getSupportFragmentManager().beginTransaction().addToBackStack(null)
 									.replace(R.id.frameLayout_activity_home_frame,
 											accountFragment).commit();
@@ -321,7 +321,7 @@ public class HomeActivity extends BaseActivity {
 											.getString(R.string.sheba_add));
 							args.putString("action", "AddSheba");
 
-							accountFragment.b(args);
+							accountFragment.setArguments(args);
 							getSupportFragmentManager().beginTransaction().addToBackStack(null)
 									.replace(R.id.frameLayout_activity_home_frame,
 											accountFragment).commit();
@@ -336,7 +336,7 @@ public class HomeActivity extends BaseActivity {
 											.getString(R.string.des_facility_add));
 							args.putString("action", "AddFacilityNo");
 
-							accountFragment.b(args);
+							accountFragment.setArguments(args);
 							getSupportFragmentManager().beginTransaction().addToBackStack(null)
 									.replace(R.id.frameLayout_activity_home_frame,
 											accountFragment).commit();
@@ -432,7 +432,7 @@ public class HomeActivity extends BaseActivity {
 										.getString(R.string.des_card_add));
 						args.putString("action", "AddDesCard");
 
-						accountFragment.b(args);
+						accountFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction().addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
 										accountFragment).commit();
@@ -446,7 +446,7 @@ public class HomeActivity extends BaseActivity {
 										.getString(R.string.des_deposit_add));
 						args.putString("action", "AddDesDeposit");
 
-						accountFragment.b(args);
+						accountFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction().addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
 										accountFragment).commit();
@@ -461,7 +461,7 @@ public class HomeActivity extends BaseActivity {
 										.getString(R.string.sheba_add));
 						args.putString("action", "AddSheba");
 
-						accountFragment.b(args);
+						accountFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction().addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
 										accountFragment).commit();
@@ -475,7 +475,7 @@ public class HomeActivity extends BaseActivity {
 										.getString(R.string.des_facility_add));
 						args.putString("action", "AddFacilityNo");
 
-						accountFragment.b(args);
+						accountFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction().addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
 										accountFragment).commit();
@@ -580,7 +580,7 @@ public class HomeActivity extends BaseActivity {
 				args.putStringArrayList("payment_code_list", this.getIntent()
 						.getStringArrayListExtra("payment_code_list"));
 
-				batchBillFragment.b(args);
+				batchBillFragment.setArguments(args);
 				// The tag "HomeFragment" is given here, unlike the untagged HomeFragment used
 				// elsewhere.
 				getSupportFragmentManager().beginTransaction().addToBackStack(null)
@@ -617,7 +617,7 @@ public class HomeActivity extends BaseActivity {
 						getString(R.string.confirm_pay_bill));
 				args.putStringArrayList("title", titleList);
 				args.putStringArrayList("desc", descList);
-				billFragment.b(args);
+				billFragment.setArguments(args);
 				getSupportFragmentManager().beginTransaction().addToBackStack(null)
 						.add(R.id.frameLayout_activity_home_frame, billFragment,
 								"HomeFragment").commit();
@@ -1228,7 +1228,7 @@ public class HomeActivity extends BaseActivity {
 					case 0:
 						args.putString("action",
 								CommandCode.DEPOSIT_BALANCE.name());
-						depositListFragment.b(args);
+						depositListFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction()
 								.addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
@@ -1238,7 +1238,7 @@ public class HomeActivity extends BaseActivity {
 					case 1:
 						args.putString("action",
 								CommandCode.DEPOSIT_TRANSACTION_HISTORY.name());
-						depositListFragment.b(args);
+						depositListFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction()
 								.addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
@@ -1248,7 +1248,7 @@ public class HomeActivity extends BaseActivity {
 					case 2:
 						args.putString("action",
 								CommandCode.DEPOSIT_TRANSFER.name());
-						depositListFragment.b(args);
+						depositListFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction()
 								.addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
@@ -1258,7 +1258,7 @@ public class HomeActivity extends BaseActivity {
 					case 3:
 						args.putString("action",
 								CommandCode.DEPOSIT_BATCH_TRANSFER.name());
-						depositListFragment.b(args);
+						depositListFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction()
 								.addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
@@ -1269,7 +1269,7 @@ public class HomeActivity extends BaseActivity {
 						args.putString("action",
 								CommandCode.DEPOSIT_TRANSFER_CONTINUOUSLY
 										.name());
-						depositListFragment.b(args);
+						depositListFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction()
 								.addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
@@ -1279,7 +1279,7 @@ public class HomeActivity extends BaseActivity {
 					case 5:
 						args.putBoolean("before_login", false);
 						ShebaFragment shebaFragment = new ShebaFragment();
-						shebaFragment.b(args);
+						shebaFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction()
 								.addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
@@ -1288,7 +1288,7 @@ public class HomeActivity extends BaseActivity {
 
 					case 6:
 						args.putString("action", CommandCode.DEPOSIT_PAYA.name());
-						depositListFragment.b(args);
+						depositListFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction()
 								.addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
@@ -1298,7 +1298,7 @@ public class HomeActivity extends BaseActivity {
 					case 7:
 						args.putString("action", CommandCode.DEPOSIT_BATCH_PAYA
 								.name());
-						depositListFragment.b(args);
+						depositListFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction()
 								.addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
@@ -1308,7 +1308,7 @@ public class HomeActivity extends BaseActivity {
 					case 8:
 						args.putString("action",
 								CommandCode.DEPOSIT_PAYA_CONTINUOUSLY.name());
-						depositListFragment.b(args);
+						depositListFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction()
 								.addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
@@ -1318,7 +1318,7 @@ public class HomeActivity extends BaseActivity {
 					case 9:
 						args.putString("action", CommandCode.PAYA_STATEMENT
 								.name());
-						depositListFragment.b(args);
+						depositListFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction()
 								.addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
@@ -1336,7 +1336,7 @@ public class HomeActivity extends BaseActivity {
 					case 11:
 						args.putString("action",
 								CommandCode.CANCEL_PAYA.name());
-						depositListFragment.b(args);
+						depositListFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction()
 								.addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
@@ -1346,7 +1346,7 @@ public class HomeActivity extends BaseActivity {
 					case 12:
 						args.putString("action",
 								CommandCode.DEPOSIT_DETAILS.name());
-						depositListFragment.b(args);
+						depositListFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction()
 								.addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
@@ -1365,7 +1365,7 @@ public class HomeActivity extends BaseActivity {
 					case 14:
 						args.putString("action",
 								CommandCode.DEPOSITED_CHEQUES.name());
-						depositListFragment.b(args);
+						depositListFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction()
 								.addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
@@ -1384,7 +1384,7 @@ public class HomeActivity extends BaseActivity {
 						if (entity.contains("MyCard")) {
 							args.putString("action",
 									CommandCode.CARD_BALANCE.name());
-							cardListFragment.b(args);
+							cardListFragment.setArguments(args);
 							getSupportFragmentManager().beginTransaction()
 									.addToBackStack(null)
 									.replace(R.id.frameLayout_activity_home_frame,
@@ -1395,7 +1395,7 @@ public class HomeActivity extends BaseActivity {
 											.getString(R.string.my_card_management));
 							args.putString("action", "MyCard");
 
-							accountFragment.b(args);
+							accountFragment.setArguments(args);
 							getSupportFragmentManager().beginTransaction()
 									.addToBackStack(null)
 									.replace(R.id.frameLayout_activity_home_frame,
@@ -1408,7 +1408,7 @@ public class HomeActivity extends BaseActivity {
 						if (entity.contains("MyCard")) {
 							args.putString("action",
 									CommandCode.CARD_STATEMENT.name());
-							cardListFragment.b(args);
+							cardListFragment.setArguments(args);
 							getSupportFragmentManager().beginTransaction()
 									.addToBackStack(null)
 									.replace(R.id.frameLayout_activity_home_frame,
@@ -1419,7 +1419,7 @@ public class HomeActivity extends BaseActivity {
 											.getString(R.string.my_card_management));
 							args.putString("action", "MyCard");
 
-							accountFragment.b(args);
+							accountFragment.setArguments(args);
 							getSupportFragmentManager().beginTransaction()
 									.addToBackStack(null)
 									.replace(R.id.frameLayout_activity_home_frame,
@@ -1432,7 +1432,7 @@ public class HomeActivity extends BaseActivity {
 						if (entity.contains("MyCard")) {
 							args.putString("action",
 									CommandCode.CARD_TRANSFER.name());
-							cardListFragment.b(args);
+							cardListFragment.setArguments(args);
 							getSupportFragmentManager().beginTransaction()
 									.addToBackStack(null)
 									.replace(R.id.frameLayout_activity_home_frame,
@@ -1443,7 +1443,7 @@ public class HomeActivity extends BaseActivity {
 											.getString(R.string.my_card_management));
 							args.putString("action", "MyCard");
 
-							accountFragment.b(args);
+							accountFragment.setArguments(args);
 							getSupportFragmentManager().beginTransaction()
 									.addToBackStack(null)
 									.replace(R.id.frameLayout_activity_home_frame,
@@ -1456,7 +1456,7 @@ public class HomeActivity extends BaseActivity {
 						if (entity.contains("MyCard")) {
 							args.putString("action",
 									CommandCode.TOPUP_LIST.name());
-							cardListFragment.b(args);
+							cardListFragment.setArguments(args);
 							getSupportFragmentManager().beginTransaction()
 									.addToBackStack(null)
 									.replace(R.id.frameLayout_activity_home_frame,
@@ -1467,7 +1467,7 @@ public class HomeActivity extends BaseActivity {
 											.getString(R.string.my_card_management));
 							args.putString("action", "MyCard");
 
-							accountFragment.b(args);
+							accountFragment.setArguments(args);
 							getSupportFragmentManager().beginTransaction()
 									.addToBackStack(null)
 									.replace(R.id.frameLayout_activity_home_frame,
@@ -1480,7 +1480,7 @@ public class HomeActivity extends BaseActivity {
 						if (entity.contains("MyCard")) {
 							args.putString("action",
 									CommandCode.CARD_PAY_BILL.name());
-							cardListFragment.b(args);
+							cardListFragment.setArguments(args);
 							getSupportFragmentManager().beginTransaction()
 									.addToBackStack(null)
 									.replace(R.id.frameLayout_activity_home_frame,
@@ -1491,7 +1491,7 @@ public class HomeActivity extends BaseActivity {
 											.getString(R.string.my_card_management));
 							args.putString("action", "MyCard");
 
-							accountFragment.b(args);
+							accountFragment.setArguments(args);
 							getSupportFragmentManager().beginTransaction()
 									.addToBackStack(null)
 									.replace(R.id.frameLayout_activity_home_frame,
@@ -1504,7 +1504,7 @@ public class HomeActivity extends BaseActivity {
 						if (entity.contains("MyCard")) {
 							args.putString("action",
 									CommandCode.CARD_PAY_BATCH_BILL.name());
-							cardListFragment.b(args);
+							cardListFragment.setArguments(args);
 							getSupportFragmentManager().beginTransaction()
 									.addToBackStack(null)
 									.replace(R.id.frameLayout_activity_home_frame,
@@ -1515,7 +1515,7 @@ public class HomeActivity extends BaseActivity {
 											.getString(R.string.my_card_management));
 							args.putString("action", "MyCard");
 
-							accountFragment.b(args);
+							accountFragment.setArguments(args);
 							getSupportFragmentManager().beginTransaction()
 									.addToBackStack(null)
 									.replace(R.id.frameLayout_activity_home_frame,
@@ -1528,7 +1528,7 @@ public class HomeActivity extends BaseActivity {
 						if (entity.contains("MyCard")) {
 							args.putString("action",
 									CommandCode.PAY_BILL_STATEMENT.name());
-							cardListFragment.b(args);
+							cardListFragment.setArguments(args);
 							getSupportFragmentManager().beginTransaction()
 									.addToBackStack(null)
 									.replace(R.id.frameLayout_activity_home_frame,
@@ -1539,7 +1539,7 @@ public class HomeActivity extends BaseActivity {
 											.getString(R.string.my_card_management));
 							args.putString("action", "MyCard");
 
-							accountFragment.b(args);
+							accountFragment.setArguments(args);
 							getSupportFragmentManager().beginTransaction()
 									.addToBackStack(null)
 									.replace(R.id.frameLayout_activity_home_frame,
@@ -1552,7 +1552,7 @@ public class HomeActivity extends BaseActivity {
 						if (entity.contains("MyCard")) {
 							args.putString("action",
 									CommandCode.CHARITY_LIST.name());
-							cardListFragment.b(args);
+							cardListFragment.setArguments(args);
 							getSupportFragmentManager().beginTransaction()
 									.addToBackStack(null)
 									.replace(R.id.frameLayout_activity_home_frame,
@@ -1563,7 +1563,7 @@ public class HomeActivity extends BaseActivity {
 											.getString(R.string.my_card_management));
 							args.putString("action", "MyCard");
 
-							accountFragment.b(args);
+							accountFragment.setArguments(args);
 							getSupportFragmentManager().beginTransaction()
 									.addToBackStack(null)
 									.replace(R.id.frameLayout_activity_home_frame,
@@ -1576,7 +1576,7 @@ public class HomeActivity extends BaseActivity {
 						if (entity.contains("MyCard")) {
 							args.putString("action",
 									CommandCode.CARD_PIN.name());
-							cardListFragment.b(args);
+							cardListFragment.setArguments(args);
 							getSupportFragmentManager().beginTransaction()
 									.addToBackStack(null)
 									.replace(R.id.frameLayout_activity_home_frame,
@@ -1587,7 +1587,7 @@ public class HomeActivity extends BaseActivity {
 											.getString(R.string.my_card_management));
 							args.putString("action", "MyCard");
 
-							accountFragment.b(args);
+							accountFragment.setArguments(args);
 							getSupportFragmentManager().beginTransaction()
 									.addToBackStack(null)
 									.replace(R.id.frameLayout_activity_home_frame,
@@ -1600,7 +1600,7 @@ public class HomeActivity extends BaseActivity {
 						if (entity.contains("MyCard")) {
 							args.putString("action",
 									CommandCode.CARD_BLOCK.name());
-							cardListFragment.b(args);
+							cardListFragment.setArguments(args);
 							getSupportFragmentManager().beginTransaction()
 									.addToBackStack(null)
 									.replace(R.id.frameLayout_activity_home_frame,
@@ -1611,7 +1611,7 @@ public class HomeActivity extends BaseActivity {
 											.getString(R.string.my_card_management));
 							args.putString("action", "MyCard");
 
-							accountFragment.b(args);
+							accountFragment.setArguments(args);
 							getSupportFragmentManager().beginTransaction()
 									.addToBackStack(null)
 									.replace(R.id.frameLayout_activity_home_frame,
@@ -1626,7 +1626,7 @@ public class HomeActivity extends BaseActivity {
 								.getString(R.string.my_card_management));
 						args.putString("action", "MyCard");
 
-						accountFragment.b(args);
+						accountFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction()
 								.addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
@@ -1641,7 +1641,7 @@ public class HomeActivity extends BaseActivity {
 					case 0:
 						args.putString("action",
 								CommandCode.ACCOUNT_CHEQUE_BOOK.name());
-						depositListFragment.b(args);
+						depositListFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction()
 								.addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
@@ -1651,7 +1651,7 @@ public class HomeActivity extends BaseActivity {
 					case 1:
 						args.putString("action",
 								CommandCode.CHEQUE_RQUEST.name());
-						depositListFragment.b(args);
+						depositListFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction()
 								.addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
@@ -1677,7 +1677,7 @@ public class HomeActivity extends BaseActivity {
 						// Children 1 and 2 share FACILITIES_PAY and differ only in otherFacility:
 						// false here, true for child 2.
 						args.putBoolean("otherFacility", false);
-						depositListFragment.b(args);
+						depositListFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction()
 								.addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
@@ -1688,7 +1688,7 @@ public class HomeActivity extends BaseActivity {
 						args.putString("action",
 								CommandCode.FACILITIES_PAY.name());
 						args.putBoolean("otherFacility", true);
-						depositListFragment.b(args);
+						depositListFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction()
 								.addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
@@ -1706,7 +1706,7 @@ public class HomeActivity extends BaseActivity {
 								.getString(R.string.des_deposit_management));
 						args.putString("action", "DesDeposit");
 
-						accountFragment.b(args);
+						accountFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction()
 								.addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
@@ -1719,7 +1719,7 @@ public class HomeActivity extends BaseActivity {
 								.getString(R.string.my_card_management));
 						args.putString("action", "MyCard");
 
-						accountFragment.b(args);
+						accountFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction()
 								.addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
@@ -1732,7 +1732,7 @@ public class HomeActivity extends BaseActivity {
 								.getString(R.string.des_card_management));
 						args.putString("action", "DesCard");
 
-						accountFragment.b(args);
+						accountFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction()
 								.addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
@@ -1745,7 +1745,7 @@ public class HomeActivity extends BaseActivity {
 								.getString(R.string.manage_sheba));
 						args.putString("action", "DesSheba");
 
-						accountFragment.b(args);
+						accountFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction()
 								.addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
@@ -1758,7 +1758,7 @@ public class HomeActivity extends BaseActivity {
 								.getString(R.string.manage_facility_no));
 						args.putString("action", "DesFacility");
 
-						accountFragment.b(args);
+						accountFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction()
 								.addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,
@@ -1784,7 +1784,7 @@ public class HomeActivity extends BaseActivity {
 								CommandCode.CHANGE_USERNAME.name());
 						args.putString("my_account", "");
 
-						changeUserFragment.b(args);
+						changeUserFragment.setArguments(args);
 						getSupportFragmentManager().beginTransaction()
 								.addToBackStack(null)
 								.replace(R.id.frameLayout_activity_home_frame,

@@ -226,7 +226,7 @@ public class MonthDepositStatement extends AbstractResponseHandler {
         args.putString("month",month);
 
         HomeFragment fragment = new HomeFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
 
         // The checkLogin flag follows the same national-code prefix rule as the lists.
         boolean loginCheck;

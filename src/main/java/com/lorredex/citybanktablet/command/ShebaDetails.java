@@ -131,7 +131,7 @@ public class ShebaDetails extends AbstractResponseHandler {
         }
 
         ResultFragment fragment = new ResultFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
 
 	// A logged-in user gets the home frame id. Otherwise the before-login frame id is used.
 	if(preferences.getString("NationalCode")!=null? preferences.getBoolean(preferences.getString("NationalCode")+"checkLogin"):preferences.getBoolean("checkLogin")) {

@@ -209,7 +209,7 @@ class HttpCommandTask extends AsyncTask {
                 case "ConfirmFragment": {
                     ConfirmFragment confirmFragment = (ConfirmFragment) activity.getSupportFragmentManager().findFragmentByTag("ConfirmFragment");
 
-                    if (confirmFragment != null && confirmFragment.i()) {
+                    if (confirmFragment != null && confirmFragment.isAdded()) {
                         confirmFragment.enableYesButton();
                     }
                     break;
@@ -217,7 +217,7 @@ class HttpCommandTask extends AsyncTask {
                 case "CardPinFragment": {
                     CardPinFragment cardPinFragment = (CardPinFragment) activity.getSupportFragmentManager().findFragmentByTag("CardPinFragment");
 
-                    if (cardPinFragment != null && cardPinFragment.i()) {
+                    if (cardPinFragment != null && cardPinFragment.isAdded()) {
                         cardPinFragment.enableConfirmButton();
                     }
 
@@ -233,7 +233,7 @@ class HttpCommandTask extends AsyncTask {
                 case "ConfirmFragment": {
                     ConfirmFragment confirmFragment = (ConfirmFragment) activity.getSupportFragmentManager().findFragmentByTag("ConfirmFragment");
 
-                    if (confirmFragment != null && confirmFragment.i()) {
+                    if (confirmFragment != null && confirmFragment.isAdded()) {
                         confirmFragment.enableYesButton();
                     }
                     break;
@@ -241,7 +241,7 @@ class HttpCommandTask extends AsyncTask {
                 case "CardPinFragment": {
                     CardPinFragment cardPinFragment = (CardPinFragment) activity.getSupportFragmentManager().findFragmentByTag("CardPinFragment");
 
-                    if (cardPinFragment != null && cardPinFragment.i()) {
+                    if (cardPinFragment != null && cardPinFragment.isAdded()) {
                         cardPinFragment.enableConfirmButton();
                     }
                     break;

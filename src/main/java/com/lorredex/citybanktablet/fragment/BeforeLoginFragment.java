@@ -17,7 +17,7 @@ import com.lorredex.citybanktablet.request.CommandCode;
 public class BeforeLoginFragment extends l {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_before_login, container, false);
 
@@ -26,9 +26,9 @@ public class BeforeLoginFragment extends l {
         }
         // Only a "command" entry equal to CARD_PAY_BILL leads anywhere; a missing, null or other
         // command leaves just the inflated layout.
-        if (b() != null && !b().isEmpty()){
-            if (b().containsKey("command")){
-                String command = b().getString("command");
+        if (getArguments() != null && !getArguments().isEmpty()){
+            if (getArguments().containsKey("command")){
+                String command = getArguments().getString("command");
                 if (command != null) {
                     if (command.equals(CommandCode.CARD_PAY_BILL.name())){
                         PayBillFragment payBillFragment = new PayBillFragment();
@@ -36,14 +36,14 @@ public class BeforeLoginFragment extends l {
                         bundle.putBoolean("before_login", true);
                         bundle.putString("action", CommandCode.CARD_PAY_BILL.name());
                         // The shG, shP and card values are passed on as read, null included.
-                        bundle.putString("shG", b().getString("shG"));
-                        bundle.putString("shP", b().getString("shP"));
-                        bundle.putString("my_account", b().getString("my_account"));
-                        payBillFragment.b(bundle);
+                        bundle.putString("shG", getArguments().getString("shG"));
+                        bundle.putString("shP", getArguments().getString("shP"));
+                        bundle.putString("my_account", getArguments().getString("my_account"));
+                        payBillFragment.setArguments(bundle);
                         // Clearing the bundle afterwards leaves it empty, so a later pass through
                         // this method skips the forwarding instead of opening the bill screen a
                         // second time.
-                        b().clear();
+                        getArguments().clear();
                         d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, payBillFragment).commit();
 
                     }

@@ -51,7 +51,7 @@ public class ChangePinFragment extends l {
         // Runtime permission checks exist only from API 23; older devices go straight to sending.
         // The request code 102 must match the case handled in the results method below.
         if (Build.VERSION.SDK_INT >= 23 && d().checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
-            a(new String[]{Manifest.permission.SEND_SMS},
+            requestPermissions(new String[]{Manifest.permission.SEND_SMS},
                     102);
         } else {
             commandSender = new CommandSender(c());
@@ -64,7 +64,7 @@ public class ChangePinFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_change_pin2_user, container, false);
 
@@ -72,10 +72,10 @@ public class ChangePinFragment extends l {
         connectivityHelper = new TransferDialogHelper(c());
         // The "action" string must be the exact name of a CommandCode constant; valueOf throws for
         // any other value, and for null.
-        if (b() != null && !b().isEmpty()) {
-            topTitle = b().getString("top_title");
-            myAccount = b().getString("my_account");
-            action = CommandCode.valueOf(b().getString("action"));
+        if (getArguments() != null && !getArguments().isEmpty()) {
+            topTitle = getArguments().getString("top_title");
+            myAccount = getArguments().getString("my_account");
+            action = CommandCode.valueOf(getArguments().getString("action"));
         }
 
         if (d() instanceof HomeActivity) {
@@ -180,7 +180,7 @@ public class ChangePinFragment extends l {
                                 bundle.putString("top_title", topTitle);
                                 bundle.putString("new_pin", newPinField.getText().toString());
                                 CardPinFragment cardPinFragment = new CardPinFragment();
-                                cardPinFragment.b(bundle);
+                                cardPinFragment.setArguments(bundle);
 
                                 // For CARD_PIN this screen only hands the new PIN to
                                 // CardPinFragment; no request is sent from here.
@@ -199,15 +199,15 @@ public class ChangePinFragment extends l {
 
                             // In SMS mode the request is sent only when the tablet flag is false.
                             if (!useInternet) {
-                                if (!e().getBoolean(R.bool.tablet)) {
+                                if (!getResources().getBoolean(R.bool.tablet)) {
                                     submitPinChange();
                                 }
                             } else {
                                 // The SMS offer appears only when the network is down and the
                                 // tablet flag is false. Every other case, including a tablet with
                                 // no network, builds and sends the request right away.
-                                if (!connectivityHelper.isNetworkAvailable() && !e().getBoolean(R.bool.tablet)) {
-                                    if (!e().getBoolean(R.bool.tablet)) {
+                                if (!connectivityHelper.isNetworkAvailable() && !getResources().getBoolean(R.bool.tablet)) {
+                                    if (!getResources().getBoolean(R.bool.tablet)) {
                                         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(c(), 3);
                                         sweetAlertDialog.setTitleText("");
                                         sweetAlertDialog.setContentText(a(R.string.internet_off_use_sms));
@@ -252,7 +252,7 @@ public class ChangePinFragment extends l {
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 102:
                 // An empty result array counts as a denial.

@@ -84,84 +84,84 @@ public class ChequeResultFragment extends l {
      * stays null and the reportType.equals call further down throws a NullPointerException.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_cheque_result, container, false);
         // Without values from b(), topTitle stays null and every list keeps its empty initial
         // value.
-        if (b() != null && !b().isEmpty()) {
-            topTitle = b().getString("top_title");
-            titles = b().getStringArrayList("title");
+        if (getArguments() != null && !getArguments().isEmpty()) {
+            topTitle = getArguments().getString("top_title");
+            titles = getArguments().getStringArrayList("title");
             // valueOf throws if the name is missing or matches no constant. A constant with no
             // case in this switch reads no lists, so buildRows() produces no rows for it.
-            reportType = CommandCode.valueOf(b().getString("command"));
+            reportType = CommandCode.valueOf(getArguments().getString("command"));
             // For the chosen command, every key in its case must be present. A missing key assigns
             // null to the field, and the later size() or get() call throws.
             switch (reportType) {
                 // This kind uses firstTitles and secondTitles rather than titles. The "title" list
                 // is still read above but is not used for this kind.
                 case FACILITIES_DETAIL:
-                    firstTitles = b().getStringArrayList("title1");
-                    secondTitles = b().getStringArrayList("title2");
-                    facilityDetails = b().getStringArrayList("facility_detail_list");
-                    payedAmounts = b().getStringArrayList("payed_amount_list");
-                    penaltyAmounts = b().getStringArrayList("penalty_amount_list");
-                    unpaidAmounts = b().getStringArrayList("un_payed_amount_list");
-                    statuses = b().getStringArrayList("status_list");
-                    payDates = b().getStringArrayList("pay_date_list");
+                    firstTitles = getArguments().getStringArrayList("title1");
+                    secondTitles = getArguments().getStringArrayList("title2");
+                    facilityDetails = getArguments().getStringArrayList("facility_detail_list");
+                    payedAmounts = getArguments().getStringArrayList("payed_amount_list");
+                    penaltyAmounts = getArguments().getStringArrayList("penalty_amount_list");
+                    unpaidAmounts = getArguments().getStringArrayList("un_payed_amount_list");
+                    statuses = getArguments().getStringArrayList("status_list");
+                    payDates = getArguments().getStringArrayList("pay_date_list");
                     break;
                 case CHEQUE_STATUS_REPORT:
-                    chequeNumbers = b().getStringArrayList("cheque_no_list");
-                    chequeStatuses = b().getStringArrayList("cheque_status_list");
-                    chequeAmounts = b().getStringArrayList("cheque_amount_list");
-                    chequeDescriptions = b().getStringArrayList("cheque_desc_list");
-                    chequeDates = b().getStringArrayList("cheque_date_list");
-                    statusChangeDates = b().getStringArrayList("status_change_date_list");
+                    chequeNumbers = getArguments().getStringArrayList("cheque_no_list");
+                    chequeStatuses = getArguments().getStringArrayList("cheque_status_list");
+                    chequeAmounts = getArguments().getStringArrayList("cheque_amount_list");
+                    chequeDescriptions = getArguments().getStringArrayList("cheque_desc_list");
+                    chequeDates = getArguments().getStringArrayList("cheque_date_list");
+                    statusChangeDates = getArguments().getStringArrayList("status_change_date_list");
                     break;
                 // The "amount_list" key is read here and also under PAY_BILL_STATEMENT, into
                 // different fields. chequeNumbers and statuses are shared with other kinds, which
                 // is harmless because only one case runs.
                 case DEPOSITED_CHEQUES:
-                    passDates = b().getStringArrayList("pass_date_list");
-                    registerDates = b().getStringArrayList("register_date_list");
-                    dueDates = b().getStringArrayList("due_date_list");
-                    depositAmounts = b().getStringArrayList("amount_list");
-                    depositNumbers = b().getStringArrayList("deposit_no_list");
-                    chequeTypes = b().getStringArrayList("cheque_type_list");
-                    chequeNumbers = b().getStringArrayList("cheque_no_list");
-                    statuses = b().getStringArrayList("status_list");
-                    bankNames = b().getStringArrayList("bank_name_list");
+                    passDates = getArguments().getStringArrayList("pass_date_list");
+                    registerDates = getArguments().getStringArrayList("register_date_list");
+                    dueDates = getArguments().getStringArrayList("due_date_list");
+                    depositAmounts = getArguments().getStringArrayList("amount_list");
+                    depositNumbers = getArguments().getStringArrayList("deposit_no_list");
+                    chequeTypes = getArguments().getStringArrayList("cheque_type_list");
+                    chequeNumbers = getArguments().getStringArrayList("cheque_no_list");
+                    statuses = getArguments().getStringArrayList("status_list");
+                    bankNames = getArguments().getStringArrayList("bank_name_list");
                     break;
                 case PAY_BILL_STATEMENT:
-                    billDates = b().getStringArrayList("date_list");
-                    billAmounts = b().getStringArrayList("amount_list");
-                    billReferences = b().getStringArrayList("reference_list");
-                    billTypes = b().getStringArrayList("type_list");
-                    billIds = b().getStringArrayList("bill_id_list");
-                    paymentCodes = b().getStringArrayList("payment_code_list");
-                    servicePaymentCodes = b().getStringArrayList("service_payment_code_list");
-                    servicePaymentNames = b().getStringArrayList("service_payment_name_list");
-                    channels = b().getStringArrayList("channel_list");
+                    billDates = getArguments().getStringArrayList("date_list");
+                    billAmounts = getArguments().getStringArrayList("amount_list");
+                    billReferences = getArguments().getStringArrayList("reference_list");
+                    billTypes = getArguments().getStringArrayList("type_list");
+                    billIds = getArguments().getStringArrayList("bill_id_list");
+                    paymentCodes = getArguments().getStringArrayList("payment_code_list");
+                    servicePaymentCodes = getArguments().getStringArrayList("service_payment_code_list");
+                    servicePaymentNames = getArguments().getStringArrayList("service_payment_name_list");
+                    channels = getArguments().getStringArrayList("channel_list");
                     break;
                 case DEPOSIT_KIND_LIST:
-                    depositKinds = b().getStringArrayList("depositKindList");
-                    depositNames = b().getStringArrayList("depositNameList");
-                    depositFinances = b().getStringArrayList("depositFinanceList");
-                    depositCurrencies = b().getStringArrayList("depositCurrencyList");
+                    depositKinds = getArguments().getStringArrayList("depositKindList");
+                    depositNames = getArguments().getStringArrayList("depositNameList");
+                    depositFinances = getArguments().getStringArrayList("depositFinanceList");
+                    depositCurrencies = getArguments().getStringArrayList("depositCurrencyList");
                     break;
                 case TRANSFER_CONTINUOUSLY_STATEMENT:
-                    fromDeposits = b().getStringArrayList("fromDepositList");
-                    serials = b().getStringArrayList("serialList");
-                    successCounts = b().getStringArrayList("numberOfSuccessList");
-                    startDates = b().getStringArrayList("startDateList");
-                    endDates = b().getStringArrayList("endDateList");
-                    transferStatuses = b().getStringArrayList("statusList");
-                    allCounts = b().getStringArrayList("numberOfAllList");
-                    cancelOrOkFlags = b().getStringArrayList("cancelOrOkList");
-                    transferRegisterDates = b().getStringArrayList("registerDateList");
-                    unknownTransactions = b().getStringArrayList("unknownTransactionList");
-                    failedTransactions = b().getStringArrayList("faildTransactionList");
-                    pendingTransactions = b().getStringArrayList("pendingTransactionList");
-                    texts = b().getStringArrayList("textList");
+                    fromDeposits = getArguments().getStringArrayList("fromDepositList");
+                    serials = getArguments().getStringArrayList("serialList");
+                    successCounts = getArguments().getStringArrayList("numberOfSuccessList");
+                    startDates = getArguments().getStringArrayList("startDateList");
+                    endDates = getArguments().getStringArrayList("endDateList");
+                    transferStatuses = getArguments().getStringArrayList("statusList");
+                    allCounts = getArguments().getStringArrayList("numberOfAllList");
+                    cancelOrOkFlags = getArguments().getStringArrayList("cancelOrOkList");
+                    transferRegisterDates = getArguments().getStringArrayList("registerDateList");
+                    unknownTransactions = getArguments().getStringArrayList("unknownTransactionList");
+                    failedTransactions = getArguments().getStringArrayList("faildTransactionList");
+                    pendingTransactions = getArguments().getStringArrayList("pendingTransactionList");
+                    texts = getArguments().getStringArrayList("textList");
                     break;
             }
         }

@@ -68,37 +68,37 @@ public class ConfirmFragment extends l {
     private CommandSender messageSender;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_confirm, container, false);
         settings = new PreferenceStore(c());
         network = new TransferDialogHelper(c());
-        if (b() != null && !b().isEmpty()) {
-            topTitle = b().getString("top_title");
-            titles = b().getStringArrayList("title");
-            descriptions = b().getStringArrayList("desc");
+        if (getArguments() != null && !getArguments().isEmpty()) {
+            topTitle = getArguments().getString("top_title");
+            titles = getArguments().getStringArrayList("title");
+            descriptions = getArguments().getStringArrayList("desc");
             // The command name must match a CommandCode constant exactly, or valueOf throws
             // IllegalArgumentException.
-            command = CommandCode.valueOf(b().getString("command"));
+            command = CommandCode.valueOf(getArguments().getString("command"));
             // Only the values the chosen command uses are read. The rest keep their defaults (""
             // or false).
             switch (command) {
                 case CARD_TRANSFER:
-                    pin = b().getString("pin2");
-                    cvv2 = b().getString("cvv2");
-                    expYear = b().getString("expYear");
-                    expMonth = b().getString("expMonth");
+                    pin = getArguments().getString("pin2");
+                    cvv2 = getArguments().getString("cvv2");
+                    expYear = getArguments().getString("expYear");
+                    expMonth = getArguments().getString("expMonth");
                     break;
                 case CARD_PAY_BILL:
-                    beforeLogin = b().getBoolean("before_login");
+                    beforeLogin = getArguments().getBoolean("before_login");
                     break;
                 case FACILITIES_PAY:
-                    otherFacility = b().getBoolean("otherFacility");
+                    otherFacility = getArguments().getBoolean("otherFacility");
                     break;
                 case DEPOSIT_TRANSFER_CONTINUOUSLY:
-                    startDate = b().getString("startDate");
-                    termLength = b().getString("termLength");
-                    transactionCount = b().getString("transactionCount");
-                    termType = b().getString("termType");
+                    startDate = getArguments().getString("startDate");
+                    termLength = getArguments().getString("termLength");
+                    transactionCount = getArguments().getString("transactionCount");
+                    termType = getArguments().getString("termType");
                     break;
                 default:
                     break;
@@ -150,9 +150,9 @@ public class ConfirmFragment extends l {
                         if (internetAvailable) {
                             // A tablet skips the connectivity check and never gets the SMS
                             // fallback.
-                            if (network.isNetworkAvailable() || e().getBoolean(R.bool.tablet)) {
+                            if (network.isNetworkAvailable() || getResources().getBoolean(R.bool.tablet)) {
                                 executeCommand();
-                            } else if (!e().getBoolean(R.bool.tablet)) {
+                            } else if (!getResources().getBoolean(R.bool.tablet)) {
                                 // no connection: offer to send the request by SMS instead
                                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(c(), 3);
                                 sweetAlertDialog.a("");
@@ -179,7 +179,7 @@ public class ConfirmFragment extends l {
                                 });
                                 sweetAlertDialog.show();
                             }
-                        } else if (!e().getBoolean(R.bool.tablet)) {
+                        } else if (!getResources().getBoolean(R.bool.tablet)) {
                             checkSmsPermission();
                         }
                         break;
@@ -199,7 +199,7 @@ public class ConfirmFragment extends l {
                         //flags
                         bundle.putBoolean("before_login", beforeLogin);
                         CardPinFragment cardPinFragment = new CardPinFragment();
-                        cardPinFragment.b(bundle);
+                        cardPinFragment.setArguments(bundle);
                         // The frame id must belong to the screen hosting this fragment, so it
                         // follows the same beforeLogin flag as the title update.
                         if (beforeLogin) {
@@ -218,9 +218,9 @@ public class ConfirmFragment extends l {
                         break;
                     case DEPOSIT_TRANSFER:
                         if (internetAvailable) {
-                            if (network.isNetworkAvailable() || e().getBoolean(R.bool.tablet)) {
+                            if (network.isNetworkAvailable() || getResources().getBoolean(R.bool.tablet)) {
                                 executeCommand();
-                            } else if (!e().getBoolean(R.bool.tablet)) {
+                            } else if (!getResources().getBoolean(R.bool.tablet)) {
                                 // no connection: offer to send the request by SMS instead
                                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(c(), 3);
                                 sweetAlertDialog.a("");
@@ -245,7 +245,7 @@ public class ConfirmFragment extends l {
                                 });
                                 sweetAlertDialog.show();
                             }
-                        } else if (!e().getBoolean(R.bool.tablet)) {
+                        } else if (!getResources().getBoolean(R.bool.tablet)) {
                             checkSmsPermission();
                         }
                         break;
@@ -384,14 +384,14 @@ public class ConfirmFragment extends l {
         // Runtime permission exists only from API 23. Below that, the request is sent right away.
         if (Build.VERSION.SDK_INT >= 23 && (d().checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED)) {
             //ask permission
-            a(new String[]{Manifest.permission.SEND_SMS}, 102);
+            requestPermissions(new String[]{Manifest.permission.SEND_SMS}, 102);
         } else {
             executeCommand();
         }
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 102) {
             // An empty result means the request was interrupted and counts as a denial. On a grant
             // the check runs again, passes this time and sends.

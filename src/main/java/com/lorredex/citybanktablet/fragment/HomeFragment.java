@@ -99,29 +99,29 @@ public class HomeFragment extends l {
     private void setupPhoneMenu(){
 
 
-        if (b() != null && !b().isEmpty()) {
+        if (getArguments() != null && !getArguments().isEmpty()) {
 
-            if (b().containsKey("command")) {
+            if (getArguments().containsKey("command")) {
 
-                String command = b().getString("command");
+                String command = getArguments().getString("command");
 
                 if (command != null){
 
                     if (command.equals(CommandCode.CARD_PAY_BILL.name())) {
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("command", b().getString("command"));
+                        bundle.putString("command", getArguments().getString("command"));
                         bundle.putString("top_title", a(R.string.confirm_pay_bill));
-                        bundle.putStringArrayList("title", b().getStringArrayList("title"));
-                        bundle.putStringArrayList("desc", b().getStringArrayList("desc"));
+                        bundle.putStringArrayList("title", getArguments().getStringArrayList("title"));
+                        bundle.putStringArrayList("desc", getArguments().getStringArrayList("desc"));
 
                         // All values are read into the new bundle before b().clear(). After the
                         // clear, a later run of this check finds nothing, so the confirm screen
                         // opens only once.
-                        b().clear();
+                        getArguments().clear();
 
                         ConfirmFragment confirmFragment = new ConfirmFragment();
-                        confirmFragment.b(bundle);
+                        confirmFragment.setArguments(bundle);
 
                         d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                 .add(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment")
@@ -285,44 +285,44 @@ public class HomeFragment extends l {
 
         // The redirect runs after the list is set up, so the list is in place beneath the pushed
         // screen.
-        if (b() != null && !b().isEmpty()) {
-            if (b().containsKey("command")) {
+        if (getArguments() != null && !getArguments().isEmpty()) {
+            if (getArguments().containsKey("command")) {
 
-                if (b().getString("command").equals(CommandCode.CARD_PAY_BILL.name())) {
+                if (getArguments().getString("command").equals(CommandCode.CARD_PAY_BILL.name())) {
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("command", b().getString("command"));
+                    bundle.putString("command", getArguments().getString("command"));
                     bundle.putString("top_title", a(R.string.confirm_pay_bill));
-                    bundle.putStringArrayList("title", b().getStringArrayList("title"));
-                    bundle.putStringArrayList("desc", b().getStringArrayList("desc"));
+                    bundle.putStringArrayList("title", getArguments().getStringArrayList("title"));
+                    bundle.putStringArrayList("desc", getArguments().getStringArrayList("desc"));
 
                     // Same as the phone path: values are copied before b().clear(), so the
                     // redirect does not repeat.
-                    b().clear();
+                    getArguments().clear();
 
                     ConfirmFragment confirmFragment = new ConfirmFragment();
-                    confirmFragment.b(bundle);
+                    confirmFragment.setArguments(bundle);
 
                     d().getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment").commit();
 
-                }else if (b().getString("command").equals(CommandCode.CARD_PAY_BATCH_BILL.name())) {
+                }else if (getArguments().getString("command").equals(CommandCode.CARD_PAY_BATCH_BILL.name())) {
 
                     Bundle bundle = new Bundle();
                     // PayBatchBillFragment reads the command under the key "action", not
                     // "command".
-                    bundle.putString("action", b().getString("command"));
-                    bundle.putString("my_account", b().getString("my_account"));
-                    bundle.putString("shG", b().getString("shG"));
-                    bundle.putString("shP", b().getString("shP"));
-                    bundle.putStringArrayList("bill_id_list", b().getStringArrayList("bill_id_list"));
-                    bundle.putStringArrayList("payment_code_list", b().getStringArrayList("payment_code_list"));
+                    bundle.putString("action", getArguments().getString("command"));
+                    bundle.putString("my_account", getArguments().getString("my_account"));
+                    bundle.putString("shG", getArguments().getString("shG"));
+                    bundle.putString("shP", getArguments().getString("shP"));
+                    bundle.putStringArrayList("bill_id_list", getArguments().getStringArrayList("bill_id_list"));
+                    bundle.putStringArrayList("payment_code_list", getArguments().getStringArrayList("payment_code_list"));
 
                     // Cleared after copying, so this batch payment screen is not opened a second
                     // time.
-                    b().clear();
+                    getArguments().clear();
 
                     PayBatchBillFragment payBatchBillFragment = new PayBatchBillFragment();
-                    payBatchBillFragment.b(bundle);
+                    payBatchBillFragment.setArguments(bundle);
 
                     d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, payBatchBillFragment).commit();
 
@@ -433,7 +433,7 @@ public class HomeFragment extends l {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Action bar and forward button updates apply only when the host is HomeActivity.
         if (d() instanceof HomeActivity) {
@@ -443,7 +443,7 @@ public class HomeFragment extends l {
 
         // The R.bool.tablet resource picks the layout. Each layout has its own list id, so each
         // setup method looks up only its own view.
-        boolean tablet = e().getBoolean(R.bool.tablet);
+        boolean tablet = getResources().getBoolean(R.bool.tablet);
         if (tablet) {
             rootView = inflater.inflate(R.layout.fragment_home_tablet, container, false);
             setupTabletLayout();

@@ -57,7 +57,7 @@ public class ManagementAccountFragment extends l {
 	private EditText searchEditText;
 
 	@Override
-	public View a(
+	public View onCreateView(
 			LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.fragment_management_account, container, false);
@@ -65,10 +65,10 @@ public class ManagementAccountFragment extends l {
 		preferenceStore = new PreferenceStore(c());
 		dialogHelper = new TransferDialogHelper(c());
 
-		if(b() != null && !b().isEmpty())
+		if(getArguments() != null && !getArguments().isEmpty())
 		{
-			topTitle = b().getString("top_title");
-			action = b().getString("action");
+			topTitle = getArguments().getString("top_title");
+			action = getArguments().getString("action");
 		}
 
 		if(d() instanceof HomeActivity)
@@ -282,7 +282,7 @@ public class ManagementAccountFragment extends l {
 								// position.
 								bundle.putInt("index", selectedIndex);
 
-								addEditAccountFragment.b(bundle);
+								addEditAccountFragment.setArguments(bundle);
 
 								d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
 										replace(R.id.frameLayout_activity_home_frame, addEditAccountFragment).
@@ -338,9 +338,9 @@ public class ManagementAccountFragment extends l {
 	}
 
 	@Override
-	public void m()
+	public void onResume()
 	{
-		super.m();
+		super.onResume();
 
 		// The rows are rebuilt unfiltered from the lists already in memory; they are not re-read
 		// from preferenceStore here.
@@ -464,9 +464,9 @@ public class ManagementAccountFragment extends l {
 	}
 
 	@Override
-	public void n()
+	public void onPause()
 	{
-		super.n();
+		super.onPause();
 
 		// Hides the soft keyboard for whichever view holds focus. With no focused view, nothing is
 		// done.

@@ -60,7 +60,7 @@ public class MostUsableFragment extends l {
      * re-reads the internet flag and the account entities before acting.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_most_usable
                 , container, false);
@@ -154,7 +154,7 @@ public class MostUsableFragment extends l {
                     case "SHEBA":
                             bundle.putBoolean("before_login", false);
                             ShebaFragment shebaFragment = new ShebaFragment();
-                            shebaFragment.b(bundle);
+                            shebaFragment.setArguments(bundle);
                         d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, shebaFragment).commit();
                         break;
@@ -167,7 +167,7 @@ public class MostUsableFragment extends l {
                     // deposit list whether or not the internet flag is set.
                     case "DEPOSIT_BALANCE":
                         bundle.putString("action", CommandCode.DEPOSIT_BALANCE.name());
-                        depositListFragment.b(bundle);
+                        depositListFragment.setArguments(bundle);
                         d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                 .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
 
@@ -175,7 +175,7 @@ public class MostUsableFragment extends l {
                     case "DEPOSIT_TRANSFER":
 
                         bundle.putString("action", CommandCode.DEPOSIT_TRANSFER.name());
-                        depositListFragment.b(bundle);
+                        depositListFragment.setArguments(bundle);
                         d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                 .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
 
@@ -183,14 +183,14 @@ public class MostUsableFragment extends l {
                     case "DEPOSIT_PAYA":
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.DEPOSIT_PAYA.name());
-                            depositListFragment.b(bundle);
+                            depositListFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
                             // With the internet flag off, only non-tablet builds get the SMS
                             // error. On a tablet the tap does nothing. The other offline branches
                             // with this check behave the same way.
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
 
@@ -198,11 +198,11 @@ public class MostUsableFragment extends l {
                     case "PAYA_STATEMENT":
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.PAYA_STATEMENT.name());
-                            depositListFragment.b(bundle);
+                            depositListFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
 
@@ -210,18 +210,18 @@ public class MostUsableFragment extends l {
                     case "CHEQUE_RQUEST":
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.CHEQUE_RQUEST.name());
-                            depositListFragment.b(bundle);
+                            depositListFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
                         break;
                     case "DEPOSIT_TRANSACTION_HISTORY":
 
                         bundle.putString("action", CommandCode.DEPOSIT_TRANSACTION_HISTORY.name());
-                        depositListFragment.b(bundle);
+                        depositListFragment.setArguments(bundle);
                         d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                 .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         break;
@@ -231,13 +231,13 @@ public class MostUsableFragment extends l {
                         // list.
                         if (entityArrayList.contains("MyCard")) {
                             bundle.putString("action", CommandCode.CARD_BALANCE.name());
-                            cardListFragment.b(bundle);
+                            cardListFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                         } else {
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
-                            managementAccountFragment.b(bundle);
+                            managementAccountFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
 
@@ -247,13 +247,13 @@ public class MostUsableFragment extends l {
                     case "CARD_TRANSFER":
                         if (entityArrayList.contains("MyCard")) {
                             bundle.putString("action", CommandCode.CARD_TRANSFER.name());
-                            cardListFragment.b(bundle);
+                            cardListFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                         } else {
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
-                            managementAccountFragment.b(bundle);
+                            managementAccountFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
 
@@ -262,13 +262,13 @@ public class MostUsableFragment extends l {
                     case "CARD_STATEMENT":
                         if (entityArrayList.contains("MyCard")) {
                             bundle.putString("action", CommandCode.CARD_STATEMENT.name());
-                            cardListFragment.b(bundle);
+                            cardListFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                         } else {
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
-                            managementAccountFragment.b(bundle);
+                            managementAccountFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
 
@@ -280,7 +280,7 @@ public class MostUsableFragment extends l {
                                 // The action passed on is TOPUP_LIST, not the CARD_TOPUP code that
                                 // was tapped.
                                 bundle.putString("action", CommandCode.TOPUP_LIST.name());
-                                cardListFragment.b(bundle);
+                                cardListFragment.setArguments(bundle);
                                 d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                         .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                             } else {
@@ -291,7 +291,7 @@ public class MostUsableFragment extends l {
                         } else {
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
-                            managementAccountFragment.b(bundle);
+                            managementAccountFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
 
@@ -300,13 +300,13 @@ public class MostUsableFragment extends l {
                     case "CARD_PAY_BILL":
                         if (entityArrayList.contains("MyCard")) {
                             bundle.putString("action", CommandCode.CARD_PAY_BILL.name());
-                            cardListFragment.b(bundle);
+                            cardListFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                         } else {
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
-                            managementAccountFragment.b(bundle);
+                            managementAccountFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
                         }
@@ -319,20 +319,20 @@ public class MostUsableFragment extends l {
                         bundle.putString("top_title", a(R.string.change_username));
                         bundle.putString("action", CommandCode.CHANGE_USERNAME.name());
                         bundle.putString("my_account", "");
-                        changeUserFragment.b(bundle);
+                        changeUserFragment.setArguments(bundle);
                         d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                 .replace(R.id.frameLayout_activity_home_frame, changeUserFragment).commit();
                         break;
                     case "CARD_PIN":
                         if (entityArrayList.contains("MyCard")) {
                             bundle.putString("action", CommandCode.CARD_PIN.name());
-                            cardListFragment.b(bundle);
+                            cardListFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                         } else {
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
-                            managementAccountFragment.b(bundle);
+                            managementAccountFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
 
@@ -341,13 +341,13 @@ public class MostUsableFragment extends l {
                     case "CARD_BLOCK":
                         if (entityArrayList.contains("MyCard")) {
                             bundle.putString("action", CommandCode.CARD_BLOCK.name());
-                            cardListFragment.b(bundle);
+                            cardListFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                         } else {
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
-                            managementAccountFragment.b(bundle);
+                            managementAccountFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
 
@@ -356,22 +356,22 @@ public class MostUsableFragment extends l {
                     case "DEPOSIT_DETAILS":
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.DEPOSIT_DETAILS.name());
-                            depositListFragment.b(bundle);
+                            depositListFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
                         break;
                     case "DEPOSITED_CHEQUES":
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.DEPOSITED_CHEQUES.name());
-                            depositListFragment.b(bundle);
+                            depositListFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
                         break;
@@ -380,17 +380,17 @@ public class MostUsableFragment extends l {
                             if (internetEnabled) {
                                 // The action passed on is CHARITY_LIST, not CHARITY_TRANSFER.
                                 bundle.putString("action", CommandCode.CHARITY_LIST.name());
-                                cardListFragment.b(bundle);
+                                cardListFragment.setArguments(bundle);
                                 d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                         .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                             } else {
-                                if (!e().getBoolean(R.bool.tablet))
+                                if (!getResources().getBoolean(R.bool.tablet))
                                     showSmsError();
                             }
                         } else {
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
-                            managementAccountFragment.b(bundle);
+                            managementAccountFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
 
@@ -401,11 +401,11 @@ public class MostUsableFragment extends l {
                             // The action passed on is ACCOUNT_CHEQUE_BOOK, not the
                             // CHEQUE_STATUS_REPORT code that was tapped.
                             bundle.putString("action", CommandCode.ACCOUNT_CHEQUE_BOOK.name());
-                            depositListFragment.b(bundle);
+                            depositListFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
                         break;
@@ -421,18 +421,18 @@ public class MostUsableFragment extends l {
                             CommandSender commandSender = new CommandSender(c());
                             commandSender.sendCommand(requestString);
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
                         break;
                     case "FACILITIES_PAY":
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.FACILITIES_PAY.name());
-                            depositListFragment.b(bundle);
+                            depositListFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
                         break;
@@ -441,11 +441,11 @@ public class MostUsableFragment extends l {
                             bundle.putString("action", CommandCode.PAY_BILL_STATEMENT.name());
                             // This opens the card list with no "MyCard" check, unlike the other
                             // card actions.
-                            cardListFragment.b(bundle);
+                            cardListFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
                         break;
@@ -460,18 +460,18 @@ public class MostUsableFragment extends l {
                             CommandSender commandSender = new CommandSender(c());
                             commandSender.sendCommand(requestString);
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
                         break;
                     case "DEPOSIT_BATCH_TRANSFER":
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.DEPOSIT_BATCH_TRANSFER.name());
-                            depositListFragment.b(bundle);
+                            depositListFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
                         break;
@@ -482,51 +482,51 @@ public class MostUsableFragment extends l {
                         if (internetEnabled) {
                             if (entityArrayList.contains("MyCard")) {
                                 bundle.putString("action", CommandCode.CARD_PAY_BATCH_BILL.name());
-                                cardListFragment.b(bundle);
+                                cardListFragment.setArguments(bundle);
                                 d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                         .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                             } else {
                                 bundle.putString("top_title", a(R.string.my_card_management));
                                 bundle.putString("action", "MyCard");
-                                managementAccountFragment.b(bundle);
+                                managementAccountFragment.setArguments(bundle);
                                 d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                         .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
                             }
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
                         break;
                     case "DEPOSIT_BATCH_PAYA":
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.DEPOSIT_BATCH_PAYA.name());
-                            depositListFragment.b(bundle);
+                            depositListFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
                         break;
                     case "DEPOSIT_TRANSFER_CONTINUOUSLY":
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.DEPOSIT_TRANSFER_CONTINUOUSLY.name());
-                            depositListFragment.b(bundle);
+                            depositListFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
                         break;
                     case "DEPOSIT_PAYA_CONTINUOUSLY":
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.DEPOSIT_PAYA_CONTINUOUSLY.name());
-                            depositListFragment.b(bundle);
+                            depositListFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
                         break;

@@ -62,25 +62,25 @@ public class ResultFragment extends l {
 	private ArrayList<String> accountNos = new ArrayList<>(), accountNames = new ArrayList<>();
 
 	@Override
-	public View a(
+	public View onCreateView(
 			LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.fragment_result, container, false);
 
 		dialogHelper = new TransferDialogHelper(c());
 
-		if(b() != null && !b().isEmpty())
+		if(getArguments() != null && !getArguments().isEmpty())
 		{
-			topTitle = b().getString("top_title");
-			accountNos = accounts(b(), "accountNo");
-			accountNames = accounts(b(), "accountName");
-			accountEntity = b().getString("accountEntity");
-			titles = b().getStringArrayList("title");
-			descriptions = b().getStringArrayList("desc");
+			topTitle = getArguments().getString("top_title");
+			accountNos = accounts(getArguments(), "accountNo");
+			accountNames = accounts(getArguments(), "accountName");
+			accountEntity = getArguments().getString("accountEntity");
+			titles = getArguments().getStringArrayList("title");
+			descriptions = getArguments().getStringArrayList("desc");
 
 			// "before_login" is read only when present, so it otherwise stays false.
-			if(b().containsKey("before_login"))
-				beforeLogin = b().getBoolean("before_login");
+			if(getArguments().containsKey("before_login"))
+				beforeLogin = getArguments().getBoolean("before_login");
 		}
 
 		if(beforeLogin)
@@ -125,7 +125,7 @@ public class ResultFragment extends l {
 					// CLEAR_TOP removes any activities above an existing LoginActivity in the task
 					// instead of stacking a new one on top.
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					a(intent);
+					startActivity(intent);
 				}
 				else
 				{
@@ -184,7 +184,7 @@ public class ResultFragment extends l {
 						Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
 						PackageManager.PERMISSION_GRANTED)
 		{
-			a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 103);
+			requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 103);
 		}
 		else
 		{
@@ -357,11 +357,11 @@ public class ResultFragment extends l {
 		share.putExtra(Intent.ACTION_ALL_APPS, new String[]{""});
 		share.setType("image/png");
 		share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + imagePath));
-		a(Intent.createChooser(share, a(R.string.share)));
+		startActivity(Intent.createChooser(share, a(R.string.share)));
 	}
 
 	@Override
-	public void a(int requestCode, String[] permissions, int[] grantResults)
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
 		if(requestCode == 103 && grantResults.length > 0)
 		{

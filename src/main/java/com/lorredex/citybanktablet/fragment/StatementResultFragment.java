@@ -71,23 +71,23 @@ public class StatementResultFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_statement, container, false);
 
-        if (b() != null && !b().isEmpty()) {
-            dates = b().getStringArrayList("date_list");
-            amounts = b().getStringArrayList("amount_list");
-            transactionTypes = b().getStringArrayList("transaction_type_list");
-            descriptions = b().getStringArrayList("description_list");
+        if (getArguments() != null && !getArguments().isEmpty()) {
+            dates = getArguments().getStringArrayList("date_list");
+            amounts = getArguments().getStringArrayList("amount_list");
+            transactionTypes = getArguments().getStringArrayList("transaction_type_list");
+            descriptions = getArguments().getStringArrayList("description_list");
             // The "command" value must be an exact CommandCode name, or valueOf throws.
-            transactionType = CommandCode.valueOf(b().getString("command"));
+            transactionType = CommandCode.valueOf(getArguments().getString("command"));
 
             switch (transactionType) {
                 case DEPOSIT_TRANSACTION_HISTORY:
                     // Balances and detail descriptions are read only for deposit history; card
                     // statements never read them.
-                    balances = b().getStringArrayList("balance_list");
-                    detailDescriptions = b().getStringArrayList("desc_list");
+                    balances = getArguments().getStringArrayList("balance_list");
+                    detailDescriptions = getArguments().getStringArrayList("desc_list");
 
                     if (d() instanceof HomeActivity) {
                         ((HomeActivity) d()).updateActionBar("StatementResultFragment", a(R.string.deposit_statement));

@@ -62,7 +62,7 @@ public class TransferFragment extends l {
      */
     private void requestSmsPermissionAndSend() {
         if (Build.VERSION.SDK_INT >= 23 && d().checkSelfPermission("android.permission.SEND_SMS") != PackageManager.PERMISSION_GRANTED) {
-            a(new java.lang.String[]{"android.permission.SEND_SMS"}, 102);
+            requestPermissions(new java.lang.String[]{"android.permission.SEND_SMS"}, 102);
         } else {
             sendTransfer();
         }
@@ -83,29 +83,29 @@ public class TransferFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tranfer, container, false);
 
         prefsHelper = new PreferenceStore(c());
         accountPicker = new TransferDialogHelper(c());
         // Kept so onConfigurationChanged can tell a rotation from other changes.
-        orientation = e().getConfiguration().orientation;
+        orientation = getResources().getConfiguration().orientation;
 
-        if (b() != null && !b().isEmpty()) {
-            myAccount = b().getString("my_account");
-            topTitle = b().getString("top_title");
+        if (getArguments() != null && !getArguments().isEmpty()) {
+            myAccount = getArguments().getString("my_account");
+            topTitle = getArguments().getString("top_title");
             // An "action" entry holding an exact CommandCode name is required: an unknown name
             // makes valueOf throw, and without one transferType stays null and the switch below
             // throws.
-            transferType = CommandCode.valueOf(b().getString("action"));
+            transferType = CommandCode.valueOf(getArguments().getString("action"));
 
             switch (transferType) {
                 case CHARITY_TRANSFER:
                     // The three charity lists are parallel: one index gives a charity's name,
                     // charity code and code.
-                    charityCodes = b().getStringArrayList("charity_code_list");
-                    charityNames = b().getStringArrayList("charity_name_list");
-                    codes = b().getStringArrayList("code_list");
+                    charityCodes = getArguments().getStringArrayList("charity_code_list");
+                    charityNames = getArguments().getStringArrayList("charity_name_list");
+                    codes = getArguments().getStringArrayList("code_list");
                     break;
             }
         }
@@ -232,8 +232,8 @@ public class TransferFragment extends l {
                             else {
                                 if (internetEnabled) {
                                     // Without a connection on a phone, offer to switch to SMS mode
-                                    if (!accountPicker.isNetworkAvailable() && !e().getBoolean(R.bool.tablet)) {
-                                        if (!e().getBoolean(R.bool.tablet)) {
+                                    if (!accountPicker.isNetworkAvailable() && !getResources().getBoolean(R.bool.tablet)) {
+                                        if (!getResources().getBoolean(R.bool.tablet)) {
                                             SweetAlertDialog dialog = new SweetAlertDialog(c(), 3);
                                             dialog.setTitleText("");
                                             dialog.setContentText(a(R.string.internet_off_use_sms));
@@ -267,7 +267,7 @@ public class TransferFragment extends l {
                                 } else {
                                     // With Internet off only phones send, over SMS; on tablets the
                                     // tap does nothing.
-                                    if (!e().getBoolean(R.bool.tablet))
+                                    if (!getResources().getBoolean(R.bool.tablet))
                                         requestSmsPermissionAndSend();
                                 }
                             }
@@ -305,7 +305,7 @@ public class TransferFragment extends l {
                                     bundle.putString("des_account", separatedDestCard);
                                     bundle.putString("amount", amount);
                                     CardPinFragment pinFragment = new CardPinFragment();
-                                    pinFragment.b(bundle);
+                                    pinFragment.setArguments(bundle);
                                     d().getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.frameLayout_activity_home_frame, pinFragment, "CardPinFragment").commit();
 
                                 } else {
@@ -356,7 +356,7 @@ public class TransferFragment extends l {
                                         codes.get(charityNames.indexOf(destinationInput.getText().toString())));
                                 bundle.putString("amount", amount);
                                 CardPinFragment pinFragment = new CardPinFragment();
-                                pinFragment.b(bundle);
+                                pinFragment.setArguments(bundle);
                                 d().getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.frameLayout_activity_home_frame, pinFragment, "CardPinFragment").commit();
 
                             } else {
@@ -384,7 +384,7 @@ public class TransferFragment extends l {
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 102:
                 // Going back through requestSmsPermissionAndSend rather than sending directly
@@ -399,8 +399,8 @@ public class TransferFragment extends l {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
         // The keyboard is hidden only when some view has focus; without one there is no window
         // token to pass.
         View view = d().getCurrentFocus();

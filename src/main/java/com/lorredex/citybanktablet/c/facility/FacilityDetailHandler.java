@@ -132,7 +132,7 @@ public class FacilityDetailHandler extends AbstractResponseHandler {
 		bundle.putStringArrayList("status_list", statusList);
 
 		ChequeResultFragment chequeResultFragment = new ChequeResultFragment();
-		chequeResultFragment.b(bundle);
+		chequeResultFragment.setArguments(bundle);
 
 		Boolean b;
 		if (preferences.getString("NationalCode") != null) {

@@ -154,7 +154,7 @@ public class FacilityPayResultHandler extends AbstractResponseHandler {
 		bundle.putString("top_title", context.getString(R.string.facility_pay_result));
 
 		ResultFragment resultFragment = new ResultFragment();
-		resultFragment.b(bundle);
+		resultFragment.setArguments(bundle);
 
 		Boolean b;
 		if (preferences.getString("NationalCode") != null) {

@@ -99,7 +99,7 @@ public class InstallmentListHandler extends AbstractResponseHandler {
 		bundle.putString("deposit",deposite);
 
 		FacilitiesListFragment facilitiesListFragment = new FacilitiesListFragment();
-		facilitiesListFragment.b(bundle);
+		facilitiesListFragment.setArguments(bundle);
 
 		Boolean b;
 		if (preferences.getString("NationalCode") != null) {

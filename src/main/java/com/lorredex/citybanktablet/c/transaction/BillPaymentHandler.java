@@ -118,7 +118,7 @@ public class BillPaymentHandler extends AbstractResponseHandler {
         bundle.putBoolean("before_login", beforeLogin);
 
         ResultFragment resultFragment = new ResultFragment();
-        resultFragment.b(bundle);
+        resultFragment.setArguments(bundle);
 
         // The checkLogin flag picks the frame: the home frame when it is set, the before-login
         // frame otherwise.

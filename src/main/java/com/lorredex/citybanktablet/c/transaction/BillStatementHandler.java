@@ -136,7 +136,7 @@ public class BillStatementHandler extends AbstractResponseHandler {
         bundle.putStringArrayList("service_payment_name_list", servicePaymentNameList);
         bundle.putStringArrayList("channel_list", channelList);
         ChequeResultFragment statementResultFragment = new ChequeResultFragment();
-        statementResultFragment.b(bundle);
+        statementResultFragment.setArguments(bundle);
 
         // The screen is shown only when checkLogin is set. Otherwise this reply opens nothing.
         if ((preferences.getString("NationalCode") != null)

@@ -98,7 +98,7 @@ public class CardBalanceTask extends AbstractResponseHandler {
         args.putString("top_title", context.getString(R.string.card_balance));
 
         ResultFragment resultFragment = new ResultFragment();
-        resultFragment.b(args);
+        resultFragment.setArguments(args);
 
         boolean checkLogin;
         if (preferences.getString("NationalCode") != null)

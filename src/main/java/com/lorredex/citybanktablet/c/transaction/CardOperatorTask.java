@@ -131,7 +131,7 @@ public class CardOperatorTask extends AbstractResponseHandler {
             args.putBoolean("before_login", cardBeforeLogin);
 
             CardTopupFragment fragment = new CardTopupFragment();
-            fragment.b(args);
+            fragment.setArguments(args);
 
             boolean checkLogin;
 

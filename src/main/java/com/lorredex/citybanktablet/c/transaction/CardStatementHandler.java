@@ -106,7 +106,7 @@ public class CardStatementHandler extends AbstractResponseHandler {
         bundle.putStringArrayList("transaction_type_list", transactionTypeList);
         bundle.putString("command", CommandCode.CARD_STATEMENT.name());
         StatementResultFragment statementResultFragment = new StatementResultFragment();
-        statementResultFragment.b(bundle);
+        statementResultFragment.setArguments(bundle);
 
         // No screen opens unless checkLogin is set.
         if ((preferences.getString("NationalCode") != null)

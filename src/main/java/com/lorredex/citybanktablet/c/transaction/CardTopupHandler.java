@@ -114,7 +114,7 @@ public class CardTopupHandler extends AbstractResponseHandler {
         bundle.putBoolean("before_login", beforeLogin);
 
         ResultFragment resultFragment = new ResultFragment();
-        resultFragment.b(bundle);
+        resultFragment.setArguments(bundle);
 
         // The checkLogin flag picks the home frame; otherwise the before-login frame is used.
         if ((preferences.getString("NationalCode") != null)

@@ -109,7 +109,7 @@ public class CardTransferConfirmTask extends AbstractResponseHandler {
         args.putString("expMonth", exp_month);
 
         ConfirmFragment confirmFragment = new ConfirmFragment();
-        confirmFragment.b(args);
+        confirmFragment.setArguments(args);
 
         boolean checkLogin;
         if (preferences.getString("NationalCode") != null)

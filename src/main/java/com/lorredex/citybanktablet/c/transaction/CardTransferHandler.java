@@ -143,7 +143,7 @@ public class CardTransferHandler extends AbstractResponseHandler {
         }
 
         ResultFragment resultFragment = new ResultFragment();
-        resultFragment.b(bundle);
+        resultFragment.setArguments(bundle);
 
         // The screen is shown only when checkLogin is set. There is no before-login frame for this
         // reply.

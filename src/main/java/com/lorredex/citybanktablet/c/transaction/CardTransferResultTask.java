@@ -100,7 +100,7 @@ public class CardTransferResultTask extends AbstractResponseHandler {
         args.putString("top_title", context.getString(R.string.card_charity_transfer_result));
 
         ResultFragment resultFragment = new ResultFragment();
-        resultFragment.b(args);
+        resultFragment.setArguments(args);
 
         boolean checkLogin;
         if (preferences.getString("NationalCode") != null)

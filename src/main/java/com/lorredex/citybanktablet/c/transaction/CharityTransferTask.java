@@ -93,7 +93,7 @@ public class CharityTransferTask extends AbstractResponseHandler {
         bundle.putString("top_title", context.getString(R.string.charity_transfer));
 
         TransferFragment transferFragment = new TransferFragment();
-        transferFragment.b(bundle);
+        transferFragment.setArguments(bundle);
 
         boolean checkLogin;
         if (preferences.getString("NationalCode") != null)

@@ -191,7 +191,7 @@ public class PayBatchBillTask extends AbstractResponseHandler {
         args.putString("top_title", context.getString(R.string.pay_batch_bill));
 
         ResultFragment fragment = new ResultFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
 
         boolean checkLogin;
 

@@ -163,7 +163,7 @@ public class ContinuousStatementHandler extends AbstractResponseHandler {
 		bundle.putStringArrayList("textList", textList);
 
 		ChequeResultFragment chequeResultFragment = new ChequeResultFragment();
-		chequeResultFragment.b(bundle);
+		chequeResultFragment.setArguments(bundle);
 
 		Boolean b;
 		if (preferences.getString("NationalCode") != null) {

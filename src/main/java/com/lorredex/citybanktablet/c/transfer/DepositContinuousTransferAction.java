@@ -188,7 +188,7 @@ public class DepositContinuousTransferAction extends AbstractResponseHandler {
         }
 
         ResultFragment resultFragment1 = new ResultFragment();
-        resultFragment1.b(args);
+        resultFragment1.setArguments(args);
         boolean ListCheckIsLogin2;
         if (preferences.getString("NationalCode") != null) {
             ListCheckIsLogin2 = preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin");

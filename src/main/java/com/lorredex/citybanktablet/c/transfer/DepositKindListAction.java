@@ -117,7 +117,7 @@ public class DepositKindListAction extends AbstractResponseHandler {
         args.putStringArrayList("depositCurrencyList", depositCurrencyList);
 
         ChequeResultFragment chequeResultFragment = new ChequeResultFragment();
-        chequeResultFragment.b(args);
+        chequeResultFragment.setArguments(args);
         boolean ListCheckIsLogin2;
         if (preferences.getString("NationalCode") != null) {
             ListCheckIsLogin2 = preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin");

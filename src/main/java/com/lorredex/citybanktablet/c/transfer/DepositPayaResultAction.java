@@ -147,7 +147,7 @@ public class DepositPayaResultAction extends AbstractResponseHandler {
         }
 
         ResultFragment resultFragment1 = new ResultFragment();
-        resultFragment1.b(args);
+        resultFragment1.setArguments(args);
         boolean ListCheckIsLogin2;
         if (preferences.getString("NationalCode") != null) {
             ListCheckIsLogin2 = preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin");

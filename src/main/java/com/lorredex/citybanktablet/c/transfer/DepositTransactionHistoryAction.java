@@ -122,7 +122,7 @@ public class DepositTransactionHistoryAction extends AbstractResponseHandler {
         args.putString("command", CommandCode.DEPOSIT_TRANSACTION_HISTORY.name());
 
         StatementResultFragment statementResultFragment1 = new StatementResultFragment();
-        statementResultFragment1.b(args);
+        statementResultFragment1.setArguments(args);
         boolean ListCheckIsLogin2;
         if (preferences.getString("NationalCode") != null) {
             ListCheckIsLogin2 = preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin");

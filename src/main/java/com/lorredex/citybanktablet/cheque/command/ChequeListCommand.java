@@ -99,7 +99,7 @@ public class ChequeListCommand extends AbstractResponseHandler {
         bundle.putStringArrayList("returned_cheque_list", returnedChequeNoList);
 
         ChequeBookFragment fragment = new ChequeBookFragment();
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         // The screen is replaced only while logged in and while the activity is not finishing.
         boolean isLogin = (preferences.getString("NationalCode") != null) ? preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin") : preferences.getBoolean("checkLogin");
         if (isLogin)

@@ -121,10 +121,10 @@ public class ChequeStatusReportCommand extends AbstractResponseHandler {
         bundle.putStringArrayList("status_change_date_list", statusChangeDateList);
 
         ChequeResultFragment resultFragment = new ChequeResultFragment();
-        resultFragment.b(bundle);
+        resultFragment.setArguments(bundle);
         // Both fragments receive the same bundle, and only one of them is shown.
         SubmitChequeFragment submitChequeFragment = new SubmitChequeFragment();
-        submitChequeFragment.b(bundle);
+        submitChequeFragment.setArguments(bundle);
         boolean isLogin = (preferences.getString("NationalCode") != null) ? preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin") : preferences.getBoolean("checkLogin");
         if (isLogin) {
             // submitCheque stays false if the JSON step failed, so the result table is the

@@ -123,7 +123,7 @@ public class DepositedChequesCommand extends AbstractResponseHandler {
         bundle.putStringArrayList("bank_name_list", bankNameList);
 
         ChequeResultFragment fragment = new ChequeResultFragment();
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         // Navigation happens only while logged in and while the activity is not finishing.
         boolean isLogin = (preferences.getString("NationalCode") != null) ? preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin") : preferences.getBoolean("checkLogin");
         if (isLogin)

@@ -73,7 +73,7 @@ public class CardMenuFragment extends android.support.v4.a.l {
                     case 0://کارت
                         if (accountEntityList.contains("MyCard")) {
                             args.putString("action", CommandCode.CARD_BALANCE.name());
-                            cardFragment.b(args);
+                            cardFragment.setArguments(args);
 
                             // Card screens and the management screen both replace the menu, so
                             // back rebuilds it. Only the management screen is tagged
@@ -84,7 +84,7 @@ public class CardMenuFragment extends android.support.v4.a.l {
                         } else {
                             args.putString("top_title", a(R.string.my_card_management));
                             args.putString("action", "MyCard");
-                            managementFragment.b(args);
+                            managementFragment.setArguments(args);
 
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, managementFragment,
@@ -100,7 +100,7 @@ public class CardMenuFragment extends android.support.v4.a.l {
                             // and block do not.
                             if (internetEnabled) {
                                 args.putString("action", CommandCode.CARD_STATEMENT.name());
-                                cardFragment.b(args);
+                                cardFragment.setArguments(args);
 
                                 d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                         .replace(R.id.frameLayout_activity_home_frame, cardFragment)
@@ -108,13 +108,13 @@ public class CardMenuFragment extends android.support.v4.a.l {
                             } else {
                                 // With internet off, the dialog appears only when R.bool.tablet is
                                 // false. On tablets the tap does nothing.
-                                if (!e().getBoolean(R.bool.tablet))
+                                if (!getResources().getBoolean(R.bool.tablet))
                                     showNoSmsDialog();
                             }
                         } else {
                             args.putString("top_title", a(R.string.my_card_management));
                             args.putString("action", "MyCard");
-                            managementFragment.b(args);
+                            managementFragment.setArguments(args);
 
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, managementFragment,
@@ -125,7 +125,7 @@ public class CardMenuFragment extends android.support.v4.a.l {
                     case 2:
                         if (accountEntityList.contains("MyCard")) {
                             args.putString("action", CommandCode.CARD_TRANSFER.name());
-                            cardFragment.b(args);
+                            cardFragment.setArguments(args);
 
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, cardFragment)
@@ -133,7 +133,7 @@ public class CardMenuFragment extends android.support.v4.a.l {
                         } else {
                             args.putString("top_title", a(R.string.my_card_management));
                             args.putString("action", "MyCard");
-                            managementFragment.b(args);
+                            managementFragment.setArguments(args);
 
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, managementFragment,
@@ -145,19 +145,19 @@ public class CardMenuFragment extends android.support.v4.a.l {
                         if (accountEntityList.contains("MyCard")) {
                             if (internetEnabled) {
                                 args.putString("action", CommandCode.TOPUP_LIST.name());
-                                cardFragment.b(args);
+                                cardFragment.setArguments(args);
 
                                 d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                         .replace(R.id.frameLayout_activity_home_frame, cardFragment)
                                         .commit();
                             } else {
-                                if (!e().getBoolean(R.bool.tablet))
+                                if (!getResources().getBoolean(R.bool.tablet))
                                     showNoSmsDialog();
                             }
                         } else {
                             args.putString("top_title", a(R.string.my_card_management));
                             args.putString("action", "MyCard");
-                            managementFragment.b(args);
+                            managementFragment.setArguments(args);
 
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, managementFragment,
@@ -168,7 +168,7 @@ public class CardMenuFragment extends android.support.v4.a.l {
                     case 4:
                         if (accountEntityList.contains("MyCard")) {
                             args.putString("action", CommandCode.CARD_PAY_BILL.name());
-                            cardFragment.b(args);
+                            cardFragment.setArguments(args);
 
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, cardFragment)
@@ -176,7 +176,7 @@ public class CardMenuFragment extends android.support.v4.a.l {
                         } else {
                             args.putString("top_title", a(R.string.my_card_management));
                             args.putString("action", "MyCard");
-                            managementFragment.b(args);
+                            managementFragment.setArguments(args);
 
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, managementFragment,
@@ -188,19 +188,19 @@ public class CardMenuFragment extends android.support.v4.a.l {
                         if (accountEntityList.contains("MyCard")) {
                             if (internetEnabled) {
                                 args.putString("action", CommandCode.PAY_BILL_STATEMENT.name());
-                                cardFragment.b(args);
+                                cardFragment.setArguments(args);
 
                                 d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                         .replace(R.id.frameLayout_activity_home_frame, cardFragment)
                                         .commit();
                             } else {
-                                if (!e().getBoolean(R.bool.tablet))
+                                if (!getResources().getBoolean(R.bool.tablet))
                                     showNoSmsDialog();
                             }
                         } else {
                             args.putString("top_title", a(R.string.my_card_management));
                             args.putString("action", "MyCard");
-                            managementFragment.b(args);
+                            managementFragment.setArguments(args);
 
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, managementFragment,
@@ -212,19 +212,19 @@ public class CardMenuFragment extends android.support.v4.a.l {
                         if (accountEntityList.contains("MyCard")) {
                             if (internetEnabled) {
                                 args.putString("action", CommandCode.CHARITY_LIST.name());
-                                cardFragment.b(args);
+                                cardFragment.setArguments(args);
 
                                 d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                         .replace(R.id.frameLayout_activity_home_frame, cardFragment)
                                         .commit();
                             } else {
-                                if (!e().getBoolean(R.bool.tablet))
+                                if (!getResources().getBoolean(R.bool.tablet))
                                     showNoSmsDialog();
                             }
                         } else {
                             args.putString("top_title", a(R.string.my_card_management));
                             args.putString("action", "MyCard");
-                            managementFragment.b(args);
+                            managementFragment.setArguments(args);
 
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, managementFragment,
@@ -235,7 +235,7 @@ public class CardMenuFragment extends android.support.v4.a.l {
                     case 7://تغییر رمز دوم
                         if (accountEntityList.contains("MyCard")) {
                             args.putString("action", CommandCode.CARD_PIN.name());
-                            cardFragment.b(args);
+                            cardFragment.setArguments(args);
 
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, cardFragment)
@@ -243,7 +243,7 @@ public class CardMenuFragment extends android.support.v4.a.l {
                         } else {
                             args.putString("top_title", a(R.string.my_card_management));
                             args.putString("action", "MyCard");
-                            managementFragment.b(args);
+                            managementFragment.setArguments(args);
 
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, managementFragment,
@@ -254,7 +254,7 @@ public class CardMenuFragment extends android.support.v4.a.l {
                     case 8://مسدود سازی
                         if (accountEntityList.contains("MyCard")) {
                             args.putString("action", CommandCode.CARD_BLOCK.name());
-                            cardFragment.b(args);
+                            cardFragment.setArguments(args);
 
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, cardFragment)
@@ -262,7 +262,7 @@ public class CardMenuFragment extends android.support.v4.a.l {
                         } else {
                             args.putString("top_title", a(R.string.my_card_management));
                             args.putString("action", "MyCard");
-                            managementFragment.b(args);
+                            managementFragment.setArguments(args);
 
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, managementFragment,
@@ -275,7 +275,7 @@ public class CardMenuFragment extends android.support.v4.a.l {
                     case 9://مدیریت کارت من
                         args.putString("top_title", a(R.string.my_card_management));
                         args.putString("action", "MyCard");
-                        managementFragment.b(args);
+                        managementFragment.setArguments(args);
 
                         d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                 .replace(R.id.frameLayout_activity_home_frame, managementFragment,

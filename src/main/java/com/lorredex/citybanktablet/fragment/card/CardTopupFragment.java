@@ -178,7 +178,7 @@ public class CardTopupFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_topup, container, false);
 
         validator = new TransferDialogHelper(c());
@@ -187,10 +187,10 @@ public class CardTopupFragment extends l {
         operatorInfoList = new ArrayList<>();
         // Without arguments the lists stay empty and beforeLogin stays false, so no operators are
         // offered.
-        if (b() != null && !b().isEmpty()) {
-            myAccount = b().getString("my_account");
-            operatorInfoList = b().getStringArrayList("operator_info_list");
-            beforeLogin = b().getBoolean("before_login");
+        if (getArguments() != null && !getArguments().isEmpty()) {
+            myAccount = getArguments().getString("my_account");
+            operatorInfoList = getArguments().getStringArrayList("operator_info_list");
+            beforeLogin = getArguments().getBoolean("before_login");
         }
 
         if (beforeLogin) {
@@ -319,7 +319,7 @@ public class CardTopupFragment extends l {
                         args.putBoolean("before_login", beforeLogin);
 
                         CardPinFragment fragment = new CardPinFragment();
-                        fragment.b(args);
+                        fragment.setArguments(args);
 
                         // The PIN screen goes into the frame of whichever activity hosts this
                         // fragment.

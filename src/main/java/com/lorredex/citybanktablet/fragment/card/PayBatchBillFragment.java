@@ -64,7 +64,7 @@ public class PayBatchBillFragment extends l {
 
         // request code 101 is handled in the permission result callback
         if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
-            a(new String[]{Manifest.permission.CAMERA}, 101);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 101);
         } else {
             Intent intent = new Intent(d(), BarcodeScanner.class);
             intent.putExtra("command", action.name());
@@ -80,7 +80,7 @@ public class PayBatchBillFragment extends l {
             intent.putStringArrayListExtra("bill_id_list", billIds);
             intent.putStringArrayListExtra("payment_code_list", paymentIds);
             intent.putExtra("my_account", myAccount);
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -252,7 +252,7 @@ public class PayBatchBillFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pay_batch_bill, container, false);
 
         listHelper = new TransferDialogHelper(c());
@@ -268,30 +268,30 @@ public class PayBatchBillFragment extends l {
         ArrayList<String> paymentCodeList = null;
         // The bundle is read only when present and non-empty. "action" must hold a CommandCode
         // constant name, or valueOf throws IllegalArgumentException.
-        if (b() != null && !b().isEmpty()) {
-            myAccount = b().getString("my_account");
-            action = CommandCode.valueOf(b().getString("action"));
+        if (getArguments() != null && !getArguments().isEmpty()) {
+            myAccount = getArguments().getString("my_account");
+            action = CommandCode.valueOf(getArguments().getString("action"));
 
             // The inputs are prefilled and the list loaded only when shG, shP and both lists are
             // all present.
-            if (b().containsKey("shG") && b().containsKey("shP") && b().containsKey("bill_id_list") && b().containsKey("payment_code_list")) {
-                billIdInput.setText(b().getString("shG"));
-                paymentCodeInput.setText(b().getString("shP"));
+            if (getArguments().containsKey("shG") && getArguments().containsKey("shP") && getArguments().containsKey("bill_id_list") && getArguments().containsKey("payment_code_list")) {
+                billIdInput.setText(getArguments().getString("shG"));
+                paymentCodeInput.setText(getArguments().getString("shP"));
 
-                if (b().containsKey("bill_id_list") && b().getStringArrayList("bill_id_list") != null &&
-                        b().containsKey("payment_code_list") && b().getStringArrayList("payment_code_list") != null) {
-                    billIdList = b().getStringArrayList("bill_id_list");
-                    paymentCodeList = b().getStringArrayList("payment_code_list");
+                if (getArguments().containsKey("bill_id_list") && getArguments().getStringArrayList("bill_id_list") != null &&
+                        getArguments().containsKey("payment_code_list") && getArguments().getStringArrayList("payment_code_list") != null) {
+                    billIdList = getArguments().getStringArrayList("bill_id_list");
+                    paymentCodeList = getArguments().getStringArrayList("payment_code_list");
                 }
 
                 // Bills are loaded only when both lists are non-empty.
                 if (billIdList != null && billIdList.size() > 0 && paymentCodeList != null && paymentCodeList.size() > 0) {
-                    addBills(b().getStringArrayList("bill_id_list"), b().getStringArrayList("payment_code_list"));
+                    addBills(getArguments().getStringArrayList("bill_id_list"), getArguments().getStringArrayList("payment_code_list"));
                 }
             }
             // Clearing the bundle makes the isEmpty check skip this block on a later view
             // creation. That way bills kept in the field are not added a second time.
-            b().clear();
+            getArguments().clear();
         }
 
         TextView topNo = (TextView) view.findViewById(R.id.textView_pay_batch_bill_top_no);
@@ -427,7 +427,7 @@ public class PayBatchBillFragment extends l {
                     data.putStringArrayList("bill_id_list", billIds);
                     data.putStringArrayList("payment_code_list", paymentCodes);
                     CardPinFragment fragment = new CardPinFragment();
-                    fragment.b(data);
+                    fragment.setArguments(data);
                     d().getSupportFragmentManager().beginTransaction()
                             .addToBackStack(null)
                             .add(R.id.frameLayout_activity_home_frame, fragment, "CardPinFragment")
@@ -440,7 +440,7 @@ public class PayBatchBillFragment extends l {
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 101, the camera request from openScanner, is handled. On a grant the
         // scanner opens straight away.
         if (requestCode == 101) {
@@ -453,8 +453,8 @@ public class PayBatchBillFragment extends l {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
         View view = d().getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) d().getSystemService(Context.INPUT_METHOD_SERVICE);

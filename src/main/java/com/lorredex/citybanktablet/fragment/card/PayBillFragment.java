@@ -60,7 +60,7 @@ public class PayBillFragment extends l {
 
         // request code 101 is handled in the permission result callback
         if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
-            a(new String[]{Manifest.permission.CAMERA}, 101);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 101);
         } else {
             Intent intent = new Intent(d(), BarcodeScanner.class);
             // cardNo must be refreshed from the input before this runs. The barcode button does
@@ -72,7 +72,7 @@ public class PayBillFragment extends l {
             intent.putExtra("command", action.name());
             intent.putExtra("top_title", a(R.string.confirm_pay_bill));
             intent.putExtra("my_account", myAccount);
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -112,7 +112,7 @@ public class PayBillFragment extends l {
         data.putStringArrayList("title", titles);
         data.putStringArrayList("desc", descs);
         ConfirmFragment fragment = new ConfirmFragment();
-        fragment.b(data);
+        fragment.setArguments(data);
 
         // Before login the confirm screen goes into the before-login activity's frame; otherwise
         // it goes into the home frame.
@@ -130,21 +130,21 @@ public class PayBillFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pay_bill, container, false);
 
         listHelper = new TransferDialogHelper(c());
 
-        if (b() != null && !b().isEmpty()) {
-            myAccount = b().getString("my_account");
-            action = CommandCode.valueOf(b().getString("action"));
+        if (getArguments() != null && !getArguments().isEmpty()) {
+            myAccount = getArguments().getString("my_account");
+            action = CommandCode.valueOf(getArguments().getString("action"));
 
-            beforeLogin = b().getBoolean("before_login");
+            beforeLogin = getArguments().getBoolean("before_login");
 
             // Saved ids are taken only when both shG and shP are present.
-            if (b().getString("shG") != null && b().getString("shP") != null) {
-                savedBillId = b().getString("shG");
-                savedPaymentCode = b().getString("shP");
+            if (getArguments().getString("shG") != null && getArguments().getString("shP") != null) {
+                savedBillId = getArguments().getString("shG");
+                savedPaymentCode = getArguments().getString("shP");
             }
         }
 
@@ -227,7 +227,7 @@ public class PayBillFragment extends l {
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 101, the camera request from openScanner, is handled.
         if (requestCode == 101) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -239,8 +239,8 @@ public class PayBillFragment extends l {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
         View view = d().getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) d().getSystemService(Context.INPUT_METHOD_SERVICE);

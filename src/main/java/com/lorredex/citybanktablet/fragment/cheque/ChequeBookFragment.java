@@ -42,7 +42,7 @@ public class ChequeBookFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_cheque_book, container, false);
 
         if (d() instanceof HomeActivity) {
@@ -50,13 +50,13 @@ public class ChequeBookFragment extends l {
                     a(R.string.cheque_status_report));
         }
 
-        if (b() != null && !b().isEmpty()) {
-            chequeList = b().getStringArrayList("cheque_list");
-            unusedChequeList = b().getStringArrayList("unused_cheque_list");
-            usedChequeList = b().getStringArrayList("used_cheque_list");
-            returnedChequeList = b().getStringArrayList("returned_cheque_list");
-            depositNo = b().getString("deposit_no");
-            submitCheque = b().getBoolean("submitCheque");
+        if (getArguments() != null && !getArguments().isEmpty()) {
+            chequeList = getArguments().getStringArrayList("cheque_list");
+            unusedChequeList = getArguments().getStringArrayList("unused_cheque_list");
+            usedChequeList = getArguments().getStringArrayList("used_cheque_list");
+            returnedChequeList = getArguments().getStringArrayList("returned_cheque_list");
+            depositNo = getArguments().getString("deposit_no");
+            submitCheque = getArguments().getBoolean("submitCheque");
         }
 
         ListView listView = (ListView) view.findViewById(R.id.listView_fragment_cheque_book_list);

@@ -43,7 +43,7 @@ public class ChequeFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_cheque, container, false);
 
         networkHelper = new PreferenceStore(c());
@@ -69,13 +69,13 @@ public class ChequeFragment extends l {
                     case 0:
                         if (connected) {
                             bundle.putString("action", CommandCode.ACCOUNT_CHEQUE_BOOK.name());
-                            fragment.b(bundle);
+                            fragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction()
                                     .addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, fragment)
                                     .commit();
                         } else {
-                            if (!e().getBoolean(R.bool.tablet)) {
+                            if (!getResources().getBoolean(R.bool.tablet)) {
                                 new SweetAlertDialog(d(), 1)
                                         .a(d().getString(R.string.error))
                                         .b(d().getString(R.string.msg_no_sms))
@@ -87,13 +87,13 @@ public class ChequeFragment extends l {
                     case 1:
                         if (connected) {
                             bundle.putString("action", CommandCode.CHEQUE_RQUEST.name());
-                            fragment.b(bundle);
+                            fragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction()
                                     .addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, fragment)
                                     .commit();
                         } else {
-                            if (!e().getBoolean(R.bool.tablet)) {
+                            if (!getResources().getBoolean(R.bool.tablet)) {
                                 new SweetAlertDialog(d(), 1)
                                         .a(d().getString(R.string.error))
                                         .b(d().getString(R.string.msg_no_sms))

@@ -40,7 +40,7 @@ public class SubmitChequeFragment extends l {
     private int orientation;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_submit_cheque, container, false);
 
@@ -49,14 +49,14 @@ public class SubmitChequeFragment extends l {
                     a(R.string.submit_cheque));
         }
 
-        orientation = e().getConfiguration().orientation;
+        orientation = getResources().getConfiguration().orientation;
 
         picker = new TransferDialogHelper(c());
 
-        if (b() != null && !b().isEmpty()) {
-            depositNo = b().getString("deposit_no");
-            chequeNoList = b().getStringArrayList("cheque_no_list");
-            chequeStatusList = b().getStringArrayList("cheque_status_list");
+        if (getArguments() != null && !getArguments().isEmpty()) {
+            depositNo = getArguments().getString("deposit_no");
+            chequeNoList = getArguments().getStringArrayList("cheque_no_list");
+            chequeStatusList = getArguments().getStringArrayList("cheque_status_list");
         }
 
         TextView depositNoView = (TextView) view.findViewById(R.id.textView_submit_cheque_top_no);
@@ -137,8 +137,8 @@ public class SubmitChequeFragment extends l {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
 
         View view = d().getCurrentFocus();
 

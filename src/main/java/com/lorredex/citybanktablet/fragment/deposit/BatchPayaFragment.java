@@ -64,7 +64,7 @@ public class BatchPayaFragment extends l {
     private ArrayList<String> descriptions;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_batch_paya, container, false);
 
@@ -75,7 +75,7 @@ public class BatchPayaFragment extends l {
         PreferenceStore preferenceStore = new PreferenceStore(c());
         transferHelper = new TransferDialogHelper(c());
 
-        orientation = e().getConfiguration().orientation;
+        orientation = getResources().getConfiguration().orientation;
 
         // Account lists are stored per user under keys prefixed with the NationalCode. Without a
         // NationalCode, the unprefixed keys are read.
@@ -89,23 +89,23 @@ public class BatchPayaFragment extends l {
             accountEntities = preferenceStore.getStringList("AccountEntityList");
         }
 
-        if (b() != null && !b().isEmpty()) {
+        if (getArguments() != null && !getArguments().isEmpty()) {
 
-            accountNumber = b().getString("my_account");
+            accountNumber = getArguments().getString("my_account");
 
             // Titles and descriptions are taken only as a pair. The detail button below is shown
             // only when both are set.
-            if (b().getStringArrayList("title") != null && b().getStringArrayList("desc") != null) {
+            if (getArguments().getStringArrayList("title") != null && getArguments().getStringArrayList("desc") != null) {
                 titles = new ArrayList<>();
                 descriptions = new ArrayList<>();
-                titles = b().getStringArrayList("title");
-                descriptions = b().getStringArrayList("desc");
+                titles = getArguments().getStringArrayList("title");
+                descriptions = getArguments().getStringArrayList("desc");
             }
 
             // Clearing after reading means a later run of this method finds nothing to read. The
             // accountNumber and titles already held in the fields are then kept rather than
             // overwritten.
-            b().clear();
+            getArguments().clear();
         }
 
         TextView topNumberView = (TextView) view.findViewById(R.id.textView_batch_paya_top_no);
@@ -351,8 +351,8 @@ public class BatchPayaFragment extends l {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
 
         // Hides the soft keyboard if a view still holds focus.
         View focusedController = d().getCurrentFocus();

@@ -47,7 +47,7 @@ public class CancelPayaListFragment extends l {
     private EditText searchInput;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_cancel_paya_list, container, false);
 
@@ -59,11 +59,11 @@ public class CancelPayaListFragment extends l {
 
         // The three lists are parallel by index. applyFilter reads the status and date at each
         // reference's index, so both lists must be at least as long as referenceIds.
-        if (b() != null && !b().isEmpty()) {
+        if (getArguments() != null && !getArguments().isEmpty()) {
 
-            referenceIds = b().getStringArrayList("reference_id");
-            payaStatuses = b().getStringArrayList("paya_status");
-            registerDates = b().getStringArrayList("register_date");
+            referenceIds = getArguments().getStringArrayList("reference_id");
+            payaStatuses = getArguments().getStringArrayList("paya_status");
+            registerDates = getArguments().getStringArrayList("register_date");
         }
 
         emptyView = (TextView) view.findViewById(R.id.textView_fragment_cancel_paya_list_no_list);
@@ -130,8 +130,8 @@ public class CancelPayaListFragment extends l {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
 
         View focusedController = d().getCurrentFocus();
         if (focusedController != null) {

@@ -104,7 +104,7 @@ public class DepositBatchTransferFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_deposit_batch_transfer, container, false);
         if (d() instanceof HomeActivity) {
             HomeActivity homeActivity = (HomeActivity) d();
@@ -112,11 +112,11 @@ public class DepositBatchTransferFragment extends l {
         }
         PreferenceStore preferenceStore = new PreferenceStore(this.c());
         helper = new TransferDialogHelper(c());
-        orientation = e().getConfiguration().orientation;
+        orientation = getResources().getConfiguration().orientation;
 
         // myAccount stays null unless the arguments carry a non-null "my_account" string.
-        if (b() != null && !b().isEmpty() && b().containsKey("my_account") && b().getString("my_account") != null) {
-            myAccount = b().getString("my_account");
+        if (getArguments() != null && !getArguments().isEmpty() && getArguments().containsKey("my_account") && getArguments().getString("my_account") != null) {
+            myAccount = getArguments().getString("my_account");
         }
 
         // Saved account lists are keyed with the stored NationalCode as a prefix when one exists,
@@ -290,8 +290,8 @@ public class DepositBatchTransferFragment extends l {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
         View view = d().getCurrentFocus();
         if (view != null) {
             InputMethodManager inputManager = (InputMethodManager) d().getSystemService(Context.INPUT_METHOD_SERVICE);

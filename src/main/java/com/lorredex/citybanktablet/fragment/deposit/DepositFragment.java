@@ -125,7 +125,7 @@ public class DepositFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_deposit, container, false);
 
         preferences = new PreferenceStore(c());
@@ -158,7 +158,7 @@ public class DepositFragment extends l {
                     // setting. Every other entry requires it.
                     case 0: {
                         args.putString("action", CommandCode.DEPOSIT_BALANCE.name());
-                        depositListFragment.b(args);
+                        depositListFragment.setArguments(args);
 
                         d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                 .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
@@ -169,19 +169,19 @@ public class DepositFragment extends l {
                         // error. On a tablet the click does nothing.
                         if (internetEnabled) {
                             args.putString("action", CommandCode.DEPOSIT_TRANSACTION_HISTORY.name());
-                            depositListFragment.b(args);
+                            depositListFragment.setArguments(args);
 
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
 
-                        } else if (!e().getBoolean(R.bool.tablet)) {
+                        } else if (!getResources().getBoolean(R.bool.tablet)) {
                             showNoSmsError();
                         }
                     }
                     break;
                     case 2: {
                         args.putString("action", CommandCode.DEPOSIT_TRANSFER.name());
-                        depositListFragment.b(args);
+                        depositListFragment.setArguments(args);
 
                         d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                 .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
@@ -193,10 +193,10 @@ public class DepositFragment extends l {
                             // ShebaFragment gets before_login set to false rather than an action.
                             args.putBoolean("before_login", false);
                             ShebaFragment shebaFragment = new ShebaFragment();
-                            shebaFragment.b(args);
+                            shebaFragment.setArguments(args);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, shebaFragment).commit();
-                        } else if (!e().getBoolean(R.bool.tablet)) {
+                        } else if (!getResources().getBoolean(R.bool.tablet)) {
                             showNoSmsError();
                         }
                     }
@@ -204,12 +204,12 @@ public class DepositFragment extends l {
                     case 4: {
                         if (internetEnabled) {
                             args.putString("action", CommandCode.DEPOSIT_PAYA.name());
-                            depositListFragment.b(args);
+                            depositListFragment.setArguments(args);
 
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
 
-                        } else if (!e().getBoolean(R.bool.tablet)) {
+                        } else if (!getResources().getBoolean(R.bool.tablet)) {
                             showNoSmsError();
                         }
                     }
@@ -217,11 +217,11 @@ public class DepositFragment extends l {
                     case 5: {
                         if (internetEnabled) {
                             args.putString("action", CommandCode.PAYA_STATEMENT.name());
-                            depositListFragment.b(args);
+                            depositListFragment.setArguments(args);
 
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
-                        } else if (!e().getBoolean(R.bool.tablet)) {
+                        } else if (!getResources().getBoolean(R.bool.tablet)) {
                             showNoSmsError();
                         }
                     }
@@ -229,11 +229,11 @@ public class DepositFragment extends l {
                     case 6: {
                         if (internetEnabled) {
                             args.putString("action", CommandCode.CANCEL_PAYA.name());
-                            depositListFragment.b(args);
+                            depositListFragment.setArguments(args);
 
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
-                        } else if (!e().getBoolean(R.bool.tablet)) {
+                        } else if (!getResources().getBoolean(R.bool.tablet)) {
                             showNoSmsError();
                         }
 
@@ -242,11 +242,11 @@ public class DepositFragment extends l {
                     case 7: {
                         if (internetEnabled) {
                             args.putString("action", CommandCode.DEPOSIT_DETAILS.name());
-                            depositListFragment.b(args);
+                            depositListFragment.setArguments(args);
 
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
-                        } else if (!e().getBoolean(R.bool.tablet)) {
+                        } else if (!getResources().getBoolean(R.bool.tablet)) {
                             showNoSmsError();
                         }
 
@@ -262,7 +262,7 @@ public class DepositFragment extends l {
                             String command = kindListRequest.buildRequest(c());
                             CommandSender sender = new CommandSender(c());
                             sender.sendCommand(command);
-                        }else if (!e().getBoolean(R.bool.tablet)) {
+                        }else if (!getResources().getBoolean(R.bool.tablet)) {
                             showNoSmsError();
                         }
                     }
@@ -270,11 +270,11 @@ public class DepositFragment extends l {
                     case 9:
                         if(internetEnabled) {
                             args.putString("action", CommandCode.DEPOSITED_CHEQUES.name());
-                            depositListFragment.b(args);
+                            depositListFragment.setArguments(args);
 
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                                     .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
-                        } else if (!e().getBoolean(R.bool.tablet)) {
+                        } else if (!getResources().getBoolean(R.bool.tablet)) {
                             showNoSmsError();
                         }
                         break;

@@ -65,9 +65,9 @@ public class DepositListFragment extends l {
 	private int orientation;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_deposit_list, container, false);
-		orientation = e().getConfiguration().orientation;
+		orientation = getResources().getConfiguration().orientation;
 		preferenceStore = new PreferenceStore(c());
 		searchHelper = new TransferDialogHelper(c());
 
@@ -85,10 +85,10 @@ public class DepositListFragment extends l {
 
 		// The "action" string must be the exact name of a CommandCode constant, or valueOf throws.
 		// "otherFacility" is read only for FACILITIES_PAY and otherwise stays false.
-		if (b() != null && !b().isEmpty()) {
-			action = CommandCode.valueOf(b().getString("action"));
+		if (getArguments() != null && !getArguments().isEmpty()) {
+			action = CommandCode.valueOf(getArguments().getString("action"));
 			if (action.equals(CommandCode.FACILITIES_PAY))
-				otherFacility = b().getBoolean("otherFacility");
+				otherFacility = getArguments().getBoolean("otherFacility");
 		}
 
 		// Actions not listed below keep this plain title.
@@ -143,7 +143,7 @@ public class DepositListFragment extends l {
 
 		// When the tablet resource flag is true, the full action title is shown. Otherwise only
 		// the short select-deposit title is shown.
-		if (e().getBoolean(R.bool.tablet) && d() instanceof HomeActivity)
+		if (getResources().getBoolean(R.bool.tablet) && d() instanceof HomeActivity)
 			((HomeActivity) d()).updateActionBar("DepositListFragment", title);
 		else if (d() instanceof HomeActivity)
 			((HomeActivity) d()).updateActionBar("DepositListFragment", a(R.string.select_deposit));
@@ -204,11 +204,11 @@ public class DepositListFragment extends l {
 						if (internetAvailable) {
 							// The request goes straight out when searchHelper.isNetworkAvailable() is true or on a
 							// tablet. Otherwise the phone asks whether to fall back to SMS.
-							if (searchHelper.isNetworkAvailable() || e().getBoolean(R.bool.tablet))
+							if (searchHelper.isNetworkAvailable() || getResources().getBoolean(R.bool.tablet))
 								submitRequest();
 
-							else if (!e().getBoolean(R.bool.tablet)) {
-								if (!e().getBoolean(R.bool.tablet)) {
+							else if (!getResources().getBoolean(R.bool.tablet)) {
+								if (!getResources().getBoolean(R.bool.tablet)) {
 									SweetAlertDialog pDialog = new SweetAlertDialog(c(), 3);
 									pDialog.a("");
 									pDialog.b(a(R.string.internet_off_use_sms));
@@ -236,7 +236,7 @@ public class DepositListFragment extends l {
 									pDialog.show();
 								}
 							}
-						} else if (!e().getBoolean(R.bool.tablet)) {
+						} else if (!getResources().getBoolean(R.bool.tablet)) {
 							checkSmsPermissionAndSubmit();
 						}
 						break;
@@ -245,19 +245,19 @@ public class DepositListFragment extends l {
 						bundle.putString("my_account", myAccount);
 						bundle.putString("top_title", a(R.string.money_transfer));
 						bundle.putString("action", action.name());
-						transferFragment.b(bundle);
+						transferFragment.setArguments(bundle);
 						d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, transferFragment).commit();
 						break;
 					case DEPOSIT_TRANSFER_CONTINUOUSLY:
 						DepositTransferContinuouslyFragment depositTransferContinuouslyFragment = new DepositTransferContinuouslyFragment();
 						bundle.putString("my_account", myAccount);
-						depositTransferContinuouslyFragment.b(bundle);
+						depositTransferContinuouslyFragment.setArguments(bundle);
 						d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, depositTransferContinuouslyFragment).commit();
 						break;
 					case DEPOSIT_BATCH_TRANSFER:
 						DepositBatchTransferFragment batchTransferFragment = new DepositBatchTransferFragment();
 						bundle.putString("my_account", myAccount);
-						batchTransferFragment.b(bundle);
+						batchTransferFragment.setArguments(bundle);
 						d().getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.frameLayout_activity_home_frame, batchTransferFragment, "DepositBatchTransferFragment").commit();
 						break;
 					case DEPOSIT_TRANSACTION_HISTORY:
@@ -265,11 +265,11 @@ public class DepositListFragment extends l {
 						// texts.
 						if (searchHelper.isValidDateRange(startDateText.getText().toString(), endDateText.getText().toString())) {
 							if (internetAvailable) {
-								if (searchHelper.isNetworkAvailable() || e().getBoolean(R.bool.tablet))
+								if (searchHelper.isNetworkAvailable() || getResources().getBoolean(R.bool.tablet))
 									submitRequest();
 
-								else if (!e().getBoolean(R.bool.tablet)) {
-									if (!e().getBoolean(R.bool.tablet)) {
+								else if (!getResources().getBoolean(R.bool.tablet)) {
+									if (!getResources().getBoolean(R.bool.tablet)) {
 										SweetAlertDialog pDialog = new SweetAlertDialog(c(), 3);
 										pDialog.a("");
 										pDialog.b(a(R.string.internet_off_use_sms));
@@ -294,7 +294,7 @@ public class DepositListFragment extends l {
 										pDialog.show();
 									}
 								}
-							} else if (!e().getBoolean(R.bool.tablet)) {
+							} else if (!getResources().getBoolean(R.bool.tablet)) {
 								checkSmsPermissionAndSubmit();
 							}
 						}
@@ -336,7 +336,7 @@ public class DepositListFragment extends l {
 							bundle.putString("my_account", myAccount);
 							bundle.putBoolean("otherFacility", true);
 							FacilitiesPayFragment payFragment = new FacilitiesPayFragment();
-							payFragment.b(bundle);
+							payFragment.setArguments(bundle);
 							d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, payFragment).commit();
 						} else {
 							String facilities = new FacilityListRequest(myAccount).buildRequest(c());
@@ -377,7 +377,7 @@ public class DepositListFragment extends l {
 		if (!MarshMallow || d().checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED)
 			submitRequest();
 		else
-			a(new String[]{Manifest.permission.SEND_SMS}, 102);
+			requestPermissions(new String[]{Manifest.permission.SEND_SMS}, 102);
 	}
 
 	/**
@@ -398,7 +398,7 @@ public class DepositListFragment extends l {
 	}
 
 	@Override
-	public void a(int requestCode, String[] permissions, int[] grantResults) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case 102:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -491,8 +491,8 @@ public class DepositListFragment extends l {
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onPause() {
+		super.onPause();
 		// hide soft keyboard
 		View view = d().getCurrentFocus();
 		if (view != null) {

@@ -555,10 +555,10 @@ public class DepositTransferContinuouslyFragment extends android.support.v4.a.l 
     }
 
     @Override
-    public void n() {
+    public void onPause() {
         // After the superclass call, the soft keyboard is closed if some view in the activity has
         // focus.
-        super.n();
+        super.onPause();
         //hide keyboard
         View focus = getActivity().getCurrentFocus();
         if (focus != null) {

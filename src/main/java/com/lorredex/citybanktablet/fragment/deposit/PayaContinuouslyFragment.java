@@ -283,7 +283,7 @@ public class PayaContinuouslyFragment extends l {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		final View view = inflater.inflate(R.layout.fragment_paya_continuously, container, false);
 
@@ -295,7 +295,7 @@ public class PayaContinuouslyFragment extends l {
 
 		transferDialogHelper = new TransferDialogHelper(c());
 
-		orientation = e().getConfiguration().orientation;
+		orientation = getResources().getConfiguration().orientation;
 
 		// Saved account lists are keyed by the stored NationalCode when one exists, and by the
 		// bare key names otherwise.
@@ -309,21 +309,21 @@ public class PayaContinuouslyFragment extends l {
 			accountEntities = store.getStringList("AccountEntityList");
 		}
 
-		if (b() != null && !b().isEmpty()) {
-			accountNumber = b().getString("my_account");
+		if (getArguments() != null && !getArguments().isEmpty()) {
+			accountNumber = getArguments().getString("my_account");
 
-			if (b().getStringArrayList("title") != null && b().getStringArrayList("desc") != null) {
+			if (getArguments().getStringArrayList("title") != null && getArguments().getStringArrayList("desc") != null) {
 				detailTitles = new ArrayList<String>();
 				detailDescriptions = new ArrayList<String>();
 
-				detailTitles = b().getStringArrayList("title");
+				detailTitles = getArguments().getStringArrayList("title");
 
-				detailDescriptions = b().getStringArrayList("desc");
+				detailDescriptions = getArguments().getStringArrayList("desc");
 			}
 
 			// The bundle is emptied after it is read, so a later view creation finds it empty.
 			// accountNumber and the detail lists then keep their earlier field values.
-			b().clear();
+			getArguments().clear();
 		}
 
 		((TextView) view.findViewById(R.id.textView_paya_cnt_top_no)).setText(accountNumber);
@@ -675,8 +675,8 @@ public class PayaContinuouslyFragment extends l {
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onPause() {
+		super.onPause();
 
 		// Hides the soft keyboard only when some view in d() holds focus.
 		View view = d().getCurrentFocus();

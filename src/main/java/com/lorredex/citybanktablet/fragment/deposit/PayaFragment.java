@@ -90,7 +90,7 @@ public class PayaFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflatedView = inflater.inflate(R.layout.fragment_paya, container, false);
         PreferenceStore store = new PreferenceStore(c());
         shebaHelper = new TransferDialogHelper(c());
@@ -98,7 +98,7 @@ public class PayaFragment extends l {
         if (d() instanceof HomeActivity)
             ((HomeActivity) d()).updateActionBar("PayaFragment", a(R.string.paya_transfer));
 
-        orientation = e().getConfiguration().orientation;
+        orientation = getResources().getConfiguration().orientation;
 
         // When a national code is stored, the account lists are read from keys prefixed with it.
         // Otherwise the unprefixed keys are used.
@@ -137,8 +137,8 @@ public class PayaFragment extends l {
             }
         });
 
-        if (b() != null && !b().isEmpty()) {
-            Bundle bundle = b();
+        if (getArguments() != null && !getArguments().isEmpty()) {
+            Bundle bundle = getArguments();
             myAccount = bundle.getString("my_account");
 
             // Both lists must be present. If either key is absent, titles and descriptions stay
@@ -204,7 +204,7 @@ public class PayaFragment extends l {
                     bundle.putStringArrayList("desc", arrayListDes);
 
                     ConfirmFragment confirmFragment = new ConfirmFragment();
-                    confirmFragment.b(bundle);
+                    confirmFragment.setArguments(bundle);
 
                     d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                             .add(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment").commit();
@@ -232,8 +232,8 @@ public class PayaFragment extends l {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
 
         // When no view holds focus there is no window token to use, so the keyboard is left alone.
         View view = d().getCurrentFocus();

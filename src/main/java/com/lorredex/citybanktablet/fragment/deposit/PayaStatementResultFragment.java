@@ -73,7 +73,7 @@ public class PayaStatementResultFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflatedView = inflater.inflate(R.layout.fragment_paya_statement_result, container, false);
 
         if (d() instanceof HomeActivity)
@@ -81,9 +81,9 @@ public class PayaStatementResultFragment extends l {
 
         // With no arguments, the lists stay empty and the empty message is shown. When arguments
         // are present, all five keys are read.
-        if (b() != null && !b().isEmpty()) {
+        if (getArguments() != null && !getArguments().isEmpty()) {
 
-            Bundle bundle = b();
+            Bundle bundle = getArguments();
 
             transferDescriptions = bundle.getStringArrayList("transfer_des");
             referenceIds = bundle.getStringArrayList("reference_id");

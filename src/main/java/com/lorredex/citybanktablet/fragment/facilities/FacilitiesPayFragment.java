@@ -224,8 +224,8 @@ public class FacilitiesPayFragment extends android.support.v4.a.l {
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onPause() {
+		super.onPause();
 
 		// Hide the software keyboard
 		View view = getActivity().getCurrentFocus();

@@ -23,7 +23,7 @@ import com.lorredex.citybanktablet.helper.TransferDialogHelper;
  */
 public class HelpFragment extends l {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_help, container, false);
 
         final TransferDialogHelper helper = new TransferDialogHelper(c());
@@ -48,7 +48,7 @@ public class HelpFragment extends l {
 
         // Converts 4 dp to pixels, truncated by the cast: density 1.5 gives 6 px, density 2.0
         // gives 8 px.
-        final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, e().getDisplayMetrics());
+        final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
         viewPager.setPageMargin(pageMargin);
 
         viewPager.setCurrentItem(0);
@@ -103,7 +103,7 @@ public class HelpFragment extends l {
             HelpListFragment fragment = new HelpListFragment();
             Bundle args = new Bundle();
             args.putInt("position", position);
-            fragment.b(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -126,10 +126,10 @@ public class HelpFragment extends l {
         HomeFragment homeFragment = new HomeFragment();
         Bundle args = new Bundle();
         args.putBoolean("update", false);
-        homeFragment.b(args);
+        homeFragment.setArguments(args);
 
         // On tablets, rebuild the home frame so the layout follows the new orientation
-        if (e().getBoolean(R.bool.tablet)) {
+        if (getResources().getBoolean(R.bool.tablet)) {
 
             // Both orientations run the same steps. Other orientation values and non-tablets
             // change nothing here.

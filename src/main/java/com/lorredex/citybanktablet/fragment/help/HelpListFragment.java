@@ -38,40 +38,40 @@ public class HelpListFragment extends l {
             case 0:
                 // R.bool.tablet picks between tablet and mobile text only for deposit and card.
                 // The other topics share one text set.
-                boolean tablet = e().getBoolean(R.bool.tablet);
+                boolean tablet = getResources().getBoolean(R.bool.tablet);
                 if (tablet) {
-                    titles.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_tablet_deposit_title))));
-                    descriptions.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_tablet_deposit_desc))));
+                    titles.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_tablet_deposit_title))));
+                    descriptions.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_tablet_deposit_desc))));
                 } else {
-                    titles.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_mobile_deposit_title))));
-                    descriptions.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_mobile_deposit_desc))));
+                    titles.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_mobile_deposit_title))));
+                    descriptions.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_mobile_deposit_desc))));
                 }
                 break;
 
             case 1:
-                tablet = e().getBoolean(R.bool.tablet);
+                tablet = getResources().getBoolean(R.bool.tablet);
                 if (tablet) {
-                    titles.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_tablet_card_title))));
-                    descriptions.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_tablet_card_desc))));
+                    titles.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_tablet_card_title))));
+                    descriptions.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_tablet_card_desc))));
                 } else {
-                    titles.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_mobile_card_title))));
-                    descriptions.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_mobile_card_desc))));
+                    titles.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_mobile_card_title))));
+                    descriptions.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_mobile_card_desc))));
                 }
                 break;
 
             case 2:
-                titles.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_cheque_title))));
-                descriptions.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_cheque_desc))));
+                titles.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_cheque_title))));
+                descriptions.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_cheque_desc))));
                 break;
 
             case 3:
-                titles.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_facility_title))));
-                descriptions.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_facility_desc))));
+                titles.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_facility_title))));
+                descriptions.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_facility_desc))));
                 break;
 
             case 4:
-                titles.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_setting_title))));
-                descriptions.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_setting_desc))));
+                titles.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_setting_title))));
+                descriptions.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_setting_desc))));
                 break;
         }
 
@@ -90,7 +90,7 @@ public class HelpListFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.help_pager_fragment, container, false);
 
         ViewCompat.setElevation(view, 50);
@@ -104,10 +104,10 @@ public class HelpListFragment extends l {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = b();
+        Bundle args = getArguments();
         // A missing "position" key reads as 0, the deposit topic.
         position = args.getInt("position");
     }

@@ -23,7 +23,7 @@ import com.lorredex.citybanktablet.helper.TransferDialogHelper;
 public class HistoryFragment extends l {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_history, container, false);
 
         final TransferDialogHelper helper = new TransferDialogHelper(c());
@@ -46,7 +46,7 @@ public class HistoryFragment extends l {
         tabStrip.setViewPager(viewPager);
 
         // 4 dp in pixels, truncated: density 1.5 gives 6 px, 2.0 gives 8 px.
-        final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, e().getDisplayMetrics());
+        final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
         viewPager.setPageMargin(pageMargin);
 
         viewPager.setCurrentItem(0);
@@ -94,7 +94,7 @@ public class HistoryFragment extends l {
             HistoryPagerFragment historyPagerFragment = new HistoryPagerFragment();
             Bundle args = new Bundle();
             args.putInt("position", position);
-            historyPagerFragment.b(args);
+            historyPagerFragment.setArguments(args);
             return historyPagerFragment;
         }
 
@@ -117,10 +117,10 @@ public class HistoryFragment extends l {
         HomeFragment homeFragment = new HomeFragment();
         Bundle args = new Bundle();
         args.putBoolean("update", false);
-        homeFragment.b(args);
+        homeFragment.setArguments(args);
 
         // On tablets, rebuild the home frame so the layout follows the new orientation
-        if (e().getBoolean(R.bool.tablet)) {
+        if (getResources().getBoolean(R.bool.tablet)) {
             // Both orientations do the same thing. Any other orientation value, or a non-tablet,
             // changes nothing.
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {

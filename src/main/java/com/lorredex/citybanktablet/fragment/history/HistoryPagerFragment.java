@@ -44,13 +44,13 @@ public class HistoryPagerFragment extends l {
 	private ArrayList<String> commandCodes, jsonObjects, dates;
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		this.position = b().getInt("position");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.position = getArguments().getInt("position");
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.history_pager_fragment, container, false);
 
@@ -105,7 +105,7 @@ public class HistoryPagerFragment extends l {
 			if (isExist) {
 				historyList.setGroupIndicator(null);
 				historyList.setChildIndicator(null);
-				a(historyList);
+				registerForContextMenu(historyList);
 				setGroups(buildGroups());
 			}
 			break;
@@ -119,7 +119,7 @@ public class HistoryPagerFragment extends l {
 			if (isExist) {
 				historyList.setGroupIndicator(null);
 				historyList.setChildIndicator(null);
-				a(historyList);
+				registerForContextMenu(historyList);
 				setGroups(buildGroups());
 			}
 			break;
@@ -133,7 +133,7 @@ public class HistoryPagerFragment extends l {
 			if (isExist) {
 				historyList.setGroupIndicator(null);
 				historyList.setChildIndicator(null);
-				a(historyList);
+				registerForContextMenu(historyList);
 				setGroups(buildGroups());
 			}
 			break;
@@ -147,7 +147,7 @@ public class HistoryPagerFragment extends l {
 			if (isExist) {
 				historyList.setGroupIndicator(null);
 				historyList.setChildIndicator(null);
-				a(historyList);
+				registerForContextMenu(historyList);
 				setGroups(buildGroups());
 			}
 			break;
@@ -163,7 +163,7 @@ public class HistoryPagerFragment extends l {
 			if (isExist) {
 				historyList.setGroupIndicator(null);
 				historyList.setChildIndicator(null);
-				a(historyList);
+				registerForContextMenu(historyList);
 				setGroups(buildGroups());
 			}
 			break;

@@ -72,7 +72,7 @@ public class NfcCardListFragment extends l {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_nfc_card_list, container, false);
 		if (d() instanceof BeforeLoginActivity)
 			((BeforeLoginActivity) d()).updateForFragment("NfcCardListFragment",
@@ -142,8 +142,8 @@ public class NfcCardListFragment extends l {
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onPause() {
+		super.onPause();
 		// Hide keyboard
 		View view = d().getCurrentFocus();
 		if (view != null) {

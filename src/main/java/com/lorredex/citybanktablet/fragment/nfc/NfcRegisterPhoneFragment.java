@@ -22,7 +22,7 @@ public class NfcRegisterPhoneFragment extends l {
 	private PreferenceStore prefs;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_nfc_enter_code, container, false);
 		if (d() instanceof BeforeLoginActivity)
 			((BeforeLoginActivity) d()).updateForFragment("NfcEnterCodeFragment",

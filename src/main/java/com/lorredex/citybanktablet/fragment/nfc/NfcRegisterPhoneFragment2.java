@@ -24,7 +24,7 @@ public class NfcRegisterPhoneFragment2 extends l {
 	private PreferenceStore prefs;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_nfc_register_phone, container, false);
 		if (d() instanceof BeforeLoginActivity)
 			((BeforeLoginActivity) d()).updateForFragment("NfcRegisterPhoneFragment",

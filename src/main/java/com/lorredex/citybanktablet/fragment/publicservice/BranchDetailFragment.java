@@ -24,26 +24,26 @@ public class BranchDetailFragment extends l {
 
     //entry point of each fragment
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         //get branch detail arguments
 
         View view = inflater.inflate(R.layout.fragment_branch_detail,container,false);
 
-        if (b() != null && !b().isEmpty()){
+        if (getArguments() != null && !getArguments().isEmpty()){
 
             // Keys must match the ones BranchListFragment writes; the address arrives under "add",
             // not "address".
-            branchCode = b().getString("code");
-            branchName = b().getString("name");
-            branchAddress = b().getString("add");
-            branchTel = b().getString("tel");
-            branchFax = b().getString("fax");
-            branchCity = b().getString("city");
-            branchZipCode = b().getString("zipcode");
+            branchCode = getArguments().getString("code");
+            branchName = getArguments().getString("name");
+            branchAddress = getArguments().getString("add");
+            branchTel = getArguments().getString("tel");
+            branchFax = getArguments().getString("fax");
+            branchCity = getArguments().getString("city");
+            branchZipCode = getArguments().getString("zipcode");
             // beforeLogin picks which activity's title update is tried; if the activity is not
             // that type, the title is left as it was.
-            beforeLogin = b().getBoolean("before_login");
+            beforeLogin = getArguments().getBoolean("before_login");
         }
 
         //update action bar title

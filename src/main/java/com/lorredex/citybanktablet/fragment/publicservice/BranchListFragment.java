@@ -180,7 +180,7 @@ public class BranchListFragment extends l {
     //this is entry point of each fragment
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         //inflate views from layout
 
@@ -192,9 +192,9 @@ public class BranchListFragment extends l {
         prefs = new PreferenceStore(c());
 
         // With no arguments beforeLogin stays false, so the HomeActivity path is used.
-        if (b() != null && !b().isEmpty()){
+        if (getArguments() != null && !getArguments().isEmpty()){
 
-            beforeLogin = b().getBoolean("before_login");
+            beforeLogin = getArguments().getBoolean("before_login");
         }
 
         if (beforeLogin){
@@ -251,7 +251,7 @@ public class BranchListFragment extends l {
 
                 //put arguments to detail fragment
 
-                branchDetailFragment.b(arguments);
+                branchDetailFragment.setArguments(arguments);
 
                 //show detail fragment in the activity's frame
 
@@ -309,8 +309,8 @@ public class BranchListFragment extends l {
      * Shows the full unfiltered list again, even if the search box still holds text.
      */
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
 
         //start filtering by given query
 
@@ -322,8 +322,8 @@ public class BranchListFragment extends l {
      * hideKeyboard casts its argument to Activity.
      */
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
 
         //hide shown keyboard
 

@@ -44,7 +44,7 @@ public class ChangePasswordFragment extends l {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && d().checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED){
 
             // 102 must match the request code checked in the permission result handler.
-            a(new String[]{Manifest.permission.SEND_SMS},102);
+            requestPermissions(new String[]{Manifest.permission.SEND_SMS},102);
 
         }else {
 
@@ -62,7 +62,7 @@ public class ChangePasswordFragment extends l {
     //this is entry point of each fragment
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_change_password,container,false);
 
@@ -126,12 +126,12 @@ public class ChangePasswordFragment extends l {
 
                         //without a network connection on a phone, offer switching to sms
 
-                        if (!(uiHelper.isNetworkAvailable()) && !(e().getBoolean(R.bool.tablet))){
+                        if (!(uiHelper.isNetworkAvailable()) && !(getResources().getBoolean(R.bool.tablet))){
 
                             // Only a phone (R.bool.tablet false) with no network is offered SMS. A
                             // tablet, or a device with network, falls to the else branch and sends
                             // over CommandSender.
-                            if (!(e().getBoolean(R.bool.tablet))) {
+                            if (!(getResources().getBoolean(R.bool.tablet))) {
 
                                 //ask the user whether to switch to sms
 
@@ -182,7 +182,7 @@ public class ChangePasswordFragment extends l {
 
                         //send sms
 
-                        if (!(e().getBoolean(R.bool.tablet))) {
+                        if (!(getResources().getBoolean(R.bool.tablet))) {
 
                             // With "Internet" off, a tablet sends nothing, so the click has no
                             // effect.
@@ -206,7 +206,7 @@ public class ChangePasswordFragment extends l {
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         if (requestCode == 102){
 

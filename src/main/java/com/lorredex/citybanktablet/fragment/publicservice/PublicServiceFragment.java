@@ -43,7 +43,7 @@ public class PublicServiceFragment extends l {
         menuItems.clear();
 
         // Only phones get this entry, and the tablet switch has no case for it.
-        if (!e().getBoolean(R.bool.tablet)) {
+        if (!getResources().getBoolean(R.bool.tablet)) {
             MenuItem item = new MenuItem();
             item.a(a(R.string.deposit_management_sms));
             item.b("");
@@ -104,7 +104,7 @@ public class PublicServiceFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater
@@ -134,42 +134,42 @@ public class PublicServiceFragment extends l {
                 ManagementAccountFragment accountFragment = new ManagementAccountFragment();
                 bundle = new Bundle();
                 // Tablet positions 0 to 6 correspond to phone positions 1 to 7.
-                if (e().getBoolean(R.bool.tablet)) {
+                if (getResources().getBoolean(R.bool.tablet)) {
                     switch (position) {
                         // All five account-management entries open ManagementAccountFragment and
                         // differ only in the top_title and action values it receives.
                         case 0:
                             bundle.putString("top_title", a(R.string.des_deposit_management));
                             bundle.putString("action", "DesDeposit");
-                            accountFragment.b(bundle);
+                            accountFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
                                     replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 1:
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
-                            accountFragment.b(bundle);
+                            accountFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
                                     replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 2:
                             bundle.putString("top_title", a(R.string.des_card_management));
                             bundle.putString("action", "DesCard");
-                            accountFragment.b(bundle);
+                            accountFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
                                     replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 3:
                             bundle.putString("top_title", a(R.string.manage_sheba));
                             bundle.putString("action", "DesSheba");
-                            accountFragment.b(bundle);
+                            accountFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
                                     replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 4:
                             bundle.putString("top_title", a(R.string.manage_facility_no));
                             bundle.putString("action", "DesFacility");
-                            accountFragment.b(bundle);
+                            accountFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
                                     replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
@@ -184,7 +184,7 @@ public class PublicServiceFragment extends l {
                             bundle.putString("top_title", a(R.string.change_username));
                             bundle.putString("action", CommandCode.CHANGE_USERNAME.name());
                             bundle.putString("my_account", "");
-                            fragment.b(bundle);
+                            fragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, fragment).commit();
                             break;
                     }
@@ -216,35 +216,35 @@ public class PublicServiceFragment extends l {
                         case 1:
                             bundle.putString("top_title", a(R.string.des_deposit_management));
                             bundle.putString("action", "DesDeposit");
-                            accountFragment.b(bundle);
+                            accountFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
                                     replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 2:
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
-                            accountFragment.b(bundle);
+                            accountFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
                                     replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 3:
                             bundle.putString("top_title", a(R.string.des_card_management));
                             bundle.putString("action", "DesCard");
-                            accountFragment.b(bundle);
+                            accountFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
                                     replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 4:
                             bundle.putString("top_title", a(R.string.manage_sheba));
                             bundle.putString("action", "DesSheba");
-                            accountFragment.b(bundle);
+                            accountFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
                                     replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 5:
                             bundle.putString("top_title", a(R.string.manage_facility_no));
                             bundle.putString("action", "DesFacility");
-                            accountFragment.b(bundle);
+                            accountFragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
                                     replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
@@ -257,7 +257,7 @@ public class PublicServiceFragment extends l {
                             bundle.putString("top_title", a(R.string.change_username));
                             bundle.putString("action", CommandCode.CHANGE_USERNAME.name());
                             bundle.putString("my_account", "");
-                            fragment.b(bundle);
+                            fragment.setArguments(bundle);
                             d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, fragment).commit();
                             break;
                     }
@@ -268,7 +268,7 @@ public class PublicServiceFragment extends l {
         // The Internet option is shown on phones only, but the check box below is still bound on
         // tablets.
         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.RelativeLayout_public_service_internet);
-        if (e().getBoolean(R.bool.tablet)) {
+        if (getResources().getBoolean(R.bool.tablet)) {
             relativeLayout.setVisibility(View.GONE);
         } else {
             relativeLayout.setVisibility(View.VISIBLE);

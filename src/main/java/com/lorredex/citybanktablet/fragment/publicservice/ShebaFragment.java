@@ -48,17 +48,17 @@ public class ShebaFragment extends l {
     private int orientation;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_sheba, container, false);
         // Kept so that onConfigurationChanged dismisses the picker only on a real orientation
         // change.
-        orientation = e().getConfiguration().orientation;
+        orientation = getResources().getConfiguration().orientation;
         shebaListPicker = new TransferDialogHelper(c());
         // Without arguments, beforeLogin stays false and no title is set.
-        if ((b() != null) && (!b().isEmpty())) {
-            beforeLogin = b().getBoolean("before_login");
+        if ((getArguments() != null) && (!getArguments().isEmpty())) {
+            beforeLogin = getArguments().getBoolean("before_login");
             if (beforeLogin) {
                 if (d() instanceof BeforeLoginActivity) {
                     ((BeforeLoginActivity) d()).updateForFragment("ShebaFragment", a(R.string.receive_sheba));
@@ -134,12 +134,12 @@ public class ShebaFragment extends l {
                     if (internetEnabled) {
                         // Tablets skip the network check and always send here. The request type is
                         // PUBLIC_SHEBA before login and SHEBA after.
-                        if (shebaListPicker.isNetworkAvailable() || e().getBoolean(R.bool.tablet)) {
+                        if (shebaListPicker.isNetworkAvailable() || getResources().getBoolean(R.bool.tablet)) {
                             requestType = beforeLogin ? CommandCode.PUBLIC_SHEBA : CommandCode.SHEBA;
                             requestText = new DepositRequest(beforeLogin, requestType, depositNoEdit.getText().toString()).buildRequest(c());
                             commandSender = new CommandSender(c());
                             commandSender.sendCommand(requestText);
-                        } else if (!e().getBoolean(R.bool.tablet)) {
+                        } else if (!getResources().getBoolean(R.bool.tablet)) {
                             SweetAlertDialog pDialog = new SweetAlertDialog(c(), 3);
                             pDialog.a("");
                             pDialog.b(a(R.string.internet_off_use_sms));
@@ -162,7 +162,7 @@ public class ShebaFragment extends l {
                         }
                     } else {
                         // With Internet off only phones send, and a tablet click does nothing.
-                        if (!e().getBoolean(R.bool.tablet)) {
+                        if (!getResources().getBoolean(R.bool.tablet)) {
                             sendSheba();
                         }
                     }
@@ -188,7 +188,7 @@ public class ShebaFragment extends l {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && d().checkSelfPermission(Manifest.permission.SEND_SMS)
                     != PackageManager.PERMISSION_GRANTED) {
-            a(new String[]{
+            requestPermissions(new String[]{
                     Manifest.permission.SEND_SMS
             }, 102);
         } else {
@@ -200,7 +200,7 @@ public class ShebaFragment extends l {
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 102:
                 // An empty result array, as from an interrupted request, counts as a denial.
@@ -216,8 +216,8 @@ public class ShebaFragment extends l {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
         // Hides the soft keyboard of the focused view, and does nothing when no view has focus.
         View view = this.d().getCurrentFocus();
         if (view != null) {
