@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import org.junit.Test;
 
-/** Public services from the login screen's sliding panel: Sheba (J42), bill (J43), top-up (J44), branches (J45). */
+/** Public services from the login screen's sliding panel: Sheba, bill, top-up, branches. */
 public class BeforeLoginTest extends BankTest {
 
     /** A registered device on the login screen, as a user who logged out finds it. */

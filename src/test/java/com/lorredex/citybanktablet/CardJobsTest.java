@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Card jobs (J23-J33), bills and the bill barcode (L4), through the screens and the stand-in bank. */
+/** Card jobs, bills and the bill barcode, through the screens and the stand-in bank. */
 public class CardJobsTest extends BankTest {
 
     private static final String CARD = "6037991234567893", CARD_SHOWN = "6037-9912-3456-7893";
@@ -340,7 +340,7 @@ public class CardJobsTest extends BankTest {
     }
 
     /**
-     * Logs in and fetches the user's cards from the bank (J33), on the phone through card menu 9,
+     * Logs in and fetches the user's cards from the bank, on the phone through card menu 9,
      * and goes back (on the phone to the card menu).
      */
     private static HomeActivity withCards() {

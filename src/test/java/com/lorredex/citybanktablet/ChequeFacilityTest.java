@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34 to J38: cheque books, registering a cheque, facility report and paying own or other facilities. */
+/** Cheque books, registering a cheque, facility report and paying own or other facilities. */
 public class ChequeFacilityTest extends BankTest {
     private static final String CURRENT = "0100123456789";
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The deposit jobs (J7, J8, J9, J12, J19-J22, L22, L24) from the home screen to the bank and back. */
+/** The deposit jobs from the home screen to the bank and back. */
 public class DepositJobsTest extends BankTest {
     private static final String MINE = "0100123456789", SAVINGS = "0200123456781", SARAS = "0100987654321";
 

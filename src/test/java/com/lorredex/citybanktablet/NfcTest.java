@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
-/** NFC payment cards from the login screen's panel "Payment": J46, J47, J48 and L1-L3. */
+/** NFC payment cards from the login screen's panel "Payment": registration, the code, the card list, emulation, the map and help. */
 public class NfcTest extends BankTest {
 
     /** The device's NFC adapter, switched on or off. */
@@ -47,14 +47,14 @@ public class NfcTest extends BankTest {
         return frame(before) != null && frame(before).findViewById(id) != null;
     }
 
-    /** Registers the NFC mobile through the bank (J46): the enter-code screen follows. */
+    /** Registers the NFC mobile through the bank: the enter-code screen follows. */
     static void register(BeforeLoginActivity before, String mobile) {
         type(before, R.id.editText_fragment_nfc_register_number, mobile);
         click(before, R.id.button_fragment_nfc_register_confirm);
         settle(() -> shows(before, R.id.editText_fragment_nfc_enter_code));
     }
 
-    /** The card list for the device's own mobile (kept locally), refreshed from the bank (J48). */
+    /** The card list for the device's own mobile (kept locally), refreshed from the bank. */
     static BeforeLoginActivity cardList() {
         BeforeLoginActivity before = payment();
         click(before, R.id.button_fragment_nfc_register_confirm);

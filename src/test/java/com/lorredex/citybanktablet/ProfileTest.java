@@ -11,7 +11,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Profile jobs: change login password (J39), change username (J40). */
+/** Profile jobs: change login password, change username. */
 public class ProfileTest extends BankTest {
 
     static View frame(HomeActivity home) {
