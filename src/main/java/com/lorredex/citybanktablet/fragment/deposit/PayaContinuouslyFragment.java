@@ -36,6 +36,7 @@ import com.lorredex.citybanktablet.sweet.SweetAlertDialog;
 import com.lorredex.citybanktablet.dialog.datepicker.DatePickerDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -126,15 +127,15 @@ public class PayaContinuouslyFragment extends l {
 				// with the same step.
 				switch (periodType) {
 				case 0:
-					date.addToField(7, Integer.valueOf(days));
+					date.addToField(Calendar.DAY_OF_WEEK, Integer.valueOf(days));
 					break;
 
 				case 1:
-					date.addToField(4, Integer.valueOf(days));
+					date.addToField(Calendar.WEEK_OF_MONTH, Integer.valueOf(days));
 					break;
 
 				case 2:
-					date.addToField(2, Integer.valueOf(days));
+					date.addToField(Calendar.MONTH, Integer.valueOf(days));
 					break;
 				}
 				ContinuousTransfer anotherTransfer = new ContinuousTransfer();
@@ -217,15 +218,15 @@ public class PayaContinuouslyFragment extends l {
 
 			switch (periodType) {
 			case 0:
-				date.addToField(7, Integer.valueOf(days));
+				date.addToField(Calendar.DAY_OF_WEEK, Integer.valueOf(days));
 				break;
 
 			case 1:
-				date.addToField(4, Integer.valueOf(days));
+				date.addToField(Calendar.WEEK_OF_MONTH, Integer.valueOf(days));
 				break;
 
 			case 2:
-				date.addToField(2, Integer.valueOf(days));
+				date.addToField(Calendar.MONTH, Integer.valueOf(days));
 				break;
 			}
 		}
@@ -491,7 +492,7 @@ public class PayaContinuouslyFragment extends l {
 			@Override
 			public void onClick(View v) {
 				PersianDate persianDate = new PersianDate();
-				persianDate.addToField(7, 1);
+				persianDate.addToField(Calendar.DAY_OF_WEEK, 1);
 				DatePickerDialog picker = new DatePickerDialog(d(), 0);
 				picker.setGravity(17);
 				picker.setTitles(a(R.string.title_year), a(R.string.title_month), a(R.string.title_day));
@@ -524,7 +525,7 @@ public class PayaContinuouslyFragment extends l {
 				repeatInput.setText("");
 
 				PersianDate persianDate = new PersianDate();
-				persianDate.addToField(7, 1);
+				persianDate.addToField(Calendar.DAY_OF_WEEK, 1);
 				DatePickerDialog picker = new DatePickerDialog(d(), 0);
 				picker.setGravity(17);
 				picker.setTitles(a(R.string.title_year), a(R.string.title_month), a(R.string.title_day));
