@@ -49,8 +49,8 @@ public class BalanceResult extends AbstractResponseHandler {
         // makes the get below throw an index exception that is not caught.
         int index = trackingIdList.indexOf(tracking_id);
 
-        String banalce = "";
-        String banalce_available = "";
+        String balance = "";
+        String balanceAvailable = "";
         try {
             ArrayList<String> jsonList = new ArrayList<>();
             if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "JsonObjectList") != null) {
@@ -66,18 +66,18 @@ public class BalanceResult extends AbstractResponseHandler {
             jsonObject.put("deposit_no", payloadParts[0]);
             jsonObject.put("date_time", payloadParts[1]);
             // Balances are stored without their leading sign
-            banalce = StringUtil.truncateAtDecimal(payloadParts[2]);
+            balance = StringUtil.truncateAtDecimal(payloadParts[2]);
             // Only one leading sign character is removed, so "-1500" and "+1500" are both stored
             // and shown as "1500".
-            if(banalce.startsWith("+") || banalce.startsWith("-")) {
-                banalce = banalce.substring(1);
+            if(balance.startsWith("+") || balance.startsWith("-")) {
+                balance = balance.substring(1);
             }
-            jsonObject.put("balance", banalce);
-            banalce_available = StringUtil.truncateAtDecimal(payloadParts[3]);
-            if(banalce_available.startsWith("+") || banalce_available.startsWith("-")) {
-                banalce_available= banalce_available.substring(1);
+            jsonObject.put("balance", balance);
+            balanceAvailable = StringUtil.truncateAtDecimal(payloadParts[3]);
+            if(balanceAvailable.startsWith("+") || balanceAvailable.startsWith("-")) {
+                balanceAvailable= balanceAvailable.substring(1);
             }
-            jsonObject.put("balance_available", banalce_available);
+            jsonObject.put("balance_available", balanceAvailable);
 
 
             // Whenever a national code exists, the list is written under the prefixed key, even if
@@ -105,8 +105,8 @@ public class BalanceResult extends AbstractResponseHandler {
         ArrayList<String> pageDescription = new ArrayList<>();
         pageDescription.add(payloadParts[0]);
         pageDescription.add(payloadParts[1]);
-        pageDescription.add(StringUtil.truncateAtDecimal(banalce));
-        pageDescription.add(StringUtil.truncateAtDecimal(banalce_available));
+        pageDescription.add(StringUtil.truncateAtDecimal(balance));
+        pageDescription.add(StringUtil.truncateAtDecimal(balanceAvailable));
 
         Bundle resultBundle = new Bundle();
         resultBundle.putStringArrayList("title",pageTitle);

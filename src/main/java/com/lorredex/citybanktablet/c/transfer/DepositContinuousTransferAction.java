@@ -41,14 +41,14 @@ public class DepositContinuousTransferAction extends AbstractResponseHandler {
         // The tracking id is the four characters at indexes 2 to 5 of code.
         String id = code.substring(2, 6);
 
-        ArrayList<String> Tr = new ArrayList<>();
+        ArrayList<String> trackingIdList = new ArrayList<>();
         if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList") != null) {
-            Tr = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+            trackingIdList = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
         } else if (preferences.getStringList("TrackingIdList") != null) {
-            Tr = preferences.getStringList("TrackingIdList");
+            trackingIdList = preferences.getStringList("TrackingIdList");
         }
         // The id must already be in the tracking list; its index picks the stored request record.
-        int i = Tr.indexOf(id);
+        int i = trackingIdList.indexOf(id);
 
         // Display values default to empty strings, so any field not reached before a JSON error is
         // shown blank and the term type matches no unit.

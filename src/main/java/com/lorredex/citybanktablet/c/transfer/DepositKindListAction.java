@@ -65,15 +65,15 @@ public class DepositKindListAction extends AbstractResponseHandler {
 
         // Lists are stored per user under keys prefixed with the saved national code. The
         // unprefixed key is read only when that code or its prefixed list is absent.
-        ArrayList<String> Tr = new ArrayList<>();
+        ArrayList<String> trackingIdList = new ArrayList<>();
         if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList") != null) {
-            Tr = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+            trackingIdList = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
         } else if (preferences.getStringList("TrackingIdList") != null) {
-            Tr = preferences.getStringList("TrackingIdList");
+            trackingIdList = preferences.getStringList("TrackingIdList");
         }
         // The id must already be in the tracking list; its index selects the matching stored JSON
         // record below.
-        int i = Tr.indexOf(id);
+        int i = trackingIdList.indexOf(id);
 
         try {
             ArrayList<String> jsonobjectlist = new ArrayList<>();
