@@ -1,6 +1,5 @@
 package android.support.v4.a;
 
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
@@ -8,11 +7,6 @@ import android.support.v7.app.AppCompatActivity;
  * Adapter: obfuscated name for the support Fragment, hands on to the real class.
  */
 public class l extends Fragment {
-
-    /** getContext() */
-    public Context c() {
-        return getContext();
-    }
 
     /** getActivity() */
     public AppCompatActivity d() {

@@ -54,11 +54,11 @@ public class ChangePinFragment extends l {
             requestPermissions(new String[]{Manifest.permission.SEND_SMS},
                     102);
         } else {
-            commandSender = new CommandSender(c());
+            commandSender = new CommandSender(getContext());
             // Every caller is on the CHANGE_USERNAME path, so the two fields hold the old and new
             // usernames here.
             ChangeUsernameRequest request = new ChangeUsernameRequest(newPinField.getText().toString(), confirmPinField.getText().toString());
-            String str = request.buildRequest(c());
+            String str = request.buildRequest(getContext());
             commandSender.sendCommand(str);
         }
     }
@@ -68,8 +68,8 @@ public class ChangePinFragment extends l {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_change_pin2_user, container, false);
 
-        preferenceStore = new PreferenceStore(c());
-        connectivityHelper = new TransferDialogHelper(c());
+        preferenceStore = new PreferenceStore(getContext());
+        connectivityHelper = new TransferDialogHelper(getContext());
         // The "action" string must be the exact name of a CommandCode constant; valueOf throws for
         // any other value, and for null.
         if (getArguments() != null && !getArguments().isEmpty()) {
@@ -186,11 +186,11 @@ public class ChangePinFragment extends l {
                                 // CardPinFragment; no request is sent from here.
                                 d().getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.frameLayout_activity_home_frame, cardPinFragment, "CardPinFragment").commit();
                             } else {
-                                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(c(), 1);
+                                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), 1);
                                 sweetAlertDialog.setTitleText(a(R.string.error)).setContentText(a(R.string.msg_confirm_pin_not_match)).setConfirmText(a(R.string.close)).show();
                             }
                         } else {
-                            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(c(), 1);
+                            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), 1);
                             sweetAlertDialog.setTitleText(a(R.string.error)).setContentText(a(R.string.fill_values)).setConfirmText(a(R.string.close)).show();
                         }
                         break;
@@ -208,7 +208,7 @@ public class ChangePinFragment extends l {
                                 // no network, builds and sends the request right away.
                                 if (!connectivityHelper.isNetworkAvailable() && !getResources().getBoolean(R.bool.tablet)) {
                                     if (!getResources().getBoolean(R.bool.tablet)) {
-                                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(c(), 3);
+                                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), 3);
                                         sweetAlertDialog.setTitleText("");
                                         sweetAlertDialog.setContentText(a(R.string.internet_off_use_sms));
                                         sweetAlertDialog.setConfirmText(a(R.string.yes));
@@ -219,7 +219,7 @@ public class ChangePinFragment extends l {
                                                 // taps skip this dialog and take the SMS path
                                                 // directly.
                                                 preferenceStore.putBoolean2("Internet", false);
-                                                Toast.makeText(c(), a(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
+                                                Toast.makeText(getContext(), a(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
                                                 submitPinChange();
                                                 sweetAlertDialog.dismiss();
                                             }
@@ -234,14 +234,14 @@ public class ChangePinFragment extends l {
                                         sweetAlertDialog.show();
                                     }
                                 } else {
-                                    commandSender = new CommandSender(c());
+                                    commandSender = new CommandSender(getContext());
                                     ChangeUsernameRequest request = new ChangeUsernameRequest(newPinField.getText().toString(), confirmPinField.getText().toString());
-                                    String str = request.buildRequest(c());
+                                    String str = request.buildRequest(getContext());
                                     commandSender.sendCommand(str);
                                 }
                             }
                         } else {
-                            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(c(), 1);
+                            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), 1);
                             sweetAlertDialog.setTitleText(a(R.string.error)).setContentText(a(R.string.fill_values)).setConfirmText(a(R.string.close)).show();
                         }
                         break;

@@ -196,7 +196,7 @@ public class ChequeResultFragment extends l {
             // rows list.
             buildRows();
             resultListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
-            resultListView.setAdapter(new DescriptionListAdapter(c(), rows));
+            resultListView.setAdapter(new DescriptionListAdapter(getContext(), rows));
         }
 
         return rootView;

@@ -70,8 +70,8 @@ public class ConfirmFragment extends l {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_confirm, container, false);
-        settings = new PreferenceStore(c());
-        network = new TransferDialogHelper(c());
+        settings = new PreferenceStore(getContext());
+        network = new TransferDialogHelper(getContext());
         if (getArguments() != null && !getArguments().isEmpty()) {
             topTitle = getArguments().getString("top_title");
             titles = getArguments().getStringArrayList("title");
@@ -133,7 +133,7 @@ public class ConfirmFragment extends l {
         buildItems();
         ListView listView = (ListView) view.findViewById(R.id.listView_fragment_confirm);
         listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
-        listView.setAdapter(new ResultAdapter(c(), items));
+        listView.setAdapter(new ResultAdapter(getContext(), items));
         yesButton = (Button) view.findViewById(R.id.button_fragment_confirm_yes);
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,7 +141,7 @@ public class ConfirmFragment extends l {
                 // Disabled first so repeated taps cannot send the same request twice.
                 // enableYesButton turns it back on.
                 yesButton.setEnabled(false);
-                messageSender = new CommandSender(c());
+                messageSender = new CommandSender(getContext());
                 // Read on every tap because the SMS dialog below can switch this preference to
                 // false.
                 internetAvailable = settings.getBoolean("Internet");
@@ -154,7 +154,7 @@ public class ConfirmFragment extends l {
                                 executeCommand();
                             } else if (!getResources().getBoolean(R.bool.tablet)) {
                                 // no connection: offer to send the request by SMS instead
-                                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(c(), 3);
+                                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), 3);
                                 sweetAlertDialog.a("");
                                 sweetAlertDialog.b(a(R.string.internet_off_use_sms));
                                 sweetAlertDialog.d(a(R.string.yes));
@@ -164,7 +164,7 @@ public class ConfirmFragment extends l {
                                         // Stored so later taps go straight to the SMS branch
                                         // without asking again.
                                         settings.putBoolean2("Internet", false);
-                                        Toast.makeText(c(), ConfirmFragment.this.a(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getContext(), ConfirmFragment.this.a(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
                                         checkSmsPermission();
                                         sweetAlertDialog.dismiss();
                                     }
@@ -222,7 +222,7 @@ public class ConfirmFragment extends l {
                                 executeCommand();
                             } else if (!getResources().getBoolean(R.bool.tablet)) {
                                 // no connection: offer to send the request by SMS instead
-                                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(c(), 3);
+                                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), 3);
                                 sweetAlertDialog.a("");
                                 sweetAlertDialog.b(a(R.string.internet_off_use_sms));
                                 sweetAlertDialog.d(a(R.string.yes));
@@ -230,7 +230,7 @@ public class ConfirmFragment extends l {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         settings.putBoolean2("Internet", false);
-                                        Toast.makeText(c(), ConfirmFragment.this.a(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getContext(), ConfirmFragment.this.a(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
                                         checkSmsPermission();
                                         sweetAlertDialog.dismiss();
                                     }
@@ -261,20 +261,20 @@ public class ConfirmFragment extends l {
                     case DEPOSIT_PAYA:
                         // Sent at once, with no connectivity or SMS permission check. Descriptions
                         // are passed in the order 0, 3, 1, 2.
-                        String command3 = new DepositPayaRequest(c(), descriptions.get(0), descriptions.get(3), descriptions.get(1), descriptions.get(2)).buildRequest(c());
-                        messageSender = new CommandSender(c());
+                        String command3 = new DepositPayaRequest(getContext(), descriptions.get(0), descriptions.get(3), descriptions.get(1), descriptions.get(2)).buildRequest(getContext());
+                        messageSender = new CommandSender(getContext());
                         messageSender.sendCommand(command3);
                         break;
                     case FACILITIES_PAY:
                         // Only another facility carries description 3. The own-facility case
                         // passes description 2 in that place and an empty string last.
                         if (otherFacility) {
-                            String command1 = new FacilityPayRequest(descriptions.get(1), descriptions.get(0), descriptions.get(3), otherFacility, descriptions.get(2)).buildRequest(c());
-                            CommandSender messageSender = new CommandSender(c());
+                            String command1 = new FacilityPayRequest(descriptions.get(1), descriptions.get(0), descriptions.get(3), otherFacility, descriptions.get(2)).buildRequest(getContext());
+                            CommandSender messageSender = new CommandSender(getContext());
                             messageSender.sendCommand(command1);
                         } else {
-                            String command2 = new FacilityPayRequest(descriptions.get(1), descriptions.get(0), descriptions.get(2), otherFacility, "").buildRequest(c());
-                            CommandSender messageSender = new CommandSender(c());
+                            String command2 = new FacilityPayRequest(descriptions.get(1), descriptions.get(0), descriptions.get(2), otherFacility, "").buildRequest(getContext());
+                            CommandSender messageSender = new CommandSender(getContext());
                             messageSender.sendCommand(command2);
                         }
                         break;
@@ -360,17 +360,17 @@ public class ConfirmFragment extends l {
                 // Descriptions are passed in the order 0, 3, 1, 2, so callers must fill them in
                 // the layout the request expects.
                 CardTransferRequest cardTransferRequest = new CardTransferRequest(descriptions.get(0), pin, cvv2, expYear, expMonth, descriptions.get(3), descriptions.get(1), descriptions.get(2));
-                String command1 = cardTransferRequest.buildRequest(c());
+                String command1 = cardTransferRequest.buildRequest(getContext());
                 messageSender.sendCommand(command1);
                 break;
             case DEPOSIT_TRANSFER_CONTINUOUSLY:
-                DepositTransferContinuouslyRequest depositTransferContinuouslyRequest = new DepositTransferContinuouslyRequest(c(), descriptions.get(0), descriptions.get(3), descriptions.get(1), descriptions.get(2), startDate, termLength, transactionCount, termType);
-                String command2 = depositTransferContinuouslyRequest.buildRequest(c());
+                DepositTransferContinuouslyRequest depositTransferContinuouslyRequest = new DepositTransferContinuouslyRequest(getContext(), descriptions.get(0), descriptions.get(3), descriptions.get(1), descriptions.get(2), startDate, termLength, transactionCount, termType);
+                String command2 = depositTransferContinuouslyRequest.buildRequest(getContext());
                 messageSender.sendCommand(command2);
                 break;
             case DEPOSIT_TRANSFER:
-                DepositTransferRequest depositTransferRequest = new DepositTransferRequest(c(), descriptions.get(0), descriptions.get(3), descriptions.get(1), descriptions.get(2));
-                String command3 = depositTransferRequest.buildRequest(c());
+                DepositTransferRequest depositTransferRequest = new DepositTransferRequest(getContext(), descriptions.get(0), descriptions.get(3), descriptions.get(1), descriptions.get(2));
+                String command3 = depositTransferRequest.buildRequest(getContext());
                 messageSender.sendCommand(command3);
                 break;
         }

@@ -144,7 +144,7 @@ public class HomeFragment extends l {
 
         listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 
-        CardMenuAdapter cardMenuAdapter = new CardMenuAdapter(c(), serviceItems);
+        CardMenuAdapter cardMenuAdapter = new CardMenuAdapter(getContext(), serviceItems);
         listView.setAdapter(cardMenuAdapter);
 
 
@@ -230,7 +230,7 @@ public class HomeFragment extends l {
     private void setupTabletLayout() {
 
 
-        prefs = new PreferenceStore(c());
+        prefs = new PreferenceStore(getContext());
 
 
         // Keys are prefixed with the national code so each user's lists are kept apart. For
@@ -260,7 +260,7 @@ public class HomeFragment extends l {
 
         listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 
-        DepositListAdapter depositListAdapter = new DepositListAdapter(c(), depositItems);
+        DepositListAdapter depositListAdapter = new DepositListAdapter(getContext(), depositItems);
         listView.setAdapter(depositListAdapter);
 
 
@@ -276,9 +276,9 @@ public class HomeFragment extends l {
 
                 // The request takes the deposit number at the clicked position. The other two
                 // arguments are passed as empty strings.
-                new CommandSender(c()).sendCommand(
+                new CommandSender(getContext()).sendCommand(
                         new DepositTransactionHistoryRequest(depositNos.get(position), "", "")
-                                .buildRequest(c()));
+                                .buildRequest(getContext()));
 
             }
         });

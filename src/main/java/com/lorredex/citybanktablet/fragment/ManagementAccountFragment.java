@@ -62,8 +62,8 @@ public class ManagementAccountFragment extends l {
 	{
 		View view = inflater.inflate(R.layout.fragment_management_account, container, false);
 
-		preferenceStore = new PreferenceStore(c());
-		dialogHelper = new TransferDialogHelper(c());
+		preferenceStore = new PreferenceStore(getContext());
+		dialogHelper = new TransferDialogHelper(getContext());
 
 		if(getArguments() != null && !getArguments().isEmpty())
 		{
@@ -162,7 +162,7 @@ public class ManagementAccountFragment extends l {
 			populateItems(client);
 
 			listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-			accountAdapter = new CardMenuAdapter(c(), accountItems);
+			accountAdapter = new CardMenuAdapter(getContext(), accountItems);
 			listView.setAdapter(accountAdapter);
 			listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
 			{
@@ -176,7 +176,7 @@ public class ManagementAccountFragment extends l {
 
 					if(type.equals("MyCard"))
 					{
-						SweetAlertDialog dialog = new SweetAlertDialog(c(), 3);
+						SweetAlertDialog dialog = new SweetAlertDialog(getContext(), 3);
 						dialog.a("");
 						dialog.b(a(R.string.msg_to_delete_card));
 						dialog.d(a(R.string.delete));
@@ -210,7 +210,7 @@ public class ManagementAccountFragment extends l {
 								if(!accountEntities.contains(type))
 									emptyImageView.setVisibility(View.VISIBLE);
 
-								accountAdapter = new CardMenuAdapter(c(), accountItems);
+								accountAdapter = new CardMenuAdapter(getContext(), accountItems);
 								listView.setAdapter(accountAdapter);
 
 								sweetAlertDialog.dismiss();
@@ -220,7 +220,7 @@ public class ManagementAccountFragment extends l {
 					}
 					else
 					{
-						SweetAlertDialog dialog = new SweetAlertDialog(c(), 3);
+						SweetAlertDialog dialog = new SweetAlertDialog(getContext(), 3);
 						dialog.a("");
 						switch(type)
 						{
@@ -320,7 +320,7 @@ public class ManagementAccountFragment extends l {
 								if(!accountEntities.contains(type))
 									emptyImageView.setVisibility(View.VISIBLE);
 
-								accountAdapter = new CardMenuAdapter(c(), accountItems);
+								accountAdapter = new CardMenuAdapter(getContext(), accountItems);
 								listView.setAdapter(accountAdapter);
 
 								sweetAlertDialog.dismiss();
@@ -351,7 +351,7 @@ public class ManagementAccountFragment extends l {
 			populateItems(null);
 
 			listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-			accountAdapter = new CardMenuAdapter(c(), accountItems);
+			accountAdapter = new CardMenuAdapter(getContext(), accountItems);
 			listView.setAdapter(accountAdapter);
 		}
 		else

@@ -68,7 +68,7 @@ public class MostUsableFragment extends l {
         // The action-bar update is skipped unless d() is a HomeActivity.
         if (d() instanceof HomeActivity)
             ((HomeActivity) d()).updateActionBar("MostUsableFragment", a(R.string.most_usable));
-        preferenceStore = new PreferenceStore(c());
+        preferenceStore = new PreferenceStore(getContext());
         ArrayList<String> strings = new ArrayList<>();
         // The per-user list, keyed by NationalCode plus "CommandCodeList", wins when both the code
         // and that list exist. Otherwise the shared "CommandCodeList" is used. With neither,
@@ -118,7 +118,7 @@ public class MostUsableFragment extends l {
 
         ListView listView = (ListView) rootView.findViewById(R.id.listView_fragment_most_usable);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        listView.setAdapter(new CardMenuAdapter(c(), menuItems));
+        listView.setAdapter(new CardMenuAdapter(getContext(), menuItems));
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -416,9 +416,9 @@ public class MostUsableFragment extends l {
                             // No screen is opened here. The request is built and sent at once, and
                             // whatever happens next depends on CommandSender.
                             FacilityListRequest request = new FacilityListRequest("");
-                            String requestString = request.buildRequest(c());
+                            String requestString = request.buildRequest(getContext());
 
-                            CommandSender commandSender = new CommandSender(c());
+                            CommandSender commandSender = new CommandSender(getContext());
                             commandSender.sendCommand(requestString);
                         } else {
                             if (!getResources().getBoolean(R.bool.tablet))
@@ -455,9 +455,9 @@ public class MostUsableFragment extends l {
                             // The request carries the stored "MobileNo". Like FACILITIES_DETAIL,
                             // this branch sends a command instead of opening a screen.
                             DepositKindListRequest depositKindListRequest = new DepositKindListRequest(preferenceStore.getString("MobileNo"));
-                            String requestString = depositKindListRequest.buildRequest(c());
+                            String requestString = depositKindListRequest.buildRequest(getContext());
 
-                            CommandSender commandSender = new CommandSender(c());
+                            CommandSender commandSender = new CommandSender(getContext());
                             commandSender.sendCommand(requestString);
                         } else {
                             if (!getResources().getBoolean(R.bool.tablet))

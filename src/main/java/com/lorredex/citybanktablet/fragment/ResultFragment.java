@@ -67,7 +67,7 @@ public class ResultFragment extends l {
 	{
 		View view = inflater.inflate(R.layout.fragment_result, container, false);
 
-		dialogHelper = new TransferDialogHelper(c());
+		dialogHelper = new TransferDialogHelper(getContext());
 
 		if(getArguments() != null && !getArguments().isEmpty())
 		{
@@ -110,7 +110,7 @@ public class ResultFragment extends l {
 
 		listView = (ListView) view.findViewById(R.id.listView_fragment_result);
 		listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
-		ResultAdapter resultAdapter = new ResultAdapter(c(), resultItems);
+		ResultAdapter resultAdapter = new ResultAdapter(getContext(), resultItems);
 		listView.setAdapter(resultAdapter);
 
 		Button backButton = (Button) view.findViewById(R.id.button_fragment_result);
@@ -180,7 +180,7 @@ public class ResultFragment extends l {
 		// From API 23, storage permission is granted at runtime. Without it, request code 103 is
 		// sent, and the result handler retries sharing once it is granted.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-				c().checkSelfPermission(
+				getContext().checkSelfPermission(
 						Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
 						PackageManager.PERMISSION_GRANTED)
 		{

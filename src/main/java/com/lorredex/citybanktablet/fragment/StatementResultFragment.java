@@ -119,7 +119,7 @@ public class StatementResultFragment extends l {
             buildTransactions();
 
             listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
-            listView.setAdapter(new StatementAdapter(c(), items));
+            listView.setAdapter(new StatementAdapter(getContext(), items));
         }
 
         Button button = (Button) view.findViewById(R.id.button_fragment_statement);

@@ -76,8 +76,8 @@ public class TransferFragment extends l {
         switch (transferType) {
 
             case DEPOSIT_TRANSFER:
-                String request = new DepositTransferValidateRequest(c(), myAccount, amount, destinationInput.getText().toString(), false, false, "", "", "", "").buildRequest(c());
-                new CommandSender(c()).sendCommand(request);
+                String request = new DepositTransferValidateRequest(getContext(), myAccount, amount, destinationInput.getText().toString(), false, false, "", "", "", "").buildRequest(getContext());
+                new CommandSender(getContext()).sendCommand(request);
                 break;
         }
     }
@@ -86,8 +86,8 @@ public class TransferFragment extends l {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tranfer, container, false);
 
-        prefsHelper = new PreferenceStore(c());
-        accountPicker = new TransferDialogHelper(c());
+        prefsHelper = new PreferenceStore(getContext());
+        accountPicker = new TransferDialogHelper(getContext());
         // Kept so onConfigurationChanged can tell a rotation from other changes.
         orientation = getResources().getConfiguration().orientation;
 
@@ -226,7 +226,7 @@ public class TransferFragment extends l {
                             String destAccount = StringUtil.removeMatches(destinationInput.getText().toString(), "-");
 
                             if (myAccount.equals(destAccount))
-                                new SweetAlertDialog(c(), 1).setTitleText(a(R.string.error)).
+                                new SweetAlertDialog(getContext(), 1).setTitleText(a(R.string.error)).
                                         setContentText(a(R.string.can_not_transfer)).
                                         setConfirmText(a(R.string.close)).show();
                             else {
@@ -234,7 +234,7 @@ public class TransferFragment extends l {
                                     // Without a connection on a phone, offer to switch to SMS mode
                                     if (!accountPicker.isNetworkAvailable() && !getResources().getBoolean(R.bool.tablet)) {
                                         if (!getResources().getBoolean(R.bool.tablet)) {
-                                            SweetAlertDialog dialog = new SweetAlertDialog(c(), 3);
+                                            SweetAlertDialog dialog = new SweetAlertDialog(getContext(), 3);
                                             dialog.setTitleText("");
                                             dialog.setContentText(a(R.string.internet_off_use_sms));
                                             dialog.setConfirmText(a(R.string.yes));
@@ -244,7 +244,7 @@ public class TransferFragment extends l {
                                                     // Persisting false sends later taps straight to the
                                                     // SMS path without asking again.
                                                     prefsHelper.putBoolean2("Internet", false);
-                                                    Toast.makeText(c(),
+                                                    Toast.makeText(getContext(),
                                                             a(R.string.msg_switch_to_sms),
                                                             Toast.LENGTH_LONG).show();
 
@@ -272,7 +272,7 @@ public class TransferFragment extends l {
                                 }
                             }
                         } else {
-                            new SweetAlertDialog(c(), 1).setTitleText(a(R.string.error)).
+                            new SweetAlertDialog(getContext(), 1).setTitleText(a(R.string.error)).
                                     setContentText(a(R.string.fill_values)).
                                     setConfirmText(a(R.string.close)).show();
                         }
@@ -288,7 +288,7 @@ public class TransferFragment extends l {
                             // A card may not transfer to itself.
                             if (myAccount.equals(separatedDestCard)) {
 
-                                new SweetAlertDialog(c(), 1).
+                                new SweetAlertDialog(getContext(), 1).
                                         setTitleText(a(R.string.error)).
                                         setContentText(a(R.string.can_not_transfer)).
                                         setConfirmText(a(R.string.close)).
@@ -309,15 +309,15 @@ public class TransferFragment extends l {
                                     d().getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.frameLayout_activity_home_frame, pinFragment, "CardPinFragment").commit();
 
                                 } else {
-                                    new SweetAlertDialog(c(), 1).
-                                            setTitleText(c().getString(R.string.error)).
-                                            setContentText(c().getString(R.string.msg_invalid_card_no)).
-                                            setConfirmText(c().getString(R.string.close)).
+                                    new SweetAlertDialog(getContext(), 1).
+                                            setTitleText(getContext().getString(R.string.error)).
+                                            setContentText(getContext().getString(R.string.msg_invalid_card_no)).
+                                            setConfirmText(getContext().getString(R.string.close)).
                                             show();
                                 }
                             }
                         } else {
-                            new SweetAlertDialog(c(), 1).
+                            new SweetAlertDialog(getContext(), 1).
                                     setTitleText(a(R.string.error)).
                                     setContentText(a(R.string.fill_values)).
                                     setConfirmText(a(R.string.close)).
@@ -360,7 +360,7 @@ public class TransferFragment extends l {
                                 d().getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.frameLayout_activity_home_frame, pinFragment, "CardPinFragment").commit();
 
                             } else {
-                                new SweetAlertDialog(c(), 1).
+                                new SweetAlertDialog(getContext(), 1).
                                         setTitleText(a(R.string.error)).
                                         setContentText(a(R.string.minimum_amount_charity)).
                                         setConfirmText(a(R.string.close)).
@@ -368,7 +368,7 @@ public class TransferFragment extends l {
                             }
 
                         } else {
-                            new SweetAlertDialog(c(), 1).
+                            new SweetAlertDialog(getContext(), 1).
                                     setTitleText(a(R.string.error)).
                                     setContentText(a(R.string.fill_values)).
                                     setConfirmText(a(R.string.close)).

@@ -39,13 +39,13 @@ public class CardMenuFragment extends android.support.v4.a.l {
         if (d() instanceof HomeActivity) {
             ((HomeActivity) d()).updateActionBar("CardFragment", a(R.string.card_service));
         }
-        preferences = new PreferenceStore(c());
+        preferences = new PreferenceStore(getContext());
 
         buildMenuItems();
 
         ListView menuList = (ListView) view.findViewById(R.id.listView_fragment_card);
         menuList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        menuList.setAdapter(new CardMenuAdapter(c(), menuItems));
+        menuList.setAdapter(new CardMenuAdapter(getContext(), menuItems));
         menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

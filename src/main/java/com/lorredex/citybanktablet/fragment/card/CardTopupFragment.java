@@ -52,7 +52,7 @@ public class CardTopupFragment extends l {
      */
     private void showPicker(final TextView textView, final List<String> options, final boolean isOperator) {
 
-        View dialogView = View.inflate(c(), R.layout.fragment_picker_dialog, null);
+        View dialogView = View.inflate(getContext(), R.layout.fragment_picker_dialog, null);
         final NumberPicker picker = (NumberPicker) dialogView.findViewById(R.id.picker);
         picker.setDisplayedValues(options.toArray(new String[0]));
         picker.setMinValue(0);
@@ -181,7 +181,7 @@ public class CardTopupFragment extends l {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_topup, container, false);
 
-        validator = new TransferDialogHelper(c());
+        validator = new TransferDialogHelper(getContext());
         operatorNames = new ArrayList<>();
         amountOptions = new ArrayList<>();
         operatorInfoList = new ArrayList<>();
@@ -281,15 +281,15 @@ public class CardTopupFragment extends l {
                 // checked only before login; after login the field is hidden.
                 cardNo = StringUtil.removeMatches(cardNoInput.getText().toString(), "-");
                 if (beforeLogin && (!validator.isValidCardNumber(cardNo) || cardNo.length() < 16)) {
-                    new SweetAlertDialog(c(), 1)
-                            .setTitleText(c().getString(R.string.error))
-                            .setContentText(c().getString(R.string.msg_invalid_card_no))
-                            .setConfirmText(c().getString(R.string.close))
+                    new SweetAlertDialog(getContext(), 1)
+                            .setTitleText(getContext().getString(R.string.error))
+                            .setContentText(getContext().getString(R.string.msg_invalid_card_no))
+                            .setConfirmText(getContext().getString(R.string.close))
                             .show();
                 } else if (operatorView.getText().toString().equals("") ||
                         amountView.getText().toString().equals("") ||
                         mobileNoInput.getText().toString().equals("")) {
-                    new SweetAlertDialog(c(), 1)
+                    new SweetAlertDialog(getContext(), 1)
                             .setTitleText(a(R.string.error))
                             .setContentText(a(R.string.fill_values))
                             .setConfirmText(a(R.string.close))

@@ -149,7 +149,7 @@ public class PayBatchBillFragment extends l {
         item.setId(bills.size());
         bills.add(item);
 
-        BatchBillAdapter adapter = new BatchBillAdapter(c(), bills);
+        BatchBillAdapter adapter = new BatchBillAdapter(getContext(), bills);
         listView.setAdapter(adapter);
 
         // The height is reset after every adapter change, since the list is sized to its content.
@@ -234,7 +234,7 @@ public class PayBatchBillFragment extends l {
         if (bills.size() > id) {
             bills.remove(id);
 
-            BatchBillAdapter adapter = new BatchBillAdapter(c(), bills);
+            BatchBillAdapter adapter = new BatchBillAdapter(getContext(), bills);
             listView.setAdapter(adapter);
 
             listHelper.setListHeightToContent(listView);
@@ -255,7 +255,7 @@ public class PayBatchBillFragment extends l {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pay_batch_bill, container, false);
 
-        listHelper = new TransferDialogHelper(c());
+        listHelper = new TransferDialogHelper(getContext());
 
         if (d() instanceof HomeActivity) {
             ((HomeActivity) d()).updateActionBar("PayBatchBillFragment", a(R.string.pay_batch_bill));
@@ -319,7 +319,7 @@ public class PayBatchBillFragment extends l {
         listView = (ListView) view.findViewById(R.id.listView_fragment_pay_batch_bill);
 
         if (bills.size() > 0) {
-            BatchBillAdapter adapter = new BatchBillAdapter(c(), bills);
+            BatchBillAdapter adapter = new BatchBillAdapter(getContext(), bills);
             listView.setAdapter(adapter);
 
             listHelper.setListHeightToContent(listView);
@@ -345,7 +345,7 @@ public class PayBatchBillFragment extends l {
                 // Empty fields and a nonzero validate() result give the same fill_values error.
                 if (billIdInput.getText().toString().equals("") || paymentCodeInput.getText().toString().equals("") ||
                         accountValidator.validate() != 0) {
-                    SweetAlertDialog dialog = new SweetAlertDialog(c(), 1);
+                    SweetAlertDialog dialog = new SweetAlertDialog(getContext(), 1);
                     dialog.setTitleText(a(R.string.error));
                     dialog.setContentText(a(R.string.fill_values));
                     dialog.setConfirmText(a(R.string.close));
@@ -366,7 +366,7 @@ public class PayBatchBillFragment extends l {
                             }
                         }
                         if (!isOK) {
-                            SweetAlertDialog dialog = new SweetAlertDialog(c(), 1);
+                            SweetAlertDialog dialog = new SweetAlertDialog(getContext(), 1);
                             dialog.setTitleText(a(R.string.error));
                             dialog.setContentText(a(R.string.duplicate_bill));
                             dialog.setConfirmText(a(R.string.close));
@@ -375,13 +375,13 @@ public class PayBatchBillFragment extends l {
                             addBill(billIdInput.getText().toString(), paymentCodeInput.getText().toString());
                             billIdInput.setText("");
                             paymentCodeInput.setText("");
-                            hideKeyboard(c());
+                            hideKeyboard(getContext());
                         }
                     } else {
                         addBill(billIdInput.getText().toString(), paymentCodeInput.getText().toString());
                         billIdInput.setText("");
                         paymentCodeInput.setText("");
-                        hideKeyboard(c());
+                        hideKeyboard(getContext());
                     }
                 }
             }
@@ -391,7 +391,7 @@ public class PayBatchBillFragment extends l {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
-                SweetAlertDialog dialog = new SweetAlertDialog(c(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getContext(), 3);
                 dialog.setTitleText("");
                 dialog.setContentText(a(R.string.msg_to_delete_bill));
                 dialog.setConfirmText(a(R.string.delete));
@@ -466,7 +466,7 @@ public class PayBatchBillFragment extends l {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (bills.size() > 0) {
-            BatchBillAdapter adapter = new BatchBillAdapter(c(), bills);
+            BatchBillAdapter adapter = new BatchBillAdapter(getContext(), bills);
             listView.setAdapter(adapter);
 
             listHelper.setListHeightToContent(listView);

@@ -133,7 +133,7 @@ public class PayBillFragment extends l {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pay_bill, container, false);
 
-        listHelper = new TransferDialogHelper(c());
+        listHelper = new TransferDialogHelper(getContext());
 
         if (getArguments() != null && !getArguments().isEmpty()) {
             myAccount = getArguments().getString("my_account");
@@ -195,15 +195,15 @@ public class PayBillFragment extends l {
                 // have at least 16 characters.
                 if (beforeLogin && (!listHelper.isValidCardNumber(cardNo) || cardNo.length() < 16)) {
 
-                    SweetAlertDialog dialog = new SweetAlertDialog(c(), 1);
-                    dialog.setTitleText(c().getString(R.string.error));
-                    dialog.setContentText(c().getString(R.string.msg_invalid_card_no));
-                    dialog.setConfirmText(c().getString(R.string.close));
+                    SweetAlertDialog dialog = new SweetAlertDialog(getContext(), 1);
+                    dialog.setTitleText(getContext().getString(R.string.error));
+                    dialog.setContentText(getContext().getString(R.string.msg_invalid_card_no));
+                    dialog.setConfirmText(getContext().getString(R.string.close));
                     dialog.show();
                 } else {
                     if (billIdInput.getText().toString().equals("") || paymentCodeInput.getText().toString().equals("") ||
                             accountValidator.validate() != 0) {
-                        SweetAlertDialog dialog = new SweetAlertDialog(c(), 1);
+                        SweetAlertDialog dialog = new SweetAlertDialog(getContext(), 1);
                         dialog.setTitleText(a(R.string.error));
                         dialog.setContentText(a(R.string.fill_values));
                         dialog.setConfirmText(a(R.string.close));

@@ -71,15 +71,15 @@ public class ChequeBookFragment extends l {
 
             buildItems();
             listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-            listView.setAdapter(new ChequeAdapter(c(), chequeItems));
+            listView.setAdapter(new ChequeAdapter(getContext(), chequeItems));
         }
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ChequeStatusRequest statusRequest = new ChequeStatusRequest(depositNo, chequeList.get(position), submitCheque);
-                String command = statusRequest.buildRequest(c());
-                new CommandSender(c()).sendCommand(command);
+                String command = statusRequest.buildRequest(getContext());
+                new CommandSender(getContext()).sendCommand(command);
             }
         });
 

@@ -46,7 +46,7 @@ public class ChequeFragment extends l {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_cheque, container, false);
 
-        networkHelper = new PreferenceStore(c());
+        networkHelper = new PreferenceStore(getContext());
 
         if (d() instanceof HomeActivity) {
             ((HomeActivity) d()).updateActionBar("ChequeFragment",
@@ -57,7 +57,7 @@ public class ChequeFragment extends l {
 
         ListView listView = (ListView) view.findViewById(R.id.listView_fragment_cheque);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        listView.setAdapter(new CardMenuAdapter(c(), menuItems));
+        listView.setAdapter(new CardMenuAdapter(getContext(), menuItems));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -51,7 +51,7 @@ public class SubmitChequeFragment extends l {
 
         orientation = getResources().getConfiguration().orientation;
 
-        picker = new TransferDialogHelper(c());
+        picker = new TransferDialogHelper(getContext());
 
         if (getArguments() != null && !getArguments().isEmpty()) {
             depositNo = getArguments().getString("deposit_no");
@@ -94,11 +94,11 @@ public class SubmitChequeFragment extends l {
                             dueDateView.getText().toString(),
                             comment);
 
-                    String command = chequeRequest.buildRequest(c());
+                    String command = chequeRequest.buildRequest(getContext());
 
-                    new CommandSender(c()).sendCommand(command);
+                    new CommandSender(getContext()).sendCommand(command);
                 } else {
-                    new SweetAlertDialog(c(), 1)
+                    new SweetAlertDialog(getContext(), 1)
                             .a(a(R.string.error))
                             .b(a(R.string.fill_values))
                             .d(a(R.string.close))

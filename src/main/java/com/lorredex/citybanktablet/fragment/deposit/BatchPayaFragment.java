@@ -72,8 +72,8 @@ public class BatchPayaFragment extends l {
             ((HomeActivity) d()).updateActionBar("BatchPayaFragment", a(R.string.batch_paya_transfer));
         }
 
-        PreferenceStore preferenceStore = new PreferenceStore(c());
-        transferHelper = new TransferDialogHelper(c());
+        PreferenceStore preferenceStore = new PreferenceStore(getContext());
+        transferHelper = new TransferDialogHelper(getContext());
 
         orientation = getResources().getConfiguration().orientation;
 
@@ -123,7 +123,7 @@ public class BatchPayaFragment extends l {
 
         paymentList = (ListView) view.findViewById(R.id.listView_fragment_batch_paya);
         if (this.entries.size() > 0) {
-            paymentList.setAdapter(new BatchPayaAdapter(c(), entries));
+            paymentList.setAdapter(new BatchPayaAdapter(getContext(), entries));
             transferHelper.setListHeightToContent(paymentList);
         }
 
@@ -132,7 +132,7 @@ public class BatchPayaFragment extends l {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long l) {
 
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(c(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), 3);
                 sweetAlertDialog.a("");
                 sweetAlertDialog.b(a(R.string.msg_to_delete_paya));
                 sweetAlertDialog.d(a(R.string.delete));
@@ -165,14 +165,14 @@ public class BatchPayaFragment extends l {
                 // All three fields must be non-empty before the SHEBA check runs.
                 if (amountInput.getText().toString().equals("") || shebaInput.getText().toString().equals("") || payeeNameInput.getText().toString().equals("")) {
 
-                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(c(), 1);
+                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), 1);
                     sweetAlertDialog.a(a(R.string.error));
                     sweetAlertDialog.b(a(R.string.fill_values));
                     sweetAlertDialog.d(a(R.string.close)).show();
 
                 } else if (!transferHelper.isValidSheba(shebaInput.getText().toString())) {
 
-                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(c(), 1);
+                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), 1);
                     sweetAlertDialog.a(a(R.string.error));
                     sweetAlertDialog.b(a(R.string.msg_invalid_sheba_code));
                     sweetAlertDialog.d(a(R.string.close)).show();
@@ -189,7 +189,7 @@ public class BatchPayaFragment extends l {
                         }
 
                         if (!uniqueEntry) {
-                            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(c(), 1);
+                            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), 1);
                             sweetAlertDialog.a(a(R.string.error));
                             sweetAlertDialog.b(a(R.string.duplicate_sheba));
                             sweetAlertDialog.d(a(R.string.close)).show();
@@ -200,7 +200,7 @@ public class BatchPayaFragment extends l {
                             shebaInput.setText("");
                             payeeNameInput.setText("");
                             amountInput.setText("");
-                            hideKeyboard(c());
+                            hideKeyboard(getContext());
                         }
 
                     } else {
@@ -209,7 +209,7 @@ public class BatchPayaFragment extends l {
                         shebaInput.setText("");
                         payeeNameInput.setText("");
                         amountInput.setText("");
-                        hideKeyboard(c());
+                        hideKeyboard(getContext());
                     }
                 }
             }
@@ -256,7 +256,7 @@ public class BatchPayaFragment extends l {
 
                 if (entries.size() > 0) {
 
-                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(c(), 3);
+                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), 3);
                     sweetAlertDialog.a("");
                     sweetAlertDialog.b(a(R.string.msg_clear));
                     sweetAlertDialog.d(a(R.string.confirm));
@@ -279,8 +279,8 @@ public class BatchPayaFragment extends l {
                             // The whole batch goes out as one command, built from the source
                             // account and the three parallel lists.
                             DepositBatchPayaRequest depositBatchPayaRequest = new DepositBatchPayaRequest(accountNumber, shebaNumbers, owners, amounts);
-                            String request = depositBatchPayaRequest.buildRequest(c());
-                            CommandSender commandSender = new CommandSender(c());
+                            String request = depositBatchPayaRequest.buildRequest(getContext());
+                            CommandSender commandSender = new CommandSender(getContext());
                             commandSender.sendCommand(request);
 
                             sweetAlertDialog.dismiss();
@@ -325,7 +325,7 @@ public class BatchPayaFragment extends l {
 
         entries.add(batchPayaItem);
         // A fresh adapter is set on every change. The list height is then resized to fit all rows.
-        paymentList.setAdapter(new BatchPayaAdapter(c(), entries));
+        paymentList.setAdapter(new BatchPayaAdapter(getContext(), entries));
 
         transferHelper.setListHeightToContent(paymentList);
 
@@ -369,7 +369,7 @@ public class BatchPayaFragment extends l {
         if (entries.size() > index) {
             entries.remove(index);
 
-            paymentList.setAdapter(new BatchPayaAdapter(c(), entries));
+            paymentList.setAdapter(new BatchPayaAdapter(getContext(), entries));
 
             transferHelper.setListHeightToContent(paymentList);
 
@@ -396,7 +396,7 @@ public class BatchPayaFragment extends l {
             transferHelper.dismissDialog();
 
             if (entries.size() > 0) {
-                paymentList.setAdapter(new BatchPayaAdapter(c(), entries));
+                paymentList.setAdapter(new BatchPayaAdapter(getContext(), entries));
                 transferHelper.setListHeightToContent(paymentList);
                 confirmButton.setVisibility(View.VISIBLE);
                 summaryLayout.setVisibility(View.VISIBLE);

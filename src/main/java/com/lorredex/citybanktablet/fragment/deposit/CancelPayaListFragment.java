@@ -55,7 +55,7 @@ public class CancelPayaListFragment extends l {
             ((HomeActivity) d()).updateActionBar("CancelPayaListFragment", a(R.string.cancel_paya));
         }
 
-        listHelper = new TransferDialogHelper(c());
+        listHelper = new TransferDialogHelper(getContext());
 
         // The three lists are parallel by index. applyFilter reads the status and date at each
         // reference's index, so both lists must be at least as long as referenceIds.
@@ -83,7 +83,7 @@ public class CancelPayaListFragment extends l {
                 // row position indexes filteredIds directly.
                 selectedReference = filteredIds.get(position);
 
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(c(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), 3);
                 sweetAlertDialog.a("");
                 sweetAlertDialog.b(a(R.string.msg_clear));
                 sweetAlertDialog.d(a(R.string.confirm));
@@ -92,8 +92,8 @@ public class CancelPayaListFragment extends l {
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
 
                         CancelPayaRequest cancelPayaRequest = new CancelPayaRequest(selectedReference);
-                        String request = cancelPayaRequest.buildRequest(c());
-                        CommandSender commandSender = new CommandSender(c());
+                        String request = cancelPayaRequest.buildRequest(getContext());
+                        CommandSender commandSender = new CommandSender(getContext());
                         commandSender.sendCommand(request);
 
                         sweetAlertDialog.dismiss();
@@ -202,7 +202,7 @@ public class CancelPayaListFragment extends l {
             items.add(item);
         }
 
-        CardMenuAdapter adapter = new CardMenuAdapter(c(), items);
+        CardMenuAdapter adapter = new CardMenuAdapter(getContext(), items);
         resultList.setAdapter(adapter);
     }
 }

@@ -78,7 +78,7 @@ public class DepositBatchTransferFragment extends l {
      */
     private void refreshBatchView() {
         if (batchItems.size() > 0) {
-            BatchDepositAdapter adapter = new BatchDepositAdapter(c(), batchItems);
+            BatchDepositAdapter adapter = new BatchDepositAdapter(getContext(), batchItems);
             batchList.setAdapter(adapter);
             helper.setListHeightToContent(batchList);
             confirmButton.setVisibility(View.VISIBLE);
@@ -110,8 +110,8 @@ public class DepositBatchTransferFragment extends l {
             HomeActivity homeActivity = (HomeActivity) d();
             homeActivity.updateActionBar("DepositBatchTransferFragment", a(R.string.deposit_batch_transfer));
         }
-        PreferenceStore preferenceStore = new PreferenceStore(this.c());
-        helper = new TransferDialogHelper(c());
+        PreferenceStore preferenceStore = new PreferenceStore(this.getContext());
+        helper = new TransferDialogHelper(getContext());
         orientation = getResources().getConfiguration().orientation;
 
         // myAccount stays null unless the arguments carry a non-null "my_account" string.
@@ -169,10 +169,10 @@ public class DepositBatchTransferFragment extends l {
                 // empty destination.
                 amount = StringUtil.removeMatches(amountEdit.getText().toString(), ",");
                 if (destNoEdit.getText().length() < 1 || amount.equals("")) {
-                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(c(), 1);
+                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), 1);
                     sweetAlertDialog.a(a(R.string.error)).b(a(R.string.fill_values)).d(a(R.string.close)).show();
                 } else if (myAccount.equals(destNoEdit.getText().toString())) {
-                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(c(), 1);
+                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), 1);
                     sweetAlertDialog.a(a(R.string.error)).b(a(R.string.can_not_transfer)).d(a(R.string.close)).show();
                 } else {
                     boolean add = true;
@@ -187,18 +187,18 @@ public class DepositBatchTransferFragment extends l {
                             }
                         }
                         if (add) {
-                            DepositTransferValidateRequest validateRequest = new DepositTransferValidateRequest(c(), myAccount, amount, destNoEdit.getText().toString(), true, false, "", "", "", "");
-                            String command = validateRequest.buildRequest(c());
-                            CommandSender sender = new CommandSender(c());
+                            DepositTransferValidateRequest validateRequest = new DepositTransferValidateRequest(getContext(), myAccount, amount, destNoEdit.getText().toString(), true, false, "", "", "", "");
+                            String command = validateRequest.buildRequest(getContext());
+                            CommandSender sender = new CommandSender(getContext());
                             sender.sendCommand(command);
                         } else {
-                            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(c(), 1);
+                            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), 1);
                             sweetAlertDialog.a(a(R.string.error)).b(a(R.string.duplicate_deposit)).d(a(R.string.close)).show();
                         }
                     } else {
-                        DepositTransferValidateRequest validateRequest = new DepositTransferValidateRequest(c(), myAccount, amount, destNoEdit.getText().toString(), true, false, "", "", "", "");
-                        String command = validateRequest.buildRequest(c());
-                        CommandSender sender = new CommandSender(c());
+                        DepositTransferValidateRequest validateRequest = new DepositTransferValidateRequest(getContext(), myAccount, amount, destNoEdit.getText().toString(), true, false, "", "", "", "");
+                        String command = validateRequest.buildRequest(getContext());
+                        CommandSender sender = new CommandSender(getContext());
                         sender.sendCommand(command);
                     }
                 }
@@ -212,7 +212,7 @@ public class DepositBatchTransferFragment extends l {
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int index, long l) {
                 // Deletion asks for confirmation first. The position captured from this long press
                 // is the one removed.
-                final SweetAlertDialog confirmDialog = new SweetAlertDialog(c(), 3);
+                final SweetAlertDialog confirmDialog = new SweetAlertDialog(getContext(), 3);
                 confirmDialog.a("").b(a(R.string.msg_to_delete_deposit_transfer)).d(a(R.string.delete));
                 confirmDialog.b(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
@@ -233,7 +233,7 @@ public class DepositBatchTransferFragment extends l {
             @Override
             public void onClick(View view) {
                 if (batchItems.size() > 0) {
-                    final SweetAlertDialog confirmDialog = new SweetAlertDialog(c(), 3);
+                    final SweetAlertDialog confirmDialog = new SweetAlertDialog(getContext(), 3);
                     confirmDialog.a("").b(a(R.string.msg_clear)).d(a(R.string.confirm));
                     confirmDialog.b(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
@@ -251,8 +251,8 @@ public class DepositBatchTransferFragment extends l {
                             }
 
                             DepositBatchTransferRequest batchTransferRequest = new DepositBatchTransferRequest(myAccount, destAccountList, receiverList, amountList);
-                            String command = batchTransferRequest.buildRequest(c());
-                            CommandSender sender = new CommandSender(c());
+                            String command = batchTransferRequest.buildRequest(getContext());
+                            CommandSender sender = new CommandSender(getContext());
                             sender.sendCommand(command);
                             dialog.dismiss();
                         }
@@ -286,7 +286,7 @@ public class DepositBatchTransferFragment extends l {
         refreshBatchView();
         destNoEdit.setText("");
         amountEdit.setText("");
-        hideKeyboard(c());
+        hideKeyboard(getContext());
     }
 
     @Override

@@ -128,7 +128,7 @@ public class DepositFragment extends l {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_deposit, container, false);
 
-        preferences = new PreferenceStore(c());
+        preferences = new PreferenceStore(getContext());
 
         if (d() instanceof HomeActivity) {
             HomeActivity homeActivity = (HomeActivity) d();
@@ -138,7 +138,7 @@ public class DepositFragment extends l {
         buildMenuItems();
         ListView listView = (ListView) view.findViewById(R.id.listView_fragment_deposit);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        CardMenuAdapter adapter = new CardMenuAdapter(c(), menuItems);
+        CardMenuAdapter adapter = new CardMenuAdapter(getContext(), menuItems);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -259,8 +259,8 @@ public class DepositFragment extends l {
                         if(internetEnabled){
                             String phone = preferences.getString("MobileNo");
                             DepositKindListRequest kindListRequest = new DepositKindListRequest(phone);
-                            String command = kindListRequest.buildRequest(c());
-                            CommandSender sender = new CommandSender(c());
+                            String command = kindListRequest.buildRequest(getContext());
+                            CommandSender sender = new CommandSender(getContext());
                             sender.sendCommand(command);
                         }else if (!getResources().getBoolean(R.bool.tablet)) {
                             showNoSmsError();

@@ -68,8 +68,8 @@ public class DepositListFragment extends l {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_deposit_list, container, false);
 		orientation = getResources().getConfiguration().orientation;
-		preferenceStore = new PreferenceStore(c());
-		searchHelper = new TransferDialogHelper(c());
+		preferenceStore = new PreferenceStore(getContext());
+		searchHelper = new TransferDialogHelper(getContext());
 
 		// With a stored national code, the lists are read from per-user keys, such as the code
 		// followed by "Deposit_No_List". Without one, the unprefixed keys are used.
@@ -194,7 +194,7 @@ public class DepositListFragment extends l {
 				Bundle bundle = new Bundle();
 				// The Internet flag is read again on every tap, so a switch to SMS made in the
 				// dialog applies from the next tap onward.
-				connection = new CommandSender(c());
+				connection = new CommandSender(getContext());
 				internetAvailable = preferenceStore.getBoolean("Internet");
 				// The tap position indexes the items rebuilt by the last filterDeposits call, not
 				// the stored lists.
@@ -209,7 +209,7 @@ public class DepositListFragment extends l {
 
 							else if (!getResources().getBoolean(R.bool.tablet)) {
 								if (!getResources().getBoolean(R.bool.tablet)) {
-									SweetAlertDialog pDialog = new SweetAlertDialog(c(), 3);
+									SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), 3);
 									pDialog.a("");
 									pDialog.b(a(R.string.internet_off_use_sms));
 									pDialog.d(a(R.string.yes));
@@ -220,7 +220,7 @@ public class DepositListFragment extends l {
 											// skip this dialog and go to the permission check
 											// directly.
 											preferenceStore.putBoolean2("Internet", false);
-											Toast.makeText(c(), DepositListFragment.this.a(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
+											Toast.makeText(getContext(), DepositListFragment.this.a(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
 											checkSmsPermissionAndSubmit();
 											sweetAlertDialog.dismiss();
 										}
@@ -270,7 +270,7 @@ public class DepositListFragment extends l {
 
 								else if (!getResources().getBoolean(R.bool.tablet)) {
 									if (!getResources().getBoolean(R.bool.tablet)) {
-										SweetAlertDialog pDialog = new SweetAlertDialog(c(), 3);
+										SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), 3);
 										pDialog.a("");
 										pDialog.b(a(R.string.internet_off_use_sms));
 										pDialog.d(a(R.string.yes));
@@ -278,7 +278,7 @@ public class DepositListFragment extends l {
 											@Override
 											public void onClick(SweetAlertDialog sweetAlertDialog) {
 												preferenceStore.putBoolean2("Internet", false);
-												Toast.makeText(c(), DepositListFragment.this.a(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
+												Toast.makeText(getContext(), DepositListFragment.this.a(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
 												checkSmsPermissionAndSubmit();
 												sweetAlertDialog.dismiss();
 											}
@@ -304,31 +304,31 @@ public class DepositListFragment extends l {
 					case DEPOSIT_PAYA_CONTINUOUSLY:
 						// The three PAYA variants share one request class and are told apart only
 						// by the action name passed in.
-						String paya = new DetailTransferRequest(myAccount, action.name()).buildRequest(c());
+						String paya = new DetailTransferRequest(myAccount, action.name()).buildRequest(getContext());
 						connection.sendCommand(paya);
 						break;
 					case PAYA_STATEMENT:
-						String statement = new PayaStatementRequest(myAccount, false).buildRequest(c());
+						String statement = new PayaStatementRequest(myAccount, false).buildRequest(getContext());
 						connection.sendCommand(statement);
 						break;
 					case CANCEL_PAYA:
-						String cancelStatement = new PayaStatementRequest(myAccount, true).buildRequest(c());
+						String cancelStatement = new PayaStatementRequest(myAccount, true).buildRequest(getContext());
 						connection.sendCommand(cancelStatement);
 						break;
 					case DEPOSIT_DETAILS:
-						String deposit = new DepositDetailsRequest(myAccount).buildRequest(c());
+						String deposit = new DepositDetailsRequest(myAccount).buildRequest(getContext());
 						connection.sendCommand(deposit);
 						break;
 					case DEPOSITED_CHEQUES:
-						String depositedCheques = new DepositedChequesRequest(myAccount).buildRequest(c());
+						String depositedCheques = new DepositedChequesRequest(myAccount).buildRequest(getContext());
 						connection.sendCommand(depositedCheques);
 						break;
 					case ACCOUNT_CHEQUE_BOOK:
-						String accountChequeBook = new ChequeBookRequest(myAccount, false).buildRequest(c());
+						String accountChequeBook = new ChequeBookRequest(myAccount, false).buildRequest(getContext());
 						connection.sendCommand(accountChequeBook);
 						break;
 					case CHEQUE_RQUEST:
-						String chequeRequest = new ChequeBookRequest(myAccount, true).buildRequest(c());
+						String chequeRequest = new ChequeBookRequest(myAccount, true).buildRequest(getContext());
 						connection.sendCommand(chequeRequest);
 						break;
 					case FACILITIES_PAY:
@@ -339,7 +339,7 @@ public class DepositListFragment extends l {
 							payFragment.setArguments(bundle);
 							d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, payFragment).commit();
 						} else {
-							String facilities = new FacilityListRequest(myAccount).buildRequest(c());
+							String facilities = new FacilityListRequest(myAccount).buildRequest(getContext());
 							connection.sendCommand(facilities);
 						}
 						break;
@@ -387,11 +387,11 @@ public class DepositListFragment extends l {
 	private void submitRequest() {
 		switch (action) {
 			case DEPOSIT_BALANCE:
-				String balance = new DepositBalanceRequest(myAccount).buildRequest(c());
+				String balance = new DepositBalanceRequest(myAccount).buildRequest(getContext());
 				connection.sendCommand(balance);
 				break;
 			case DEPOSIT_TRANSACTION_HISTORY:
-				String statement = new DepositTransactionHistoryRequest(myAccount, startDateText.getText().toString(), endDateText.getText().toString()).buildRequest(c());
+				String statement = new DepositTransactionHistoryRequest(myAccount, startDateText.getText().toString(), endDateText.getText().toString()).buildRequest(getContext());
 				connection.sendCommand(statement);
 				break;
 		}
@@ -485,7 +485,7 @@ public class DepositListFragment extends l {
 			items.add(item);
 		}
 
-		CardMenuAdapter depositAdapter = new CardMenuAdapter(c(), items);
+		CardMenuAdapter depositAdapter = new CardMenuAdapter(getContext(), items);
 		listView.setAdapter(depositAdapter);
 
 	}

@@ -154,7 +154,7 @@ public class PayaContinuouslyFragment extends l {
 				}
 			}
 		}
-		listView.setAdapter(new TransferContinuouslyAdapter(c(), transfers));
+		listView.setAdapter(new TransferContinuouslyAdapter(getContext(), transfers));
 		transferDialogHelper.setListHeightToContent(listView);
 
 		if (transfers.size() > 0) {
@@ -230,7 +230,7 @@ public class PayaContinuouslyFragment extends l {
 				break;
 			}
 		}
-		listView.setAdapter(new TransferContinuouslyAdapter(c(), transfers));
+		listView.setAdapter(new TransferContinuouslyAdapter(getContext(), transfers));
 		transferDialogHelper.setListHeightToContent(listView);
 
 		if (transfers.size() > 0) {
@@ -269,7 +269,7 @@ public class PayaContinuouslyFragment extends l {
 		if (transfers.size() > index) {
 			transfers.remove(index);
 
-			listView.setAdapter(new TransferContinuouslyAdapter(c(), transfers));
+			listView.setAdapter(new TransferContinuouslyAdapter(getContext(), transfers));
 			transferDialogHelper.setListHeightToContent(listView);
 
 			if (transfers.size() > 0) {
@@ -292,9 +292,9 @@ public class PayaContinuouslyFragment extends l {
 			((HomeActivity) d()).updateActionBar("PayaContinuouslyFragment", a(R.string.paya_continuously));
 		}
 
-		PreferenceStore store = new PreferenceStore(c());
+		PreferenceStore store = new PreferenceStore(getContext());
 
-		transferDialogHelper = new TransferDialogHelper(c());
+		transferDialogHelper = new TransferDialogHelper(getContext());
 
 		orientation = getResources().getConfiguration().orientation;
 
@@ -366,14 +366,14 @@ public class PayaContinuouslyFragment extends l {
 		listView = (ListView) view.findViewById(R.id.listView_paya_ctn);
 
 		if (transfers.size() > 0) {
-			listView.setAdapter(new TransferContinuouslyAdapter(c(), transfers));
+			listView.setAdapter(new TransferContinuouslyAdapter(getContext(), transfers));
 			transferDialogHelper.setListHeightToContent(listView);
 		}
 
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long id) {
-				SweetAlertDialog pDialog = new SweetAlertDialog(c(), 3);
+				SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), 3);
 				pDialog.setTitleText("");
 				pDialog.setContentText(a(R.string.msg_to_delete_date));
 				pDialog.setConfirmText(a(R.string.delete));
@@ -559,7 +559,7 @@ public class PayaContinuouslyFragment extends l {
 			@Override
 			public void onClick(View view) {
 
-				hideKeyboard(c());
+				hideKeyboard(getContext());
 
 				if (!periodInput.getText().toString().equals("") && !fromDateView.getText().toString().equals("")
 						&& (!toDateView.getText().toString().equals("") || !repeatInput.getText().toString().equals(""))) {
@@ -581,7 +581,7 @@ public class PayaContinuouslyFragment extends l {
 					repeatInput.setText("");
 
 				} else {
-					SweetAlertDialog pDialog = new SweetAlertDialog(c(), 1);
+					SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), 1);
 					pDialog.setTitleText(a(R.string.error))
 							.setContentText(a(R.string.fill_values))
 							.setConfirmText(a(R.string.close))
@@ -617,7 +617,7 @@ public class PayaContinuouslyFragment extends l {
 
 				if (destinationNoInput.getText().length() < 1 || paymentNameInput.getText().length() < 1 || amount.equals("") || transfers.size() < 1) {
 
-					SweetAlertDialog pDialog = new SweetAlertDialog(c(), 1);
+					SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), 1);
 					pDialog.setTitleText(a(R.string.error))
 							.setContentText(a(R.string.fill_values))
 							.setConfirmText(a(R.string.close))
@@ -628,14 +628,14 @@ public class PayaContinuouslyFragment extends l {
 				// isValidSheba checks the entered text without a prefix. "IR" is added only when
 				// the request is built.
 				if (!transferDialogHelper.isValidSheba(destinationNoInput.getText().toString())) {
-					SweetAlertDialog pDialog = new SweetAlertDialog(c(), 1);
+					SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), 1);
 					pDialog.setTitleText(a(R.string.error))
 							.setContentText(a(R.string.msg_invalid_sheba_code))
 							.setConfirmText(a(R.string.close))
 							.show();
 				} else {
 
-					SweetAlertDialog pDialog = new SweetAlertDialog(c(), 3);
+					SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), 3);
 
 					pDialog.setTitleText("");
 					pDialog.setContentText(a(R.string.msg_clear));
@@ -653,10 +653,10 @@ public class PayaContinuouslyFragment extends l {
 
 							// Dates are sent in list order as "yyyy/MM/dd" strings, the same
 							// format the duplicate checks compare.
-							String request = new DepositPayaContinuouslyRequest(c(), accountNumber, "IR".concat(destinationNoInput.getText().toString()), paymentNameInput.getText().toString(),
-									amount, date).buildRequest(c());
+							String request = new DepositPayaContinuouslyRequest(getContext(), accountNumber, "IR".concat(destinationNoInput.getText().toString()), paymentNameInput.getText().toString(),
+									amount, date).buildRequest(getContext());
 
-							new CommandSender(c()).sendCommand(request);
+							new CommandSender(getContext()).sendCommand(request);
 
 							sweetAlertDialog.dismiss();
 						}
@@ -697,7 +697,7 @@ public class PayaContinuouslyFragment extends l {
 			transferDialogHelper.dismissDialog();
 
 			if (transfers.size() > 0) {
-				listView.setAdapter(new TransferContinuouslyAdapter(c(), transfers));
+				listView.setAdapter(new TransferContinuouslyAdapter(getContext(), transfers));
 				transferDialogHelper.setListHeightToContent(listView);
 				confirmButton.setVisibility(View.VISIBLE);
 				countLayout.setVisibility(View.VISIBLE);

@@ -92,8 +92,8 @@ public class PayaFragment extends l {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflatedView = inflater.inflate(R.layout.fragment_paya, container, false);
-        PreferenceStore store = new PreferenceStore(c());
-        shebaHelper = new TransferDialogHelper(c());
+        PreferenceStore store = new PreferenceStore(getContext());
+        shebaHelper = new TransferDialogHelper(getContext());
 
         if (d() instanceof HomeActivity)
             ((HomeActivity) d()).updateActionBar("PayaFragment", a(R.string.paya_transfer));
@@ -165,18 +165,18 @@ public class PayaFragment extends l {
                 // The checks run in this order so that the BigDecimal amount is only built once
                 // the amount field is known to be non-empty.
                 if (amountInput.getText().toString().equals("") || shebaInput.getText().toString().equals("") || nameInput.getText().toString().equals("")) {
-                    new SweetAlertDialog(c(), 1)
+                    new SweetAlertDialog(getContext(), 1)
                             .setTitleText(a(R.string.error))
                             .setContentText(a(R.string.fill_values))
                             .setConfirmText(a(R.string.close)).show();
                 } else if (!shebaHelper.isValidSheba(shebaInput.getText().toString())) {
-                    new SweetAlertDialog(c(), 1)
+                    new SweetAlertDialog(getContext(), 1)
                             .setTitleText(a(R.string.error))
                             .setContentText(a(R.string.msg_invalid_sheba_code))
                             .setConfirmText(a(R.string.close)).show();
                 } else if (new BigDecimal(amountValue).compareTo(new BigDecimal(150000000)) > 0)
                     // maximum amount allowed for a Paya transfer
-                    new SweetAlertDialog(c(), 1)
+                    new SweetAlertDialog(getContext(), 1)
                             .setTitleText(a(R.string.error))
                             .setContentText(a(R.string.msg_max_paya_amount))
                             .setConfirmText(a(R.string.close)).show();
@@ -222,7 +222,7 @@ public class PayaFragment extends l {
 
             ListView detailList = (ListView) inflatedView.findViewById(R.id.listView_fragment_paya_detail);
             detailList.setChoiceMode(ListView.CHOICE_MODE_NONE);
-            DetailAdapter transferAdapter = new DetailAdapter(c(), items);
+            DetailAdapter transferAdapter = new DetailAdapter(getContext(), items);
             detailList.setAdapter(transferAdapter);
 
             shebaHelper.setListHeightToContent(detailList);

@@ -106,7 +106,7 @@ public class PayaStatementResultFragment extends l {
             buildItems();
 
             listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
-            PayaStatementAdapter statementAdapter = new PayaStatementAdapter(c(), statements);
+            PayaStatementAdapter statementAdapter = new PayaStatementAdapter(getContext(), statements);
             listView.setAdapter(statementAdapter);
         }
 

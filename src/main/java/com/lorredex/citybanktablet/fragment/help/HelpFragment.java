@@ -26,7 +26,7 @@ public class HelpFragment extends l {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_help, container, false);
 
-        final TransferDialogHelper helper = new TransferDialogHelper(c());
+        final TransferDialogHelper helper = new TransferDialogHelper(getContext());
 
         if (d() instanceof HomeActivity) {
             String title = a(R.string.help);

@@ -86,7 +86,7 @@ public class HelpListFragment extends l {
             item.setId(i);
             items.add(item);
         }
-        listView.setAdapter(new DetailAdapter(c(), items));
+        listView.setAdapter(new DetailAdapter(getContext(), items));
     }
 
     @Override

@@ -57,8 +57,8 @@ public class HistoryPagerFragment extends l {
 		ViewCompat.setElevation(view, 50.0f);
 
 		int i;
-		PreferenceStore store = new PreferenceStore(c());
-		styler = new TransferDialogHelper(c());
+		PreferenceStore store = new PreferenceStore(getContext());
+		styler = new TransferDialogHelper(getContext());
 
 		historyList = (ExpandableListView) view.findViewById(R.id.expendableListView_history_pager);
 
@@ -964,7 +964,7 @@ public class HistoryPagerFragment extends l {
 				list.add(resultItem);
 			}
 
-			DetailAdapter adapter = new DetailAdapter(c(), list);
+			DetailAdapter adapter = new DetailAdapter(getContext(), list);
 			l.setAdapter(adapter);
 
 			styler.setListHeightToContent(l);

@@ -67,7 +67,7 @@ public class NfcCardListFragment extends l {
 			cardItem.setIndex(i);
 			cardItems.add(cardItem);
 		}
-		CardListAdapter cardAdapter = new CardListAdapter(c(), cardItems);
+		CardListAdapter cardAdapter = new CardListAdapter(getContext(), cardItems);
 		cardList.setAdapter(cardAdapter);
 	}
 
@@ -77,8 +77,8 @@ public class NfcCardListFragment extends l {
 		if (d() instanceof BeforeLoginActivity)
 			((BeforeLoginActivity) d()).updateForFragment("NfcCardListFragment",
 					a(R.string.select_card));
-		final PreferenceStore prefs = new PreferenceStore(c());
-		transferDialogHelper = new TransferDialogHelper(c());
+		final PreferenceStore prefs = new PreferenceStore(getContext());
+		transferDialogHelper = new TransferDialogHelper(getContext());
 		cardNumbers = prefs.getStringList("NFCCardList");
 		cardTokens = prefs.getStringList("NFCTokenList");
 		cardExpireDates = prefs.getStringList("NFCExpireDateList");
@@ -110,7 +110,7 @@ public class NfcCardListFragment extends l {
 		cardList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				NfcManager nfcManager = (NfcManager) c().getSystemService(Context.NFC_SERVICE);
+				NfcManager nfcManager = (NfcManager) getContext().getSystemService(Context.NFC_SERVICE);
 				NfcAdapter adapter = nfcManager.getDefaultAdapter();
 				if (adapter != null) {
 					if (adapter.isEnabled()) {
@@ -121,7 +121,7 @@ public class NfcCardListFragment extends l {
 						intent.putExtras(data);
 						d().startService(intent);
 					} else {
-						SweetAlertDialog sweetDialog = new SweetAlertDialog(c(), 3);
+						SweetAlertDialog sweetDialog = new SweetAlertDialog(getContext(), 3);
 						sweetDialog.a(a(R.string.error));
 						sweetDialog.b(a(R.string.turn_on_nfc));
 						sweetDialog.d(a(R.string.close));
@@ -129,7 +129,7 @@ public class NfcCardListFragment extends l {
 						sweetDialog.show();
 					}
 				} else {
-					SweetAlertDialog sweetDialog = new SweetAlertDialog(c(), 3);
+					SweetAlertDialog sweetDialog = new SweetAlertDialog(getContext(), 3);
 					sweetDialog.a(a(R.string.error));
 					sweetDialog.b(a(R.string.your_device_not_support_nfc));
 					sweetDialog.d(a(R.string.close));

@@ -27,7 +27,7 @@ public class NfcRegisterPhoneFragment extends l {
 		if (d() instanceof BeforeLoginActivity)
 			((BeforeLoginActivity) d()).updateForFragment("NfcEnterCodeFragment",
 					a(R.string.verify_enter));
-		prefs = new PreferenceStore(c());
+		prefs = new PreferenceStore(getContext());
 		codeEditText = (EditText) view.findViewById(R.id.editText_fragment_nfc_enter_code);
 		Button confirmButton = (Button) view.findViewById(R.id.button_fragment_nfc_enter_code_confirm);
 		confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -35,17 +35,17 @@ public class NfcRegisterPhoneFragment extends l {
 			public void onClick(View v) {
 				boolean internet = prefs.getBoolean("Internet");
 				if (codeEditText.getText().length() < 6) {
-					new SweetAlertDialog(c(), 1).a(a(R.string.error))
+					new SweetAlertDialog(getContext(), 1).a(a(R.string.error))
 							.b(a(R.string.invalid_activation_number_nfc)).d(a(R.string.close)).show();
 				} else if (!internet) {
-					new SweetAlertDialog(c(), 1).a(a(R.string.error))
+					new SweetAlertDialog(getContext(), 1).a(a(R.string.error))
 							.b(a(R.string.msg_plz_enable_your_internet_key_exchange)).d(a(R.string.close))
 							.show();
 				} else {
 					NfcKeyExchangeRequest nfcKeyExchangeRequest = new NfcKeyExchangeRequest(codeEditText
 							.getText().toString(), prefs.getString("NFCMobileNoTemp"));
-					String command = nfcKeyExchangeRequest.buildRequest(c());
-					CommandSender commandSender = new CommandSender(c());
+					String command = nfcKeyExchangeRequest.buildRequest(getContext());
+					CommandSender commandSender = new CommandSender(getContext());
 					commandSender.sendCommand(command);
 				}
 			}

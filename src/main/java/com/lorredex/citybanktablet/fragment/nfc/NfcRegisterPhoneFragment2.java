@@ -29,8 +29,8 @@ public class NfcRegisterPhoneFragment2 extends l {
 		if (d() instanceof BeforeLoginActivity)
 			((BeforeLoginActivity) d()).updateForFragment("NfcRegisterPhoneFragment",
 					a(R.string.registering));
-		prefs = new PreferenceStore(c());
-		cardHelper = new TransferDialogHelper(c());
+		prefs = new PreferenceStore(getContext());
+		cardHelper = new TransferDialogHelper(getContext());
 		prefs.putBoolean2("NFCInitialize", false);
 		phoneInput = (EditText) view.findViewById(R.id.editText_fragment_nfc_register_number);
 		phoneInput.setText("0".concat(prefs.getString("MobileNo")));
@@ -40,10 +40,10 @@ public class NfcRegisterPhoneFragment2 extends l {
 			public void onClick(View v) {
 				boolean internet = prefs.getBoolean("Internet");
 				if (phoneInput.getText().length() < 10 || !cardHelper.isValidMobile(phoneInput.getText().toString())) {
-					new SweetAlertDialog(c(), 1).a(a(R.string.error))
+					new SweetAlertDialog(getContext(), 1).a(a(R.string.error))
 							.b(a(R.string.invalid_mobile_number)).d(a(R.string.close)).show();
 				} else if (!internet) {
-					new SweetAlertDialog(c(), 1).a(a(R.string.error))
+					new SweetAlertDialog(getContext(), 1).a(a(R.string.error))
 							.b(a(R.string.msg_plz_enable_your_internet_register)).d(a(R.string.close)).show();
 				} else {
 					String mobileNo = phoneInput.getText().toString();
@@ -56,9 +56,9 @@ public class NfcRegisterPhoneFragment2 extends l {
 								.replace(R.id.frameLayout_activity_before_login_frame, new NfcCardListFragment())
 								.commit();
 					} else {
-						NfcRegisterRequest nfcRegisterRequest = new NfcRegisterRequest(c(), mobileNo);
-						String command = nfcRegisterRequest.buildRequest(c());
-						CommandSender commandSender = new CommandSender(c());
+						NfcRegisterRequest nfcRegisterRequest = new NfcRegisterRequest(getContext(), mobileNo);
+						String command = nfcRegisterRequest.buildRequest(getContext());
+						CommandSender commandSender = new CommandSender(getContext());
 						commandSender.sendCommand(command);
 					}
 				}

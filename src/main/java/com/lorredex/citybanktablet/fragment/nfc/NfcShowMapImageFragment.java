@@ -40,7 +40,7 @@ public class NfcShowMapImageFragment extends l {
 				.showImageOnFail(0).resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		if (ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().displayImage(PreferenceManager.getDefaultSharedPreferences(c()).getString("CardMapUrl", "http://cardmap.example/uploads/image_10027.jpg"), photoView, options,
+			ImageLoader.getInstance().displayImage(PreferenceManager.getDefaultSharedPreferences(getContext()).getString("CardMapUrl", "http://cardmap.example/uploads/image_10027.jpg"), photoView, options,
 					new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {

@@ -170,7 +170,7 @@ public class BranchListFragment extends l {
 
         //create an adapter to fill the list view
 
-        BranchAdapter adapter = new BranchAdapter(c(),branchCodes,branchNames,branchCities);
+        BranchAdapter adapter = new BranchAdapter(getContext(),branchCodes,branchNames,branchCities);
         // A new adapter on each call, built from the lists just filtered, so adapter positions
         // line up with the seven lists.
         branchListView.setAdapter(adapter);
@@ -188,8 +188,8 @@ public class BranchListFragment extends l {
 
         //initialize needed variables'
 
-        uiHelper = new TransferDialogHelper(c());
-        prefs = new PreferenceStore(c());
+        uiHelper = new TransferDialogHelper(getContext());
+        prefs = new PreferenceStore(getContext());
 
         // With no arguments beforeLogin stays false, so the HomeActivity path is used.
         if (getArguments() != null && !getArguments().isEmpty()){
@@ -327,6 +327,6 @@ public class BranchListFragment extends l {
 
         //hide shown keyboard
 
-        hideKeyboard(c());
+        hideKeyboard(getContext());
     }
 }

@@ -50,11 +50,11 @@ public class ChangePasswordFragment extends l {
 
             // The fields are read at send time, so after a permission prompt the request uses
             // whatever text is in them then.
-            String request = new ChangePasswordRequest(oldPassEdit.getText().toString(),newPassEdit.getText().toString()).buildRequest(c());
+            String request = new ChangePasswordRequest(oldPassEdit.getText().toString(),newPassEdit.getText().toString()).buildRequest(getContext());
 
             //start transfer modules to connect to servers
 
-            serverConnection = new CommandSender(c());
+            serverConnection = new CommandSender(getContext());
             serverConnection.sendCommand(request);
         }
     }
@@ -75,8 +75,8 @@ public class ChangePasswordFragment extends l {
 
         //initialize needed variables
 
-        uiHelper = new TransferDialogHelper(c());
-        prefs = new PreferenceStore(c());
+        uiHelper = new TransferDialogHelper(getContext());
+        prefs = new PreferenceStore(getContext());
 
         //find views in layout
 
@@ -111,13 +111,13 @@ public class ChangePasswordFragment extends l {
                     // is sent until all of them pass.
                     if (oldPassEdit.getText().toString().equals(newPassEdit.getText().toString())) {
 
-                        new SweetAlertDialog(c(), 1)
+                        new SweetAlertDialog(getContext(), 1)
                                 .a(a(R.string.error))
                                 .b(a(R.string.msg_repeat_new_pasword))
                                 .d(a(R.string.close)).show();
                     }else if (!(newPassEdit.getText().toString().equals(repeatPassEdit.getText().toString()))){
 
-                        new SweetAlertDialog(c(), 1)
+                        new SweetAlertDialog(getContext(), 1)
                                 .a(a(R.string.error))
                                 .b(a(R.string.msg_confirm_password_not_match))
                                 .d(a(R.string.close)).show();
@@ -135,7 +135,7 @@ public class ChangePasswordFragment extends l {
 
                                 //ask the user whether to switch to sms
 
-                                SweetAlertDialog dialog = new SweetAlertDialog(c(),3);
+                                SweetAlertDialog dialog = new SweetAlertDialog(getContext(),3);
                                 dialog.a("");
                                 dialog.b(a(R.string.internet_off_use_sms));
                                 dialog.d(a(R.string.yes));
@@ -146,7 +146,7 @@ public class ChangePasswordFragment extends l {
                                         // Choosing yes stores "Internet" as false, so later clicks
                                         // go straight to the SMS branch without asking.
                                         prefs.putBoolean2("Internet",false);
-                                        Toast.makeText(c(),ChangePasswordFragment.this.a(R.string.msg_switch_to_sms),Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getContext(),ChangePasswordFragment.this.a(R.string.msg_switch_to_sms),Toast.LENGTH_LONG).show();
                                         // Still passes through the SEND_SMS permission check
                                         // before anything is sent.
                                         sendPasswordChange();
@@ -170,11 +170,11 @@ public class ChangePasswordFragment extends l {
 
                             //generate request and send into transfer module to connect to server
 
-                            String request = new ChangePasswordRequest(oldPassEdit.getText().toString(), newPassEdit.getText().toString()).buildRequest(c());
+                            String request = new ChangePasswordRequest(oldPassEdit.getText().toString(), newPassEdit.getText().toString()).buildRequest(getContext());
 
                             //start transfer modules to connect to servers
 
-                            serverConnection = new CommandSender(c());
+                            serverConnection = new CommandSender(getContext());
                             serverConnection.sendCommand(request);
                         }
 
@@ -194,7 +194,7 @@ public class ChangePasswordFragment extends l {
 
                     //if new password and old password had not been entered completely , show error
 
-                    new SweetAlertDialog(c(), 1)
+                    new SweetAlertDialog(getContext(), 1)
                             .a(a(R.string.error))
                             .b(a(R.string.fill_values))
                             .d(a(R.string.close)).show();

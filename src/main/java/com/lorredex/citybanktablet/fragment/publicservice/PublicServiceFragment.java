@@ -115,12 +115,12 @@ public class PublicServiceFragment extends l {
 
         // Must be set before the listeners below can run, since the click and check-change
         // handlers both read it.
-        preferences = new PreferenceStore(c());
+        preferences = new PreferenceStore(getContext());
         populateItems();
 
         ListView listView = (ListView) view.findViewById(R.id.listView_fragment_public_service);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        listView.setAdapter(new CardMenuAdapter(c(), menuItems));
+        listView.setAdapter(new CardMenuAdapter(getContext(), menuItems));
         // Positions are indices into menuItems as built by populateItems, so the same position
         // means a different screen on tablet and phone.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

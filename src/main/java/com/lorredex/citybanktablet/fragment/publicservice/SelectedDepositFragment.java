@@ -46,7 +46,7 @@ public class SelectedDepositFragment extends l {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_selected_deposit, container, false);
-        PreferenceStore preferences = new PreferenceStore(c());
+        PreferenceStore preferences = new PreferenceStore(getContext());
         if (d() instanceof HomeActivity) {
             ((HomeActivity) d()).updateActionBar("SelectedDepositFragment", a(R.string.deposit_management_sms));
         }
@@ -67,7 +67,7 @@ public class SelectedDepositFragment extends l {
         populateItems();
 
         ListView listView = (ListView) view.findViewById(R.id.listView_selected_deposit);
-        listView.setAdapter(new CheckableDepositAdapter(c(), depositItems));
+        listView.setAdapter(new CheckableDepositAdapter(getContext(), depositItems));
 
         return view;
     }

@@ -55,7 +55,7 @@ public class ShebaFragment extends l {
         // Kept so that onConfigurationChanged dismisses the picker only on a real orientation
         // change.
         orientation = getResources().getConfiguration().orientation;
-        shebaListPicker = new TransferDialogHelper(c());
+        shebaListPicker = new TransferDialogHelper(getContext());
         // Without arguments, beforeLogin stays false and no title is set.
         if ((getArguments() != null) && (!getArguments().isEmpty())) {
             beforeLogin = getArguments().getBoolean("before_login");
@@ -70,7 +70,7 @@ public class ShebaFragment extends l {
             }
         }
 
-        preferences = new PreferenceStore(c());
+        preferences = new PreferenceStore(getContext());
         // Same per-user key scheme as the deposit lists. A national code of 123 reads
         // "123AccountNoList", and without a code the plain keys are used.
         if (preferences.getString("NationalCode") != null) {
@@ -136,18 +136,18 @@ public class ShebaFragment extends l {
                         // PUBLIC_SHEBA before login and SHEBA after.
                         if (shebaListPicker.isNetworkAvailable() || getResources().getBoolean(R.bool.tablet)) {
                             requestType = beforeLogin ? CommandCode.PUBLIC_SHEBA : CommandCode.SHEBA;
-                            requestText = new DepositRequest(beforeLogin, requestType, depositNoEdit.getText().toString()).buildRequest(c());
-                            commandSender = new CommandSender(c());
+                            requestText = new DepositRequest(beforeLogin, requestType, depositNoEdit.getText().toString()).buildRequest(getContext());
+                            commandSender = new CommandSender(getContext());
                             commandSender.sendCommand(requestText);
                         } else if (!getResources().getBoolean(R.bool.tablet)) {
-                            SweetAlertDialog pDialog = new SweetAlertDialog(c(), 3);
+                            SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), 3);
                             pDialog.a("");
                             pDialog.b(a(R.string.internet_off_use_sms));
                             pDialog.d(a(R.string.yes));
                             pDialog.b(new SweetAlertDialog.OnSweetClickListener() {
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     preferences.putBoolean2("Internet", false);
-                                    Toast.makeText(c(), ShebaFragment.this.a(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getContext(), ShebaFragment.this.a(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
                                     sendSheba();
                                     sweetAlertDialog.dismiss();
                                 }
@@ -167,7 +167,7 @@ public class ShebaFragment extends l {
                         }
                     }
                 } else {
-                    new SweetAlertDialog(c(), 1)
+                    new SweetAlertDialog(getContext(), 1)
                             .a(a(R.string.error))
                             .b(a(R.string.fill_values))
                             .d(a(R.string.close))
@@ -193,8 +193,8 @@ public class ShebaFragment extends l {
             }, 102);
         } else {
             requestType = beforeLogin ? CommandCode.PUBLIC_SHEBA : CommandCode.SHEBA;
-            String requestText = new DepositRequest(beforeLogin, requestType, this.depositNoEdit.getText().toString()).buildRequest(c());
-            commandSender = new CommandSender(c());
+            String requestText = new DepositRequest(beforeLogin, requestType, this.depositNoEdit.getText().toString()).buildRequest(getContext());
+            commandSender = new CommandSender(getContext());
             commandSender.sendCommand(requestText);
         }
     }
