@@ -1,8 +1,8 @@
 package com.a.a.f.a;
 
-import com.a.a.b.b_2;
-import com.a.a.i;
-import com.a.a.o;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Holds the four corner points of a region of an image together with the region's
@@ -12,11 +12,11 @@ import com.a.a.o;
 final class c {
 
   // corners: b top left, c bottom left, d top right, e bottom right
-  private b_2 a;
-  private o b;
-  private o c;
-  private o d;
-  private o e;
+  private BitMatrix a;
+  private ResultPoint b;
+  private ResultPoint c;
+  private ResultPoint d;
+  private ResultPoint e;
   // f, g: minimum and maximum x; h, i_3: minimum and maximum y
   private int f;
   private int g;
@@ -29,17 +29,17 @@ final class c {
    * @param bottomLeft    bottom point on the left side
    * @param topRight      top point on the right side
    * @param bottomRight   bottom point on the right side
-   * @throws i if no top or no bottom point is given, or a side has a top point without its bottom point
+   * @throws NotFoundException if no top or no bottom point is given, or a side has a top point without its bottom point
    */
-  c(b_2 image, o topLeft, o bottomLeft, o topRight, o bottomRight)
-      throws i {
+  c(BitMatrix image, ResultPoint topLeft, ResultPoint bottomLeft, ResultPoint topRight, ResultPoint bottomRight)
+      throws NotFoundException {
     // Either side may lack both corners, but at least one side must be complete, because i()
     // rebuilds a missing side from the other one.
     if ((topLeft == null && topRight == null) ||
         (bottomLeft == null && bottomRight == null) ||
         (topLeft != null && bottomLeft == null) ||
         (topRight != null && bottomRight == null)) {
-      throw i.a();
+      throw NotFoundException.getNotFoundInstance();
     }
     a(image, topLeft, bottomLeft, topRight, bottomRight);
   }
@@ -53,7 +53,7 @@ final class c {
   }
 
   // Combines the left side of the first box with the right side of the second one
-  static c a(c leftBox, c rightBox) throws i {
+  static c a(c leftBox, c rightBox) throws NotFoundException {
     // If both boxes are null, null is returned.
     if (leftBox == null) {
       return rightBox;
@@ -64,8 +64,8 @@ final class c {
     }
   }
 
-  private void a(b_2 image, o topLeft, o bottomLeft, o topRight,
-                 o bottomRight) {
+  private void a(BitMatrix image, ResultPoint topLeft, ResultPoint bottomLeft, ResultPoint topRight,
+                 ResultPoint bottomRight) {
     this.a = image;
     this.b = topLeft;
     this.c = bottomLeft;
@@ -78,36 +78,36 @@ final class c {
     // With b null, the constructor guarantees d and e are set; any given c is replaced too, so
     // both left corners sit at x 0.
     if (b == null) {
-      b = new o(0, d.b());
-      c = new o(0, e.b());
+      b = new ResultPoint(0, d.getY());
+      c = new ResultPoint(0, e.getY());
     } else if (d == null) {
-      // The right corners go to x = a.e() - 1 with the left corners' y values.
-      d = new o(a.e() - 1, b.b());
-      e = new o(a.e() - 1, c.b());
+      // The right corners go to x = a.getWidth() - 1 with the left corners' y values.
+      d = new ResultPoint(a.getWidth() - 1, b.getY());
+      e = new ResultPoint(a.getWidth() - 1, c.getY());
     }
 
     // Corner coordinates are truncated to int, so a corner at x 3.9 gives a minimum of 3.
-    f = (int) Math.min(b.a(), c.a());
-    g = (int) Math.max(d.a(), e.a());
-    h = (int) Math.min(b.b(), d.b());
-    i_3 = (int) Math.max(c.b(), e.b());
+    f = (int) Math.min(b.getX(), c.getX());
+    g = (int) Math.max(d.getX(), e.getX());
+    h = (int) Math.min(b.getY(), d.getY());
+    i_3 = (int) Math.max(c.getY(), e.getY());
   }
 
   // Moves the top and bottom point of one side outwards by the given rows, clamped to the image
-  c a(int missingStartRows, int missingEndRows, boolean isLeft) throws i {
-    o newTopLeft = b;
-    o newBottomLeft = c;
-    o newTopRight = d;
-    o newBottomRight = e;
+  c a(int missingStartRows, int missingEndRows, boolean isLeft) throws NotFoundException {
+    ResultPoint newTopLeft = b;
+    ResultPoint newBottomLeft = c;
+    ResultPoint newTopRight = d;
+    ResultPoint newBottomRight = e;
 
     if (missingStartRows > 0) {
-      o         top = isLeft ? b : d;
+      ResultPoint top = isLeft ? b : d;
       // Moving up past the first row stops at 0; for example top y 5 with 8 missing rows gives 0.
-      int   newMinY = (int) top.b() - missingStartRows;
+      int   newMinY = (int) top.getY() - missingStartRows;
       if (newMinY < 0) {
         newMinY = 0;
       }
-      o   newTop = new o(top.a(), newMinY);
+      ResultPoint newTop = new ResultPoint(top.getX(), newMinY);
       if (isLeft) {
         newTopLeft  = newTop;
       } else {
@@ -116,13 +116,13 @@ final class c {
     }
 
     if (missingEndRows > 0) {
-      o bottom          = isLeft ? c : e;
-      int newMaxY       = (int) bottom.b() + missingEndRows;
-      // Moving down stops at a.f() - 1 instead of a.f() or beyond.
-      if (newMaxY >= a.f()) {
-        newMaxY         = a.f() - 1;
+      ResultPoint bottom = isLeft ? c : e;
+      int newMaxY       = (int) bottom.getY() + missingEndRows;
+      // Moving down stops at a.getHeight() - 1 instead of a.getHeight() or beyond.
+      if (newMaxY >= a.getHeight()) {
+        newMaxY         = a.getHeight() - 1;
       }
-      o      newBottom = new o(bottom.a(), newMaxY);
+      ResultPoint newBottom = new ResultPoint(bottom.getX(), newMaxY);
       if (isLeft) {
         newBottomLeft   = newBottom;
       } else {
@@ -150,19 +150,19 @@ final class c {
     return i_3;
   }
 
-  o e() {
+  ResultPoint e() {
     return b;
   }
 
-  o f() {
+  ResultPoint f() {
     return d;
   }
 
-  o g() {
+  ResultPoint g() {
     return c;
   }
 
-  o h() {
+  ResultPoint h() {
     return e;
   }
 
