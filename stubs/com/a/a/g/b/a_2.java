@@ -1,12 +1,13 @@
 package com.a.a.g.b;
 
-import com.a.a.o;
+import com.google.zxing.ResultPoint;
 
 /**
  * Own class for the zxing piece com/a/a/g/b/b.java (written from its caller): a pattern found at a
- * center point, with the module size it was seen at.
+ * center point, with the module size it was seen at. zxing's own alignment pattern cannot be used
+ * here: its constructor and methods are package-private.
  */
-final class a_2 extends o {
+final class a_2 extends ResultPoint {
 
     private final float moduleSize;
 
@@ -21,7 +22,7 @@ final class a_2 extends o {
      * most this pattern's own module size.
      */
     boolean a(float moduleSize, float i, float j) {
-        if (Math.abs(i - b()) > moduleSize || Math.abs(j - a()) > moduleSize) {
+        if (Math.abs(i - getY()) > moduleSize || Math.abs(j - getX()) > moduleSize) {
             return false;
         }
         float difference = Math.abs(moduleSize - this.moduleSize);
@@ -30,6 +31,6 @@ final class a_2 extends o {
 
     /** The pattern averaged with a second sighting at row i, column j. */
     a_2 b(float i, float j, float newModuleSize) {
-        return new a_2((a() + j) / 2.0f, (b() + i) / 2.0f, (moduleSize + newModuleSize) / 2.0f);
+        return new a_2((getX() + j) / 2.0f, (getY() + i) / 2.0f, (moduleSize + newModuleSize) / 2.0f);
     }
 }

@@ -1,8 +1,8 @@
 package com.a.a.g.b;
 
-import com.a.a.b.b_2;
-import com.a.a.i;
-import com.a.a.p;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  */
 final class b {
 
-  private final b_2 a;
+  private final BitMatrix a;
   private final List<a_2> b;
   private final int c;
   private final int d;
@@ -21,9 +21,9 @@ final class b {
   private final int f;
   private final float g;
   private final int[] h;
-  private final p i_3;
+  private final ResultPointCallback i_3;
 
-  b(b_2 image, int startX, int startY, int width, int height, float aModuleSize, p resultCallback) {
+  b(BitMatrix image, int startX, int startY, int width, int height, float aModuleSize, ResultPointCallback resultCallback) {
     this.a = image;
     this.b = new ArrayList<>(5);
     this.c = startX;
@@ -42,9 +42,9 @@ final class b {
    */
   private float a(int startI, int centerJ, int maxCount,
                   int originalStateCountTotal) {
-    b_2 image = this.a;
+    BitMatrix image = this.a;
 
-    int maxI = image.f();
+    int maxI = image.getHeight();
     // The shared array h is reused, so each call overwrites the counts of the previous one.
     int[] stateCount = h;
     stateCount[0] = 0;
@@ -54,7 +54,7 @@ final class b {
     // Start counting up from center
     int i = startI;
     // Each loop stops one past maxCount, so an overlong run is caught without counting all of it.
-    while (i >= 0 && image.a(centerJ, i) && stateCount[1] <= maxCount) {
+    while (i >= 0 && image.get(centerJ, i) && stateCount[1] <= maxCount) {
       stateCount[1]++;
       i--;
     }
@@ -63,7 +63,7 @@ final class b {
       // The upper white run must end inside the image, or the pattern cannot be closed off.
       return Float.NaN;
     }
-    while (i >= 0 && !image.a(centerJ, i) && stateCount[0] <= maxCount) {
+    while (i >= 0 && !image.get(centerJ, i) && stateCount[0] <= maxCount) {
       stateCount[0]++;
       i--;
     }
@@ -73,7 +73,7 @@ final class b {
 
     // Now also count down from center
     i = startI + 1;
-    while (i < maxI && image.a(centerJ, i) && stateCount[1] <= maxCount) {
+    while (i < maxI && image.get(centerJ, i) && stateCount[1] <= maxCount) {
       stateCount[1]++;
       i++;
     }
@@ -82,7 +82,7 @@ final class b {
     if (i == maxI || stateCount[1] > maxCount) {
       return Float.NaN;
     }
-    while (i < maxI && !image.a(centerJ, i) && stateCount[2] <= maxCount) {
+    while (i < maxI && !image.get(centerJ, i) && stateCount[2] <= maxCount) {
       stateCount[2]++;
       i++;
     }
@@ -147,7 +147,7 @@ final class b {
     
       if (i_3 != null)
       {
-        i_3.a(point);
+        i_3.foundPossibleResultPoint(point);
       }
     }
     
@@ -168,7 +168,7 @@ final class b {
            Math.abs(this.g - stateCount[2]) < maxVariance;
   }
 
-  a_2 a() throws i {
+  a_2 a() throws NotFoundException {
     int startI    = this.d;
     int height    = this.f;
     int maxJ      = this.c + this.e;
@@ -185,12 +185,12 @@ final class b {
       // Burn off leading white pixels before anything else; if we start in the middle of
       // a white run, it doesn't make sense to count its length, since we don't know if the
       // white run continued to the left of the start point
-      while (j < maxJ && !this.a.a(j, i)) {
+      while (j < maxJ && !this.a.get(j, i)) {
         j++;
       }
       int currentState = 0;
       while (j < maxJ) {
-        if (this.a.a(j, i)) {
+        if (this.a.get(j, i)) {
           // Black pixel
           if (currentState == 1) {
             // Counting black pixels
@@ -243,7 +243,7 @@ final class b {
     // Hmm, nothing
     if (this.b.isEmpty()) {
       // Nothing was found at all, not even a single sighting.
-      throw i.a();
+      throw NotFoundException.getNotFoundInstance();
     }
     
     // If no pattern was seen twice, the first one stored is returned.
