@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.w;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -28,10 +28,13 @@ import com.lorredex.citybanktablet.helper.TransferDialogHelper;
 import com.lorredex.citybanktablet.request.CommandCode;
 import com.lorredex.citybanktablet.request.session.NfcCityCardListRequest;
 import com.lorredex.citybanktablet.sweet.SweetAlertDialog;
-import com.c.a.b.a.g;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.util.ArrayList;
 
@@ -65,21 +68,21 @@ public class BeforeLoginActivity extends BaseActivity {
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        e_2 config = new e_2.a_2(this)
-                .a(3)
-                .a()
-                .b(10 * 1024 * 1024) // 10 Mb
-                .a(g.FIFO)
-                .b()
-                .c(100)
-                .a(new com.c.a.a.a.b.b())
-                .a(new com.c.a.b.d.a_2(this))
-                .a(new com.c.a.b.b.a_2(false))
-                .a(c_2.t())
-                .c();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .threadPoolSize(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheSize(10 * 1024 * 1024) // 10 Mb
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .writeDebugLogs()
+                .diskCacheFileCount(100)
+                .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+                .imageDownloader(new BaseImageDownloader(this))
+                .imageDecoder(new BaseImageDecoder(false))
+                .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+                .build();
 
         // Applied on every run of initViews, not only the first.
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
 
         preferenceHelper = new PreferenceStore(this);
         helpDialog = new TransferDialogHelper(this);
@@ -157,9 +160,9 @@ public class BeforeLoginActivity extends BaseActivity {
                         // The tag given here is the name the sync handler looks up to reload this
                         // screen, so the two strings must stay equal. The map replaces the list, so
                         // back rebuilds the list, which reports itself again.
-                        e().a().a((String) null)
-                                .b(R.id.frameLayout_activity_before_login_frame, new NfcShowMapImageFragment(), "NfcShowMapImageFragment")
-                                .b();
+                        getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                .replace(R.id.frameLayout_activity_before_login_frame, new NfcShowMapImageFragment(), "NfcShowMapImageFragment")
+                                .commit();
                     }
                 }
             }
@@ -170,9 +173,9 @@ public class BeforeLoginActivity extends BaseActivity {
             public void onClick(View v) {
                 if (currentFragment.equals("NfcCardListFragment")) {
                     if (preferenceHelper.getBoolean("NFCInitialize")) {
-                        e().a().a((String) null)
-                                .b(R.id.frameLayout_activity_before_login_frame, new NfcShowMapImageFragment(), "NfcShowMapImageFragment")
-                                .b();
+                        getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                .replace(R.id.frameLayout_activity_before_login_frame, new NfcShowMapImageFragment(), "NfcShowMapImageFragment")
+                                .commit();
                     }
                 }
             }
@@ -201,20 +204,20 @@ public class BeforeLoginActivity extends BaseActivity {
                                 .show();
                     }
                 } else if (currentFragment.equals("NfcShowMapImageFragment") && preferenceHelper.getBoolean("NFCInitialize")) {
-                    if (d_2.a().b()) {
+                    if (ImageLoader.getInstance().isInited()) {
                         // clear the cached images and re-attach the fragment so the map is loaded again
-                        d_2.a().e();
-                        d_2.a().d();
-                        d_2.a().c();
+                        ImageLoader.getInstance().clearDiskCache();
+                        ImageLoader.getInstance().clearDiscCache();
+                        ImageLoader.getInstance().clearMemoryCache();
 
-                        NfcShowMapImageFragment fragment = (NfcShowMapImageFragment) e().a("NfcShowMapImageFragment");
+                        NfcShowMapImageFragment fragment = (NfcShowMapImageFragment) getSupportFragmentManager().findFragmentByTag("NfcShowMapImageFragment");
                         // If nothing is found under that tag, the caches are still cleared but
                         // nothing is re-attached.
                         if (fragment != null) {
-                            w fm = e().a();
-                            fm.b(fragment);
-                            fm.c(fragment);
-                            fm.c();
+                            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+                            fm.detach(fragment);
+                            fm.attach(fragment);
+                            fm.commitAllowingStateLoss();
                         }
                     }
                 } else {
@@ -245,18 +248,18 @@ public class BeforeLoginActivity extends BaseActivity {
                                 .show();
                     }
                 } else if (currentFragment.equals("NfcShowMapImageFragment") && preferenceHelper.getBoolean("NFCInitialize")) {
-                    if (d_2.a().b()) {
+                    if (ImageLoader.getInstance().isInited()) {
                         // clear the cached images and re-attach the fragment so the map is loaded again
-                        d_2.a().e();
-                        d_2.a().d();
-                        d_2.a().c();
+                        ImageLoader.getInstance().clearDiskCache();
+                        ImageLoader.getInstance().clearDiscCache();
+                        ImageLoader.getInstance().clearMemoryCache();
 
-                        NfcShowMapImageFragment fragment = (NfcShowMapImageFragment) e().a("NfcShowMapImageFragment");
+                        NfcShowMapImageFragment fragment = (NfcShowMapImageFragment) getSupportFragmentManager().findFragmentByTag("NfcShowMapImageFragment");
                         if (fragment != null) {
-                            w fm = e().a();
-                            fm.b(fragment);
-                            fm.c(fragment);
-                            fm.c();
+                            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+                            fm.detach(fragment);
+                            fm.attach(fragment);
+                            fm.commitAllowingStateLoss();
                         }
                     }
                 } else {
@@ -287,16 +290,16 @@ public class BeforeLoginActivity extends BaseActivity {
                 case SHEBA:
                     ShebaFragment shebaFragment = new ShebaFragment();
                     bundle.putBoolean("before_login", true); //set true for before login
-                    shebaFragment.b(bundle);
-                    e().a().a((String) null).b(R.id.frameLayout_activity_before_login_frame, shebaFragment).b();
+                    shebaFragment.setArguments(bundle);
+                    getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, shebaFragment).commit();
                     break;
                 case CARD_TOPUP:
                     CardTopupFragment cardTopupFragment = new CardTopupFragment();
                     bundle.putStringArrayList("operator_info_list", getIntent().getStringArrayListExtra("operator_info_list"));
                     bundle.putString("my_account", getIntent().getStringExtra("my_account"));
                     bundle.putBoolean("before_login", true); //set true for before login
-                    cardTopupFragment.b(bundle);
-                    e().a().a((String) null).b(R.id.frameLayout_activity_before_login_frame, cardTopupFragment).b();
+                    cardTopupFragment.setArguments(bundle);
+                    getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, cardTopupFragment).commit();
                     break;
                 case FETCH_BRANCHES:
                     BranchListFragment branchFragment = new BranchListFragment();
@@ -304,23 +307,23 @@ public class BeforeLoginActivity extends BaseActivity {
                     // shared keys.
                     Bundle bundle2 = new Bundle();
                     bundle2.putBoolean("before_login", true); //set true for before login
-                    branchFragment.b(bundle2);
-                    e().a().a((String) null).b(R.id.frameLayout_activity_before_login_frame, branchFragment).b();
+                    branchFragment.setArguments(bundle2);
+                    getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, branchFragment).commit();
                     break;
                 case CARD_PAY_BILL:
                     PayBillFragment payBillFragment = new PayBillFragment();
                     bundle.putBoolean("before_login", true); //set true for before login
                     bundle.putString("action", CommandCode.CARD_PAY_BILL.name());
-                    payBillFragment.b(bundle);
-                    e().a().a((String) null).b(R.id.frameLayout_activity_before_login_frame, payBillFragment).b();
+                    payBillFragment.setArguments(bundle);
+                    getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, payBillFragment).commit();
                     break;
                 case NFC_PAYMENT:
                     // The card list opens only after NFC setup, tagged so later handlers can find
                     // it by name. Otherwise phone registration comes first.
                     if (preferenceHelper.getBoolean("NFCInitialize")) {
-                        e().a().a((String) null).a(R.id.frameLayout_activity_before_login_frame, new NfcCardListFragment(), "NfcCardListFragment").b();
+                        getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.frameLayout_activity_before_login_frame, new NfcCardListFragment(), "NfcCardListFragment").commit();
                     } else {
-                        e().a().a((String) null).b(R.id.frameLayout_activity_before_login_frame, new NfcRegisterPhoneFragment2()).b();
+                        getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, new NfcRegisterPhoneFragment2()).commit();
                     }
                     break;
             }
@@ -351,8 +354,8 @@ public class BeforeLoginActivity extends BaseActivity {
             bundle.putString("shP", getIntent().getStringExtra("shP"));
             bundle.putString("my_account", getIntent().getStringExtra("my_account"));
             BeforeLoginFragment beforeLoginFragment = new BeforeLoginFragment();
-            beforeLoginFragment.b(bundle);
-            e().a().a((String) null).b(R.id.frameLayout_activity_before_login_frame, beforeLoginFragment).b();
+            beforeLoginFragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, beforeLoginFragment).commit();
         }
     }
 
@@ -450,8 +453,8 @@ public class BeforeLoginActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        e().a().a((String) null).b(R.id.frameLayout_activity_before_login_frame, new
-                                BeforeLoginFragment()).b();
+                        getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, new
+                                BeforeLoginFragment()).commit();
                         setContentView(R.layout.activity_before_login_land);
                         initViews();
                     }
@@ -461,8 +464,8 @@ public class BeforeLoginActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        e().a().a((String) null).b(R.id.frameLayout_activity_before_login_frame, new
-                                BeforeLoginFragment()).b();
+                        getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, new
+                                BeforeLoginFragment()).commit();
                         setContentView(R.layout.activity_before_login_port);
                         initViews();
                     }

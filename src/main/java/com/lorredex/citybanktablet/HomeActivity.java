@@ -137,9 +137,9 @@ public class HomeActivity extends BaseActivity {
 					public void run() {
 						// A new HomeFragment is handed to the home frame before the layout is
 						// replaced, so whatever screen was open, rotation comes back to home.
-						e().a().a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										new HomeFragment()).b();
+						getSupportFragmentManager().beginTransaction().addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										new HomeFragment()).commit();
 						HomeActivity.this.setContentView(R.layout.activity_home_land);
 						initViews();
 					}
@@ -150,9 +150,9 @@ public class HomeActivity extends BaseActivity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						e().a().a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										new HomeFragment()).b();
+						getSupportFragmentManager().beginTransaction().addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										new HomeFragment()).commit();
 						HomeActivity.this
 								.setContentView(R.layout.activity_home_port);
 						initViews();
@@ -162,9 +162,9 @@ public class HomeActivity extends BaseActivity {
 		} else {
 			// Phones rebuild straight away on every handled configuration change, rotation or not,
 			// keeping the same layout.
-			e().a().a((String) null)
-					.b(R.id.frameLayout_activity_home_frame,
-							new HomeFragment()).b();
+			getSupportFragmentManager().beginTransaction().addToBackStack(null)
+					.replace(R.id.frameLayout_activity_home_frame,
+							new HomeFragment()).commit();
 			setContentView(R.layout.activity_home);
 			initViews();
 		}
@@ -291,10 +291,10 @@ public class HomeActivity extends BaseActivity {
 											.getString(R.string.des_card_add));
 							args.putString("action", "AddDesCard");
 
-							accountFragment.b(args);
-							e().a().a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											accountFragment).b();
+							accountFragment.setArguments(args);
+							getSupportFragmentManager().beginTransaction().addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											accountFragment).commit();
 						} else if (titleText
 								.getText()
 								.toString()
@@ -306,10 +306,10 @@ public class HomeActivity extends BaseActivity {
 											.getString(R.string.des_deposit_add));
 							args.putString("action", "AddDesDeposit");
 
-							accountFragment.b(args);
-							e().a().a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											accountFragment).b();
+							accountFragment.setArguments(args);
+							getSupportFragmentManager().beginTransaction().addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											accountFragment).commit();
 
 						} else if (titleText
 								.getText()
@@ -321,10 +321,10 @@ public class HomeActivity extends BaseActivity {
 											.getString(R.string.sheba_add));
 							args.putString("action", "AddSheba");
 
-							accountFragment.b(args);
-							e().a().a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											accountFragment).b();
+							accountFragment.setArguments(args);
+							getSupportFragmentManager().beginTransaction().addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											accountFragment).commit();
 						} else if (titleText
 								.getText()
 								.toString()
@@ -336,10 +336,10 @@ public class HomeActivity extends BaseActivity {
 											.getString(R.string.des_facility_add));
 							args.putString("action", "AddFacilityNo");
 
-							accountFragment.b(args);
-							e().a().a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											accountFragment).b();
+							accountFragment.setArguments(args);
+							getSupportFragmentManager().beginTransaction().addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											accountFragment).commit();
 						}
 
 						break;
@@ -432,10 +432,10 @@ public class HomeActivity extends BaseActivity {
 										.getString(R.string.des_card_add));
 						args.putString("action", "AddDesCard");
 
-						accountFragment.b(args);
-						e().a().a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										accountFragment).b();
+						accountFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction().addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										accountFragment).commit();
 					} else if (titleText
 							.getText()
 							.toString()
@@ -446,10 +446,10 @@ public class HomeActivity extends BaseActivity {
 										.getString(R.string.des_deposit_add));
 						args.putString("action", "AddDesDeposit");
 
-						accountFragment.b(args);
-						e().a().a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										accountFragment).b();
+						accountFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction().addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										accountFragment).commit();
 
 					} else if (titleText
 							.getText()
@@ -461,10 +461,10 @@ public class HomeActivity extends BaseActivity {
 										.getString(R.string.sheba_add));
 						args.putString("action", "AddSheba");
 
-						accountFragment.b(args);
-						e().a().a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										accountFragment).b();
+						accountFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction().addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										accountFragment).commit();
 					} else if (titleText
 							.getText()
 							.toString()
@@ -475,10 +475,10 @@ public class HomeActivity extends BaseActivity {
 										.getString(R.string.des_facility_add));
 						args.putString("action", "AddFacilityNo");
 
-						accountFragment.b(args);
-						e().a().a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										accountFragment).b();
+						accountFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction().addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										accountFragment).commit();
 					}
 
 					break;
@@ -580,12 +580,12 @@ public class HomeActivity extends BaseActivity {
 				args.putStringArrayList("payment_code_list", this.getIntent()
 						.getStringArrayListExtra("payment_code_list"));
 
-				batchBillFragment.b(args);
+				batchBillFragment.setArguments(args);
 				// The tag "HomeFragment" is given here, unlike the untagged HomeFragment used
 				// elsewhere.
-				e().a().a((String) null)
-						.a(R.id.frameLayout_activity_home_frame,
-								batchBillFragment, "HomeFragment").b();
+				getSupportFragmentManager().beginTransaction().addToBackStack(null)
+						.add(R.id.frameLayout_activity_home_frame,
+								batchBillFragment, "HomeFragment").commit();
 			} else {
 				HomeFragment billFragment = new HomeFragment();
 				AccountValidator validator = new AccountValidator(
@@ -617,10 +617,10 @@ public class HomeActivity extends BaseActivity {
 						getString(R.string.confirm_pay_bill));
 				args.putStringArrayList("title", titleList);
 				args.putStringArrayList("desc", descList);
-				billFragment.b(args);
-				e().a().a((String) null)
-						.a(R.id.frameLayout_activity_home_frame, billFragment,
-								"HomeFragment").b();
+				billFragment.setArguments(args);
+				getSupportFragmentManager().beginTransaction().addToBackStack(null)
+						.add(R.id.frameLayout_activity_home_frame, billFragment,
+								"HomeFragment").commit();
 			}
 
 			// Removed so the next initViews, for example after rotation, does not open the payment
@@ -630,9 +630,9 @@ public class HomeActivity extends BaseActivity {
 			// An empty tag means no screen has reported yet, so this is the first build and home
 			// is shown.
 			if (currentFragmentTag.equals(""))
-				e().a().a((String) null)
-						.b(R.id.frameLayout_activity_home_frame,
-								new HomeFragment()).b();
+				getSupportFragmentManager().beginTransaction().addToBackStack(null)
+						.replace(R.id.frameLayout_activity_home_frame,
+								new HomeFragment()).commit();
 			else
 				super.onBackPressed();
 		}
@@ -799,9 +799,9 @@ public class HomeActivity extends BaseActivity {
 	private void handleDrawerItem(int position) {
 		switch (position) {
 		case 0:
-			e().a().a((String) null)
-					.b(R.id.frameLayout_activity_home_frame, new HistoryFragment())
-					.b();
+			getSupportFragmentManager().beginTransaction().addToBackStack(null)
+					.replace(R.id.frameLayout_activity_home_frame, new HistoryFragment())
+					.commit();
 
 			if (drawerLayout != null)
 				if (drawerLayout.isDrawerVisible(Gravity.RIGHT))
@@ -871,7 +871,7 @@ public class HomeActivity extends BaseActivity {
 							RegisterActivity.class);
 					intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent2);
-					android.support.v4.a.a_2.a(HomeActivity.this);
+					android.support.v4.app.ActivityCompat.finishAffinity(HomeActivity.this);
 				}
 			});
 			alert2.c(getString(R.string.reject));
@@ -890,9 +890,9 @@ public class HomeActivity extends BaseActivity {
 
 		case 3:
 			ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
-			e().a().a((String) null)
-					.b(R.id.frameLayout_activity_home_frame,
-							changePasswordFragment).b();
+			getSupportFragmentManager().beginTransaction().addToBackStack(null)
+					.replace(R.id.frameLayout_activity_home_frame,
+							changePasswordFragment).commit();
 
 			if (drawerLayout != null)
 				if (drawerLayout.isDrawerVisible(Gravity.RIGHT))
@@ -919,9 +919,9 @@ public class HomeActivity extends BaseActivity {
 			break;
 
 		case 5:
-			e().a().a((String) null)
-					.b(R.id.frameLayout_activity_home_frame, new HelpFragment())
-					.b();
+			getSupportFragmentManager().beginTransaction().addToBackStack(null)
+					.replace(R.id.frameLayout_activity_home_frame, new HelpFragment())
+					.commit();
 
 			if (drawerLayout != null)
 				if (drawerLayout.isDrawerVisible(Gravity.RIGHT))
@@ -1162,13 +1162,13 @@ public class HomeActivity extends BaseActivity {
 
 					// HomeFragment is handed to the frame first, then the chosen screen. The same
 					// pattern opens every screen from this menu.
-					e().a().a((String) null)
-							.b(R.id.frameLayout_activity_home_frame,
-									new HomeFragment()).b();
-					e().a()
-							.a((String) null)
-							.b(R.id.frameLayout_activity_home_frame,
-									new MostUsableFragment()).b();
+					getSupportFragmentManager().beginTransaction().addToBackStack(null)
+							.replace(R.id.frameLayout_activity_home_frame,
+									new HomeFragment()).commit();
+					getSupportFragmentManager().beginTransaction()
+							.addToBackStack(null)
+							.replace(R.id.frameLayout_activity_home_frame,
+									new MostUsableFragment()).commit();
 					break;
 
 				case 5:
@@ -1176,13 +1176,13 @@ public class HomeActivity extends BaseActivity {
 						if (drawerLayout.isDrawerOpen(Gravity.RIGHT))
 							drawerLayout.closeDrawer(Gravity.RIGHT);
 
-					e().a().a((String) null)
-							.b(R.id.frameLayout_activity_home_frame,
-									new HomeFragment()).b();
-					e().a()
-							.a((String) null)
-							.b(R.id.frameLayout_activity_home_frame,
-									new HistoryFragment()).b();
+					getSupportFragmentManager().beginTransaction().addToBackStack(null)
+							.replace(R.id.frameLayout_activity_home_frame,
+									new HomeFragment()).commit();
+					getSupportFragmentManager().beginTransaction()
+							.addToBackStack(null)
+							.replace(R.id.frameLayout_activity_home_frame,
+									new HistoryFragment()).commit();
 					break;
 				}
 				return false;
@@ -1202,8 +1202,8 @@ public class HomeActivity extends BaseActivity {
 					if (drawerLayout.isDrawerOpen(Gravity.RIGHT))
 						drawerLayout.closeDrawer(Gravity.RIGHT);
 
-				e().a().a((String) null)
-						.b(R.id.frameLayout_activity_home_frame, new HomeFragment()).b();
+				getSupportFragmentManager().beginTransaction().addToBackStack(null)
+						.replace(R.id.frameLayout_activity_home_frame, new HomeFragment()).commit();
 
 				Bundle args = new Bundle();
 				DepositListFragment depositListFragment = new DepositListFragment();
@@ -1228,101 +1228,101 @@ public class HomeActivity extends BaseActivity {
 					case 0:
 						args.putString("action",
 								CommandCode.DEPOSIT_BALANCE.name());
-						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						depositListFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 
 					case 1:
 						args.putString("action",
 								CommandCode.DEPOSIT_TRANSACTION_HISTORY.name());
-						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						depositListFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 
 					case 2:
 						args.putString("action",
 								CommandCode.DEPOSIT_TRANSFER.name());
-						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						depositListFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 
 					case 3:
 						args.putString("action",
 								CommandCode.DEPOSIT_BATCH_TRANSFER.name());
-						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						depositListFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 
 					case 4:
 						args.putString("action",
 								CommandCode.DEPOSIT_TRANSFER_CONTINUOUSLY
 										.name());
-						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						depositListFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 
 					case 5:
 						args.putBoolean("before_login", false);
 						ShebaFragment shebaFragment = new ShebaFragment();
-						shebaFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										shebaFragment).b();
+						shebaFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										shebaFragment).commit();
 						break;
 
 					case 6:
 						args.putString("action", CommandCode.DEPOSIT_PAYA.name());
-						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						depositListFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 
 					case 7:
 						args.putString("action", CommandCode.DEPOSIT_BATCH_PAYA
 								.name());
-						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						depositListFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 
 					case 8:
 						args.putString("action",
 								CommandCode.DEPOSIT_PAYA_CONTINUOUSLY.name());
-						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						depositListFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 
 					case 9:
 						args.putString("action", CommandCode.PAYA_STATEMENT
 								.name());
-						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						depositListFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 
 					// Sends the request directly rather than opening the deposit list first.
@@ -1336,21 +1336,21 @@ public class HomeActivity extends BaseActivity {
 					case 11:
 						args.putString("action",
 								CommandCode.CANCEL_PAYA.name());
-						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						depositListFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 
 					case 12:
 						args.putString("action",
 								CommandCode.DEPOSIT_DETAILS.name());
-						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						depositListFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 
 					case 13:
@@ -1365,11 +1365,11 @@ public class HomeActivity extends BaseActivity {
 					case 14:
 						args.putString("action",
 								CommandCode.DEPOSITED_CHEQUES.name());
-						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						depositListFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 					}
 					break;
@@ -1384,23 +1384,23 @@ public class HomeActivity extends BaseActivity {
 						if (entity.contains("MyCard")) {
 							args.putString("action",
 									CommandCode.CARD_BALANCE.name());
-							cardListFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											cardListFragment).b();
+							cardListFragment.setArguments(args);
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											cardListFragment).commit();
 						} else {
 							args.putString("top_title",
 									HomeActivity.this
 											.getString(R.string.my_card_management));
 							args.putString("action", "MyCard");
 
-							accountFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
+							accountFragment.setArguments(args);
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
 											accountFragment,
-											"ManagementAccountFragment").b();
+											"ManagementAccountFragment").commit();
 						}
 						break;
 
@@ -1408,23 +1408,23 @@ public class HomeActivity extends BaseActivity {
 						if (entity.contains("MyCard")) {
 							args.putString("action",
 									CommandCode.CARD_STATEMENT.name());
-							cardListFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											cardListFragment).b();
+							cardListFragment.setArguments(args);
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											cardListFragment).commit();
 						} else {
 							args.putString("top_title",
 									HomeActivity.this
 											.getString(R.string.my_card_management));
 							args.putString("action", "MyCard");
 
-							accountFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
+							accountFragment.setArguments(args);
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
 											accountFragment,
-											"ManagementAccountFragment").b();
+											"ManagementAccountFragment").commit();
 						}
 						break;
 
@@ -1432,23 +1432,23 @@ public class HomeActivity extends BaseActivity {
 						if (entity.contains("MyCard")) {
 							args.putString("action",
 									CommandCode.CARD_TRANSFER.name());
-							cardListFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											cardListFragment).b();
+							cardListFragment.setArguments(args);
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											cardListFragment).commit();
 						} else {
 							args.putString("top_title",
 									HomeActivity.this
 											.getString(R.string.my_card_management));
 							args.putString("action", "MyCard");
 
-							accountFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
+							accountFragment.setArguments(args);
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
 											accountFragment,
-											"ManagementAccountFragment").b();
+											"ManagementAccountFragment").commit();
 						}
 						break;
 
@@ -1456,23 +1456,23 @@ public class HomeActivity extends BaseActivity {
 						if (entity.contains("MyCard")) {
 							args.putString("action",
 									CommandCode.TOPUP_LIST.name());
-							cardListFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											cardListFragment).b();
+							cardListFragment.setArguments(args);
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											cardListFragment).commit();
 						} else {
 							args.putString("top_title",
 									HomeActivity.this
 											.getString(R.string.my_card_management));
 							args.putString("action", "MyCard");
 
-							accountFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
+							accountFragment.setArguments(args);
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
 											accountFragment,
-											"ManagementAccountFragment").b();
+											"ManagementAccountFragment").commit();
 						}
 						break;
 
@@ -1480,23 +1480,23 @@ public class HomeActivity extends BaseActivity {
 						if (entity.contains("MyCard")) {
 							args.putString("action",
 									CommandCode.CARD_PAY_BILL.name());
-							cardListFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											cardListFragment).b();
+							cardListFragment.setArguments(args);
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											cardListFragment).commit();
 						} else {
 							args.putString("top_title",
 									HomeActivity.this
 											.getString(R.string.my_card_management));
 							args.putString("action", "MyCard");
 
-							accountFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
+							accountFragment.setArguments(args);
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
 											accountFragment,
-											"ManagementAccountFragment").b();
+											"ManagementAccountFragment").commit();
 						}
 						break;
 
@@ -1504,23 +1504,23 @@ public class HomeActivity extends BaseActivity {
 						if (entity.contains("MyCard")) {
 							args.putString("action",
 									CommandCode.CARD_PAY_BATCH_BILL.name());
-							cardListFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											cardListFragment).b();
+							cardListFragment.setArguments(args);
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											cardListFragment).commit();
 						} else {
 							args.putString("top_title",
 									HomeActivity.this
 											.getString(R.string.my_card_management));
 							args.putString("action", "MyCard");
 
-							accountFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
+							accountFragment.setArguments(args);
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
 											accountFragment,
-											"ManagementAccountFragment").b();
+											"ManagementAccountFragment").commit();
 						}
 						break;
 
@@ -1528,23 +1528,23 @@ public class HomeActivity extends BaseActivity {
 						if (entity.contains("MyCard")) {
 							args.putString("action",
 									CommandCode.PAY_BILL_STATEMENT.name());
-							cardListFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											cardListFragment).b();
+							cardListFragment.setArguments(args);
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											cardListFragment).commit();
 						} else {
 							args.putString("top_title",
 									HomeActivity.this
 											.getString(R.string.my_card_management));
 							args.putString("action", "MyCard");
 
-							accountFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
+							accountFragment.setArguments(args);
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
 											accountFragment,
-											"ManagementAccountFragment").b();
+											"ManagementAccountFragment").commit();
 						}
 						break;
 
@@ -1552,23 +1552,23 @@ public class HomeActivity extends BaseActivity {
 						if (entity.contains("MyCard")) {
 							args.putString("action",
 									CommandCode.CHARITY_LIST.name());
-							cardListFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											cardListFragment).b();
+							cardListFragment.setArguments(args);
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											cardListFragment).commit();
 						} else {
 							args.putString("top_title",
 									HomeActivity.this
 											.getString(R.string.my_card_management));
 							args.putString("action", "MyCard");
 
-							accountFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
+							accountFragment.setArguments(args);
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
 											accountFragment,
-											"ManagementAccountFragment").b();
+											"ManagementAccountFragment").commit();
 						}
 						break;
 
@@ -1576,23 +1576,23 @@ public class HomeActivity extends BaseActivity {
 						if (entity.contains("MyCard")) {
 							args.putString("action",
 									CommandCode.CARD_PIN.name());
-							cardListFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											cardListFragment).b();
+							cardListFragment.setArguments(args);
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											cardListFragment).commit();
 						} else {
 							args.putString("top_title",
 									HomeActivity.this
 											.getString(R.string.my_card_management));
 							args.putString("action", "MyCard");
 
-							accountFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
+							accountFragment.setArguments(args);
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
 											accountFragment,
-											"ManagementAccountFragment").b();
+											"ManagementAccountFragment").commit();
 						}
 						break;
 
@@ -1600,23 +1600,23 @@ public class HomeActivity extends BaseActivity {
 						if (entity.contains("MyCard")) {
 							args.putString("action",
 									CommandCode.CARD_BLOCK.name());
-							cardListFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
-											cardListFragment).b();
+							cardListFragment.setArguments(args);
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
+											cardListFragment).commit();
 						} else {
 							args.putString("top_title",
 									HomeActivity.this
 											.getString(R.string.my_card_management));
 							args.putString("action", "MyCard");
 
-							accountFragment.b(args);
-							e().a()
-									.a((String) null)
-									.b(R.id.frameLayout_activity_home_frame,
+							accountFragment.setArguments(args);
+							getSupportFragmentManager().beginTransaction()
+									.addToBackStack(null)
+									.replace(R.id.frameLayout_activity_home_frame,
 											accountFragment,
-											"ManagementAccountFragment").b();
+											"ManagementAccountFragment").commit();
 						}
 						break;
 
@@ -1626,12 +1626,12 @@ public class HomeActivity extends BaseActivity {
 								.getString(R.string.my_card_management));
 						args.putString("action", "MyCard");
 
-						accountFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
+						accountFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
 										accountFragment,
-										"ManagementAccountFragment").b();
+										"ManagementAccountFragment").commit();
 						break;
 					}
 					break;
@@ -1641,21 +1641,21 @@ public class HomeActivity extends BaseActivity {
 					case 0:
 						args.putString("action",
 								CommandCode.ACCOUNT_CHEQUE_BOOK.name());
-						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						depositListFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 
 					case 1:
 						args.putString("action",
 								CommandCode.CHEQUE_RQUEST.name());
-						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						depositListFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 					}
 					break;
@@ -1677,22 +1677,22 @@ public class HomeActivity extends BaseActivity {
 						// Children 1 and 2 share FACILITIES_PAY and differ only in otherFacility:
 						// false here, true for child 2.
 						args.putBoolean("otherFacility", false);
-						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						depositListFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 
 					case 2:
 						args.putString("action",
 								CommandCode.FACILITIES_PAY.name());
 						args.putBoolean("otherFacility", true);
-						depositListFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										depositListFragment).b();
+						depositListFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										depositListFragment).commit();
 						break;
 					}
 					break;
@@ -1706,12 +1706,12 @@ public class HomeActivity extends BaseActivity {
 								.getString(R.string.des_deposit_management));
 						args.putString("action", "DesDeposit");
 
-						accountFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
+						accountFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
 										accountFragment,
-										"ManagementAccountFragment").b();
+										"ManagementAccountFragment").commit();
 						break;
 
 					case 1:
@@ -1719,12 +1719,12 @@ public class HomeActivity extends BaseActivity {
 								.getString(R.string.my_card_management));
 						args.putString("action", "MyCard");
 
-						accountFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
+						accountFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
 										accountFragment,
-										"ManagementAccountFragment").b();
+										"ManagementAccountFragment").commit();
 						break;
 
 					case 2:
@@ -1732,12 +1732,12 @@ public class HomeActivity extends BaseActivity {
 								.getString(R.string.des_card_management));
 						args.putString("action", "DesCard");
 
-						accountFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
+						accountFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
 										accountFragment,
-										"ManagementAccountFragment").b();
+										"ManagementAccountFragment").commit();
 						break;
 
 					case 3:
@@ -1745,12 +1745,12 @@ public class HomeActivity extends BaseActivity {
 								.getString(R.string.manage_sheba));
 						args.putString("action", "DesSheba");
 
-						accountFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
+						accountFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
 										accountFragment,
-										"ManagementAccountFragment").b();
+										"ManagementAccountFragment").commit();
 						break;
 
 					case 4:
@@ -1758,20 +1758,20 @@ public class HomeActivity extends BaseActivity {
 								.getString(R.string.manage_facility_no));
 						args.putString("action", "DesFacility");
 
-						accountFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
+						accountFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
 										accountFragment,
-										"ManagementAccountFragment").b();
+										"ManagementAccountFragment").commit();
 						break;
 
 					case 5:
 						ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										changePasswordFragment).b();
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										changePasswordFragment).commit();
 						break;
 
 					case 6:
@@ -1784,11 +1784,11 @@ public class HomeActivity extends BaseActivity {
 								CommandCode.CHANGE_USERNAME.name());
 						args.putString("my_account", "");
 
-						changeUserFragment.b(args);
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										changeUserFragment).b();
+						changeUserFragment.setArguments(args);
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										changeUserFragment).commit();
 						break;
 
 					case 7:
@@ -1855,7 +1855,7 @@ public class HomeActivity extends BaseActivity {
 										RegisterActivity.class);
 								intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivity(intent2);
-								android.support.v4.a.a_2.a(HomeActivity.this);
+								android.support.v4.app.ActivityCompat.finishAffinity(HomeActivity.this);
 							}
 						});
 						alert2.c(getString(R.string.reject));
@@ -1877,10 +1877,10 @@ public class HomeActivity extends BaseActivity {
 						break;
 
 					case 10:
-						e().a()
-								.a((String) null)
-								.b(R.id.frameLayout_activity_home_frame,
-										new HelpFragment()).b();
+						getSupportFragmentManager().beginTransaction()
+								.addToBackStack(null)
+								.replace(R.id.frameLayout_activity_home_frame,
+										new HelpFragment()).commit();
 						break;
 					}
 					break;
@@ -2124,10 +2124,10 @@ public class HomeActivity extends BaseActivity {
 			case "PayaStatementResultFragment":
 			case "HelpFragment":
 			case "HistoryFragment":
-				e().a()
-						.a((String) null)
-						.b(R.id.frameLayout_activity_home_frame,
-								new HomeFragment()).b();
+				getSupportFragmentManager().beginTransaction()
+						.addToBackStack(null)
+						.replace(R.id.frameLayout_activity_home_frame,
+								new HomeFragment()).commit();
 				break;
 
 			default:

@@ -202,22 +202,22 @@ class HttpCommandTask extends AsyncTask {
     //refresh some view which need after response
     private void refreshFragments(Context context) {
 
-        android.support.v7.app.c activity = ((AppApplication) context.getApplicationContext()).getCurrentActivity();
+        android.support.v7.app.AppCompatActivity activity = ((AppApplication) context.getApplicationContext()).getCurrentActivity();
         if (activity instanceof HomeActivity) {
 
             switch (((HomeActivity) activity).getCurrentFragmentTag()) {
                 case "ConfirmFragment": {
-                    ConfirmFragment confirmFragment = (ConfirmFragment) activity.e().a("ConfirmFragment");
+                    ConfirmFragment confirmFragment = (ConfirmFragment) activity.getSupportFragmentManager().findFragmentByTag("ConfirmFragment");
 
-                    if (confirmFragment != null && confirmFragment.i()) {
+                    if (confirmFragment != null && confirmFragment.isAdded()) {
                         confirmFragment.enableYesButton();
                     }
                     break;
                 }
                 case "CardPinFragment": {
-                    CardPinFragment cardPinFragment = (CardPinFragment) activity.e().a("CardPinFragment");
+                    CardPinFragment cardPinFragment = (CardPinFragment) activity.getSupportFragmentManager().findFragmentByTag("CardPinFragment");
 
-                    if (cardPinFragment != null && cardPinFragment.i()) {
+                    if (cardPinFragment != null && cardPinFragment.isAdded()) {
                         cardPinFragment.enableConfirmButton();
                     }
 
@@ -231,17 +231,17 @@ class HttpCommandTask extends AsyncTask {
 
             switch (((BeforeLoginActivity) activity).getCurrentFragment()) {
                 case "ConfirmFragment": {
-                    ConfirmFragment confirmFragment = (ConfirmFragment) activity.e().a("ConfirmFragment");
+                    ConfirmFragment confirmFragment = (ConfirmFragment) activity.getSupportFragmentManager().findFragmentByTag("ConfirmFragment");
 
-                    if (confirmFragment != null && confirmFragment.i()) {
+                    if (confirmFragment != null && confirmFragment.isAdded()) {
                         confirmFragment.enableYesButton();
                     }
                     break;
                 }
                 case "CardPinFragment": {
-                    CardPinFragment cardPinFragment = (CardPinFragment) activity.e().a("CardPinFragment");
+                    CardPinFragment cardPinFragment = (CardPinFragment) activity.getSupportFragmentManager().findFragmentByTag("CardPinFragment");
 
-                    if (cardPinFragment != null && cardPinFragment.i()) {
+                    if (cardPinFragment != null && cardPinFragment.isAdded()) {
                         cardPinFragment.enableConfirmButton();
                     }
                     break;

@@ -57,18 +57,18 @@ public class ManagementAccountFragment extends l {
 	private EditText searchEditText;
 
 	@Override
-	public View a(
+	public View onCreateView(
 			LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.fragment_management_account, container, false);
 
-		preferenceStore = new PreferenceStore(c());
-		dialogHelper = new TransferDialogHelper(c());
+		preferenceStore = new PreferenceStore(getContext());
+		dialogHelper = new TransferDialogHelper(getContext());
 
-		if(b() != null && !b().isEmpty())
+		if(getArguments() != null && !getArguments().isEmpty())
 		{
-			topTitle = b().getString("top_title");
-			action = b().getString("action");
+			topTitle = getArguments().getString("top_title");
+			action = getArguments().getString("action");
 		}
 
 		if(d() instanceof HomeActivity)
@@ -162,7 +162,7 @@ public class ManagementAccountFragment extends l {
 			populateItems(client);
 
 			listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-			accountAdapter = new CardMenuAdapter(c(), accountItems);
+			accountAdapter = new CardMenuAdapter(getContext(), accountItems);
 			listView.setAdapter(accountAdapter);
 			listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
 			{
@@ -176,7 +176,7 @@ public class ManagementAccountFragment extends l {
 
 					if(type.equals("MyCard"))
 					{
-						SweetAlertDialog dialog = new SweetAlertDialog(c(), 3);
+						SweetAlertDialog dialog = new SweetAlertDialog(getContext(), 3);
 						dialog.a("");
 						dialog.b(a(R.string.msg_to_delete_card));
 						dialog.d(a(R.string.delete));
@@ -210,7 +210,7 @@ public class ManagementAccountFragment extends l {
 								if(!accountEntities.contains(type))
 									emptyImageView.setVisibility(View.VISIBLE);
 
-								accountAdapter = new CardMenuAdapter(c(), accountItems);
+								accountAdapter = new CardMenuAdapter(getContext(), accountItems);
 								listView.setAdapter(accountAdapter);
 
 								sweetAlertDialog.dismiss();
@@ -220,7 +220,7 @@ public class ManagementAccountFragment extends l {
 					}
 					else
 					{
-						SweetAlertDialog dialog = new SweetAlertDialog(c(), 3);
+						SweetAlertDialog dialog = new SweetAlertDialog(getContext(), 3);
 						dialog.a("");
 						switch(type)
 						{
@@ -282,11 +282,11 @@ public class ManagementAccountFragment extends l {
 								// position.
 								bundle.putInt("index", selectedIndex);
 
-								addEditAccountFragment.b(bundle);
+								addEditAccountFragment.setArguments(bundle);
 
-								d().e().a().a((String) null).
-										b(R.id.frameLayout_activity_home_frame, addEditAccountFragment).
-										b();
+								d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
+										replace(R.id.frameLayout_activity_home_frame, addEditAccountFragment).
+										commit();
 
 								sweetAlertDialog.dismiss();
 							}
@@ -320,7 +320,7 @@ public class ManagementAccountFragment extends l {
 								if(!accountEntities.contains(type))
 									emptyImageView.setVisibility(View.VISIBLE);
 
-								accountAdapter = new CardMenuAdapter(c(), accountItems);
+								accountAdapter = new CardMenuAdapter(getContext(), accountItems);
 								listView.setAdapter(accountAdapter);
 
 								sweetAlertDialog.dismiss();
@@ -338,9 +338,9 @@ public class ManagementAccountFragment extends l {
 	}
 
 	@Override
-	public void m()
+	public void onResume()
 	{
-		super.m();
+		super.onResume();
 
 		// The rows are rebuilt unfiltered from the lists already in memory; they are not re-read
 		// from preferenceStore here.
@@ -351,7 +351,7 @@ public class ManagementAccountFragment extends l {
 			populateItems(null);
 
 			listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-			accountAdapter = new CardMenuAdapter(c(), accountItems);
+			accountAdapter = new CardMenuAdapter(getContext(), accountItems);
 			listView.setAdapter(accountAdapter);
 		}
 		else
@@ -464,9 +464,9 @@ public class ManagementAccountFragment extends l {
 	}
 
 	@Override
-	public void n()
+	public void onPause()
 	{
-		super.n();
+		super.onPause();
 
 		// Hides the soft keyboard for whichever view holds focus. With no focused view, nothing is
 		// done.

@@ -60,7 +60,7 @@ public class MostUsableFragment extends l {
      * re-reads the internet flag and the account entities before acting.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_most_usable
                 , container, false);
@@ -68,7 +68,7 @@ public class MostUsableFragment extends l {
         // The action-bar update is skipped unless d() is a HomeActivity.
         if (d() instanceof HomeActivity)
             ((HomeActivity) d()).updateActionBar("MostUsableFragment", a(R.string.most_usable));
-        preferenceStore = new PreferenceStore(c());
+        preferenceStore = new PreferenceStore(getContext());
         ArrayList<String> strings = new ArrayList<>();
         // The per-user list, keyed by NationalCode plus "CommandCodeList", wins when both the code
         // and that list exist. Otherwise the shared "CommandCodeList" is used. With neither,
@@ -118,7 +118,7 @@ public class MostUsableFragment extends l {
 
         ListView listView = (ListView) rootView.findViewById(R.id.listView_fragment_most_usable);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        listView.setAdapter(new CardMenuAdapter(c(), menuItems));
+        listView.setAdapter(new CardMenuAdapter(getContext(), menuItems));
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -154,43 +154,43 @@ public class MostUsableFragment extends l {
                     case "SHEBA":
                             bundle.putBoolean("before_login", false);
                             ShebaFragment shebaFragment = new ShebaFragment();
-                            shebaFragment.b(bundle);
-                        d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, shebaFragment).b();
+                            shebaFragment.setArguments(bundle);
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, shebaFragment).commit();
                         break;
                     case "CHANGE_PASSWORD":
                         ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
-                        d().e().a().a((String) null)
-                                .b(R.id.frameLayout_activity_home_frame, changePasswordFragment).b();
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                .replace(R.id.frameLayout_activity_home_frame, changePasswordFragment).commit();
                         break;
                     // DEPOSIT_BALANCE, DEPOSIT_TRANSFER and DEPOSIT_TRANSACTION_HISTORY open the
                     // deposit list whether or not the internet flag is set.
                     case "DEPOSIT_BALANCE":
                         bundle.putString("action", CommandCode.DEPOSIT_BALANCE.name());
-                        depositListFragment.b(bundle);
-                        d().e().a().a((String) null)
-                                .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                        depositListFragment.setArguments(bundle);
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
 
                         break;
                     case "DEPOSIT_TRANSFER":
 
                         bundle.putString("action", CommandCode.DEPOSIT_TRANSFER.name());
-                        depositListFragment.b(bundle);
-                        d().e().a().a((String) null)
-                                .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                        depositListFragment.setArguments(bundle);
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
 
                         break;
                     case "DEPOSIT_PAYA":
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.DEPOSIT_PAYA.name());
-                            depositListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            depositListFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
                             // With the internet flag off, only non-tablet builds get the SMS
                             // error. On a tablet the tap does nothing. The other offline branches
                             // with this check behave the same way.
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
 
@@ -198,11 +198,11 @@ public class MostUsableFragment extends l {
                     case "PAYA_STATEMENT":
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.PAYA_STATEMENT.name());
-                            depositListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            depositListFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
 
@@ -210,20 +210,20 @@ public class MostUsableFragment extends l {
                     case "CHEQUE_RQUEST":
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.CHEQUE_RQUEST.name());
-                            depositListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            depositListFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
                         break;
                     case "DEPOSIT_TRANSACTION_HISTORY":
 
                         bundle.putString("action", CommandCode.DEPOSIT_TRANSACTION_HISTORY.name());
-                        depositListFragment.b(bundle);
-                        d().e().a().a((String) null)
-                                .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                        depositListFragment.setArguments(bundle);
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         break;
                     case "CARD_BALANCE":
                         // Card actions need a stored "MyCard" entity. Without one, the
@@ -231,15 +231,15 @@ public class MostUsableFragment extends l {
                         // list.
                         if (entityArrayList.contains("MyCard")) {
                             bundle.putString("action", CommandCode.CARD_BALANCE.name());
-                            cardListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, cardListFragment).b();
+                            cardListFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                         } else {
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
-                            managementAccountFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                            managementAccountFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
 
                         }
 
@@ -247,30 +247,30 @@ public class MostUsableFragment extends l {
                     case "CARD_TRANSFER":
                         if (entityArrayList.contains("MyCard")) {
                             bundle.putString("action", CommandCode.CARD_TRANSFER.name());
-                            cardListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, cardListFragment).b();
+                            cardListFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                         } else {
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
-                            managementAccountFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                            managementAccountFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
 
                         }
                         break;
                     case "CARD_STATEMENT":
                         if (entityArrayList.contains("MyCard")) {
                             bundle.putString("action", CommandCode.CARD_STATEMENT.name());
-                            cardListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, cardListFragment).b();
+                            cardListFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                         } else {
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
-                            managementAccountFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                            managementAccountFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
 
                         }
                         break;
@@ -280,9 +280,9 @@ public class MostUsableFragment extends l {
                                 // The action passed on is TOPUP_LIST, not the CARD_TOPUP code that
                                 // was tapped.
                                 bundle.putString("action", CommandCode.TOPUP_LIST.name());
-                                cardListFragment.b(bundle);
-                                d().e().a().a((String) null)
-                                        .b(R.id.frameLayout_activity_home_frame, cardListFragment).b();
+                                cardListFragment.setArguments(bundle);
+                                d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                        .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                             } else {
                                 // Unlike the other offline branches, this one shows the SMS error
                                 // without checking the tablet flag.
@@ -291,24 +291,24 @@ public class MostUsableFragment extends l {
                         } else {
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
-                            managementAccountFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                            managementAccountFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
 
                         }
                         break;
                     case "CARD_PAY_BILL":
                         if (entityArrayList.contains("MyCard")) {
                             bundle.putString("action", CommandCode.CARD_PAY_BILL.name());
-                            cardListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, cardListFragment).b();
+                            cardListFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                         } else {
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
-                            managementAccountFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                            managementAccountFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
                         }
                         break;
                     case "CHANGE_USERNAME":
@@ -319,59 +319,59 @@ public class MostUsableFragment extends l {
                         bundle.putString("top_title", a(R.string.change_username));
                         bundle.putString("action", CommandCode.CHANGE_USERNAME.name());
                         bundle.putString("my_account", "");
-                        changeUserFragment.b(bundle);
-                        d().e().a().a((String) null)
-                                .b(R.id.frameLayout_activity_home_frame, changeUserFragment).b();
+                        changeUserFragment.setArguments(bundle);
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                .replace(R.id.frameLayout_activity_home_frame, changeUserFragment).commit();
                         break;
                     case "CARD_PIN":
                         if (entityArrayList.contains("MyCard")) {
                             bundle.putString("action", CommandCode.CARD_PIN.name());
-                            cardListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, cardListFragment).b();
+                            cardListFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                         } else {
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
-                            managementAccountFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                            managementAccountFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
 
                         }
                         break;
                     case "CARD_BLOCK":
                         if (entityArrayList.contains("MyCard")) {
                             bundle.putString("action", CommandCode.CARD_BLOCK.name());
-                            cardListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, cardListFragment).b();
+                            cardListFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                         } else {
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
-                            managementAccountFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                            managementAccountFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
 
                         }
                         break;
                     case "DEPOSIT_DETAILS":
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.DEPOSIT_DETAILS.name());
-                            depositListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            depositListFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
                         break;
                     case "DEPOSITED_CHEQUES":
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.DEPOSITED_CHEQUES.name());
-                            depositListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            depositListFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
                         break;
@@ -380,19 +380,19 @@ public class MostUsableFragment extends l {
                             if (internetEnabled) {
                                 // The action passed on is CHARITY_LIST, not CHARITY_TRANSFER.
                                 bundle.putString("action", CommandCode.CHARITY_LIST.name());
-                                cardListFragment.b(bundle);
-                                d().e().a().a((String) null)
-                                        .b(R.id.frameLayout_activity_home_frame, cardListFragment).b();
+                                cardListFragment.setArguments(bundle);
+                                d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                        .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                             } else {
-                                if (!e().getBoolean(R.bool.tablet))
+                                if (!getResources().getBoolean(R.bool.tablet))
                                     showSmsError();
                             }
                         } else {
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
-                            managementAccountFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                            managementAccountFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
 
                         }
                         break;
@@ -401,11 +401,11 @@ public class MostUsableFragment extends l {
                             // The action passed on is ACCOUNT_CHEQUE_BOOK, not the
                             // CHEQUE_STATUS_REPORT code that was tapped.
                             bundle.putString("action", CommandCode.ACCOUNT_CHEQUE_BOOK.name());
-                            depositListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            depositListFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
                         break;
@@ -416,23 +416,23 @@ public class MostUsableFragment extends l {
                             // No screen is opened here. The request is built and sent at once, and
                             // whatever happens next depends on CommandSender.
                             FacilityListRequest request = new FacilityListRequest("");
-                            String requestString = request.buildRequest(c());
+                            String requestString = request.buildRequest(getContext());
 
-                            CommandSender commandSender = new CommandSender(c());
+                            CommandSender commandSender = new CommandSender(getContext());
                             commandSender.sendCommand(requestString);
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
                         break;
                     case "FACILITIES_PAY":
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.FACILITIES_PAY.name());
-                            depositListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            depositListFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
                         break;
@@ -441,11 +441,11 @@ public class MostUsableFragment extends l {
                             bundle.putString("action", CommandCode.PAY_BILL_STATEMENT.name());
                             // This opens the card list with no "MyCard" check, unlike the other
                             // card actions.
-                            cardListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, cardListFragment).b();
+                            cardListFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
                         break;
@@ -455,23 +455,23 @@ public class MostUsableFragment extends l {
                             // The request carries the stored "MobileNo". Like FACILITIES_DETAIL,
                             // this branch sends a command instead of opening a screen.
                             DepositKindListRequest depositKindListRequest = new DepositKindListRequest(preferenceStore.getString("MobileNo"));
-                            String requestString = depositKindListRequest.buildRequest(c());
+                            String requestString = depositKindListRequest.buildRequest(getContext());
 
-                            CommandSender commandSender = new CommandSender(c());
+                            CommandSender commandSender = new CommandSender(getContext());
                             commandSender.sendCommand(requestString);
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
                         break;
                     case "DEPOSIT_BATCH_TRANSFER":
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.DEPOSIT_BATCH_TRANSFER.name());
-                            depositListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            depositListFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
                         break;
@@ -482,51 +482,51 @@ public class MostUsableFragment extends l {
                         if (internetEnabled) {
                             if (entityArrayList.contains("MyCard")) {
                                 bundle.putString("action", CommandCode.CARD_PAY_BATCH_BILL.name());
-                                cardListFragment.b(bundle);
-                                d().e().a().a((String) null)
-                                        .b(R.id.frameLayout_activity_home_frame, cardListFragment).b();
+                                cardListFragment.setArguments(bundle);
+                                d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                        .replace(R.id.frameLayout_activity_home_frame, cardListFragment).commit();
                             } else {
                                 bundle.putString("top_title", a(R.string.my_card_management));
                                 bundle.putString("action", "MyCard");
-                                managementAccountFragment.b(bundle);
-                                d().e().a().a((String) null)
-                                        .b(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").b();
+                                managementAccountFragment.setArguments(bundle);
+                                d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                        .replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment").commit();
                             }
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
                         break;
                     case "DEPOSIT_BATCH_PAYA":
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.DEPOSIT_BATCH_PAYA.name());
-                            depositListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            depositListFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
                         break;
                     case "DEPOSIT_TRANSFER_CONTINUOUSLY":
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.DEPOSIT_TRANSFER_CONTINUOUSLY.name());
-                            depositListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            depositListFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
                         break;
                     case "DEPOSIT_PAYA_CONTINUOUSLY":
                         if (internetEnabled) {
                             bundle.putString("action", CommandCode.DEPOSIT_PAYA_CONTINUOUSLY.name());
-                            depositListFragment.b(bundle);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            depositListFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                         } else {
-                            if (!e().getBoolean(R.bool.tablet))
+                            if (!getResources().getBoolean(R.bool.tablet))
                                 showSmsError();
                         }
                         break;

@@ -62,7 +62,7 @@ public class TransferFragment extends l {
      */
     private void requestSmsPermissionAndSend() {
         if (Build.VERSION.SDK_INT >= 23 && d().checkSelfPermission("android.permission.SEND_SMS") != PackageManager.PERMISSION_GRANTED) {
-            a(new java.lang.String[]{"android.permission.SEND_SMS"}, 102);
+            requestPermissions(new java.lang.String[]{"android.permission.SEND_SMS"}, 102);
         } else {
             sendTransfer();
         }
@@ -76,36 +76,36 @@ public class TransferFragment extends l {
         switch (transferType) {
 
             case DEPOSIT_TRANSFER:
-                String request = new DepositTransferValidateRequest(c(), myAccount, amount, destinationInput.getText().toString(), false, false, "", "", "", "").buildRequest(c());
-                new CommandSender(c()).sendCommand(request);
+                String request = new DepositTransferValidateRequest(getContext(), myAccount, amount, destinationInput.getText().toString(), false, false, "", "", "", "").buildRequest(getContext());
+                new CommandSender(getContext()).sendCommand(request);
                 break;
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tranfer, container, false);
 
-        prefsHelper = new PreferenceStore(c());
-        accountPicker = new TransferDialogHelper(c());
+        prefsHelper = new PreferenceStore(getContext());
+        accountPicker = new TransferDialogHelper(getContext());
         // Kept so onConfigurationChanged can tell a rotation from other changes.
-        orientation = e().getConfiguration().orientation;
+        orientation = getResources().getConfiguration().orientation;
 
-        if (b() != null && !b().isEmpty()) {
-            myAccount = b().getString("my_account");
-            topTitle = b().getString("top_title");
+        if (getArguments() != null && !getArguments().isEmpty()) {
+            myAccount = getArguments().getString("my_account");
+            topTitle = getArguments().getString("top_title");
             // An "action" entry holding an exact CommandCode name is required: an unknown name
             // makes valueOf throw, and without one transferType stays null and the switch below
             // throws.
-            transferType = CommandCode.valueOf(b().getString("action"));
+            transferType = CommandCode.valueOf(getArguments().getString("action"));
 
             switch (transferType) {
                 case CHARITY_TRANSFER:
                     // The three charity lists are parallel: one index gives a charity's name,
                     // charity code and code.
-                    charityCodes = b().getStringArrayList("charity_code_list");
-                    charityNames = b().getStringArrayList("charity_name_list");
-                    codes = b().getStringArrayList("code_list");
+                    charityCodes = getArguments().getStringArrayList("charity_code_list");
+                    charityNames = getArguments().getStringArrayList("charity_name_list");
+                    codes = getArguments().getStringArrayList("code_list");
                     break;
             }
         }
@@ -226,15 +226,15 @@ public class TransferFragment extends l {
                             String destAccount = StringUtil.removeMatches(destinationInput.getText().toString(), "-");
 
                             if (myAccount.equals(destAccount))
-                                new SweetAlertDialog(c(), 1).setTitleText(a(R.string.error)).
+                                new SweetAlertDialog(getContext(), 1).setTitleText(a(R.string.error)).
                                         setContentText(a(R.string.can_not_transfer)).
                                         setConfirmText(a(R.string.close)).show();
                             else {
                                 if (internetEnabled) {
                                     // Without a connection on a phone, offer to switch to SMS mode
-                                    if (!accountPicker.isNetworkAvailable() && !e().getBoolean(R.bool.tablet)) {
-                                        if (!e().getBoolean(R.bool.tablet)) {
-                                            SweetAlertDialog dialog = new SweetAlertDialog(c(), 3);
+                                    if (!accountPicker.isNetworkAvailable() && !getResources().getBoolean(R.bool.tablet)) {
+                                        if (!getResources().getBoolean(R.bool.tablet)) {
+                                            SweetAlertDialog dialog = new SweetAlertDialog(getContext(), 3);
                                             dialog.setTitleText("");
                                             dialog.setContentText(a(R.string.internet_off_use_sms));
                                             dialog.setConfirmText(a(R.string.yes));
@@ -244,7 +244,7 @@ public class TransferFragment extends l {
                                                     // Persisting false sends later taps straight to the
                                                     // SMS path without asking again.
                                                     prefsHelper.putBoolean2("Internet", false);
-                                                    Toast.makeText(c(),
+                                                    Toast.makeText(getContext(),
                                                             a(R.string.msg_switch_to_sms),
                                                             Toast.LENGTH_LONG).show();
 
@@ -267,12 +267,12 @@ public class TransferFragment extends l {
                                 } else {
                                     // With Internet off only phones send, over SMS; on tablets the
                                     // tap does nothing.
-                                    if (!e().getBoolean(R.bool.tablet))
+                                    if (!getResources().getBoolean(R.bool.tablet))
                                         requestSmsPermissionAndSend();
                                 }
                             }
                         } else {
-                            new SweetAlertDialog(c(), 1).setTitleText(a(R.string.error)).
+                            new SweetAlertDialog(getContext(), 1).setTitleText(a(R.string.error)).
                                     setContentText(a(R.string.fill_values)).
                                     setConfirmText(a(R.string.close)).show();
                         }
@@ -288,7 +288,7 @@ public class TransferFragment extends l {
                             // A card may not transfer to itself.
                             if (myAccount.equals(separatedDestCard)) {
 
-                                new SweetAlertDialog(c(), 1).
+                                new SweetAlertDialog(getContext(), 1).
                                         setTitleText(a(R.string.error)).
                                         setContentText(a(R.string.can_not_transfer)).
                                         setConfirmText(a(R.string.close)).
@@ -305,19 +305,19 @@ public class TransferFragment extends l {
                                     bundle.putString("des_account", separatedDestCard);
                                     bundle.putString("amount", amount);
                                     CardPinFragment pinFragment = new CardPinFragment();
-                                    pinFragment.b(bundle);
-                                    d().e().a().a((String) null).a(R.id.frameLayout_activity_home_frame, pinFragment, "CardPinFragment").b();
+                                    pinFragment.setArguments(bundle);
+                                    d().getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.frameLayout_activity_home_frame, pinFragment, "CardPinFragment").commit();
 
                                 } else {
-                                    new SweetAlertDialog(c(), 1).
-                                            setTitleText(c().getString(R.string.error)).
-                                            setContentText(c().getString(R.string.msg_invalid_card_no)).
-                                            setConfirmText(c().getString(R.string.close)).
+                                    new SweetAlertDialog(getContext(), 1).
+                                            setTitleText(getContext().getString(R.string.error)).
+                                            setContentText(getContext().getString(R.string.msg_invalid_card_no)).
+                                            setConfirmText(getContext().getString(R.string.close)).
                                             show();
                                 }
                             }
                         } else {
-                            new SweetAlertDialog(c(), 1).
+                            new SweetAlertDialog(getContext(), 1).
                                     setTitleText(a(R.string.error)).
                                     setContentText(a(R.string.fill_values)).
                                     setConfirmText(a(R.string.close)).
@@ -356,11 +356,11 @@ public class TransferFragment extends l {
                                         codes.get(charityNames.indexOf(destinationInput.getText().toString())));
                                 bundle.putString("amount", amount);
                                 CardPinFragment pinFragment = new CardPinFragment();
-                                pinFragment.b(bundle);
-                                d().e().a().a((String) null).a(R.id.frameLayout_activity_home_frame, pinFragment, "CardPinFragment").b();
+                                pinFragment.setArguments(bundle);
+                                d().getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.frameLayout_activity_home_frame, pinFragment, "CardPinFragment").commit();
 
                             } else {
-                                new SweetAlertDialog(c(), 1).
+                                new SweetAlertDialog(getContext(), 1).
                                         setTitleText(a(R.string.error)).
                                         setContentText(a(R.string.minimum_amount_charity)).
                                         setConfirmText(a(R.string.close)).
@@ -368,7 +368,7 @@ public class TransferFragment extends l {
                             }
 
                         } else {
-                            new SweetAlertDialog(c(), 1).
+                            new SweetAlertDialog(getContext(), 1).
                                     setTitleText(a(R.string.error)).
                                     setContentText(a(R.string.fill_values)).
                                     setConfirmText(a(R.string.close)).
@@ -384,7 +384,7 @@ public class TransferFragment extends l {
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 102:
                 // Going back through requestSmsPermissionAndSend rather than sending directly
@@ -399,8 +399,8 @@ public class TransferFragment extends l {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
         // The keyboard is hidden only when some view has focus; without one there is no window
         // token to pass.
         View view = d().getCurrentFocus();

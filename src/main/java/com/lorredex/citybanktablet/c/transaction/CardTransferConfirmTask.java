@@ -109,15 +109,15 @@ public class CardTransferConfirmTask extends AbstractResponseHandler {
         args.putString("expMonth", exp_month);
 
         ConfirmFragment confirmFragment = new ConfirmFragment();
-        confirmFragment.b(args);
+        confirmFragment.setArguments(args);
 
         boolean checkLogin;
         if (preferences.getString("NationalCode") != null)
             checkLogin = preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin");
         else
             checkLogin = preferences.getBoolean("checkLogin");
-        if (checkLogin && !((android.support.v7.app.c) context).isFinishing())
-            ((android.support.v7.app.c) context).e().a().a((String) null).a(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment").c();
+        if (checkLogin && !((android.support.v7.app.AppCompatActivity) context).isFinishing())
+            ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment").commitAllowingStateLoss();
     }
 
     @Override

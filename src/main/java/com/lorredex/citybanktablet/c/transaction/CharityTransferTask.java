@@ -93,7 +93,7 @@ public class CharityTransferTask extends AbstractResponseHandler {
         bundle.putString("top_title", context.getString(R.string.charity_transfer));
 
         TransferFragment transferFragment = new TransferFragment();
-        transferFragment.b(bundle);
+        transferFragment.setArguments(bundle);
 
         boolean checkLogin;
         if (preferences.getString("NationalCode") != null)
@@ -101,9 +101,9 @@ public class CharityTransferTask extends AbstractResponseHandler {
                     + "checkLogin");
         else
             checkLogin = preferences.getBoolean("checkLogin");
-        if (checkLogin && !((android.support.v7.app.c) context).isFinishing())
-            ((android.support.v7.app.c) context).e().a().a((String) null)
-                    .b(R.id.frameLayout_activity_home_frame, transferFragment).c();
+        if (checkLogin && !((android.support.v7.app.AppCompatActivity) context).isFinishing())
+            ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                    .replace(R.id.frameLayout_activity_home_frame, transferFragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -41,14 +41,14 @@ public class DepositContinuousTransferAction extends AbstractResponseHandler {
         // The tracking id is the four characters at indexes 2 to 5 of code.
         String id = code.substring(2, 6);
 
-        ArrayList<String> Tr = new ArrayList<>();
+        ArrayList<String> trackingIdList = new ArrayList<>();
         if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList") != null) {
-            Tr = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+            trackingIdList = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
         } else if (preferences.getStringList("TrackingIdList") != null) {
-            Tr = preferences.getStringList("TrackingIdList");
+            trackingIdList = preferences.getStringList("TrackingIdList");
         }
         // The id must already be in the tracking list; its index picks the stored request record.
-        int i = Tr.indexOf(id);
+        int i = trackingIdList.indexOf(id);
 
         // Display values default to empty strings, so any field not reached before a JSON error is
         // shown blank and the term type matches no unit.
@@ -188,7 +188,7 @@ public class DepositContinuousTransferAction extends AbstractResponseHandler {
         }
 
         ResultFragment resultFragment1 = new ResultFragment();
-        resultFragment1.b(args);
+        resultFragment1.setArguments(args);
         boolean ListCheckIsLogin2;
         if (preferences.getString("NationalCode") != null) {
             ListCheckIsLogin2 = preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin");
@@ -198,8 +198,8 @@ public class DepositContinuousTransferAction extends AbstractResponseHandler {
 
         // The result screen is shown only while the login flag is set and the activity is not
         // finishing.
-        if (ListCheckIsLogin2 && !((android.support.v7.app.c) context).isFinishing()) {
-            ((android.support.v7.app.c) context).e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, resultFragment1).c();
+        if (ListCheckIsLogin2 && !((android.support.v7.app.AppCompatActivity) context).isFinishing()) {
+            ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, resultFragment1).commitAllowingStateLoss();
         }
     }
 

@@ -65,15 +65,15 @@ public class DepositKindListAction extends AbstractResponseHandler {
 
         // Lists are stored per user under keys prefixed with the saved national code. The
         // unprefixed key is read only when that code or its prefixed list is absent.
-        ArrayList<String> Tr = new ArrayList<>();
+        ArrayList<String> trackingIdList = new ArrayList<>();
         if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList") != null) {
-            Tr = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+            trackingIdList = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
         } else if (preferences.getStringList("TrackingIdList") != null) {
-            Tr = preferences.getStringList("TrackingIdList");
+            trackingIdList = preferences.getStringList("TrackingIdList");
         }
         // The id must already be in the tracking list; its index selects the matching stored JSON
         // record below.
-        int i = Tr.indexOf(id);
+        int i = trackingIdList.indexOf(id);
 
         try {
             ArrayList<String> jsonobjectlist = new ArrayList<>();
@@ -117,7 +117,7 @@ public class DepositKindListAction extends AbstractResponseHandler {
         args.putStringArrayList("depositCurrencyList", depositCurrencyList);
 
         ChequeResultFragment chequeResultFragment = new ChequeResultFragment();
-        chequeResultFragment.b(args);
+        chequeResultFragment.setArguments(args);
         boolean ListCheckIsLogin2;
         if (preferences.getString("NationalCode") != null) {
             ListCheckIsLogin2 = preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin");
@@ -127,8 +127,8 @@ public class DepositKindListAction extends AbstractResponseHandler {
 
         // The result screen is shown only while this user's login flag is set and the activity is
         // not finishing.
-        if (ListCheckIsLogin2 && !((android.support.v7.app.c) context).isFinishing()) {
-            ((android.support.v7.app.c) context).e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, chequeResultFragment).c();
+        if (ListCheckIsLogin2 && !((android.support.v7.app.AppCompatActivity) context).isFinishing()) {
+            ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, chequeResultFragment).commitAllowingStateLoss();
         }
     }
 

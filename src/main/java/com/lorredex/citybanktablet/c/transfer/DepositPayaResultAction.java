@@ -50,14 +50,14 @@ public class DepositPayaResultAction extends AbstractResponseHandler {
         String amount = "";
         String sourceDepositNo = "";
 
-        ArrayList<String> Tr = new ArrayList<>();
+        ArrayList<String> trackingIdList = new ArrayList<>();
         if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList") != null) {
-            Tr = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+            trackingIdList = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
         } else if (preferences.getStringList("TrackingIdList") != null) {
-            Tr = preferences.getStringList("TrackingIdList");
+            trackingIdList = preferences.getStringList("TrackingIdList");
         }
         // The id must already be in the tracking list; its index picks the stored request record.
-        int i = Tr.indexOf(id);
+        int i = trackingIdList.indexOf(id);
 
         try {
             ArrayList<String> jsonobjectlist = new ArrayList<>();
@@ -147,7 +147,7 @@ public class DepositPayaResultAction extends AbstractResponseHandler {
         }
 
         ResultFragment resultFragment1 = new ResultFragment();
-        resultFragment1.b(args);
+        resultFragment1.setArguments(args);
         boolean ListCheckIsLogin2;
         if (preferences.getString("NationalCode") != null) {
             ListCheckIsLogin2 = preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin");
@@ -157,8 +157,8 @@ public class DepositPayaResultAction extends AbstractResponseHandler {
 
         // The result screen is shown only while the login flag is set and the activity is not
         // finishing.
-        if (ListCheckIsLogin2 && !((android.support.v7.app.c) context).isFinishing()) {
-            ((android.support.v7.app.c) context).e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, resultFragment1).c();
+        if (ListCheckIsLogin2 && !((android.support.v7.app.AppCompatActivity) context).isFinishing()) {
+            ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, resultFragment1).commitAllowingStateLoss();
         }
     }
     @Override

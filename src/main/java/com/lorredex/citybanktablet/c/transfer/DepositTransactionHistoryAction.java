@@ -80,14 +80,14 @@ public class DepositTransactionHistoryAction extends AbstractResponseHandler {
         // The tracking id is the four characters at indexes 2 to 5 of code.
         String id = code.substring(2, 6);
 
-        ArrayList<String> Tr = new ArrayList<>();
+        ArrayList<String> trackingIdList = new ArrayList<>();
         if (preferences.getString("NationalCode") != null && preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList") != null) {
-            Tr = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
+            trackingIdList = preferences.getStringList(preferences.getString("NationalCode") + "TrackingIdList");
         } else if (preferences.getStringList("TrackingIdList") != null) {
-            Tr = preferences.getStringList("TrackingIdList");
+            trackingIdList = preferences.getStringList("TrackingIdList");
         }
         // The id must already be in the tracking list; its index picks the stored request record.
-        int i = Tr.indexOf(id);
+        int i = trackingIdList.indexOf(id);
 
         try {
             ArrayList<String> jsonobjectlist = new ArrayList<>();
@@ -122,7 +122,7 @@ public class DepositTransactionHistoryAction extends AbstractResponseHandler {
         args.putString("command", CommandCode.DEPOSIT_TRANSACTION_HISTORY.name());
 
         StatementResultFragment statementResultFragment1 = new StatementResultFragment();
-        statementResultFragment1.b(args);
+        statementResultFragment1.setArguments(args);
         boolean ListCheckIsLogin2;
         if (preferences.getString("NationalCode") != null) {
             ListCheckIsLogin2 = preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin");
@@ -132,8 +132,8 @@ public class DepositTransactionHistoryAction extends AbstractResponseHandler {
 
         // The statement screen is shown only while the login flag is set and the activity is not
         // finishing.
-        if (ListCheckIsLogin2 && !((android.support.v7.app.c) context).isFinishing()) {
-            ((android.support.v7.app.c) context).e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, statementResultFragment1).c();
+        if (ListCheckIsLogin2 && !((android.support.v7.app.AppCompatActivity) context).isFinishing()) {
+            ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, statementResultFragment1).commitAllowingStateLoss();
         }
     }
 

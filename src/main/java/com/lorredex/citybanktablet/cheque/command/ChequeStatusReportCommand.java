@@ -2,7 +2,7 @@ package com.lorredex.citybanktablet.cheque.command;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import com.lorredex.citybanktablet.R;
 import com.lorredex.citybanktablet.command.AbstractResponseHandler;
@@ -121,20 +121,20 @@ public class ChequeStatusReportCommand extends AbstractResponseHandler {
         bundle.putStringArrayList("status_change_date_list", statusChangeDateList);
 
         ChequeResultFragment resultFragment = new ChequeResultFragment();
-        resultFragment.b(bundle);
+        resultFragment.setArguments(bundle);
         // Both fragments receive the same bundle, and only one of them is shown.
         SubmitChequeFragment submitChequeFragment = new SubmitChequeFragment();
-        submitChequeFragment.b(bundle);
+        submitChequeFragment.setArguments(bundle);
         boolean isLogin = (preferences.getString("NationalCode") != null) ? preferences.getBoolean(preferences.getString("NationalCode") + "checkLogin") : preferences.getBoolean("checkLogin");
         if (isLogin) {
             // submitCheque stays false if the JSON step failed, so the result table is the
             // fallback screen.
             if (submitCheque) {
-                if (!((c) context).isFinishing())
-                    ((c) context).e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, submitChequeFragment).c();
+                if (!((AppCompatActivity) context).isFinishing())
+                    ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, submitChequeFragment).commitAllowingStateLoss();
             } else {
-                if (!((c) context).isFinishing())
-                    ((c) context).e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, resultFragment).c();
+                if (!((AppCompatActivity) context).isFinishing())
+                    ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, resultFragment).commitAllowingStateLoss();
             }
         }
     }

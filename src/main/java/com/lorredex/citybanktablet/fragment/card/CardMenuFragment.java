@@ -39,13 +39,13 @@ public class CardMenuFragment extends android.support.v4.a.l {
         if (d() instanceof HomeActivity) {
             ((HomeActivity) d()).updateActionBar("CardFragment", a(R.string.card_service));
         }
-        preferences = new PreferenceStore(c());
+        preferences = new PreferenceStore(getContext());
 
         buildMenuItems();
 
         ListView menuList = (ListView) view.findViewById(R.id.listView_fragment_card);
         menuList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        menuList.setAdapter(new CardMenuAdapter(c(), menuItems));
+        menuList.setAdapter(new CardMenuAdapter(getContext(), menuItems));
         menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -73,23 +73,23 @@ public class CardMenuFragment extends android.support.v4.a.l {
                     case 0://کارت
                         if (accountEntityList.contains("MyCard")) {
                             args.putString("action", CommandCode.CARD_BALANCE.name());
-                            cardFragment.b(args);
+                            cardFragment.setArguments(args);
 
                             // Card screens and the management screen both replace the menu, so
                             // back rebuilds it. Only the management screen is tagged
                             // "ManagementAccountFragment".
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, cardFragment)
-                                    .b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, cardFragment)
+                                    .commit();
                         } else {
                             args.putString("top_title", a(R.string.my_card_management));
                             args.putString("action", "MyCard");
-                            managementFragment.b(args);
+                            managementFragment.setArguments(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
-                                    .b();
+                                    .commit();
                         }
                         break;
 
@@ -100,174 +100,174 @@ public class CardMenuFragment extends android.support.v4.a.l {
                             // and block do not.
                             if (internetEnabled) {
                                 args.putString("action", CommandCode.CARD_STATEMENT.name());
-                                cardFragment.b(args);
+                                cardFragment.setArguments(args);
 
-                                d().e().a().a((String) null)
-                                        .b(R.id.frameLayout_activity_home_frame, cardFragment)
-                                        .b();
+                                d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                        .replace(R.id.frameLayout_activity_home_frame, cardFragment)
+                                        .commit();
                             } else {
                                 // With internet off, the dialog appears only when R.bool.tablet is
                                 // false. On tablets the tap does nothing.
-                                if (!e().getBoolean(R.bool.tablet))
+                                if (!getResources().getBoolean(R.bool.tablet))
                                     showNoSmsDialog();
                             }
                         } else {
                             args.putString("top_title", a(R.string.my_card_management));
                             args.putString("action", "MyCard");
-                            managementFragment.b(args);
+                            managementFragment.setArguments(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
-                                    .b();
+                                    .commit();
                         }
                         break;
                     case 2:
                         if (accountEntityList.contains("MyCard")) {
                             args.putString("action", CommandCode.CARD_TRANSFER.name());
-                            cardFragment.b(args);
+                            cardFragment.setArguments(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, cardFragment)
-                                    .b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, cardFragment)
+                                    .commit();
                         } else {
                             args.putString("top_title", a(R.string.my_card_management));
                             args.putString("action", "MyCard");
-                            managementFragment.b(args);
+                            managementFragment.setArguments(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
-                                    .b();
+                                    .commit();
                         }
                         break;
                     case 3:
                         if (accountEntityList.contains("MyCard")) {
                             if (internetEnabled) {
                                 args.putString("action", CommandCode.TOPUP_LIST.name());
-                                cardFragment.b(args);
+                                cardFragment.setArguments(args);
 
-                                d().e().a().a((String) null)
-                                        .b(R.id.frameLayout_activity_home_frame, cardFragment)
-                                        .b();
+                                d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                        .replace(R.id.frameLayout_activity_home_frame, cardFragment)
+                                        .commit();
                             } else {
-                                if (!e().getBoolean(R.bool.tablet))
+                                if (!getResources().getBoolean(R.bool.tablet))
                                     showNoSmsDialog();
                             }
                         } else {
                             args.putString("top_title", a(R.string.my_card_management));
                             args.putString("action", "MyCard");
-                            managementFragment.b(args);
+                            managementFragment.setArguments(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
-                                    .b();
+                                    .commit();
                         }
                         break;
                     case 4:
                         if (accountEntityList.contains("MyCard")) {
                             args.putString("action", CommandCode.CARD_PAY_BILL.name());
-                            cardFragment.b(args);
+                            cardFragment.setArguments(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, cardFragment)
-                                    .b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, cardFragment)
+                                    .commit();
                         } else {
                             args.putString("top_title", a(R.string.my_card_management));
                             args.putString("action", "MyCard");
-                            managementFragment.b(args);
+                            managementFragment.setArguments(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
-                                    .b();
+                                    .commit();
                         }
                         break;
                     case 5:
                         if (accountEntityList.contains("MyCard")) {
                             if (internetEnabled) {
                                 args.putString("action", CommandCode.PAY_BILL_STATEMENT.name());
-                                cardFragment.b(args);
+                                cardFragment.setArguments(args);
 
-                                d().e().a().a((String) null)
-                                        .b(R.id.frameLayout_activity_home_frame, cardFragment)
-                                        .b();
+                                d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                        .replace(R.id.frameLayout_activity_home_frame, cardFragment)
+                                        .commit();
                             } else {
-                                if (!e().getBoolean(R.bool.tablet))
+                                if (!getResources().getBoolean(R.bool.tablet))
                                     showNoSmsDialog();
                             }
                         } else {
                             args.putString("top_title", a(R.string.my_card_management));
                             args.putString("action", "MyCard");
-                            managementFragment.b(args);
+                            managementFragment.setArguments(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
-                                    .b();
+                                    .commit();
                         }
                         break;
                     case 6://خیریه
                         if (accountEntityList.contains("MyCard")) {
                             if (internetEnabled) {
                                 args.putString("action", CommandCode.CHARITY_LIST.name());
-                                cardFragment.b(args);
+                                cardFragment.setArguments(args);
 
-                                d().e().a().a((String) null)
-                                        .b(R.id.frameLayout_activity_home_frame, cardFragment)
-                                        .b();
+                                d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                        .replace(R.id.frameLayout_activity_home_frame, cardFragment)
+                                        .commit();
                             } else {
-                                if (!e().getBoolean(R.bool.tablet))
+                                if (!getResources().getBoolean(R.bool.tablet))
                                     showNoSmsDialog();
                             }
                         } else {
                             args.putString("top_title", a(R.string.my_card_management));
                             args.putString("action", "MyCard");
-                            managementFragment.b(args);
+                            managementFragment.setArguments(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
-                                    .b();
+                                    .commit();
                         }
                         break;
                     case 7://تغییر رمز دوم
                         if (accountEntityList.contains("MyCard")) {
                             args.putString("action", CommandCode.CARD_PIN.name());
-                            cardFragment.b(args);
+                            cardFragment.setArguments(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, cardFragment)
-                                    .b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, cardFragment)
+                                    .commit();
                         } else {
                             args.putString("top_title", a(R.string.my_card_management));
                             args.putString("action", "MyCard");
-                            managementFragment.b(args);
+                            managementFragment.setArguments(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
-                                    .b();
+                                    .commit();
                         }
                         break;
                     case 8://مسدود سازی
                         if (accountEntityList.contains("MyCard")) {
                             args.putString("action", CommandCode.CARD_BLOCK.name());
-                            cardFragment.b(args);
+                            cardFragment.setArguments(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, cardFragment)
-                                    .b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, cardFragment)
+                                    .commit();
                         } else {
                             args.putString("top_title", a(R.string.my_card_management));
                             args.putString("action", "MyCard");
-                            managementFragment.b(args);
+                            managementFragment.setArguments(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, managementFragment,
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, managementFragment,
                                             "ManagementAccountFragment")
-                                    .b();
+                                    .commit();
                         }
                         break;
                     // Always opens management, regardless of the account list or the internet
@@ -275,12 +275,12 @@ public class CardMenuFragment extends android.support.v4.a.l {
                     case 9://مدیریت کارت من
                         args.putString("top_title", a(R.string.my_card_management));
                         args.putString("action", "MyCard");
-                        managementFragment.b(args);
+                        managementFragment.setArguments(args);
 
-                        d().e().a().a((String) null)
-                                .b(R.id.frameLayout_activity_home_frame, managementFragment,
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                .replace(R.id.frameLayout_activity_home_frame, managementFragment,
                                         "ManagementAccountFragment")
-                                .b();
+                                .commit();
                         break;
                 }
             }

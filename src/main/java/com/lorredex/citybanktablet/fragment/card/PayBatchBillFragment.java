@@ -64,7 +64,7 @@ public class PayBatchBillFragment extends l {
 
         // request code 101 is handled in the permission result callback
         if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
-            a(new String[]{Manifest.permission.CAMERA}, 101);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 101);
         } else {
             Intent intent = new Intent(d(), BarcodeScanner.class);
             intent.putExtra("command", action.name());
@@ -80,7 +80,7 @@ public class PayBatchBillFragment extends l {
             intent.putStringArrayListExtra("bill_id_list", billIds);
             intent.putStringArrayListExtra("payment_code_list", paymentIds);
             intent.putExtra("my_account", myAccount);
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -149,7 +149,7 @@ public class PayBatchBillFragment extends l {
         item.setId(bills.size());
         bills.add(item);
 
-        BatchBillAdapter adapter = new BatchBillAdapter(c(), bills);
+        BatchBillAdapter adapter = new BatchBillAdapter(getContext(), bills);
         listView.setAdapter(adapter);
 
         // The height is reset after every adapter change, since the list is sized to its content.
@@ -234,7 +234,7 @@ public class PayBatchBillFragment extends l {
         if (bills.size() > id) {
             bills.remove(id);
 
-            BatchBillAdapter adapter = new BatchBillAdapter(c(), bills);
+            BatchBillAdapter adapter = new BatchBillAdapter(getContext(), bills);
             listView.setAdapter(adapter);
 
             listHelper.setListHeightToContent(listView);
@@ -252,10 +252,10 @@ public class PayBatchBillFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pay_batch_bill, container, false);
 
-        listHelper = new TransferDialogHelper(c());
+        listHelper = new TransferDialogHelper(getContext());
 
         if (d() instanceof HomeActivity) {
             ((HomeActivity) d()).updateActionBar("PayBatchBillFragment", a(R.string.pay_batch_bill));
@@ -268,30 +268,30 @@ public class PayBatchBillFragment extends l {
         ArrayList<String> paymentCodeList = null;
         // The bundle is read only when present and non-empty. "action" must hold a CommandCode
         // constant name, or valueOf throws IllegalArgumentException.
-        if (b() != null && !b().isEmpty()) {
-            myAccount = b().getString("my_account");
-            action = CommandCode.valueOf(b().getString("action"));
+        if (getArguments() != null && !getArguments().isEmpty()) {
+            myAccount = getArguments().getString("my_account");
+            action = CommandCode.valueOf(getArguments().getString("action"));
 
             // The inputs are prefilled and the list loaded only when shG, shP and both lists are
             // all present.
-            if (b().containsKey("shG") && b().containsKey("shP") && b().containsKey("bill_id_list") && b().containsKey("payment_code_list")) {
-                billIdInput.setText(b().getString("shG"));
-                paymentCodeInput.setText(b().getString("shP"));
+            if (getArguments().containsKey("shG") && getArguments().containsKey("shP") && getArguments().containsKey("bill_id_list") && getArguments().containsKey("payment_code_list")) {
+                billIdInput.setText(getArguments().getString("shG"));
+                paymentCodeInput.setText(getArguments().getString("shP"));
 
-                if (b().containsKey("bill_id_list") && b().getStringArrayList("bill_id_list") != null &&
-                        b().containsKey("payment_code_list") && b().getStringArrayList("payment_code_list") != null) {
-                    billIdList = b().getStringArrayList("bill_id_list");
-                    paymentCodeList = b().getStringArrayList("payment_code_list");
+                if (getArguments().containsKey("bill_id_list") && getArguments().getStringArrayList("bill_id_list") != null &&
+                        getArguments().containsKey("payment_code_list") && getArguments().getStringArrayList("payment_code_list") != null) {
+                    billIdList = getArguments().getStringArrayList("bill_id_list");
+                    paymentCodeList = getArguments().getStringArrayList("payment_code_list");
                 }
 
                 // Bills are loaded only when both lists are non-empty.
                 if (billIdList != null && billIdList.size() > 0 && paymentCodeList != null && paymentCodeList.size() > 0) {
-                    addBills(b().getStringArrayList("bill_id_list"), b().getStringArrayList("payment_code_list"));
+                    addBills(getArguments().getStringArrayList("bill_id_list"), getArguments().getStringArrayList("payment_code_list"));
                 }
             }
             // Clearing the bundle makes the isEmpty check skip this block on a later view
             // creation. That way bills kept in the field are not added a second time.
-            b().clear();
+            getArguments().clear();
         }
 
         TextView topNo = (TextView) view.findViewById(R.id.textView_pay_batch_bill_top_no);
@@ -319,7 +319,7 @@ public class PayBatchBillFragment extends l {
         listView = (ListView) view.findViewById(R.id.listView_fragment_pay_batch_bill);
 
         if (bills.size() > 0) {
-            BatchBillAdapter adapter = new BatchBillAdapter(c(), bills);
+            BatchBillAdapter adapter = new BatchBillAdapter(getContext(), bills);
             listView.setAdapter(adapter);
 
             listHelper.setListHeightToContent(listView);
@@ -345,7 +345,7 @@ public class PayBatchBillFragment extends l {
                 // Empty fields and a nonzero validate() result give the same fill_values error.
                 if (billIdInput.getText().toString().equals("") || paymentCodeInput.getText().toString().equals("") ||
                         accountValidator.validate() != 0) {
-                    SweetAlertDialog dialog = new SweetAlertDialog(c(), 1);
+                    SweetAlertDialog dialog = new SweetAlertDialog(getContext(), 1);
                     dialog.setTitleText(a(R.string.error));
                     dialog.setContentText(a(R.string.fill_values));
                     dialog.setConfirmText(a(R.string.close));
@@ -366,7 +366,7 @@ public class PayBatchBillFragment extends l {
                             }
                         }
                         if (!isOK) {
-                            SweetAlertDialog dialog = new SweetAlertDialog(c(), 1);
+                            SweetAlertDialog dialog = new SweetAlertDialog(getContext(), 1);
                             dialog.setTitleText(a(R.string.error));
                             dialog.setContentText(a(R.string.duplicate_bill));
                             dialog.setConfirmText(a(R.string.close));
@@ -375,13 +375,13 @@ public class PayBatchBillFragment extends l {
                             addBill(billIdInput.getText().toString(), paymentCodeInput.getText().toString());
                             billIdInput.setText("");
                             paymentCodeInput.setText("");
-                            hideKeyboard(c());
+                            hideKeyboard(getContext());
                         }
                     } else {
                         addBill(billIdInput.getText().toString(), paymentCodeInput.getText().toString());
                         billIdInput.setText("");
                         paymentCodeInput.setText("");
-                        hideKeyboard(c());
+                        hideKeyboard(getContext());
                     }
                 }
             }
@@ -391,7 +391,7 @@ public class PayBatchBillFragment extends l {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
-                SweetAlertDialog dialog = new SweetAlertDialog(c(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getContext(), 3);
                 dialog.setTitleText("");
                 dialog.setContentText(a(R.string.msg_to_delete_bill));
                 dialog.setConfirmText(a(R.string.delete));
@@ -427,11 +427,11 @@ public class PayBatchBillFragment extends l {
                     data.putStringArrayList("bill_id_list", billIds);
                     data.putStringArrayList("payment_code_list", paymentCodes);
                     CardPinFragment fragment = new CardPinFragment();
-                    fragment.b(data);
-                    d().e().a()
-                            .a((String) null)
-                            .a(R.id.frameLayout_activity_home_frame, fragment, "CardPinFragment")
-                            .b();
+                    fragment.setArguments(data);
+                    d().getSupportFragmentManager().beginTransaction()
+                            .addToBackStack(null)
+                            .add(R.id.frameLayout_activity_home_frame, fragment, "CardPinFragment")
+                            .commit();
                 }
             }
         });
@@ -440,7 +440,7 @@ public class PayBatchBillFragment extends l {
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 101, the camera request from openScanner, is handled. On a grant the
         // scanner opens straight away.
         if (requestCode == 101) {
@@ -453,8 +453,8 @@ public class PayBatchBillFragment extends l {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
         View view = d().getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) d().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -466,7 +466,7 @@ public class PayBatchBillFragment extends l {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (bills.size() > 0) {
-            BatchBillAdapter adapter = new BatchBillAdapter(c(), bills);
+            BatchBillAdapter adapter = new BatchBillAdapter(getContext(), bills);
             listView.setAdapter(adapter);
 
             listHelper.setListHeightToContent(listView);

@@ -42,7 +42,7 @@ public class ChequeBookFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_cheque_book, container, false);
 
         if (d() instanceof HomeActivity) {
@@ -50,13 +50,13 @@ public class ChequeBookFragment extends l {
                     a(R.string.cheque_status_report));
         }
 
-        if (b() != null && !b().isEmpty()) {
-            chequeList = b().getStringArrayList("cheque_list");
-            unusedChequeList = b().getStringArrayList("unused_cheque_list");
-            usedChequeList = b().getStringArrayList("used_cheque_list");
-            returnedChequeList = b().getStringArrayList("returned_cheque_list");
-            depositNo = b().getString("deposit_no");
-            submitCheque = b().getBoolean("submitCheque");
+        if (getArguments() != null && !getArguments().isEmpty()) {
+            chequeList = getArguments().getStringArrayList("cheque_list");
+            unusedChequeList = getArguments().getStringArrayList("unused_cheque_list");
+            usedChequeList = getArguments().getStringArrayList("used_cheque_list");
+            returnedChequeList = getArguments().getStringArrayList("returned_cheque_list");
+            depositNo = getArguments().getString("deposit_no");
+            submitCheque = getArguments().getBoolean("submitCheque");
         }
 
         ListView listView = (ListView) view.findViewById(R.id.listView_fragment_cheque_book_list);
@@ -71,15 +71,15 @@ public class ChequeBookFragment extends l {
 
             buildItems();
             listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-            listView.setAdapter(new ChequeAdapter(c(), chequeItems));
+            listView.setAdapter(new ChequeAdapter(getContext(), chequeItems));
         }
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ChequeStatusRequest statusRequest = new ChequeStatusRequest(depositNo, chequeList.get(position), submitCheque);
-                String command = statusRequest.buildRequest(c());
-                new CommandSender(c()).sendCommand(command);
+                String command = statusRequest.buildRequest(getContext());
+                new CommandSender(getContext()).sendCommand(command);
             }
         });
 

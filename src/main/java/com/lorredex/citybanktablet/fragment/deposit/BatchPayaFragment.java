@@ -64,7 +64,7 @@ public class BatchPayaFragment extends l {
     private ArrayList<String> descriptions;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_batch_paya, container, false);
 
@@ -72,10 +72,10 @@ public class BatchPayaFragment extends l {
             ((HomeActivity) d()).updateActionBar("BatchPayaFragment", a(R.string.batch_paya_transfer));
         }
 
-        PreferenceStore preferenceStore = new PreferenceStore(c());
-        transferHelper = new TransferDialogHelper(c());
+        PreferenceStore preferenceStore = new PreferenceStore(getContext());
+        transferHelper = new TransferDialogHelper(getContext());
 
-        orientation = e().getConfiguration().orientation;
+        orientation = getResources().getConfiguration().orientation;
 
         // Account lists are stored per user under keys prefixed with the NationalCode. Without a
         // NationalCode, the unprefixed keys are read.
@@ -89,23 +89,23 @@ public class BatchPayaFragment extends l {
             accountEntities = preferenceStore.getStringList("AccountEntityList");
         }
 
-        if (b() != null && !b().isEmpty()) {
+        if (getArguments() != null && !getArguments().isEmpty()) {
 
-            accountNumber = b().getString("my_account");
+            accountNumber = getArguments().getString("my_account");
 
             // Titles and descriptions are taken only as a pair. The detail button below is shown
             // only when both are set.
-            if (b().getStringArrayList("title") != null && b().getStringArrayList("desc") != null) {
+            if (getArguments().getStringArrayList("title") != null && getArguments().getStringArrayList("desc") != null) {
                 titles = new ArrayList<>();
                 descriptions = new ArrayList<>();
-                titles = b().getStringArrayList("title");
-                descriptions = b().getStringArrayList("desc");
+                titles = getArguments().getStringArrayList("title");
+                descriptions = getArguments().getStringArrayList("desc");
             }
 
             // Clearing after reading means a later run of this method finds nothing to read. The
             // accountNumber and titles already held in the fields are then kept rather than
             // overwritten.
-            b().clear();
+            getArguments().clear();
         }
 
         TextView topNumberView = (TextView) view.findViewById(R.id.textView_batch_paya_top_no);
@@ -123,7 +123,7 @@ public class BatchPayaFragment extends l {
 
         paymentList = (ListView) view.findViewById(R.id.listView_fragment_batch_paya);
         if (this.entries.size() > 0) {
-            paymentList.setAdapter(new BatchPayaAdapter(c(), entries));
+            paymentList.setAdapter(new BatchPayaAdapter(getContext(), entries));
             transferHelper.setListHeightToContent(paymentList);
         }
 
@@ -132,7 +132,7 @@ public class BatchPayaFragment extends l {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long l) {
 
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(c(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), 3);
                 sweetAlertDialog.a("");
                 sweetAlertDialog.b(a(R.string.msg_to_delete_paya));
                 sweetAlertDialog.d(a(R.string.delete));
@@ -165,14 +165,14 @@ public class BatchPayaFragment extends l {
                 // All three fields must be non-empty before the SHEBA check runs.
                 if (amountInput.getText().toString().equals("") || shebaInput.getText().toString().equals("") || payeeNameInput.getText().toString().equals("")) {
 
-                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(c(), 1);
+                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), 1);
                     sweetAlertDialog.a(a(R.string.error));
                     sweetAlertDialog.b(a(R.string.fill_values));
                     sweetAlertDialog.d(a(R.string.close)).show();
 
                 } else if (!transferHelper.isValidSheba(shebaInput.getText().toString())) {
 
-                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(c(), 1);
+                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), 1);
                     sweetAlertDialog.a(a(R.string.error));
                     sweetAlertDialog.b(a(R.string.msg_invalid_sheba_code));
                     sweetAlertDialog.d(a(R.string.close)).show();
@@ -189,7 +189,7 @@ public class BatchPayaFragment extends l {
                         }
 
                         if (!uniqueEntry) {
-                            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(c(), 1);
+                            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), 1);
                             sweetAlertDialog.a(a(R.string.error));
                             sweetAlertDialog.b(a(R.string.duplicate_sheba));
                             sweetAlertDialog.d(a(R.string.close)).show();
@@ -200,7 +200,7 @@ public class BatchPayaFragment extends l {
                             shebaInput.setText("");
                             payeeNameInput.setText("");
                             amountInput.setText("");
-                            hideKeyboard(c());
+                            hideKeyboard(getContext());
                         }
 
                     } else {
@@ -209,7 +209,7 @@ public class BatchPayaFragment extends l {
                         shebaInput.setText("");
                         payeeNameInput.setText("");
                         amountInput.setText("");
-                        hideKeyboard(c());
+                        hideKeyboard(getContext());
                     }
                 }
             }
@@ -256,7 +256,7 @@ public class BatchPayaFragment extends l {
 
                 if (entries.size() > 0) {
 
-                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(c(), 3);
+                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), 3);
                     sweetAlertDialog.a("");
                     sweetAlertDialog.b(a(R.string.msg_clear));
                     sweetAlertDialog.d(a(R.string.confirm));
@@ -279,8 +279,8 @@ public class BatchPayaFragment extends l {
                             // The whole batch goes out as one command, built from the source
                             // account and the three parallel lists.
                             DepositBatchPayaRequest depositBatchPayaRequest = new DepositBatchPayaRequest(accountNumber, shebaNumbers, owners, amounts);
-                            String request = depositBatchPayaRequest.buildRequest(c());
-                            CommandSender commandSender = new CommandSender(c());
+                            String request = depositBatchPayaRequest.buildRequest(getContext());
+                            CommandSender commandSender = new CommandSender(getContext());
                             commandSender.sendCommand(request);
 
                             sweetAlertDialog.dismiss();
@@ -325,7 +325,7 @@ public class BatchPayaFragment extends l {
 
         entries.add(batchPayaItem);
         // A fresh adapter is set on every change. The list height is then resized to fit all rows.
-        paymentList.setAdapter(new BatchPayaAdapter(c(), entries));
+        paymentList.setAdapter(new BatchPayaAdapter(getContext(), entries));
 
         transferHelper.setListHeightToContent(paymentList);
 
@@ -351,8 +351,8 @@ public class BatchPayaFragment extends l {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
 
         // Hides the soft keyboard if a view still holds focus.
         View focusedController = d().getCurrentFocus();
@@ -369,7 +369,7 @@ public class BatchPayaFragment extends l {
         if (entries.size() > index) {
             entries.remove(index);
 
-            paymentList.setAdapter(new BatchPayaAdapter(c(), entries));
+            paymentList.setAdapter(new BatchPayaAdapter(getContext(), entries));
 
             transferHelper.setListHeightToContent(paymentList);
 
@@ -396,7 +396,7 @@ public class BatchPayaFragment extends l {
             transferHelper.dismissDialog();
 
             if (entries.size() > 0) {
-                paymentList.setAdapter(new BatchPayaAdapter(c(), entries));
+                paymentList.setAdapter(new BatchPayaAdapter(getContext(), entries));
                 transferHelper.setListHeightToContent(paymentList);
                 confirmButton.setVisibility(View.VISIBLE);
                 summaryLayout.setVisibility(View.VISIBLE);

@@ -47,7 +47,7 @@ public class CancelPayaListFragment extends l {
     private EditText searchInput;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_cancel_paya_list, container, false);
 
@@ -55,15 +55,15 @@ public class CancelPayaListFragment extends l {
             ((HomeActivity) d()).updateActionBar("CancelPayaListFragment", a(R.string.cancel_paya));
         }
 
-        listHelper = new TransferDialogHelper(c());
+        listHelper = new TransferDialogHelper(getContext());
 
         // The three lists are parallel by index. applyFilter reads the status and date at each
         // reference's index, so both lists must be at least as long as referenceIds.
-        if (b() != null && !b().isEmpty()) {
+        if (getArguments() != null && !getArguments().isEmpty()) {
 
-            referenceIds = b().getStringArrayList("reference_id");
-            payaStatuses = b().getStringArrayList("paya_status");
-            registerDates = b().getStringArrayList("register_date");
+            referenceIds = getArguments().getStringArrayList("reference_id");
+            payaStatuses = getArguments().getStringArrayList("paya_status");
+            registerDates = getArguments().getStringArrayList("register_date");
         }
 
         emptyView = (TextView) view.findViewById(R.id.textView_fragment_cancel_paya_list_no_list);
@@ -83,7 +83,7 @@ public class CancelPayaListFragment extends l {
                 // row position indexes filteredIds directly.
                 selectedReference = filteredIds.get(position);
 
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(c(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), 3);
                 sweetAlertDialog.a("");
                 sweetAlertDialog.b(a(R.string.msg_clear));
                 sweetAlertDialog.d(a(R.string.confirm));
@@ -92,8 +92,8 @@ public class CancelPayaListFragment extends l {
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
 
                         CancelPayaRequest cancelPayaRequest = new CancelPayaRequest(selectedReference);
-                        String request = cancelPayaRequest.buildRequest(c());
-                        CommandSender commandSender = new CommandSender(c());
+                        String request = cancelPayaRequest.buildRequest(getContext());
+                        CommandSender commandSender = new CommandSender(getContext());
                         commandSender.sendCommand(request);
 
                         sweetAlertDialog.dismiss();
@@ -130,8 +130,8 @@ public class CancelPayaListFragment extends l {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
 
         View focusedController = d().getCurrentFocus();
         if (focusedController != null) {
@@ -202,7 +202,7 @@ public class CancelPayaListFragment extends l {
             items.add(item);
         }
 
-        CardMenuAdapter adapter = new CardMenuAdapter(c(), items);
+        CardMenuAdapter adapter = new CardMenuAdapter(getContext(), items);
         resultList.setAdapter(adapter);
     }
 }

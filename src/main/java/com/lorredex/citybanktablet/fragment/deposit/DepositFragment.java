@@ -125,10 +125,10 @@ public class DepositFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_deposit, container, false);
 
-        preferences = new PreferenceStore(c());
+        preferences = new PreferenceStore(getContext());
 
         if (d() instanceof HomeActivity) {
             HomeActivity homeActivity = (HomeActivity) d();
@@ -138,7 +138,7 @@ public class DepositFragment extends l {
         buildMenuItems();
         ListView listView = (ListView) view.findViewById(R.id.listView_fragment_deposit);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        CardMenuAdapter adapter = new CardMenuAdapter(c(), menuItems);
+        CardMenuAdapter adapter = new CardMenuAdapter(getContext(), menuItems);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -158,10 +158,10 @@ public class DepositFragment extends l {
                     // setting. Every other entry requires it.
                     case 0: {
                         args.putString("action", CommandCode.DEPOSIT_BALANCE.name());
-                        depositListFragment.b(args);
+                        depositListFragment.setArguments(args);
 
-                        d().e().a().a((String) null)
-                                .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
                     }
                     break;
                     case 1: {
@@ -169,22 +169,22 @@ public class DepositFragment extends l {
                         // error. On a tablet the click does nothing.
                         if (internetEnabled) {
                             args.putString("action", CommandCode.DEPOSIT_TRANSACTION_HISTORY.name());
-                            depositListFragment.b(args);
+                            depositListFragment.setArguments(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
 
-                        } else if (!e().getBoolean(R.bool.tablet)) {
+                        } else if (!getResources().getBoolean(R.bool.tablet)) {
                             showNoSmsError();
                         }
                     }
                     break;
                     case 2: {
                         args.putString("action", CommandCode.DEPOSIT_TRANSFER.name());
-                        depositListFragment.b(args);
+                        depositListFragment.setArguments(args);
 
-                        d().e().a().a((String) null)
-                                .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                        d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
 
                     }
                     break;
@@ -193,10 +193,10 @@ public class DepositFragment extends l {
                             // ShebaFragment gets before_login set to false rather than an action.
                             args.putBoolean("before_login", false);
                             ShebaFragment shebaFragment = new ShebaFragment();
-                            shebaFragment.b(args);
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, shebaFragment).b();
-                        } else if (!e().getBoolean(R.bool.tablet)) {
+                            shebaFragment.setArguments(args);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, shebaFragment).commit();
+                        } else if (!getResources().getBoolean(R.bool.tablet)) {
                             showNoSmsError();
                         }
                     }
@@ -204,12 +204,12 @@ public class DepositFragment extends l {
                     case 4: {
                         if (internetEnabled) {
                             args.putString("action", CommandCode.DEPOSIT_PAYA.name());
-                            depositListFragment.b(args);
+                            depositListFragment.setArguments(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
 
-                        } else if (!e().getBoolean(R.bool.tablet)) {
+                        } else if (!getResources().getBoolean(R.bool.tablet)) {
                             showNoSmsError();
                         }
                     }
@@ -217,11 +217,11 @@ public class DepositFragment extends l {
                     case 5: {
                         if (internetEnabled) {
                             args.putString("action", CommandCode.PAYA_STATEMENT.name());
-                            depositListFragment.b(args);
+                            depositListFragment.setArguments(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
-                        } else if (!e().getBoolean(R.bool.tablet)) {
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
+                        } else if (!getResources().getBoolean(R.bool.tablet)) {
                             showNoSmsError();
                         }
                     }
@@ -229,11 +229,11 @@ public class DepositFragment extends l {
                     case 6: {
                         if (internetEnabled) {
                             args.putString("action", CommandCode.CANCEL_PAYA.name());
-                            depositListFragment.b(args);
+                            depositListFragment.setArguments(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
-                        } else if (!e().getBoolean(R.bool.tablet)) {
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
+                        } else if (!getResources().getBoolean(R.bool.tablet)) {
                             showNoSmsError();
                         }
 
@@ -242,11 +242,11 @@ public class DepositFragment extends l {
                     case 7: {
                         if (internetEnabled) {
                             args.putString("action", CommandCode.DEPOSIT_DETAILS.name());
-                            depositListFragment.b(args);
+                            depositListFragment.setArguments(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
-                        } else if (!e().getBoolean(R.bool.tablet)) {
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
+                        } else if (!getResources().getBoolean(R.bool.tablet)) {
                             showNoSmsError();
                         }
 
@@ -259,10 +259,10 @@ public class DepositFragment extends l {
                         if(internetEnabled){
                             String phone = preferences.getString("MobileNo");
                             DepositKindListRequest kindListRequest = new DepositKindListRequest(phone);
-                            String command = kindListRequest.buildRequest(c());
-                            CommandSender sender = new CommandSender(c());
+                            String command = kindListRequest.buildRequest(getContext());
+                            CommandSender sender = new CommandSender(getContext());
                             sender.sendCommand(command);
-                        }else if (!e().getBoolean(R.bool.tablet)) {
+                        }else if (!getResources().getBoolean(R.bool.tablet)) {
                             showNoSmsError();
                         }
                     }
@@ -270,11 +270,11 @@ public class DepositFragment extends l {
                     case 9:
                         if(internetEnabled) {
                             args.putString("action", CommandCode.DEPOSITED_CHEQUES.name());
-                            depositListFragment.b(args);
+                            depositListFragment.setArguments(args);
 
-                            d().e().a().a((String) null)
-                                    .b(R.id.frameLayout_activity_home_frame, depositListFragment).b();
-                        } else if (!e().getBoolean(R.bool.tablet)) {
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                                    .replace(R.id.frameLayout_activity_home_frame, depositListFragment).commit();
+                        } else if (!getResources().getBoolean(R.bool.tablet)) {
                             showNoSmsError();
                         }
                         break;

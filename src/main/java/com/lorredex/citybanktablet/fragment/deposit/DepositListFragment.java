@@ -65,11 +65,11 @@ public class DepositListFragment extends l {
 	private int orientation;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_deposit_list, container, false);
-		orientation = e().getConfiguration().orientation;
-		preferenceStore = new PreferenceStore(c());
-		searchHelper = new TransferDialogHelper(c());
+		orientation = getResources().getConfiguration().orientation;
+		preferenceStore = new PreferenceStore(getContext());
+		searchHelper = new TransferDialogHelper(getContext());
 
 		// With a stored national code, the lists are read from per-user keys, such as the code
 		// followed by "Deposit_No_List". Without one, the unprefixed keys are used.
@@ -85,10 +85,10 @@ public class DepositListFragment extends l {
 
 		// The "action" string must be the exact name of a CommandCode constant, or valueOf throws.
 		// "otherFacility" is read only for FACILITIES_PAY and otherwise stays false.
-		if (b() != null && !b().isEmpty()) {
-			action = CommandCode.valueOf(b().getString("action"));
+		if (getArguments() != null && !getArguments().isEmpty()) {
+			action = CommandCode.valueOf(getArguments().getString("action"));
 			if (action.equals(CommandCode.FACILITIES_PAY))
-				otherFacility = b().getBoolean("otherFacility");
+				otherFacility = getArguments().getBoolean("otherFacility");
 		}
 
 		// Actions not listed below keep this plain title.
@@ -143,7 +143,7 @@ public class DepositListFragment extends l {
 
 		// When the tablet resource flag is true, the full action title is shown. Otherwise only
 		// the short select-deposit title is shown.
-		if (e().getBoolean(R.bool.tablet) && d() instanceof HomeActivity)
+		if (getResources().getBoolean(R.bool.tablet) && d() instanceof HomeActivity)
 			((HomeActivity) d()).updateActionBar("DepositListFragment", title);
 		else if (d() instanceof HomeActivity)
 			((HomeActivity) d()).updateActionBar("DepositListFragment", a(R.string.select_deposit));
@@ -194,7 +194,7 @@ public class DepositListFragment extends l {
 				Bundle bundle = new Bundle();
 				// The Internet flag is read again on every tap, so a switch to SMS made in the
 				// dialog applies from the next tap onward.
-				connection = new CommandSender(c());
+				connection = new CommandSender(getContext());
 				internetAvailable = preferenceStore.getBoolean("Internet");
 				// The tap position indexes the items rebuilt by the last filterDeposits call, not
 				// the stored lists.
@@ -204,12 +204,12 @@ public class DepositListFragment extends l {
 						if (internetAvailable) {
 							// The request goes straight out when searchHelper.isNetworkAvailable() is true or on a
 							// tablet. Otherwise the phone asks whether to fall back to SMS.
-							if (searchHelper.isNetworkAvailable() || e().getBoolean(R.bool.tablet))
+							if (searchHelper.isNetworkAvailable() || getResources().getBoolean(R.bool.tablet))
 								submitRequest();
 
-							else if (!e().getBoolean(R.bool.tablet)) {
-								if (!e().getBoolean(R.bool.tablet)) {
-									SweetAlertDialog pDialog = new SweetAlertDialog(c(), 3);
+							else if (!getResources().getBoolean(R.bool.tablet)) {
+								if (!getResources().getBoolean(R.bool.tablet)) {
+									SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), 3);
 									pDialog.a("");
 									pDialog.b(a(R.string.internet_off_use_sms));
 									pDialog.d(a(R.string.yes));
@@ -220,7 +220,7 @@ public class DepositListFragment extends l {
 											// skip this dialog and go to the permission check
 											// directly.
 											preferenceStore.putBoolean2("Internet", false);
-											Toast.makeText(c(), DepositListFragment.this.a(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
+											Toast.makeText(getContext(), DepositListFragment.this.a(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
 											checkSmsPermissionAndSubmit();
 											sweetAlertDialog.dismiss();
 										}
@@ -236,7 +236,7 @@ public class DepositListFragment extends l {
 									pDialog.show();
 								}
 							}
-						} else if (!e().getBoolean(R.bool.tablet)) {
+						} else if (!getResources().getBoolean(R.bool.tablet)) {
 							checkSmsPermissionAndSubmit();
 						}
 						break;
@@ -245,32 +245,32 @@ public class DepositListFragment extends l {
 						bundle.putString("my_account", myAccount);
 						bundle.putString("top_title", a(R.string.money_transfer));
 						bundle.putString("action", action.name());
-						transferFragment.b(bundle);
-						d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, transferFragment).b();
+						transferFragment.setArguments(bundle);
+						d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, transferFragment).commit();
 						break;
 					case DEPOSIT_TRANSFER_CONTINUOUSLY:
 						DepositTransferContinuouslyFragment depositTransferContinuouslyFragment = new DepositTransferContinuouslyFragment();
 						bundle.putString("my_account", myAccount);
-						depositTransferContinuouslyFragment.b(bundle);
-						d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, depositTransferContinuouslyFragment).b();
+						depositTransferContinuouslyFragment.setArguments(bundle);
+						d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, depositTransferContinuouslyFragment).commit();
 						break;
 					case DEPOSIT_BATCH_TRANSFER:
 						DepositBatchTransferFragment batchTransferFragment = new DepositBatchTransferFragment();
 						bundle.putString("my_account", myAccount);
-						batchTransferFragment.b(bundle);
-						d().e().a().a((String) null).a(R.id.frameLayout_activity_home_frame, batchTransferFragment, "DepositBatchTransferFragment").b();
+						batchTransferFragment.setArguments(bundle);
+						d().getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.frameLayout_activity_home_frame, batchTransferFragment, "DepositBatchTransferFragment").commit();
 						break;
 					case DEPOSIT_TRANSACTION_HISTORY:
 						// Nothing is sent unless searchHelper.isValidDateRange accepts the start and end date
 						// texts.
 						if (searchHelper.isValidDateRange(startDateText.getText().toString(), endDateText.getText().toString())) {
 							if (internetAvailable) {
-								if (searchHelper.isNetworkAvailable() || e().getBoolean(R.bool.tablet))
+								if (searchHelper.isNetworkAvailable() || getResources().getBoolean(R.bool.tablet))
 									submitRequest();
 
-								else if (!e().getBoolean(R.bool.tablet)) {
-									if (!e().getBoolean(R.bool.tablet)) {
-										SweetAlertDialog pDialog = new SweetAlertDialog(c(), 3);
+								else if (!getResources().getBoolean(R.bool.tablet)) {
+									if (!getResources().getBoolean(R.bool.tablet)) {
+										SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), 3);
 										pDialog.a("");
 										pDialog.b(a(R.string.internet_off_use_sms));
 										pDialog.d(a(R.string.yes));
@@ -278,7 +278,7 @@ public class DepositListFragment extends l {
 											@Override
 											public void onClick(SweetAlertDialog sweetAlertDialog) {
 												preferenceStore.putBoolean2("Internet", false);
-												Toast.makeText(c(), DepositListFragment.this.a(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
+												Toast.makeText(getContext(), DepositListFragment.this.a(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
 												checkSmsPermissionAndSubmit();
 												sweetAlertDialog.dismiss();
 											}
@@ -294,7 +294,7 @@ public class DepositListFragment extends l {
 										pDialog.show();
 									}
 								}
-							} else if (!e().getBoolean(R.bool.tablet)) {
+							} else if (!getResources().getBoolean(R.bool.tablet)) {
 								checkSmsPermissionAndSubmit();
 							}
 						}
@@ -304,31 +304,31 @@ public class DepositListFragment extends l {
 					case DEPOSIT_PAYA_CONTINUOUSLY:
 						// The three PAYA variants share one request class and are told apart only
 						// by the action name passed in.
-						String paya = new DetailTransferRequest(myAccount, action.name()).buildRequest(c());
+						String paya = new DetailTransferRequest(myAccount, action.name()).buildRequest(getContext());
 						connection.sendCommand(paya);
 						break;
 					case PAYA_STATEMENT:
-						String statement = new PayaStatementRequest(myAccount, false).buildRequest(c());
+						String statement = new PayaStatementRequest(myAccount, false).buildRequest(getContext());
 						connection.sendCommand(statement);
 						break;
 					case CANCEL_PAYA:
-						String cancelStatement = new PayaStatementRequest(myAccount, true).buildRequest(c());
+						String cancelStatement = new PayaStatementRequest(myAccount, true).buildRequest(getContext());
 						connection.sendCommand(cancelStatement);
 						break;
 					case DEPOSIT_DETAILS:
-						String deposit = new DepositDetailsRequest(myAccount).buildRequest(c());
+						String deposit = new DepositDetailsRequest(myAccount).buildRequest(getContext());
 						connection.sendCommand(deposit);
 						break;
 					case DEPOSITED_CHEQUES:
-						String depositedCheques = new DepositedChequesRequest(myAccount).buildRequest(c());
+						String depositedCheques = new DepositedChequesRequest(myAccount).buildRequest(getContext());
 						connection.sendCommand(depositedCheques);
 						break;
 					case ACCOUNT_CHEQUE_BOOK:
-						String accountChequeBook = new ChequeBookRequest(myAccount, false).buildRequest(c());
+						String accountChequeBook = new ChequeBookRequest(myAccount, false).buildRequest(getContext());
 						connection.sendCommand(accountChequeBook);
 						break;
 					case CHEQUE_RQUEST:
-						String chequeRequest = new ChequeBookRequest(myAccount, true).buildRequest(c());
+						String chequeRequest = new ChequeBookRequest(myAccount, true).buildRequest(getContext());
 						connection.sendCommand(chequeRequest);
 						break;
 					case FACILITIES_PAY:
@@ -336,10 +336,10 @@ public class DepositListFragment extends l {
 							bundle.putString("my_account", myAccount);
 							bundle.putBoolean("otherFacility", true);
 							FacilitiesPayFragment payFragment = new FacilitiesPayFragment();
-							payFragment.b(bundle);
-							d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, payFragment).b();
+							payFragment.setArguments(bundle);
+							d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, payFragment).commit();
 						} else {
-							String facilities = new FacilityListRequest(myAccount).buildRequest(c());
+							String facilities = new FacilityListRequest(myAccount).buildRequest(getContext());
 							connection.sendCommand(facilities);
 						}
 						break;
@@ -377,7 +377,7 @@ public class DepositListFragment extends l {
 		if (!MarshMallow || d().checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED)
 			submitRequest();
 		else
-			a(new String[]{Manifest.permission.SEND_SMS}, 102);
+			requestPermissions(new String[]{Manifest.permission.SEND_SMS}, 102);
 	}
 
 	/**
@@ -387,18 +387,18 @@ public class DepositListFragment extends l {
 	private void submitRequest() {
 		switch (action) {
 			case DEPOSIT_BALANCE:
-				String balance = new DepositBalanceRequest(myAccount).buildRequest(c());
+				String balance = new DepositBalanceRequest(myAccount).buildRequest(getContext());
 				connection.sendCommand(balance);
 				break;
 			case DEPOSIT_TRANSACTION_HISTORY:
-				String statement = new DepositTransactionHistoryRequest(myAccount, startDateText.getText().toString(), endDateText.getText().toString()).buildRequest(c());
+				String statement = new DepositTransactionHistoryRequest(myAccount, startDateText.getText().toString(), endDateText.getText().toString()).buildRequest(getContext());
 				connection.sendCommand(statement);
 				break;
 		}
 	}
 
 	@Override
-	public void a(int requestCode, String[] permissions, int[] grantResults) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case 102:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -485,14 +485,14 @@ public class DepositListFragment extends l {
 			items.add(item);
 		}
 
-		CardMenuAdapter depositAdapter = new CardMenuAdapter(c(), items);
+		CardMenuAdapter depositAdapter = new CardMenuAdapter(getContext(), items);
 		listView.setAdapter(depositAdapter);
 
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onPause() {
+		super.onPause();
 		// hide soft keyboard
 		View view = d().getCurrentFocus();
 		if (view != null) {

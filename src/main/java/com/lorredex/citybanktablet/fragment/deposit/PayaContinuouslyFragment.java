@@ -36,6 +36,7 @@ import com.lorredex.citybanktablet.sweet.SweetAlertDialog;
 import com.lorredex.citybanktablet.dialog.datepicker.DatePickerDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -126,15 +127,15 @@ public class PayaContinuouslyFragment extends l {
 				// with the same step.
 				switch (periodType) {
 				case 0:
-					date.addToField(7, Integer.valueOf(days));
+					date.addToField(Calendar.DAY_OF_WEEK, Integer.valueOf(days));
 					break;
 
 				case 1:
-					date.addToField(4, Integer.valueOf(days));
+					date.addToField(Calendar.WEEK_OF_MONTH, Integer.valueOf(days));
 					break;
 
 				case 2:
-					date.addToField(2, Integer.valueOf(days));
+					date.addToField(Calendar.MONTH, Integer.valueOf(days));
 					break;
 				}
 				ContinuousTransfer anotherTransfer = new ContinuousTransfer();
@@ -153,7 +154,7 @@ public class PayaContinuouslyFragment extends l {
 				}
 			}
 		}
-		listView.setAdapter(new TransferContinuouslyAdapter(c(), transfers));
+		listView.setAdapter(new TransferContinuouslyAdapter(getContext(), transfers));
 		transferDialogHelper.setListHeightToContent(listView);
 
 		if (transfers.size() > 0) {
@@ -217,19 +218,19 @@ public class PayaContinuouslyFragment extends l {
 
 			switch (periodType) {
 			case 0:
-				date.addToField(7, Integer.valueOf(days));
+				date.addToField(Calendar.DAY_OF_WEEK, Integer.valueOf(days));
 				break;
 
 			case 1:
-				date.addToField(4, Integer.valueOf(days));
+				date.addToField(Calendar.WEEK_OF_MONTH, Integer.valueOf(days));
 				break;
 
 			case 2:
-				date.addToField(2, Integer.valueOf(days));
+				date.addToField(Calendar.MONTH, Integer.valueOf(days));
 				break;
 			}
 		}
-		listView.setAdapter(new TransferContinuouslyAdapter(c(), transfers));
+		listView.setAdapter(new TransferContinuouslyAdapter(getContext(), transfers));
 		transferDialogHelper.setListHeightToContent(listView);
 
 		if (transfers.size() > 0) {
@@ -268,7 +269,7 @@ public class PayaContinuouslyFragment extends l {
 		if (transfers.size() > index) {
 			transfers.remove(index);
 
-			listView.setAdapter(new TransferContinuouslyAdapter(c(), transfers));
+			listView.setAdapter(new TransferContinuouslyAdapter(getContext(), transfers));
 			transferDialogHelper.setListHeightToContent(listView);
 
 			if (transfers.size() > 0) {
@@ -283,7 +284,7 @@ public class PayaContinuouslyFragment extends l {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		final View view = inflater.inflate(R.layout.fragment_paya_continuously, container, false);
 
@@ -291,11 +292,11 @@ public class PayaContinuouslyFragment extends l {
 			((HomeActivity) d()).updateActionBar("PayaContinuouslyFragment", a(R.string.paya_continuously));
 		}
 
-		PreferenceStore store = new PreferenceStore(c());
+		PreferenceStore store = new PreferenceStore(getContext());
 
-		transferDialogHelper = new TransferDialogHelper(c());
+		transferDialogHelper = new TransferDialogHelper(getContext());
 
-		orientation = e().getConfiguration().orientation;
+		orientation = getResources().getConfiguration().orientation;
 
 		// Saved account lists are keyed by the stored NationalCode when one exists, and by the
 		// bare key names otherwise.
@@ -309,21 +310,21 @@ public class PayaContinuouslyFragment extends l {
 			accountEntities = store.getStringList("AccountEntityList");
 		}
 
-		if (b() != null && !b().isEmpty()) {
-			accountNumber = b().getString("my_account");
+		if (getArguments() != null && !getArguments().isEmpty()) {
+			accountNumber = getArguments().getString("my_account");
 
-			if (b().getStringArrayList("title") != null && b().getStringArrayList("desc") != null) {
+			if (getArguments().getStringArrayList("title") != null && getArguments().getStringArrayList("desc") != null) {
 				detailTitles = new ArrayList<String>();
 				detailDescriptions = new ArrayList<String>();
 
-				detailTitles = b().getStringArrayList("title");
+				detailTitles = getArguments().getStringArrayList("title");
 
-				detailDescriptions = b().getStringArrayList("desc");
+				detailDescriptions = getArguments().getStringArrayList("desc");
 			}
 
 			// The bundle is emptied after it is read, so a later view creation finds it empty.
 			// accountNumber and the detail lists then keep their earlier field values.
-			b().clear();
+			getArguments().clear();
 		}
 
 		((TextView) view.findViewById(R.id.textView_paya_cnt_top_no)).setText(accountNumber);
@@ -365,14 +366,14 @@ public class PayaContinuouslyFragment extends l {
 		listView = (ListView) view.findViewById(R.id.listView_paya_ctn);
 
 		if (transfers.size() > 0) {
-			listView.setAdapter(new TransferContinuouslyAdapter(c(), transfers));
+			listView.setAdapter(new TransferContinuouslyAdapter(getContext(), transfers));
 			transferDialogHelper.setListHeightToContent(listView);
 		}
 
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long id) {
-				SweetAlertDialog pDialog = new SweetAlertDialog(c(), 3);
+				SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), 3);
 				pDialog.setTitleText("");
 				pDialog.setContentText(a(R.string.msg_to_delete_date));
 				pDialog.setConfirmText(a(R.string.delete));
@@ -491,7 +492,7 @@ public class PayaContinuouslyFragment extends l {
 			@Override
 			public void onClick(View v) {
 				PersianDate persianDate = new PersianDate();
-				persianDate.addToField(7, 1);
+				persianDate.addToField(Calendar.DAY_OF_WEEK, 1);
 				DatePickerDialog picker = new DatePickerDialog(d(), 0);
 				picker.setGravity(17);
 				picker.setTitles(a(R.string.title_year), a(R.string.title_month), a(R.string.title_day));
@@ -524,7 +525,7 @@ public class PayaContinuouslyFragment extends l {
 				repeatInput.setText("");
 
 				PersianDate persianDate = new PersianDate();
-				persianDate.addToField(7, 1);
+				persianDate.addToField(Calendar.DAY_OF_WEEK, 1);
 				DatePickerDialog picker = new DatePickerDialog(d(), 0);
 				picker.setGravity(17);
 				picker.setTitles(a(R.string.title_year), a(R.string.title_month), a(R.string.title_day));
@@ -558,7 +559,7 @@ public class PayaContinuouslyFragment extends l {
 			@Override
 			public void onClick(View view) {
 
-				hideKeyboard(c());
+				hideKeyboard(getContext());
 
 				if (!periodInput.getText().toString().equals("") && !fromDateView.getText().toString().equals("")
 						&& (!toDateView.getText().toString().equals("") || !repeatInput.getText().toString().equals(""))) {
@@ -580,7 +581,7 @@ public class PayaContinuouslyFragment extends l {
 					repeatInput.setText("");
 
 				} else {
-					SweetAlertDialog pDialog = new SweetAlertDialog(c(), 1);
+					SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), 1);
 					pDialog.setTitleText(a(R.string.error))
 							.setContentText(a(R.string.fill_values))
 							.setConfirmText(a(R.string.close))
@@ -616,7 +617,7 @@ public class PayaContinuouslyFragment extends l {
 
 				if (destinationNoInput.getText().length() < 1 || paymentNameInput.getText().length() < 1 || amount.equals("") || transfers.size() < 1) {
 
-					SweetAlertDialog pDialog = new SweetAlertDialog(c(), 1);
+					SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), 1);
 					pDialog.setTitleText(a(R.string.error))
 							.setContentText(a(R.string.fill_values))
 							.setConfirmText(a(R.string.close))
@@ -627,14 +628,14 @@ public class PayaContinuouslyFragment extends l {
 				// isValidSheba checks the entered text without a prefix. "IR" is added only when
 				// the request is built.
 				if (!transferDialogHelper.isValidSheba(destinationNoInput.getText().toString())) {
-					SweetAlertDialog pDialog = new SweetAlertDialog(c(), 1);
+					SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), 1);
 					pDialog.setTitleText(a(R.string.error))
 							.setContentText(a(R.string.msg_invalid_sheba_code))
 							.setConfirmText(a(R.string.close))
 							.show();
 				} else {
 
-					SweetAlertDialog pDialog = new SweetAlertDialog(c(), 3);
+					SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), 3);
 
 					pDialog.setTitleText("");
 					pDialog.setContentText(a(R.string.msg_clear));
@@ -652,10 +653,10 @@ public class PayaContinuouslyFragment extends l {
 
 							// Dates are sent in list order as "yyyy/MM/dd" strings, the same
 							// format the duplicate checks compare.
-							String request = new DepositPayaContinuouslyRequest(c(), accountNumber, "IR".concat(destinationNoInput.getText().toString()), paymentNameInput.getText().toString(),
-									amount, date).buildRequest(c());
+							String request = new DepositPayaContinuouslyRequest(getContext(), accountNumber, "IR".concat(destinationNoInput.getText().toString()), paymentNameInput.getText().toString(),
+									amount, date).buildRequest(getContext());
 
-							new CommandSender(c()).sendCommand(request);
+							new CommandSender(getContext()).sendCommand(request);
 
 							sweetAlertDialog.dismiss();
 						}
@@ -675,8 +676,8 @@ public class PayaContinuouslyFragment extends l {
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onPause() {
+		super.onPause();
 
 		// Hides the soft keyboard only when some view in d() holds focus.
 		View view = d().getCurrentFocus();
@@ -696,7 +697,7 @@ public class PayaContinuouslyFragment extends l {
 			transferDialogHelper.dismissDialog();
 
 			if (transfers.size() > 0) {
-				listView.setAdapter(new TransferContinuouslyAdapter(c(), transfers));
+				listView.setAdapter(new TransferContinuouslyAdapter(getContext(), transfers));
 				transferDialogHelper.setListHeightToContent(listView);
 				confirmButton.setVisibility(View.VISIBLE);
 				countLayout.setVisibility(View.VISIBLE);

@@ -3,8 +3,8 @@ package com.lorredex.citybanktablet.fragment.help;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.a.l;
-import android.support.v4.a.q;
-import android.support.v4.a.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -23,10 +23,10 @@ import com.lorredex.citybanktablet.helper.TransferDialogHelper;
  */
 public class HelpFragment extends l {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_help, container, false);
 
-        final TransferDialogHelper helper = new TransferDialogHelper(c());
+        final TransferDialogHelper helper = new TransferDialogHelper(getContext());
 
         if (d() instanceof HomeActivity) {
             String title = a(R.string.help);
@@ -43,12 +43,12 @@ public class HelpFragment extends l {
         tabStrip.setIndicatorColorResource(R.color.background);
 
         // Keep the adapter set before the strip is attached to the pager on the next line.
-        viewPager.setAdapter(new HelpPagerAdapter(new q(getChildFragmentManager())));
+        viewPager.setAdapter(new HelpPagerAdapter(getChildFragmentManager()));
         tabStrip.setViewPager(viewPager);
 
         // Converts 4 dp to pixels, truncated by the cast: density 1.5 gives 6 px, density 2.0
         // gives 8 px.
-        final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, e().getDisplayMetrics());
+        final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
         viewPager.setPageMargin(pageMargin);
 
         viewPager.setCurrentItem(0);
@@ -84,7 +84,7 @@ public class HelpFragment extends l {
 
     }
 
-    private class HelpPagerAdapter extends v {
+    private class HelpPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Array order fixes the page indexes 0 to 4 that HelpListFragment.loadItems switches on.
@@ -93,27 +93,27 @@ public class HelpFragment extends l {
          */
         private final String[] titles = {HelpFragment.this.a(R.string.deposit), HelpFragment.this.a(R.string.card), HelpFragment.this.a(R.string.cheque), HelpFragment.this.a(R.string.facilities), HelpFragment.this.a(R.string.other)};
 
-        HelpPagerAdapter(q fm) {
+        HelpPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public l a(int position) {
+        public l getItem(int position) {
             // Each page learns its topic only from the "position" argument.
             HelpListFragment fragment = new HelpListFragment();
             Bundle args = new Bundle();
             args.putInt("position", position);
-            fragment.b(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return titles.length;
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
     }
@@ -126,10 +126,10 @@ public class HelpFragment extends l {
         HomeFragment homeFragment = new HomeFragment();
         Bundle args = new Bundle();
         args.putBoolean("update", false);
-        homeFragment.b(args);
+        homeFragment.setArguments(args);
 
         // On tablets, rebuild the home frame so the layout follows the new orientation
-        if (e().getBoolean(R.bool.tablet)) {
+        if (getResources().getBoolean(R.bool.tablet)) {
 
             // Both orientations run the same steps. Other orientation values and non-tablets
             // change nothing here.
@@ -137,13 +137,13 @@ public class HelpFragment extends l {
 
                 // The home fragment goes into the frame first, then a fresh HelpFragment. Keep
                 // this order so help is what ends up shown after home is rebuilt.
-                d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, homeFragment).b();
-                d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, new HelpFragment()).b();
+                d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, homeFragment).commit();
+                d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, new HelpFragment()).commit();
 
             } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-                d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, homeFragment).b();
-                d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, new HelpFragment()).b();
+                d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, homeFragment).commit();
+                d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, new HelpFragment()).commit();
             }
         }
 

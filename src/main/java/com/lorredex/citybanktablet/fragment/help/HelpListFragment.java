@@ -2,7 +2,7 @@ package com.lorredex.citybanktablet.fragment.help;
 
 import android.os.Bundle;
 import android.support.v4.a.l;
-import android.support.v4.view.af;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,40 +38,40 @@ public class HelpListFragment extends l {
             case 0:
                 // R.bool.tablet picks between tablet and mobile text only for deposit and card.
                 // The other topics share one text set.
-                boolean tablet = e().getBoolean(R.bool.tablet);
+                boolean tablet = getResources().getBoolean(R.bool.tablet);
                 if (tablet) {
-                    titles.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_tablet_deposit_title))));
-                    descriptions.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_tablet_deposit_desc))));
+                    titles.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_tablet_deposit_title))));
+                    descriptions.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_tablet_deposit_desc))));
                 } else {
-                    titles.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_mobile_deposit_title))));
-                    descriptions.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_mobile_deposit_desc))));
+                    titles.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_mobile_deposit_title))));
+                    descriptions.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_mobile_deposit_desc))));
                 }
                 break;
 
             case 1:
-                tablet = e().getBoolean(R.bool.tablet);
+                tablet = getResources().getBoolean(R.bool.tablet);
                 if (tablet) {
-                    titles.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_tablet_card_title))));
-                    descriptions.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_tablet_card_desc))));
+                    titles.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_tablet_card_title))));
+                    descriptions.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_tablet_card_desc))));
                 } else {
-                    titles.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_mobile_card_title))));
-                    descriptions.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_mobile_card_desc))));
+                    titles.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_mobile_card_title))));
+                    descriptions.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_mobile_card_desc))));
                 }
                 break;
 
             case 2:
-                titles.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_cheque_title))));
-                descriptions.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_cheque_desc))));
+                titles.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_cheque_title))));
+                descriptions.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_cheque_desc))));
                 break;
 
             case 3:
-                titles.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_facility_title))));
-                descriptions.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_facility_desc))));
+                titles.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_facility_title))));
+                descriptions.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_facility_desc))));
                 break;
 
             case 4:
-                titles.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_setting_title))));
-                descriptions.addAll(new ArrayList<>(Arrays.asList(e().getStringArray(R.array.help_setting_desc))));
+                titles.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_setting_title))));
+                descriptions.addAll(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.help_setting_desc))));
                 break;
         }
 
@@ -86,14 +86,14 @@ public class HelpListFragment extends l {
             item.setId(i);
             items.add(item);
         }
-        listView.setAdapter(new DetailAdapter(c(), items));
+        listView.setAdapter(new DetailAdapter(getContext(), items));
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.help_pager_fragment, container, false);
 
-        af.c(view, 50);
+        ViewCompat.setElevation(view, 50);
 
         // listView must be assigned before loadItems runs, because loadItems sets its adapter.
         listView = (ListView) view.findViewById(R.id.listView_help_pager);
@@ -104,10 +104,10 @@ public class HelpListFragment extends l {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = b();
+        Bundle args = getArguments();
         // A missing "position" key reads as 0, the deposit topic.
         position = args.getInt("position");
     }

@@ -3,7 +3,7 @@ package com.lorredex.citybanktablet.fragment.history;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.a.l;
-import android.support.v4.view.af;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,21 +44,21 @@ public class HistoryPagerFragment extends l {
 	private ArrayList<String> commandCodes, jsonObjects, dates;
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		this.position = b().getInt("position");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.position = getArguments().getInt("position");
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.history_pager_fragment, container, false);
 
-		af.c(view, 50.0f);
+		ViewCompat.setElevation(view, 50.0f);
 
 		int i;
-		PreferenceStore store = new PreferenceStore(c());
-		styler = new TransferDialogHelper(c());
+		PreferenceStore store = new PreferenceStore(getContext());
+		styler = new TransferDialogHelper(getContext());
 
 		historyList = (ExpandableListView) view.findViewById(R.id.expendableListView_history_pager);
 
@@ -105,7 +105,7 @@ public class HistoryPagerFragment extends l {
 			if (isExist) {
 				historyList.setGroupIndicator(null);
 				historyList.setChildIndicator(null);
-				a(historyList);
+				registerForContextMenu(historyList);
 				setGroups(buildGroups());
 			}
 			break;
@@ -119,7 +119,7 @@ public class HistoryPagerFragment extends l {
 			if (isExist) {
 				historyList.setGroupIndicator(null);
 				historyList.setChildIndicator(null);
-				a(historyList);
+				registerForContextMenu(historyList);
 				setGroups(buildGroups());
 			}
 			break;
@@ -133,7 +133,7 @@ public class HistoryPagerFragment extends l {
 			if (isExist) {
 				historyList.setGroupIndicator(null);
 				historyList.setChildIndicator(null);
-				a(historyList);
+				registerForContextMenu(historyList);
 				setGroups(buildGroups());
 			}
 			break;
@@ -147,7 +147,7 @@ public class HistoryPagerFragment extends l {
 			if (isExist) {
 				historyList.setGroupIndicator(null);
 				historyList.setChildIndicator(null);
-				a(historyList);
+				registerForContextMenu(historyList);
 				setGroups(buildGroups());
 			}
 			break;
@@ -163,7 +163,7 @@ public class HistoryPagerFragment extends l {
 			if (isExist) {
 				historyList.setGroupIndicator(null);
 				historyList.setChildIndicator(null);
-				a(historyList);
+				registerForContextMenu(historyList);
 				setGroups(buildGroups());
 			}
 			break;
@@ -964,7 +964,7 @@ public class HistoryPagerFragment extends l {
 				list.add(resultItem);
 			}
 
-			DetailAdapter adapter = new DetailAdapter(c(), list);
+			DetailAdapter adapter = new DetailAdapter(getContext(), list);
 			l.setAdapter(adapter);
 
 			styler.setListHeightToContent(l);

@@ -170,7 +170,7 @@ public class BranchListFragment extends l {
 
         //create an adapter to fill the list view
 
-        BranchAdapter adapter = new BranchAdapter(c(),branchCodes,branchNames,branchCities);
+        BranchAdapter adapter = new BranchAdapter(getContext(),branchCodes,branchNames,branchCities);
         // A new adapter on each call, built from the lists just filtered, so adapter positions
         // line up with the seven lists.
         branchListView.setAdapter(adapter);
@@ -180,7 +180,7 @@ public class BranchListFragment extends l {
     //this is entry point of each fragment
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         //inflate views from layout
 
@@ -188,13 +188,13 @@ public class BranchListFragment extends l {
 
         //initialize needed variables'
 
-        uiHelper = new TransferDialogHelper(c());
-        prefs = new PreferenceStore(c());
+        uiHelper = new TransferDialogHelper(getContext());
+        prefs = new PreferenceStore(getContext());
 
         // With no arguments beforeLogin stays false, so the HomeActivity path is used.
-        if (b() != null && !b().isEmpty()){
+        if (getArguments() != null && !getArguments().isEmpty()){
 
-            beforeLogin = b().getBoolean("before_login");
+            beforeLogin = getArguments().getBoolean("before_login");
         }
 
         if (beforeLogin){
@@ -251,7 +251,7 @@ public class BranchListFragment extends l {
 
                 //put arguments to detail fragment
 
-                branchDetailFragment.b(arguments);
+                branchDetailFragment.setArguments(arguments);
 
                 //show detail fragment in the activity's frame
 
@@ -259,11 +259,11 @@ public class BranchListFragment extends l {
 
                     // The frame id must belong to the activity that beforeLogin selects: the
                     // before-login frame here, the home frame below.
-                    d().e().a().a((String) null).b(R.id.frameLayout_activity_before_login_frame, branchDetailFragment).b();
+                    d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_before_login_frame, branchDetailFragment).commit();
 
                 }else {
 
-                    d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, branchDetailFragment).b();
+                    d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, branchDetailFragment).commit();
                 }
             }
         });
@@ -309,8 +309,8 @@ public class BranchListFragment extends l {
      * Shows the full unfiltered list again, even if the search box still holds text.
      */
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
 
         //start filtering by given query
 
@@ -322,11 +322,11 @@ public class BranchListFragment extends l {
      * hideKeyboard casts its argument to Activity.
      */
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
 
         //hide shown keyboard
 
-        hideKeyboard(c());
+        hideKeyboard(getContext());
     }
 }

@@ -43,7 +43,7 @@ public class PublicServiceFragment extends l {
         menuItems.clear();
 
         // Only phones get this entry, and the tablet switch has no case for it.
-        if (!e().getBoolean(R.bool.tablet)) {
+        if (!getResources().getBoolean(R.bool.tablet)) {
             MenuItem item = new MenuItem();
             item.a(a(R.string.deposit_management_sms));
             item.b("");
@@ -104,7 +104,7 @@ public class PublicServiceFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater
@@ -115,12 +115,12 @@ public class PublicServiceFragment extends l {
 
         // Must be set before the listeners below can run, since the click and check-change
         // handlers both read it.
-        preferences = new PreferenceStore(c());
+        preferences = new PreferenceStore(getContext());
         populateItems();
 
         ListView listView = (ListView) view.findViewById(R.id.listView_fragment_public_service);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        listView.setAdapter(new CardMenuAdapter(c(), menuItems));
+        listView.setAdapter(new CardMenuAdapter(getContext(), menuItems));
         // Positions are indices into menuItems as built by populateItems, so the same position
         // means a different screen on tablet and phone.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -134,48 +134,48 @@ public class PublicServiceFragment extends l {
                 ManagementAccountFragment accountFragment = new ManagementAccountFragment();
                 bundle = new Bundle();
                 // Tablet positions 0 to 6 correspond to phone positions 1 to 7.
-                if (e().getBoolean(R.bool.tablet)) {
+                if (getResources().getBoolean(R.bool.tablet)) {
                     switch (position) {
                         // All five account-management entries open ManagementAccountFragment and
                         // differ only in the top_title and action values it receives.
                         case 0:
                             bundle.putString("top_title", a(R.string.des_deposit_management));
                             bundle.putString("action", "DesDeposit");
-                            accountFragment.b(bundle);
-                            d().e().a().a((String) null).
-                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                            accountFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
+                                    replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 1:
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
-                            accountFragment.b(bundle);
-                            d().e().a().a((String) null).
-                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                            accountFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
+                                    replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 2:
                             bundle.putString("top_title", a(R.string.des_card_management));
                             bundle.putString("action", "DesCard");
-                            accountFragment.b(bundle);
-                            d().e().a().a((String) null).
-                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                            accountFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
+                                    replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 3:
                             bundle.putString("top_title", a(R.string.manage_sheba));
                             bundle.putString("action", "DesSheba");
-                            accountFragment.b(bundle);
-                            d().e().a().a((String) null).
-                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                            accountFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
+                                    replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 4:
                             bundle.putString("top_title", a(R.string.manage_facility_no));
                             bundle.putString("action", "DesFacility");
-                            accountFragment.b(bundle);
-                            d().e().a().a((String) null).
-                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                            accountFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
+                                    replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 5:
                             fragment = new ChangePasswordFragment();
-                            d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, fragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, fragment).commit();
                             break;
                         // Changing the username reuses ChangePinFragment. It is told apart only by
                         // the action value CHANGE_USERNAME and an empty my_account.
@@ -184,8 +184,8 @@ public class PublicServiceFragment extends l {
                             bundle.putString("top_title", a(R.string.change_username));
                             bundle.putString("action", CommandCode.CHANGE_USERNAME.name());
                             bundle.putString("my_account", "");
-                            fragment.b(bundle);
-                            d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, fragment).b();
+                            fragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, fragment).commit();
                             break;
                     }
                 } else {
@@ -197,7 +197,7 @@ public class PublicServiceFragment extends l {
                             if (preferences.getBoolean("LoginInternet")) {
                                 if (preferences.getBoolean("Internet")) {
                                     fragment = new SelectedDepositFragment();
-                                    d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, fragment).b();
+                                    d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, fragment).commit();
                                 } else {
                                     new SweetAlertDialog(d(), 1)
                                             .a(d().getString(R.string.error))
@@ -216,49 +216,49 @@ public class PublicServiceFragment extends l {
                         case 1:
                             bundle.putString("top_title", a(R.string.des_deposit_management));
                             bundle.putString("action", "DesDeposit");
-                            accountFragment.b(bundle);
-                            d().e().a().a((String) null).
-                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                            accountFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
+                                    replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 2:
                             bundle.putString("top_title", a(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
-                            accountFragment.b(bundle);
-                            d().e().a().a((String) null).
-                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                            accountFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
+                                    replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 3:
                             bundle.putString("top_title", a(R.string.des_card_management));
                             bundle.putString("action", "DesCard");
-                            accountFragment.b(bundle);
-                            d().e().a().a((String) null).
-                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                            accountFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
+                                    replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 4:
                             bundle.putString("top_title", a(R.string.manage_sheba));
                             bundle.putString("action", "DesSheba");
-                            accountFragment.b(bundle);
-                            d().e().a().a((String) null).
-                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                            accountFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
+                                    replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 5:
                             bundle.putString("top_title", a(R.string.manage_facility_no));
                             bundle.putString("action", "DesFacility");
-                            accountFragment.b(bundle);
-                            d().e().a().a((String) null).
-                                    b(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").b();
+                            accountFragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).
+                                    replace(R.id.frameLayout_activity_home_frame, accountFragment, "ManagementAccountFragment").commit();
                             break;
                         case 6:
                             fragment = new ChangePasswordFragment();
-                            d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, fragment).b();
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, fragment).commit();
                             break;
                         case 7:
                             fragment = new ChangePinFragment();
                             bundle.putString("top_title", a(R.string.change_username));
                             bundle.putString("action", CommandCode.CHANGE_USERNAME.name());
                             bundle.putString("my_account", "");
-                            fragment.b(bundle);
-                            d().e().a().a((String) null).b(R.id.frameLayout_activity_home_frame, fragment).b();
+                            fragment.setArguments(bundle);
+                            d().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frameLayout_activity_home_frame, fragment).commit();
                             break;
                     }
                 }
@@ -268,7 +268,7 @@ public class PublicServiceFragment extends l {
         // The Internet option is shown on phones only, but the check box below is still bound on
         // tablets.
         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.RelativeLayout_public_service_internet);
-        if (e().getBoolean(R.bool.tablet)) {
+        if (getResources().getBoolean(R.bool.tablet)) {
             relativeLayout.setVisibility(View.GONE);
         } else {
             relativeLayout.setVisibility(View.VISIBLE);

@@ -48,17 +48,17 @@ public class ShebaFragment extends l {
     private int orientation;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_sheba, container, false);
         // Kept so that onConfigurationChanged dismisses the picker only on a real orientation
         // change.
-        orientation = e().getConfiguration().orientation;
-        shebaListPicker = new TransferDialogHelper(c());
+        orientation = getResources().getConfiguration().orientation;
+        shebaListPicker = new TransferDialogHelper(getContext());
         // Without arguments, beforeLogin stays false and no title is set.
-        if ((b() != null) && (!b().isEmpty())) {
-            beforeLogin = b().getBoolean("before_login");
+        if ((getArguments() != null) && (!getArguments().isEmpty())) {
+            beforeLogin = getArguments().getBoolean("before_login");
             if (beforeLogin) {
                 if (d() instanceof BeforeLoginActivity) {
                     ((BeforeLoginActivity) d()).updateForFragment("ShebaFragment", a(R.string.receive_sheba));
@@ -70,7 +70,7 @@ public class ShebaFragment extends l {
             }
         }
 
-        preferences = new PreferenceStore(c());
+        preferences = new PreferenceStore(getContext());
         // Same per-user key scheme as the deposit lists. A national code of 123 reads
         // "123AccountNoList", and without a code the plain keys are used.
         if (preferences.getString("NationalCode") != null) {
@@ -134,20 +134,20 @@ public class ShebaFragment extends l {
                     if (internetEnabled) {
                         // Tablets skip the network check and always send here. The request type is
                         // PUBLIC_SHEBA before login and SHEBA after.
-                        if (shebaListPicker.isNetworkAvailable() || e().getBoolean(R.bool.tablet)) {
+                        if (shebaListPicker.isNetworkAvailable() || getResources().getBoolean(R.bool.tablet)) {
                             requestType = beforeLogin ? CommandCode.PUBLIC_SHEBA : CommandCode.SHEBA;
-                            requestText = new DepositRequest(beforeLogin, requestType, depositNoEdit.getText().toString()).buildRequest(c());
-                            commandSender = new CommandSender(c());
+                            requestText = new DepositRequest(beforeLogin, requestType, depositNoEdit.getText().toString()).buildRequest(getContext());
+                            commandSender = new CommandSender(getContext());
                             commandSender.sendCommand(requestText);
-                        } else if (!e().getBoolean(R.bool.tablet)) {
-                            SweetAlertDialog pDialog = new SweetAlertDialog(c(), 3);
+                        } else if (!getResources().getBoolean(R.bool.tablet)) {
+                            SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), 3);
                             pDialog.a("");
                             pDialog.b(a(R.string.internet_off_use_sms));
                             pDialog.d(a(R.string.yes));
                             pDialog.b(new SweetAlertDialog.OnSweetClickListener() {
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     preferences.putBoolean2("Internet", false);
-                                    Toast.makeText(c(), ShebaFragment.this.a(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getContext(), ShebaFragment.this.a(R.string.msg_switch_to_sms), Toast.LENGTH_LONG).show();
                                     sendSheba();
                                     sweetAlertDialog.dismiss();
                                 }
@@ -162,12 +162,12 @@ public class ShebaFragment extends l {
                         }
                     } else {
                         // With Internet off only phones send, and a tablet click does nothing.
-                        if (!e().getBoolean(R.bool.tablet)) {
+                        if (!getResources().getBoolean(R.bool.tablet)) {
                             sendSheba();
                         }
                     }
                 } else {
-                    new SweetAlertDialog(c(), 1)
+                    new SweetAlertDialog(getContext(), 1)
                             .a(a(R.string.error))
                             .b(a(R.string.fill_values))
                             .d(a(R.string.close))
@@ -188,19 +188,19 @@ public class ShebaFragment extends l {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && d().checkSelfPermission(Manifest.permission.SEND_SMS)
                     != PackageManager.PERMISSION_GRANTED) {
-            a(new String[]{
+            requestPermissions(new String[]{
                     Manifest.permission.SEND_SMS
             }, 102);
         } else {
             requestType = beforeLogin ? CommandCode.PUBLIC_SHEBA : CommandCode.SHEBA;
-            String requestText = new DepositRequest(beforeLogin, requestType, this.depositNoEdit.getText().toString()).buildRequest(c());
-            commandSender = new CommandSender(c());
+            String requestText = new DepositRequest(beforeLogin, requestType, this.depositNoEdit.getText().toString()).buildRequest(getContext());
+            commandSender = new CommandSender(getContext());
             commandSender.sendCommand(requestText);
         }
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 102:
                 // An empty result array, as from an interrupted request, counts as a denial.
@@ -216,8 +216,8 @@ public class ShebaFragment extends l {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
         // Hides the soft keyboard of the focused view, and does nothing when no view has focus.
         View view = this.d().getCurrentFocus();
         if (view != null) {
