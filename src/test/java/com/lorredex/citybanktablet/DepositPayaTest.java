@@ -148,6 +148,9 @@ public class DepositPayaTest extends BankTest {
         put(form, R.id.editText_paya_des_sheba_no, "310170000000100987654322");
         tap(form, R.id.button_paya_confirm);
         assertDialog(home, R.string.msg_invalid_sheba_code);
+        put(form, R.id.editText_paya_des_sheba_no, "ir" + SARA_SHEBA.substring(2)); // a letter in it
+        tap(form, R.id.button_paya_confirm);
+        assertDialog(home, R.string.msg_invalid_sheba_code);
         put(form, R.id.editText_paya_des_sheba_no, SARA_SHEBA);
         put(form, R.id.editText_paya_amount, "150000001");
         tap(form, R.id.button_paya_confirm);

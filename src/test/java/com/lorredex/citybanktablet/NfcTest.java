@@ -128,8 +128,8 @@ public class NfcTest extends BankTest {
         assertTrue(texts(frame(before)), texts(frame(before)).contains("9832-0000-1111-2222"));
         PreferenceStore prefs = new PreferenceStore(before);
         String stored = prefs.getStringList("NFCCardList").get(0);
-        assertTrue(!stored.contains("9832000011112222") && StringUtil.decryptWithKey(stored).equals("9832000011112222"));
-        assertEquals("A1B2C3D4E5F60718", StringUtil.decryptWithKey(prefs.getStringList("NFCTokenList").get(0)));
+        assertTrue(!stored.contains("9832000011112222") && StringUtil.decryptWithKey(before, stored).equals("9832000011112222"));
+        assertEquals("A1B2C3D4E5F60718", StringUtil.decryptWithKey(before, prefs.getStringList("NFCTokenList").get(0)));
 
         prefs.putBoolean2("Internet", false);
         click(before, R.id.imageView_activity_before_login_sync);

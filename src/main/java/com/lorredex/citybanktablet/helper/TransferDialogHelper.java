@@ -56,12 +56,12 @@ public class TransferDialogHelper {
      * the end, behind the account part and the numeric form of the country letters. The result
      * must leave remainder 1 mod 97, as in the ISO 13616 IBAN check. The first two characters are
      * never read. Example: "IR" + "12" + 22 digits becomes those 22 digits + "1827" + "12", 28
-     * digits in all.
+     * digits in all. Anything but digits after the first two characters is refused.
      */
     private boolean isValidIban(String iban) {
         boolean valid = false;
 
-        if (iban.length() == 26) {
+        if (iban.length() == 26 && isAllDigits(iban.substring(2))) {
             String checkSum = iban.substring(2, 4);
             // "IR" is encoded as 18 27 and moved behind the account part with the check digits
             String s2 = iban.substring(4).concat("18").concat("27").concat(checkSum);
@@ -89,8 +89,7 @@ public class TransferDialogHelper {
             if (mod > 97) {
                 mod = mod % 97;
             }
-            // Every character from index 2 on must be a decimal digit. Anything else makes
-            // Integer.valueOf throw NumberFormatException, and nothing in this class catches it.
+            // Every character from index 2 on must be a decimal digit; isValidIban passes no other.
             mod = mod * 10 + Integer.valueOf(s.substring(i, i + 1));
         }
 

@@ -1,5 +1,9 @@
 package com.lorredex.citybanktablet.request;
 
+import android.content.Context;
+
+import com.lorredex.citybanktablet.helper.PreferenceStore;
+
 import java.security.SecureRandom;
 
 import org.bouncycastle.util.encoders.Hex;
@@ -135,11 +139,20 @@ public class StringUtil {
 	
 	
 	
-	// The local key for stored NFC card data: a value each build should replace with its own.
-	private static final String LOCAL_KEY_HEX = "A7356EA2C82AEAC3F7AB132BB8B27E6A";
+	// The local key for stored NFC card data: drawn at random on this install's first use and kept
+	// in its preferences, so no build carries it.
+	private static byte[] localKey(Context context) {
+		PreferenceStore prefs = new PreferenceStore(context);
+		if (prefs.getString("LocalKey").isEmpty()) {
+			byte[] key = new byte[16];
+			new SecureRandom().nextBytes(key);
+			prefs.putString2("LocalKey", new String(Hex.encode(key)));
+		}
+		return Hex.decode(prefs.getString("LocalKey"));
+	}
 
-	public static String encryptWithKey(String message){
-		byte[] encryptedBytes = EcCrypto.encryptAes(message.getBytes(), Hex.decode(LOCAL_KEY_HEX));
+	public static String encryptWithKey(Context context, String message){
+		byte[] encryptedBytes = EcCrypto.encryptAes(message.getBytes(), localKey(context));
 		// Returns null when encryptAes returns null.
 		if (null != encryptedBytes){
 			message = new String(Hex.encode(encryptedBytes));
@@ -150,8 +163,8 @@ public class StringUtil {
 
 	}
 
-	public static String decryptWithKey(String message){
-		byte[] encryptedBytes = EcCrypto.decryptAes(Hex.decode(message), Hex.decode(LOCAL_KEY_HEX));
+	public static String decryptWithKey(Context context, String message){
+		byte[] encryptedBytes = EcCrypto.decryptAes(Hex.decode(message), localKey(context));
 		message = new String(encryptedBytes);
 		return message;
 	}

@@ -40,8 +40,8 @@ class AccountListStore {
                     // Entries with an empty id are skipped. A missing id or title throws and ends
                     // parsing.
                     if (!c.getString("id").isEmpty()) {
-                        accountNoList.add(c.getString("id"));
                         cardNameList.add(c.getString("title"));
+                        accountNoList.add(c.getString("id"));
                         entity_list.add("DesCard");
                     }
 
@@ -66,8 +66,8 @@ class AccountListStore {
                 for (int i = 0; i < desDepositAccount.length(); i++) {
                     JSONObject c = desDepositAccount.getJSONObject(i);
                     if (!c.getString("id").isEmpty()) {
-                        accountNoList.add(c.getString("id"));
                         cardNameList.add(c.getString("title"));
+                        accountNoList.add(c.getString("id"));
                         entity_list.add("DesDeposit");
                     }
                 }
@@ -76,8 +76,8 @@ class AccountListStore {
                 for (int i = 0; i < desFacility.length(); i++) {
                     JSONObject c = desFacility.getJSONObject(i);
                     if (!c.getString("id").isEmpty()) {
-                        accountNoList.add(c.getString("id"));
                         cardNameList.add(c.getString("title"));
+                        accountNoList.add(c.getString("id"));
                         entity_list.add("DesFacility");
                     }
                 }

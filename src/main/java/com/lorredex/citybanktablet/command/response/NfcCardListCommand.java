@@ -61,9 +61,9 @@ public class NfcCardListCommand extends AbstractResponseHandler {
 
                 // Each value goes through StringUtil.encryptWithKey before storing, so the lists
                 // never hold the payload text as received.
-                cardNumberList.add(StringUtil.encryptWithKey(card[0]));
-                expireDateList.add(StringUtil.encryptWithKey(card[1]));
-                tokenList.add(StringUtil.encryptWithKey(card[2]));
+                cardNumberList.add(StringUtil.encryptWithKey(context, card[0]));
+                expireDateList.add(StringUtil.encryptWithKey(context, card[1]));
+                tokenList.add(StringUtil.encryptWithKey(context, card[2]));
             }
 
 

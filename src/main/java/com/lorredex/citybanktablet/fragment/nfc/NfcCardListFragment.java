@@ -44,7 +44,7 @@ public class NfcCardListFragment extends l {
 		ArrayList<String> tempExpireDates = new ArrayList<>();
 		if (filter != null) {
 			for (int i = 0; i < cardNumbers.size(); i++) {
-				if (StringUtil.decryptWithKey(cardNumbers.get(i)).contains(filter)) {
+				if (StringUtil.decryptWithKey(getContext(), cardNumbers.get(i)).contains(filter)) {
 					tempNumbers.add(cardNumbers.get(i));
 					tempTokens.add(cardTokens.get(i));
 					tempExpireDates.add(cardExpireDates.get(i));
@@ -58,12 +58,12 @@ public class NfcCardListFragment extends l {
 		for (int i = 0; i < tempNumbers.size(); i++) {
 			CardItem cardItem = new CardItem();
 			cardItem.setCardNumber(StringUtil.insertSeparator(
-					StringUtil.truncateAtDecimal(StringUtil.decryptWithKey(tempNumbers.get(i))), "-", 4, 1));
+					StringUtil.truncateAtDecimal(StringUtil.decryptWithKey(getContext(), tempNumbers.get(i))), "-", 4, 1));
 			cardItem.setActive(true);
 			cardItem.setChecked(false);
-			cardItem.setToken(StringUtil.decryptWithKey(tempTokens.get(i)));
-			cardItem.setExpireDate(StringUtil.decryptWithKey(tempExpireDates.get(i)));
-			cardItem.setBankIcon(transferDialogHelper.getBankLogo(StringUtil.decryptWithKey(tempNumbers.get(i)).substring(0, 6)));
+			cardItem.setToken(StringUtil.decryptWithKey(getContext(), tempTokens.get(i)));
+			cardItem.setExpireDate(StringUtil.decryptWithKey(getContext(), tempExpireDates.get(i)));
+			cardItem.setBankIcon(transferDialogHelper.getBankLogo(StringUtil.decryptWithKey(getContext(), tempNumbers.get(i)).substring(0, 6)));
 			cardItem.setIndex(i);
 			cardItems.add(cardItem);
 		}
